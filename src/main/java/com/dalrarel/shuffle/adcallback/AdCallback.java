@@ -1,0 +1,54 @@
+package com.dalrarel.shuffle.adcallback;
+
+import org.galvalor.stark.nativeads.k_2;
+import org.galvalor.stark.nativeads.p;
+
+/**
+ * Base class with a no-op body for every ad event, so a subclass overrides only the events it
+ * cares about; nothing here is abstract despite the modifier.
+ */
+public abstract class AdCallback {
+    public void onAdLoaded() {
+        // empty
+    }
+
+    public void onAdImpression(k_2 nativeAd) {
+        // empty
+    }
+
+    public void onAdError(p errorCode) {
+        // empty
+    }
+
+    public void onAdClosed() {
+        // empty
+    }
+
+    public void onAdClicked(k_2 nativeAd) {
+        // empty
+    }
+
+    public void onAdShown() {
+        // empty
+    }
+
+    public void onAdRewarded(k_2 nativeAd) {
+        // empty
+    }
+
+    public void onAdPaused() {
+        // empty
+    }
+
+    public void onAdResumed() {
+        // empty
+    }
+
+    public void onAdExpired() {
+        // empty
+    }
+
+    public void onAdDestroyed() {
+        // empty
+    }
+}

@@ -1,0 +1,42 @@
+package com.eltalor.common.download;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class CountingInputStream extends FilterInputStream {
+	long count = 0;
+	InputStream stream;
+	public CountingInputStream(InputStream in) {
+		super(in);
+		this.stream = in;
+	}
+	
+	 @Override
+	 public int read() throws IOException {
+	        int result = stream.read();
+	        count++;
+	        return result;
+	    }
+
+	    @Override
+	    public int read(byte[] b, int off, int len) throws IOException {
+	        int result = stream.read(b, off, len);
+	        count += result;
+	        return result;
+	    }
+
+	    @Override
+	    public int read(byte[] b) throws IOException {
+	        int result = stream.read(b);
+	        count += result;
+	        return result;
+	    }
+
+	    @Override
+	    public long skip(long n) throws IOException {
+	        long result = stream.skip(n);
+	        count += result;
+	        return result;
+	    }
+}

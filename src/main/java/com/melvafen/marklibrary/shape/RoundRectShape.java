@@ -1,0 +1,33 @@
+package com.melvafen.marklibrary.shape;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+/**
+ * Rounded rectangle around the stored rect, moved by the given centre and grown by the padding.
+ */
+public class RoundRectShape implements Shape {
+    private int width = 0;
+    private int height = 0;
+    private final RectF rectF = new RectF();
+    private Rect rect;
+
+    public RoundRectShape(Rect rect) {
+        this.height = rect.height();
+        this.width = rect.width();
+        this.rect = rect;
+    }
+
+    @Override
+    public void draw(Canvas canvas, Paint mWindowPaint, int centerX, int centerY, int padding) {
+        if(!rect.isEmpty()){
+            // Rect coordinates are added to the centre, so the rect is treated as relative to it,
+            // not as absolute screen positions.
+            rectF.set(rect.left + centerX - padding, rect.top + centerY - padding, rect.right + centerX + padding, rect.bottom + centerY + padding);
+            // The corner radius equals the padding, so a padding of zero gives square corners.
+            canvas.drawRoundRect(rectF, padding, padding, mWindowPaint);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.renvavan.emoji.input.f;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.renvavan.emoji.app.AppApplication;
+import com.renvavan.emoji.input.util.LocaleHelper;
+import com.renvavan.emoji.input.util.SimInfoHelper;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.d.a.f.ae;
+import org.d.a.f.al;
+import org.d.a.f.c_2;
+import org.d.a.f.j_2;
+import org.homeplanet.c.d_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClientParams {
+
+    public static void fillClientParams(JSONObject jsonObject) throws JSONException {
+        Context context = AppApplication.getAppContext();
+        String pkgName = context.getPackageName();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        jsonObject.put("client_id", c_2.a(context, (String) null));
+        jsonObject.put("pid", 340);
+        jsonObject.put("channel_id", d_2.c(context));
+        jsonObject.put("version_code", ae.c(context, pkgName));
+        jsonObject.put("version_name", "1.5.4.1037");
+        jsonObject.put("current_mcc_mnc", SimInfoHelper.getMccMnc(context));
+        jsonObject.put("locale", LocaleHelper.getLocaleName());
+        jsonObject.put("package_name", pkgName);
+        jsonObject.put("screenWidth", metrics.widthPixels);
+        jsonObject.put("screenHeight", metrics.heightPixels);
+        jsonObject.put("network_operator", al.c(context));
+        jsonObject.put("client_time", j_2.a(new Date(), "yyyyMMddHHmmss"));
+        jsonObject.put("local_zone", TimeZone.getDefault().getRawOffset());
+        jsonObject.put("tags", "GP");
+        jsonObject.put("update_time", ae.e(context, context.getPackageName()));
+        jsonObject.put("install_time", ae.d(context, context.getPackageName()));
+    }
+
+    public static String getRsaPublicKey() {
+        return "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnW9ZjVvt1VUtw8f+ELStoe0kdVEb7l+WuSWDZDCepIg2kfeDPQWWdSqJFCKQG78VA3hr/pHU4ud4h9HNXx3ImG32xaxiaBoGIVMnMWFCu1ADiWRhUW9Wc6NRxXmIn+w0HNp7qWTJfbxxaHe2Lg+Hf9TxK/6ZJ4V89kph8qHfcnwIDAQAB";
+    }
+
+    public static String getEncryptedConfig() {
+        return "Ho3LOjaNCPd0XQ9dcLP1avy0CaaMRwE2ARIFs5ss04KxQvC6TASlwl3rIg4ofwMfancOZ/u50jieBFJtMJdsbhPFrKlfmUDx9nd/zxz/gLP1Lnr6A/fyhaLgNAwLFWdI3kxlo0ivM7DSJ5LLmSSOn+xyWB72FsQpXZOK/gMehxs=";
+    }
+}

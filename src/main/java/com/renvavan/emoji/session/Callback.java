@@ -1,0 +1,4 @@
+package com.renvavan.emoji.session;
+
+public interface Callback {
+}

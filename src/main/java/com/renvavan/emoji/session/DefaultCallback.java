@@ -1,0 +1,4 @@
+package com.renvavan.emoji.session;
+
+public class DefaultCallback implements Callback {
+}

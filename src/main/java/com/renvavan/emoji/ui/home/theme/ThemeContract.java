@@ -1,0 +1,46 @@
+package com.renvavan.emoji.ui.home.theme;
+
+import android.view.View;
+
+import com.eltalor.common.base.presenter.BasePresenter;
+import com.eltalor.common.base.presenter.BaseView;
+import com.renvavan.emoji.ui.theme.NetThemeBean;
+
+import java.util.List;
+
+/**
+ * Contract between the theme list fragment (View2) and ThemePresenter; some method names don't
+ * match what they do, so read the implementations.
+ */
+public interface ThemeContract {
+    interface Presenter extends BasePresenter {
+        void showTheme(NetThemeBean bean);
+
+        /**
+         * Implemented as contacts import, not an activity lookup.
+         */
+        void getActivity();
+
+        /**
+         * Implemented as loading the next page of themes.
+         */
+        void hideLoading();
+
+        /**
+         * Implemented as dismissing the preview popup.
+         */
+        void retry();
+
+        void release();
+    }
+
+    interface View2 extends BaseView<ThemeContract.Presenter> {
+        void showThemes(List<NetThemeBean> themes, boolean init, boolean hasMore);
+
+        void setHasMore(boolean hasMore);
+
+        View getRootView();
+
+        void updateItem(int position);
+    }
+}

@@ -1,0 +1,132 @@
+package com.renvavan.emoji.ui.toolbar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import b.f_2;
+import b.h_2;
+
+import com.bumptech.glide.g.b.k_2;
+import com.bumptech.glide.g_2;
+import com.renvavan.emoji.app.AppApplication;
+import com.renvavan.emoji.repository.CircleTransformation;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.theme.ThemeResources;
+
+import org.uma.utils.DensityUtils;
+
+public class TransitionView extends FrameLayout {
+
+    private int iconPadding;
+    private Drawable placeholder;
+
+    private ImageView startIcon;
+    private ImageView endIcon;
+    private String avatarUrl;
+
+    public TransitionView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public TransitionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        inflate(context, R.layout.view_transition, this);
+        startIcon = (ImageView) findViewById(R.id.start_icon);
+        endIcon = (ImageView) findViewById(R.id.end_icon);
+        iconPadding = DensityUtils.dp2px(context, 6.0F);
+    }
+
+    /**
+     * Sets startIcon before its null check, so startIcon must already be inflated.
+     */
+    public void showIcon(Drawable icon, boolean isStart) {
+        startIcon.setImageDrawable(icon);
+        // Uses the placeholder set through setAccountResId; it is null until that is called.
+        endIcon.setImageDrawable(placeholder);
+        if (startIcon != null) {
+            startIcon.setPadding(0, 0, 0, 0);
+        }
+        if (isStart) {
+            startIcon.setVisibility(View.VISIBLE);
+            endIcon.setVisibility(View.INVISIBLE);
+        } else {
+            endIcon.setVisibility(View.VISIBLE);
+            startIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void reset() {
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE) {
+            if (!TextUtils.isEmpty(avatarUrl)) {
+                // load the avatar again after a 200 ms delay
+                h_2.a(200L).c(new f_2<Void, Void>() {
+                    @Override
+                    public Void b(h_2<Void> task) {
+                        setAvatar(avatarUrl);
+                        return null;
+                    }
+                }, h_2.b_4);
+            }
+        }
+    }
+
+    public void setAvatar(String url) {
+        avatarUrl = url;
+
+        if (startIcon != null) {
+            startIcon.setVisibility(View.VISIBLE);
+            startIcon.setAlpha(1.0f);
+        }
+
+        if (endIcon != null) {
+            endIcon.setVisibility(View.INVISIBLE);
+            endIcon.setAlpha(1.0f);
+        }
+
+        if (startIcon != null) {
+            // Called on startIcon before a new load is started into it, so a new load replaces any
+            // earlier request on the same view.
+            g_2.a(startIcon);
+            g_2.b(getContext()).a(url).a(com.bumptech.glide.load.b.b_2.SOURCE).a(placeholder)
+                    .a(new com.bumptech.glide.load.g_2[]{new CircleTransformation(AppApplication.getAppContext())})
+                    .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+                @Override
+                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
+                        k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    if (startIcon != null) {
+                        // Padding is applied only once the avatar loads; showIcon sets it back to
+                        // zero for plain icons.
+                        startIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+                    }
+                    // Returning false lets the normal target set the image.
+                    return false;
+                }
+
+                @Override
+                public boolean a(Exception e, String model, k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                    return false;
+                }
+            }).a(startIcon);
+        }
+    }
+
+    public void setAccountResId(int accountResId) {
+        placeholder = ThemeResources.getInstance().getDrawable(accountResId);
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.renvavan.emoji.ui.toolbox.clipboard;
+
+import b.f_2;
+import b.h_2;
+
+import com.renvavan.emoji.ui.toolbox.clipboard.storage.ClipboardStorage;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+class ClipboardPresenter implements ClipboardStorage.ChangeListener,ClipboardContract.Presenter {
+    private ClipboardContract.View2 view;
+    private ClipboardStorage storage;
+
+    ClipboardPresenter(ClipboardContract.View2 view){
+        this.view=view;
+        this.view.setPresenter(this);
+        this.storage=ClipboardStorage.getInstance();
+        this.storage.setListener(this);
+    }
+
+    @Override
+    public void start() {
+        reloadClips();
+    }
+
+    private void reloadClips(){
+        try {
+            // Loads clips off the calling thread, then hands the result to the continuation run on
+            // h_2.b_4.
+            h_2.a(new Callable<List<String>>() {
+                @Override
+                public List<String> call() {
+                    return ClipboardStorage.getInstance().loadClips();
+                }
+            }).c(new f_2<List<String>, Void>() {
+                @Override
+                public Void b(h_2<List<String>> task) {
+                    List<String> list=task.e();
+                    // An empty list is passed as null so the view shows its empty label; a null
+                    // result shows nothing.
+                    if(list!=null && ClipboardPresenter.this.view!=null){
+                        if(list.size()>0){
+                            ClipboardPresenter.this.view.showClips(list);
+                        }
+                        else{
+                            ClipboardPresenter.this.view.showClips(null);
+                        }
+                    }
+                    return null;
+                }
+            }, h_2.b_4);
+        }
+        catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        // Unhooks from the shared storage so the singleton stops calling this presenter.
+        if(this.storage!=null){
+            this.storage.setListener(null);
+        }
+    }
+
+    @Override
+    public void clearClips() {
+        if(this.storage!=null){
+            this.storage.clearAll();
+        }
+    }
+
+    @Override
+    public void onHistoryChanged() {
+        // Also called from the storage worker thread after inserts and deletes.
+        if(this.view!=null){
+            reloadClips();
+        }
+    }
+
+}

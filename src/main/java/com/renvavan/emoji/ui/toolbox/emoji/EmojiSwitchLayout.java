@@ -1,0 +1,162 @@
+package com.renvavan.emoji.ui.toolbox.emoji;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import b.f_2;
+import b.h_2;
+
+import com.zalrelin.manager.ConsentCallback;
+import com.zalrelin.manager.ConsentManager;
+import com.zalrelin.manager.api.ModuleBuilder;
+import com.renvavan.emoji.ad.EmojiSwitchAdHelper;
+import com.renvavan.emoji.ad.NativeAdsListener;
+import com.renvavan.emoji.ad.holder.NativeAdHolder;
+import com.renvavan.emoji.app.AppApplication;
+import com.renvavan.emoji.theme.ThemeResources;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.repository.EmojiListManager;
+import com.renvavan.emoji.repository.ThemeSettings;
+import com.renvavan.emoji.ui.theme.BaseThemeBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.galvalor.stark.nativeads.ad;
+import org.galvalor.stark.nativeads.k_2;
+
+/**
+ * Horizontal strip of emoji themes shown in the toolbox. The list loads only after the
+ * "feature_shop" consent is agreed, and a native ad may then be inserted into it.
+ */
+public class EmojiSwitchLayout extends FrameLayout {
+    private static final String TAG = LogUtils.getTag("EmojiSwitchLayout", EmojiSwitchLayout.class);
+
+    private EmojiSwitchAdapter adapter;
+    private LinearLayoutManager layoutManager;
+
+    public EmojiSwitchLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.toolContentUniformStyle);
+    }
+
+    public EmojiSwitchLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater inflater = (LayoutInflater) AppApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The adapter must exist before applyStyleAttributes runs, since that step writes the icon
+        // color into it.
+        adapter = new EmojiSwitchAdapter(inflater);
+        applyStyleAttributes(context, attrs, defStyleAttr);
+        setupView(inflater);
+        // The items load only on agreement. On rejection the list stays empty.
+        ConsentManager.requestConsent(getContext(), "feature_shop", new ConsentCallback() {
+            @Override
+            protected void onAgreed(boolean showDialog, ArrayList<ModuleBuilder> consentedModules) {
+                loadEmojiItems();
+            }
+
+            @Override
+            protected void onRejected(boolean showDialog, ArrayList<ModuleBuilder> rejectedModules) {
+
+            }
+        });
+    }
+
+    private void setupView(LayoutInflater inflater) {
+        inflater.inflate(R.layout.theme_switch_content, this);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        // Showing the list marks the theme settings as not dirty.
+        ThemeSettings.getInstance().setDirty(false);
+    }
+
+    private void applyStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
+        TypedArray attrArray = null;
+        try {
+            attrArray = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
+                    defStyleAttr, R.style.ToolContentUniform);
+            // Index 1 of the ToolContentUniform styleable holds the color resource. If it is
+            // missing, -1 is passed through as the key.
+            int backgroundColorKey = attrArray.getResourceId(1, -1);
+            adapter.setIconColor(ThemeResources.getInstance().getColor(backgroundColorKey, -1));
+        } catch (Throwable ignored) {
+            // Ignore style lookup failures
+        } finally {
+            if (null != attrArray) {
+                attrArray.recycle();
+            }
+        }
+    }
+
+    /**
+     * The list is fetched off the calling thread through h_2, and the result is handled on the
+     * executor h_2.b_4. The ad is requested only after a non-null list has been set, so its insert
+     * position refers to real items.
+     */
+    private void loadEmojiItems() {
+        h_2.a(new Callable<List<BaseThemeBean>>() {
+            @Override
+            public List<BaseThemeBean> call() throws Exception {
+                return EmojiListManager.getInstance().getEmojiList();
+            }
+        }).a(new f_2<List<BaseThemeBean>, Void>() {
+            @Override
+            public Void b(h_2<List<BaseThemeBean>> task) {
+                if (task.e() != null) {
+                    adapter.setItems(task.e());
+                    loadNativeAd();
+                }
+                return null;
+            }
+        }, h_2.b_4);
+    }
+
+    private void loadNativeAd() {
+        final EmojiSwitchAdHelper adHelper = EmojiSwitchAdHelper.getInstance();
+        adHelper.setListener(new NativeAdsListener() {
+            @Override
+            public void onAdsLoaded(List<k_2> nativeAd3s) {
+                // Ads arriving while the view is hidden are dropped, and the helper is not
+                // released.
+                if (!isShown()) {
+                    return;
+                }
+                if (!nativeAd3s.isEmpty()) {
+                    k_2 nativeAd = nativeAd3s.iterator().next();
+                    ad ad = nativeAd.b();
+                    // An ad with no value from s().b() is not shown, and the helper is released.
+                    if (ad == null || ad.s() == null || TextUtils.isEmpty(ad.s().b())) {
+                        adHelper.release();
+                    } else {
+                        NativeAdHolder nativeAdHolder = new NativeAdHolder();
+                        nativeAdHolder.setNativeAd(nativeAd);
+                        // The ad goes just after the first visible item, so it appears on screen
+                        // without shifting the item the user is looking at.
+                        adapter.insertItem(layoutManager.findFirstVisibleItemPosition() + 1, nativeAdHolder);
+                    }
+                }
+            }
+        });
+        adHelper.loadAd();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The listener is cleared so a load that finishes after detach cannot touch this view or
+        // its adapter.
+        EmojiListManager.getInstance().release();
+        EmojiSwitchAdHelper.getInstance().setListener(null);
+        super.onDetachedFromWindow();
+    }
+
+}

@@ -1,0 +1,202 @@
+package com.renvavan.emoji.ui.toolbox.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.renvavan.emoji.input.LatinIME;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.settings.SettingsPrefs;
+import com.renvavan.emoji.theme.CustomThemeConfig;
+import com.renvavan.emoji.theme.ThemeResources;
+import com.renvavan.emoji.utils.TypefaceLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings page for choosing the typeface. The system font is always first, a theme font comes
+ * second when there is one, and then the bundled fonts follow.
+ */
+public class SettingTypefaceLayout extends LinearLayout{
+
+	private static final String TAG = "SettingTypefaceLayout";
+	private SharedPreferences preferences;
+	private GridView gridView;
+	private LatinIME latinIME;
+	private LayoutInflater layoutInflater;
+	private List<TypefaceItem> typefaces;
+	private String currentFont;
+	int textColor;
+
+	/**
+	 * Fields: a is the display text, b is the font file ("" means the system font and
+	 * "fonts/theme.ttf" means the theme's typeface), c is the text size.
+	 */
+	private class TypefaceItem {
+		public String a;
+		public String b;
+		public int c;
+
+		public TypefaceItem(String displayFont, String fileName,int fontSize) {
+			this.a = displayFont;
+			this.b = fileName;
+			this.c = fontSize;
+		}
+	}
+	
+	private final class TypefaceAdapter extends BaseAdapter {
+
+		public int getCount() {
+			return typefaces == null ? 0 : typefaces.size();
+		}
+
+		public Object getItem(int position) {
+			// Callers read the items from typefaces by position, never through this method.
+			return null;
+		}
+
+		public long getItemId(int position) {
+			return position;
+		}
+
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if(convertView==null){
+				convertView = layoutInflater.inflate(R.layout.setting_typeface_item, parent, false);
+			}
+			TextView fontText = (TextView) convertView.findViewById(R.id.tv_display_font);
+			TypefaceItem item = typefaces.get(position);
+			fontText.setText(item.a);
+			if("fonts/theme.ttf".equals(item.b)) {
+				fontText.setTypeface(ThemeResources.getInstance().getTypeface());
+			} else if(TextUtils.isEmpty(item.b)){
+				fontText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+			}else{
+				fontText.setTypeface(TypefaceLoader.getTypeface(getContext(), item.b));
+			}
+			fontText.setTextSize(item.c);
+			fontText.setTag(item.b);
+			fontText.setTextColor(textColor);
+			// Highlights the current font with the text colour at alpha 0x33, which is about 20%
+			// opacity.
+			if(currentFont.equals(item.b)){
+				fontText.setBackgroundColor(Color.argb(0x33, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
+			}else{
+				fontText.setBackgroundColor(0);
+			}
+			return convertView;
+		}
+		
+	}
+
+	public SettingTypefaceLayout(Context context, AttributeSet attrs){
+		super(context, attrs);
+		loadStyle(context, attrs);
+		loadTypefaces();
+		// loadStyle and loadTypefaces run first because the adapter reads textColor, typefaces and
+		// currentFont.
+		initViews();
+		
+	}
+	
+	public void setLatinIME(LatinIME latinIME){
+		this.latinIME = latinIME;
+	}
+	
+	private void initViews(){
+		layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		layoutInflater.inflate(R.layout.setting_typeface_page, this, true);
+		gridView = (GridView) findViewById(R.id.rl_grid_view);
+		gridView.setAdapter(new TypefaceAdapter());
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				TypefaceItem item = typefaces.get(position);
+				String to = TextUtils.isEmpty(item.b) ? "default" : item.b;
+				String from = SettingsPrefs.getTypefaceFile(preferences);
+				from = TextUtils.isEmpty(from) ? "default" : from ;
+				EventLogger.logChange("typeface", from, to);
+				// The saved file is set, but currentFont and the grid are not refreshed here, so
+				// the highlight stays on the old font until this view is built again.
+				SettingsPrefs.setTypefaceFile(preferences, item.b);
+				if(latinIME!=null){
+					latinIME.refreshKeyboard(true);
+				}
+			}
+		});
+	}
+	
+	private void loadTypefaces() {
+		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+		currentFont = SettingsPrefs.getTypefaceFile(preferences);
+		typefaces = new ArrayList<TypefaceItem>();
+		TypefaceItem item1 = new TypefaceItem(getResources().getString(R.string.system), "", 15);
+		typefaces.add(item1);
+		if(ThemeResources.getInstance().getTypeface()!=null){
+			TypefaceItem item = new TypefaceItem(getResources().getString(R.string.theme_font),
+						"fonts/theme.ttf", 14);
+			typefaces.add(item);
+			// If the user has never picked a font, the theme font is shown as the current one.
+			if(!SettingsPrefs.isTypefaceChosen(preferences)){
+	        	currentFont = "fonts/theme.ttf";
+	        }
+		}else if(ThemeResources.isCustomTheme() && !TextUtils.isEmpty(CustomThemeConfig.fontFile)){
+			if(!SettingsPrefs.isTypefaceChosen(preferences)){
+	        	// A custom theme's font has no entry in the grid, so only the current font changes
+	        	// and no item is highlighted.
+	        	currentFont =  CustomThemeConfig.fontFile;
+	        }
+		}else{
+			// The saved choice is the theme font but there is no theme typeface now, so the system
+			// font is highlighted instead.
+			if("fonts/theme.ttf".equals(currentFont)){
+				currentFont = "";
+			}
+		}
+		TypefaceItem item2 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_abrilfatface_regular.ttf", 16);
+		typefaces.add(item2);
+		TypefaceItem item3 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_high_tide.ttf", 15);
+		typefaces.add(item3);
+		TypefaceItem item4 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_josefinsans_semibold.ttf", 15);
+		typefaces.add(item4);
+		TypefaceItem item5 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_manifesto.ttf", 15);
+		typefaces.add(item5);
+		TypefaceItem item6 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_bradley_gratis.ttf", 18);
+		typefaces.add(item6);
+		TypefaceItem item7 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_waker.ttf", 18);
+		typefaces.add(item7);
+		TypefaceItem item8 = new TypefaceItem(getResources().getString(R.string.display_font_hello), "font_shlop_rg.ttf", 18);
+		typefaces.add(item8);
+	}
+	
+	private void loadStyle(Context context, AttributeSet attrs) {
+		TypedArray a = null;
+		try {
+			// 加载其他style属性
+			a = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
+					R.attr.toolContentUniformStyle, R.style.ToolContentUniform);
+			int id = a.getResourceId(1, -1);
+			textColor = ThemeResources.getInstance().getColor(id, -1);
+		} finally {
+			if (a != null) {
+				a.recycle();
+			}
+		}
+	}
+	
+}

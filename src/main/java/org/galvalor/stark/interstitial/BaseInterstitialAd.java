@@ -1,0 +1,222 @@
+package org.galvalor.stark.interstitial;
+
+/**
+ * 插屏的基类
+ **/
+public abstract class BaseInterstitialAd {
+    private boolean flagged;
+    /**
+     * Time of the last load.
+     */
+    private long lastLoadTime;
+    /**
+     * 超时时间
+     */
+    private long timeout;
+    /**
+     * 是否准备就绪
+     */
+    private boolean ready;
+    /**
+     * 是否使用过
+     */
+    private boolean used;
+    /**
+     * sdk对应的插屏回调接口。
+     */
+    private InterstitialAdListener2 listener;
+    /**
+     * 广告对应源的标签。
+     */
+    private InterstitialTag tag;
+
+    /**
+     * The Tracker.
+     */
+    private AdNetwork tracker;
+
+    public final boolean isReady() {
+        return ready;
+    }
+
+    public final void setReady() {
+        this.ready = true;
+    }
+
+    public final boolean isUsed() {
+        return used;
+    }
+
+    public final void markUsed() {
+        this.used = true;
+    }
+
+    /**
+     * Sets tracker.
+     *
+     * @param tracker the tracker
+     */
+    protected final void setTracker(AdNetwork tracker) {
+        this.tracker = tracker;
+    }
+
+    /**
+     * Gets tracker.
+     *
+     * @return the tracker
+     */
+    public final AdNetwork getTracker() {
+        return tracker;
+    }
+
+    /**
+     * Sets listener.
+     *
+     * @param listener the listener
+     */
+    public void setListener(InterstitialAdListener2 listener) {
+        this.listener = listener;
+    }
+
+    public void setTag(InterstitialTag tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * Notify ad failed.
+     */
+    protected final void notifyFailed(BaseInterstitialAd ad) {
+        if (listener != null) {
+            listener.onAdFailed(ad);
+        }
+
+        if (!isReady()) {
+            setReady();
+            onFirstFailure();
+        }
+    }
+
+    /**
+     * Notify ad loaded.
+     */
+    protected final void notifyLoaded(BaseInterstitialAd ad) {
+        if (listener != null) {
+            listener.onAdLoaded(ad);
+        }
+
+        if (!isUsed()) {
+            markUsed();
+            onFirstLoaded();
+        }
+    }
+
+    /**
+     * Notify ad closed.
+     */
+    protected final void notifyClosed() {
+        if (listener != null) {
+            listener.onAdClosed();
+        }
+    }
+
+    /**
+     * Sets flagged.
+     *
+     * @param flagged the flagged
+     */
+    protected void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
+    /**
+     * Sets timeout.
+     *
+     * @param timeout the timeout
+     */
+    protected final void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    /**
+     * Sets last load time.
+     *
+     * @param lastLoadTime the last load time
+     */
+    protected final void setLastLoadTime(long lastLoadTime) {
+        this.lastLoadTime = lastLoadTime;
+    }
+
+    /**
+     * Is flagged boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    /**
+     * Is expired boolean.
+     *
+     * @return the boolean
+     */
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        return now < lastLoadTime || (now - lastLoadTime) > timeout;
+    }
+
+    /**
+     * Is ad available boolean.
+     *
+     * @return the boolean
+     */
+    public abstract boolean isAvailable();
+
+    /**
+     * Can show boolean.
+     *
+     * @return the boolean
+     */
+    public abstract boolean canShow();
+
+    /**
+     * Show.
+     */
+    public abstract void show();
+
+    /**
+     * On first failure.
+     */
+    public abstract void onFirstFailure();
+
+    /**
+     * On first loaded.
+     */
+    public abstract void onFirstLoaded();
+
+
+    public interface InterstitialTag {
+
+    }
+
+    /**
+     * The interface Interstitial ad listener 2.
+     */
+    public interface InterstitialAdListener2 {
+        /**
+         * On ad loaded.
+         */
+        void onAdLoaded(BaseInterstitialAd interstitialAd);
+
+        /**
+         * On ad closed.
+         */
+        void onAdClosed();
+
+        /**
+         * On ad failed.
+         */
+        void onAdFailed(BaseInterstitialAd interstitialAd);
+    }
+
+}

@@ -1,0 +1,18 @@
+package org.galvalor.stark.nativeads;
+
+import java.util.ArrayList;
+
+public class ImageCallbacks {
+
+	public interface LoadCallback {
+
+		/**
+		 * The list holds the images in arrival order, not in url order.
+		 */
+		void onLoaded(ArrayList<NativeImage> nativeImages);
+
+		void onError(AdErrorCode errorCode);
+
+	}
+
+}

@@ -1,0 +1,295 @@
+package org.galvalor.stark.nativeads.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.mobpower.api.Ad;
+import com.mobpower.api.AdListener;
+import com.mobpower.api.SDK;
+import com.mobpower.nativeads.api.NativeAds;
+
+import java.util.List;
+import java.util.Map;
+
+import org.galvalor.stark.meta.MetaDataReader;
+import org.galvalor.stark.nativeads.AdErrorCode;
+import org.galvalor.stark.nativeads.BaseNativeAd2;
+import org.galvalor.stark.nativeads.ClickBinder;
+import org.galvalor.stark.nativeads.ImageLoader;
+import org.galvalor.stark.nativeads.NativeAdAdapter;
+import org.galvalor.stark.nativeads.NativeAdPlatform;
+import org.galvalor.stark.nativeads.NativeViewBinding;
+import org.galvalor.stark.nativeads.RequestParams;
+import org.galvalor.stark.nativeads.tracker.AdClickHandler;
+import org.galvalor.stark.tracking.AdCache;
+import org.galvalor.stark.tracking.AnalyticsLogger;
+import org.galvalor.stark.tracking.EventDispatcher;
+import org.galvalor.stark.tracking.TimingTracker;
+import org.galvalor.stark.tracking.event.AdRequestEvent;
+import org.galvalor.stark.tracking.event.AdShowEvent;
+
+/**
+ * Adapter for MobPower native ads. isSupported always returns false, even after a successful init.
+ */
+public class MobPowerNative extends NativeAdAdapter {
+
+    private Context appContext;
+    private MobPowerNativeAd nativeAd;
+
+    @Override
+    protected NativeAdAdapter createAd(Context context, AdapterListener listener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
+        // Stores the caller's context as-is, not its application context.
+        appContext = context;
+        if (localExtras.containsKey("request_paramters")) {
+            RequestParams param = (RequestParams) localExtras.get("request_paramters");
+            if (param != null && !TextUtils.isEmpty(param.placementId)) {
+                String placementIdString = "";
+                try {
+                    placementIdString = param.placementId;
+                } catch (Exception e) {
+                }
+                // Re-checks emptiness after copying. The try cannot throw for a plain field read.
+                if (TextUtils.isEmpty(placementIdString)) {
+                    listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                    return this;
+                }
+                // Unboxing casts throw when these extras are missing or differently typed.
+                float netWeight = (float) localExtras.get("network_weight");
+                long cacheTime = (long) localExtras.get("key_native_expire_time");
+                nativeAd = new MobPowerNativeAd(appContext, placementIdString, param, netWeight, cacheTime, listener);
+                nativeAd.load();
+            } else {
+                listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+            }
+        } else {
+            listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+        }
+        return this;
+    }
+
+    @Override
+    public boolean isSupported(Context context) {
+        if (isReady()) {
+            initSdk(context);
+        }
+        return false;
+    }
+
+    private void initSdk(Context context) {
+        try {
+            String apikey = MetaDataReader.getMetaString(context, "mob_power_api_key");
+            // A missing int meta value becomes its String form, so the SDK gets that string as the
+            // app id.
+            String appid = String.valueOf(MetaDataReader.getMetaInt(context, "mob_power_app_Id"));
+            // The data level must be set before SDK.init so the first session already uses it.
+            SDK.setUploadDataLevel(context, getUploadDataLevel());
+            SDK.init(context, appid, apikey);
+
+        } catch (Exception e) {
+        }
+    }
+
+
+
+    /**
+     * Returns 1 when isSdkAvailable() is true and 2 otherwise. load() resyncs this per request.
+     */
+    private int getUploadDataLevel() {
+        if (isSdkAvailable()) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    protected boolean isReady() {
+
+        try {
+            // Probes for the MobPower Ad class. When it is absent, initSdk is skipped.
+            Class<?> checkClass = Class.forName("com.mobpower.api.Ad");
+            if (checkClass != null) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    class MobPowerNativeAd extends BaseNativeAd2 implements AdListener {
+
+        private NativeAds nativeAds;
+        private Ad ad;
+        private AdClickHandler adTracker;
+        private ClickBinder adHelper;
+        private boolean allowVideo;
+        private boolean allowImage;
+        private boolean destroyed, timedOut;
+        private String placementId3;
+        private float weight;
+        private Context context;
+        private RequestParams request;
+        private NativeAdAdapter.AdapterListener listener;
+        private long timeoutMillis = 15000;
+        private Handler handler;
+        private long expireTime5;
+
+        public MobPowerNativeAd(Context context, String placementId, RequestParams request, float weight, long expireTime, AdapterListener listener) {
+            this.context = context;
+            this.request = request;
+            adHelper = new ClickBinder(context);
+            placementId3 = placementId;
+            // Keeps the 15000 ms default unless a positive timeout is given, unlike the InMobi
+            // adapters.
+            if (request.timeout > 0) {
+                timeoutMillis = request.timeout;
+            }
+            this.weight = weight;
+            allowVideo = request.allowVideo;
+            allowImage = request.allowImage;
+            this.expireTime5 = expireTime;
+            this.listener = listener;
+            handler = new Handler();
+        }
+
+        public void load() {
+            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag);
+            syncUploadDataLevel();
+            // Asks for exactly one ad for this placement.
+            nativeAds = new NativeAds(context, placementId3, 1);
+            nativeAds.setListener(this);
+            nativeAds.loadAd();
+
+            scheduleTimeout();
+        }
+
+        private void syncUploadDataLevel() {
+            int level = getUploadDataLevel();
+            // Writes the level only when it differs from the SDK's stored value.
+            if (level != SDK.getUploadDataLevel(context)) {
+                SDK.setUploadDataLevel(context, level);
+            }
+        }
+
+        private void scheduleTimeout() {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MobPowerNativeAd.this.timedOut = true;
+                    // A destroyed ad sets timedOut but never reports a failure.
+                    if (MobPowerNativeAd.this.destroyed) {
+                        return;
+                    }
+                    if (listener != null) {
+                        listener.onAdsFailed(AdErrorCode.NETWORK_TIMEOUT);
+                        listener = null;
+                    }
+                }
+            }, timeoutMillis);
+        }
+
+        @Override
+        public void prepareWithClickables(NativeViewBinding binding, List<View> clickableViews) {
+            super.prepareWithClickables(binding, clickableViews);
+            // prepare runs super.prepare again, so the base preparation happens twice on this
+            // path.
+            prepare(binding);
+        }
+
+        @Override
+        public void prepare(NativeViewBinding binding) {
+            super.prepare(binding);
+            try {
+                if (adHelper != null && binding.rootView != null) {
+                    adHelper.track(binding.rootView);
+                    if (nativeAds != null && ad != null) {
+                        if (binding.callToActionView != null) {
+                            // Disabling the CTA's own clicks lets the click on the registered root
+                            // view reach the SDK.
+                            binding.callToActionView.setClickable(false);
+                        }
+                        // Registers only once the SDK has returned an ad. Before that, clicks are
+                        // not tracked by MobPower.
+                        nativeAds.registerView(ad, binding.rootView);
+                    }
+                }
+                if (adTracker == null) {
+                    adTracker = new AdClickHandler(binding.rootView);
+                }
+                if (binding.mediaView != null) {
+                    binding.mediaView.removeAllViews();
+                    ImageView imgView = new ImageView(binding.mediaView.getContext());
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    imgView.setLayoutParams(params);
+                    binding.mediaView.addView(imgView);
+                    // The cover image is loaded only if present. Otherwise the empty ImageView
+                    // stays in place.
+                    if (getCoverImage() != null) {
+                        ImageLoader.loadImage(getCoverImage(), imgView);
+                    }
+                }
+                // Tracking attaches to the first of media, icon or title that is bound.
+                if (binding.mediaView != null) {
+                    adTracker.attachView(binding.mediaView, this);
+                } else if (binding.iconView != null) {
+                    adTracker.attachView(binding.iconView, this);
+                } else if (binding.titleView != null) {
+                    adTracker.attachView(binding.titleView, this);
+                }
+            } catch (Exception e) {
+
+            }
+        }
+
+        @Override
+        public void recordImpression(View view) {
+            super.recordImpression(view);
+            if (adHelper != null) {
+                adHelper.track(view);
+            }
+            if (adTracker != null) {
+                adTracker.startTracking();
+            }
+        }
+
+        @Override
+        public void recordClick(View view) {
+            super.recordClick(view);
+            notifyAdClicked();
+            EventDispatcher.post(context,
+                    new AdRequestEvent(getCacheKey())
+                            .withRequestInfo(request, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag, "")
+                            .withStyle("0"));
+        }
+
+        @Override
+        public void recordShow() {
+            super.recordShow();
+            EventDispatcher.post(context,
+                    new AdShowEvent(getCacheKey())
+                            .withRequestInfo(request, "", NativeAdPlatform.MOBPOWER_NATIVE.sourceTag)
+                            .withAdContent(this)
+                            .withStyle("0")
+            );
+        }
+
+        @Override
+        public void destroy() {
+            super.destroy();
+            destroyed = true;
+            // The view is unregistered before release so the SDK drops its view references first.
+            if (nativeAds != null) {
+                nativeAds.unRegisterView();
+                nativeAds.release();
+            }
+            AdCache.removeAd(getCacheKey());
+            TimingTracker.getInstance().recordAllStages(request.requestId, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag + placementId3);
+        }
+
+
+    }
+}

@@ -1,0 +1,187 @@
+package org.galvalor.stark.nativeads.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+import java.util.Map;
+
+import net.pubnative.mediation.request.PubnativeNetworkRequest;
+import net.pubnative.mediation.request.model.PubnativeAdModel;
+
+import org.galvalor.stark.nativeads.BaseNativeAd2;
+import org.galvalor.stark.nativeads.NativeViewBinding;
+import org.galvalor.stark.nativeads.NativeAdAdapter;
+import org.galvalor.stark.nativeads.ClickBinder;
+import org.galvalor.stark.nativeads.AdErrorCode;
+import org.galvalor.stark.nativeads.RequestParams;
+
+/**
+ * Adapter for Pubnative mediation ads; the ad unit id carries both the zone id and the app token.
+ */
+public class PubNative extends NativeAdAdapter {
+
+    private Context context;
+    private PubNativeAd adLoader;
+
+    @Override
+    protected NativeAdAdapter createAd(Context context, AdapterListener listener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
+        this.context = context;
+        if (localExtras.containsKey("request_paramters")) {
+            final RequestParams requestParameters = (RequestParams) localExtras.get("request_paramters");
+            if (requestParameters == null || TextUtils.isEmpty(requestParameters.adUnitId)) {
+                listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+            } else {
+                String zoneId = "";
+                String appToken = "";
+                try {
+                    // id format: <zone id>_<app token>
+                    String id = requestParameters.adUnitId;
+                    // "123_abc" gives zone "123" and token "abc"; an id without "_" throws in the
+                    // index, which the catch absorbs so the empty-value check below reports it.
+                    zoneId = id.split("_")[0];
+                    appToken = id.split("_")[1];
+                } catch (Exception ex) {
+                    //ignore
+                }
+
+                if (TextUtils.isEmpty(zoneId) || TextUtils.isEmpty(appToken)) {
+                    listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+                } else {
+                    float priority = (float) localExtras.get("network_weight");
+                    long timeoutDelayMs = (long) localExtras.get("key_native_expire_time");
+                    adLoader = new PubNativeAd(context, zoneId, appToken, requestParameters, priority, timeoutDelayMs, listener);
+                    adLoader.startLoad();
+                }
+            }
+        } else {
+            listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
+        }
+        return this;
+    }
+
+    @Override
+    protected boolean isReady() {
+        try {
+            return Class.forName("net.pubnative.mediation.request.model.PubnativeAdModel") != null;
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    class PubNativeAd extends BaseNativeAd2 implements PubnativeNetworkRequest.Listener, PubnativeAdModel.Listener {
+
+        private RequestParams params;
+        private AdapterListener loadListener;
+        private Handler handler;
+        private PubnativeNetworkRequest request;
+
+        private String zoneId;
+        private String appToken;
+        private long timeoutMs = 15000L;
+        private float weight;
+        private long expireTime;
+        private boolean autoLoadImages;
+        private boolean allowVideo;
+        private Context context;
+        private PubnativeAdModel ad;
+        private ClickBinder impressionTracker;
+
+        public PubNativeAd(Context context, String zone, String token, RequestParams params, float priority, long timeoutDelayMs, AdapterListener listener) {
+            this.context = context;
+            this.params = params;
+            impressionTracker = new ClickBinder(context);
+            zoneId = zone;
+            // Unlike the myTarget adapter, a non-positive timeout keeps the 15000 ms default.
+            if (params.timeout > 0) {
+                timeoutMs = params.timeout;
+            }
+            appToken = token;
+            weight = priority;
+            autoLoadImages = params.prefetchBanner;
+            allowVideo = params.prefetchIcon;
+            expireTime = timeoutDelayMs;
+            loadListener = listener;
+            handler = new Handler();
+            request = new PubnativeNetworkRequest();
+        }
+
+        public void startLoad() {
+            request.start(context, appToken, zoneId, this);
+            startTimeout();
+        }
+
+        @Override
+        public void startTracking2() {
+            super.startTracking2();
+        }
+
+        private void startTimeout() {
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    // Nulling the listener makes the timeout fire the failure at most once.
+                    if (null != loadListener) {
+                        loadListener.onAdsFailed(AdErrorCode.NETWORK_TIMEOUT);
+                        loadListener = null;
+                    }
+                }
+            }, timeoutMs);
+        }
+
+        @Override
+        public void bindTo(NativeViewBinding nativeViewBinding) {
+            try {
+                if (null != impressionTracker && null != nativeViewBinding.rootView) {
+                    impressionTracker.clearView(nativeViewBinding.rootView);
+                }
+                ImageView bannerImageView = null;
+                // With a media view, a full-size ImageView is created inside it for the banner;
+                // otherwise the icon view is reused as the banner target.
+                if (null != nativeViewBinding.mediaView) {
+                    nativeViewBinding.mediaView.removeAllViews();
+                    bannerImageView = new ImageView(nativeViewBinding.mediaView.getContext());
+                    bannerImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    bannerImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    nativeViewBinding.mediaView.addView(bannerImageView);
+                } else if (null != nativeViewBinding.iconView) {
+                    bannerImageView = nativeViewBinding.iconView;
+                }
+
+                if (null != ad) {
+                    // The ad model fills and tracks the views itself; any exception while binding
+                    // is swallowed, leaving the view unbound.
+                    ad.withTitle(nativeViewBinding.titleView)
+                            .withDescription(nativeViewBinding.summaryView)
+                            .withBanner(bannerImageView)
+                            .withIcon(nativeViewBinding.mainImageView)
+                            .withCallToAction(nativeViewBinding.callToActionView)
+                            .withAdvertisingDisclosureView(context, nativeViewBinding.adChoiceContainer)
+                            .startTracking(context, (ViewGroup) nativeViewBinding.rootView);
+                    ad.setListener(this);
+                }
+            } catch (Exception ex) {
+                //ignore
+            }
+        }
+
+        @Override
+        public void bindWithClickViews(NativeViewBinding nativeViewBinding, List<View> clickables) {
+            super.bindWithClickViews(nativeViewBinding, clickables);
+            // Clickables are passed only to the base class; the Pubnative model tracks clicks on
+            // the root view.
+            bindTo(nativeViewBinding);
+        }
+
+        @Override
+        public void registerView(View view) {
+            super.registerView(view);
+            if (null != impressionTracker) {
+                impressionTracker.clearView(view);
+            }
+        }
+    }
+}
