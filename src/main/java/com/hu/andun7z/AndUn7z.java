@@ -1,6 +1,7 @@
 package com.hu.andun7z;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.renvavan.emoji.utils.FileUtils;
 
@@ -8,20 +9,44 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
 
 public class AndUn7z {
     private static final String TAG = "AndUn7z";
 
-    static {
-        // The native library has to be loaded before any call to un7zip, so it is loaded once,
-        // when the class is first used.
-        System.loadLibrary("un7z");
-    }
-
     /**
      * The callers treat a return value of 0 as success and any other value as failure.
+     * The native un7z library is not available on this host, so the archive is read with
+     * commons-compress (LZMA/LZMA2 through xz).
      */
-    public static native int un7zip(String zipFilePath, String dirPath);
+    public static int un7zip(String zipFilePath, String dirPath) {
+        File root = new File(dirPath);
+        try (SevenZFile sevenZFile = new SevenZFile(new File(zipFilePath))) {
+            SevenZArchiveEntry entry;
+            while ((entry = sevenZFile.getNextEntry()) != null) {
+                File out = new File(root, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = sevenZFile.read(buffer)) > 0) {
+                        os.write(buffer, 0, len);
+                    }
+                }
+            }
+            return 0;
+        } catch (IOException e) {
+            Log.e(TAG, "un7zip failed: " + zipFilePath, e);
+            return 1;
+        }
+    }
 
     /**
      * 解压缩一个文件

@@ -1,6 +1,6 @@
 package com.renvavan.emoji.handpaint.storage;
 
-import com.md5.util.Md5Utils;
+import com.common.util.Md5Utils;
 import com.renvavan.emoji.handpaint.callback.ProgressCallback;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class FileDownloader implements Callback {
             // An existing file with a matching md5 counts as done and is reported through onStart
             // without downloading again.
             if (HandPaintStorage.isEmptyDir(file)) {
-                String curMd5 = Md5Utils.getFileMd5(file.getAbsolutePath());
+                String curMd5 = Md5Utils.fileMd5(file.getAbsolutePath());
                 if (curMd5 != null && curMd5.equalsIgnoreCase(md5)) {
                     if (listener != null) {
                         listener.onStart();
@@ -103,7 +103,7 @@ public class FileDownloader implements Callback {
                 fos.flush();
                 // A file that fails md5 is deleted so the existence check above does not later
                 // treat a bad copy as present.
-                if (!Md5Utils.getFileMd5(file.getAbsolutePath()).equalsIgnoreCase(md5)) {
+                if (!Md5Utils.fileMd5(file.getAbsolutePath()).equalsIgnoreCase(md5)) {
                     if (listener != null) {
                         listener.onFailure(new Exception("File md5 validation failed"), 1000);
                     }

@@ -1,6 +1,6 @@
 package com.renvavan.emoji.input.f;
 
-import com.checksum.md5.Md5Utils;
+import com.common.util.Md5Utils;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.GlobalProp;
 import com.renvavan.emoji.common.util.FileUtils;
@@ -127,7 +127,7 @@ public class FileDownloader implements Callback {
 
                 // The server sends the file's md5 in quotes in a configured header
                 String etag =  response.header(GlobalProp.getInstance(AppApplication.getAppContext()).getEtagHeaderName());
-                if (!("\"" + Md5Utils.getFileMd5(targetFile.getAbsolutePath()) +"\"").equalsIgnoreCase(etag)) {
+                if (!("\"" + Md5Utils.fileMd5(targetFile.getAbsolutePath()) +"\"").equalsIgnoreCase(etag)) {
                     reportStat(1000, "File md5 validation failed", contentLength);
                     retry("文件不完整", call);
 
