@@ -12,8 +12,8 @@ import noticekit.action.NoticeActions;
 
 import org.welmero.extention.StartupTasks;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * 消息处理类-样式：alert

@@ -33,9 +33,9 @@ import org.welmero.extention.PlanetNeptune;
 import org.welmero.store.NoxDbHelper;
 import org.welmero.store.NoxFileHelper;
 
-import tasks.CancellationSource;
-import tasks.Continuation;
-import tasks.Task;
+import bolts.CancellationTokenSource;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Process-wide singleton that holds the NoxConfig and runs update checks and the local cleanup
@@ -47,7 +47,7 @@ public class UpdateManager {
      private UpdateRequester updateRequester;
      private UpdateRequesterFactory.Builder imageCacheFactory;
      private NoxConfig imageLoader;
-     private CancellationSource timer;
+     private CancellationTokenSource timer;
      private UpdateManager() {
           imageCacheFactory
                   = new UpdateRequesterFactory.Builder(new UpdateRequesterFactory.DefaultFactory());
@@ -95,7 +95,7 @@ public class UpdateManager {
           if (timer != null) {
                timer.cancel();
           }
-          timer = new CancellationSource();
+          timer = new CancellationTokenSource();
           PeriodicCheckTask checkTask = new PeriodicCheckTask(context) {
                @Override
                protected void doWork(Context context) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.h_2;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -36,7 +36,7 @@ public class GuardPlayReceiver extends BroadcastReceiver {
             if (sRetryCount > 100)
                 return;
             final Context appContext = context.getApplicationContext();
-            h_2.a(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() {
                     try {

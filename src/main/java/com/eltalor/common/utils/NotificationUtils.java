@@ -38,14 +38,14 @@ public class NotificationUtils {
             return;
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(smallIconRes)
-                .b(contentText)
-                .a(title)
-                .a(true)
+        builder.setSmallIcon(smallIconRes)
+                .setContentText(contentText)
+                .setContentTitle(title)
+                .setAutoCancel(true)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconRes))
-                .a(pendingIntent)
-                .b(Color.parseColor("#04B97A"));
-        Notification notification = builder.a();
+                .setContentIntent(pendingIntent)
+                .setColor(Color.parseColor("#04B97A"));
+        Notification notification = builder.build();
         // Sound and vibration are cleared after building, so the notification is silent whatever
         // the builder defaults.
         notification.sound = null;
@@ -85,6 +85,6 @@ public class NotificationUtils {
                 }
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

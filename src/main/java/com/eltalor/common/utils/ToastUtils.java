@@ -46,6 +46,6 @@ public class ToastUtils {
                 showToastWithDuration(context, message, Toast.LENGTH_SHORT);
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -20,7 +20,7 @@ import com.renvavan.emoji.ui.theme.BaseThemeBean;
 import com.renvavan.emoji.ui.theme.LocalThemeBean;
 import com.renvavan.emoji.ui.theme.NetThemeBean;
 
-import b.h_2;
+import bolts.Task;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class EmojiListManager {
      * a theme reload is flagged only when the list really changed.
      */
     private void refreshRecommendFromServer(final List<NetThemeBean> oldList) {
-        h_2.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 try {
@@ -294,7 +294,7 @@ public class EmojiListManager {
      * URL row.
      */
     public void resetCache(final boolean clearAll) {
-        h_2.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 if(cachedList != null) {

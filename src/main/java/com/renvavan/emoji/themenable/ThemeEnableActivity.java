@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import tasks.Task;
 
 import com.zalrelin.core.FantasyUtils;
 import com.zalrelin.manager.PermissionGate;
@@ -229,7 +228,7 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
     @Override
     public void addAdItem(NativeAdHolder adHolder) {
         // 按列取得位置，两列时取第二列的
-        int[] firstPositions = layoutManager.a(new int[layoutManager.c()]);
+        int[] firstPositions = layoutManager.findFirstVisibleItemPositions(new int[layoutManager.getSpanCount()]);
         // No positions means no ad is inserted.
         if (firstPositions == null || firstPositions.length <= 0) {
             return;
@@ -350,8 +349,6 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
         }
         super.onDestroy();
         EventBus.b();
-
-        Task.cleanUp();
 
         // 释放资源
         presenter.release();

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -84,12 +84,12 @@ public class FacebookInstallMonitor {
     }
 
     private void checkInstalled() {
-        h_2
-                .a(new Callable<Object>() {
+        Task
+                .call(new Callable<Object>() {
                     @Override
                     public Object call() {
-                        // Runs on the executor given by h_2.a; the result is passed to the
-                        // continuation below, which runs on h_2.b_4.
+                        // Runs on the executor given by Task.BACKGROUND_EXECUTOR; the result is passed to the
+                        // continuation below, which runs on Task.UI_THREAD_EXECUTOR.
                         return isPackageInstalled();
                     }
 
@@ -105,24 +105,24 @@ public class FacebookInstallMonitor {
                         }
                         return appInstalled;
                     }
-                }, h_2.a)
-                .a(new f_2<Object, Object>() {
+                }, Task.BACKGROUND_EXECUTOR)
+                .continueWith(new Continuation<Object, Object>() {
                     @Override
-                    public Object b(h_2 task) {
+                    public Object then(Task task) {
                         return handleResult(task);
                     }
 
-                    public Boolean handleResult(h_2<Object> task) {
+                    public Boolean handleResult(Task<Object> task) {
                         if (task != null) {
                             // Unboxing throws if the task produced a null result.
-                            boolean result = (Boolean) task.e();
+                            boolean result = (Boolean) task.getResult();
                             setEnabled(result);
                         }
 
                         return true;
                     }
-                }, h_2.b_4)
-                .h();
+                }, Task.UI_THREAD_EXECUTOR)
+                .makeVoid();
     }
 
     private void registerReceiver() {

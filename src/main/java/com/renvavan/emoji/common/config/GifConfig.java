@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import b.h_2;
+import bolts.Task;
 import org.d.identity.util.ConfigFileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public class GifConfig {
      * added so far.
      */
     private void loadConfig()  {
-        h_2.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws JSONException {
                 String json = ConfigFileUtils.readConfig(AppApplication.getAppContext(), "gif_config.prop");

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import b.h_2;
+import bolts.Task;
 import org.d.identity.util.ConfigFileUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class MultiLanguageCache {
         if (immediately) {
             load();
         } else {
-            h_2.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() {
                     load();

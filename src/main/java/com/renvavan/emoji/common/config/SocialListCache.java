@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import b.h_2;
+import bolts.Task;
 import org.d.identity.util.ConfigFileUtils;
 import org.json.JSONArray;
 
@@ -56,7 +56,7 @@ public class SocialListCache {
         if (immediately) {
             load();
         } else {
-            h_2.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() {
                     load();

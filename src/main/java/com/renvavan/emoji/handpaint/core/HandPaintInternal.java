@@ -67,7 +67,7 @@ final class HandPaintInternal {
           // Download finished: unpack the archive and import it, then report back on the callback executor
           PackageImporter.unzipAndImport(zipPath, id, resource.getTitle(), resource.getThumbnailPath(), new UnzipCallback() {
             @Override public void onSuccess() {
-              // Results are posted to the Task.b_4 executor so the caller's callback does not run
+              // Results are posted to the Task.UI_THREAD_EXECUTOR executor so the caller's callback does not run
               // on the download thread.
               Task.call(new Callable<Void>() {
                 @Override public Void call() throws Exception {
@@ -76,7 +76,7 @@ final class HandPaintInternal {
                   }
                   return null;
                 }
-              }, Task.b_4);
+              }, Task.UI_THREAD_EXECUTOR);
             }
 
             @Override public void onError(final String error) {
@@ -87,7 +87,7 @@ final class HandPaintInternal {
                   }
                   return null;
                 }
-              }, Task.b_4);
+              }, Task.UI_THREAD_EXECUTOR);
             }
           });
         }
@@ -102,7 +102,7 @@ final class HandPaintInternal {
                 callback.onFailure(e, statusCode);
                 return null;
               }
-            }, Task.b_4);
+            }, Task.UI_THREAD_EXECUTOR);
           }
         }
       });
@@ -128,12 +128,12 @@ final class HandPaintInternal {
   }
 
   /**
-   * Runs on a background task and reports on Task.b_4. The package row is removed first, then its
+   * Runs on a background task and reports on Task.UI_THREAD_EXECUTOR. The package row is removed first, then its
    * folder, then its stickers are updated.
    */
   protected static void deletePackage(final long categoryId, final TaskCallback callback) {
     // An empty result means success, anything else is the error text
-    Task.a(new Callable<String>() {
+    Task.callInBackground(new Callable<String>() {
       @Override public String call() throws Exception {
         // Stays empty unless a step throws, which the continuation reads as success.
         String error = "";
@@ -147,7 +147,7 @@ final class HandPaintInternal {
         }
         return error;
       }
-    }).a(new Continuation<String, Void>() {
+    }).continueWith(new Continuation<String, Void>() {
       @Override public Void then(Task<String> task) throws Exception {
         if ("".equals(task.getResult())) {
           if (callback != null) {
@@ -160,7 +160,7 @@ final class HandPaintInternal {
         }
         return null;
       }
-    }, Task.b_4);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   protected static List<HandPaint> getStickers(long categoryId) {

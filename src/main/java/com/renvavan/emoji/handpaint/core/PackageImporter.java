@@ -29,7 +29,7 @@ final class PackageImporter {
 
   /**
    * Runs on a new thread and unpacks the seed archive into the seed path. The callback fires on
-   * Task.b_4 in every case except a copy failure, which is skipped silently.
+   * Task.UI_THREAD_EXECUTOR in every case except a copy failure, which is skipped silently.
    */
   public static void unzipInBackground(final Context context, final String fileName,
       final UnzipCallback callback, final long... ids) {
@@ -69,7 +69,7 @@ final class PackageImporter {
                   callback.onSuccess();
                   return null;
                 }
-              }, Task.b_4);
+              }, Task.UI_THREAD_EXECUTOR);
             }
           } else {
             HandPaintStorage.isDirPresent(seedPath);
@@ -79,7 +79,7 @@ final class PackageImporter {
                   callback.onError("unZip failed");
                   return null;
                 }
-              }, Task.b_4);
+              }, Task.UI_THREAD_EXECUTOR);
             }
           }
         } catch (final Exception e) {
@@ -89,7 +89,7 @@ final class PackageImporter {
                 callback.onError(e.toString());
                 return null;
               }
-            }, Task.b_4);
+            }, Task.UI_THREAD_EXECUTOR);
           }
         } finally {
           // Runs on success and on failure alike, after the success or error branch.

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -30,7 +30,7 @@ public class BitmapCopier {
         }
         copying = true;
 
-        h_2.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() {
                 return copyBitmap();
@@ -69,21 +69,21 @@ public class BitmapCopier {
                     return "";
                 }
             }
-        }).a(new f_2<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
-            public Void b(h_2<String> task) {
+            public Void then(Task<String> task) {
                 // The flag is cleared before notifying, so the listener may start a new copy at
                 // once.
                 copying = false;
                 // The empty string is the failure signal passed from the worker.
-                if ("".equals(task.e())) {
+                if ("".equals(task.getResult())) {
                     listener.onFailure();
                 } else {
-                    listener.onSuccess(task.e());
+                    listener.onSuccess(task.getResult());
                 }
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private static boolean saveBitmap(String path, Bitmap bitmap) {

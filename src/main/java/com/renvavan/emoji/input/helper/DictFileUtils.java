@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.hu.andun7z.AndUn7z;
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.common.util.Task;
+import bolts.Task;
 import com.renvavan.emoji.input.DictionaryDownloader;
 import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.LatinIME;
@@ -43,7 +43,7 @@ public class DictFileUtils {
      * 依次解压 ex_emoji_en_us、main_e_en 和 main_en
      */
     public static void prepareAllDictsAsync(final Context context) {
-        Task.submit(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() {
                 return extractAll();

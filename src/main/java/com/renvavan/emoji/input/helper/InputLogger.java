@@ -2,7 +2,7 @@ package com.renvavan.emoji.input.helper;
 
 import android.os.Bundle;
 
-import b.h_2;
+import bolts.Task;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.PdkGlobalProp;
 import com.renvavan.emoji.input.InputSettings;
@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 public class InputLogger {
   public static void logSelection(final int selectionPosition) {
-    h_2.a(new Callable()
+    Task.callInBackground(new Callable()
     {
       public Void call() {
         if (InputLogger.shouldLog()) {

@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
-import tasks.Task;
+import bolts.Task;
 import com.eltalor.common.utils.ToastUtils;
 import com.eltalor.common.view.weiget.MessageDialog;
 import com.renvavan.emoji.app.AppApplication;
@@ -213,7 +213,7 @@ public class ContactsSettings extends PreferenceFragment
     private void runImportInBackground() {
         // Any exception is swallowed and no callback is given, so a background import gives the
         // user no feedback either way.
-        Task.runInBackground(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 try {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import async.Task;
+import bolts.Task;
 
 import com.eltalor.common.view.weiget.MessageDialog;
 import com.renvavan.emoji.common.util.AppPrefs;
@@ -209,13 +209,13 @@ public class IncreaseBaseDictPreference extends Preference implements ExtendedDi
      * Posted to the UI thread because download callbacks may arrive on other threads.
      */
     private void setButtonText(final int resId){
-        Task.runOnUi(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 actionButton.setText(resId);
                 return null;
             }
-        }, Task.UI_THREAD);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.dict.download.WeeklyDictManager;
 import com.renvavan.emoji.input.util.CloudSupport;
 
-import async.Task;
+import bolts.Task;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -84,36 +84,36 @@ public class WeeklyDictPreference extends Preference {
             public void onSuccess() {
                 // Download callbacks may come from other threads, so state and text changes are
                 // posted to the UI executor.
-                Task.execute(new Callable<Void>() {
+                Task.call(new Callable<Void>() {
                     @Override
                     public Void call() {
                         setStateDone();
                         updateSummary();
                         return null;
                     }
-                }, Task.uiExecutor);
+                }, Task.UI_THREAD_EXECUTOR);
             }
 
             @Override
             public void onStart() {
-                Task.execute(new Callable<Void>() {
+                Task.call(new Callable<Void>() {
                     @Override
                     public Void call() {
                         setStateSynchronizing();
                         return null;
                     }
-                }, Task.uiExecutor);
+                }, Task.UI_THREAD_EXECUTOR);
             }
 
             @Override
             public void onFailure() {
-                Task.execute(new Callable<Void>() {
+                Task.call(new Callable<Void>() {
                     @Override
                     public Void call() {
                         setStateRetry();
                         return null;
                     }
-                }, Task.uiExecutor);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         };
         dictSyncer.setListener(listener);

@@ -333,7 +333,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
      */
     private void loadContactSuggestion(final SuggestedWord word, final int index) {
         final Context context = getContext();
-        Task.a(new Callable<String>() {
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() {
                 Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{"_id", "display_name"}, "display_name=?", new String[]{word.word}, null);
@@ -348,7 +348,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
                 }
                 return null;
             }
-        }).a(new Continuation<String, Void>() {
+        }).continueWith(new Continuation<String, Void>() {
             @Override
             public Void then(Task<String> task) {
                 String phoneNumber = task.getResult();
@@ -361,7 +361,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
                 listener.onPickSuggestionManually(suggestedWord, index, 1);
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private String getPhoneNumber(String contactId) {

@@ -42,7 +42,7 @@ import com.renvavan.emoji.theme.ThemeResources;
 
 import org.uma.util.DensityUtils;
 
-import tasks.TaskRunner;
+import bolts.Task;
 
 import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
@@ -199,14 +199,14 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				previewText.setVisibility(GONE);
 				final ViewParent previewPlacer = previewText.getParent();
 				if (previewPlacer != null) {
-					TaskRunner.call(new Callable<Void>() {
+					Task.call(new Callable<Void>() {
 						@Override
 						public Void call() {
 							((ViewGroup) previewPlacer)
 									.removeView(transientPreviewText);
 							return null;
 						}
-					}, TaskRunner.MAIN_EXECUTOR);
+					}, Task.UI_THREAD_EXECUTOR);
 				}
 			}
 		} else {
@@ -220,14 +220,14 @@ public final class ScrollKeyboardView extends KeyboardView implements
 						final ViewParent previewPlacer = transientPreviewText
 								.getParent();
 						if (previewPlacer != null) {
-							TaskRunner.call(new Callable<Void>() {
+							Task.call(new Callable<Void>() {
 								@Override
 								public Void call() {
 									((ViewGroup) previewPlacer)
 											.removeView(transientPreviewText);
 									return null;
 								}
-							}, TaskRunner.MAIN_EXECUTOR);
+							}, Task.UI_THREAD_EXECUTOR);
 						}
 					}
 
@@ -502,14 +502,14 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			previewText.setVisibility(GONE);
 			final ViewParent previewPlacer = previewText.getParent();
 			if (previewPlacer != null) {
-				TaskRunner.call(new Callable<Void>() {
+				Task.call(new Callable<Void>() {
 					@Override
 					public Void call() {
 						((ViewGroup) previewPlacer)
 								.removeView(previewText);
 						return null;
 					}
-				}, TaskRunner.MAIN_EXECUTOR);
+				}, Task.UI_THREAD_EXECUTOR);
 			}
 		}
 

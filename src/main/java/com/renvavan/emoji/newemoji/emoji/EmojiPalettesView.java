@@ -19,8 +19,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.utils.ColorUtils;
 import com.eltalor.common.utils.DeviceUtils;
@@ -265,7 +265,7 @@ public class EmojiPalettesView extends LinearLayout
         // Data is built on a background task, and the result is handled on the executor passed as
         // the last argument. Until the result arrives, dataSource and pagerAdapter stay null, and
         // callbacks that use them would fail.
-        h_2.a(new Callable<EmojiDataSource>() {
+        Task.callInBackground(new Callable<EmojiDataSource>() {
             @Override
             public EmojiDataSource call() {
                 return buildDataSource();
@@ -282,16 +282,16 @@ public class EmojiPalettesView extends LinearLayout
                 return new EmojiDataSource(PreferenceManager.getDefaultSharedPreferences(context),
                         context.getResources(), builder.build());
             }
-        }).c(new f_2<EmojiDataSource, Void>() {
+        }).onSuccess(new Continuation<EmojiDataSource, Void>() {
             @Override
-            public Void b(h_2<EmojiDataSource> task) {
+            public Void then(Task<EmojiDataSource> task) {
                 return handleResult(task);
             }
 
-            public Void handleResult(h_2<EmojiDataSource> task) {
+            public Void handleResult(Task<EmojiDataSource> task) {
                 setContentVisibleState(true);
-                if (null != task && null != task.e()) {
-                    dataSource = task.e();
+                if (null != task && null != task.getResult()) {
+                    dataSource = task.getResult();
                     pagerAdapter = new EmojiPagerAdapter(dataSource, EmojiPalettesView.this);
                     pager.setAdapter(pagerAdapter);
                     // create tabs
@@ -305,7 +305,7 @@ public class EmojiPalettesView extends LinearLayout
                 }
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void setContentVisibleState(boolean loadFinish) {
@@ -341,7 +341,7 @@ public class EmojiPalettesView extends LinearLayout
     }
 
     @Override
-    public void d_(int position) {
+    public void onPageSelected(int position) {
         final Pair<Integer, Integer> pageInfo = dataSource.getPageInfo(position);
         selectPage(pageInfo.first, false);
         dataSource.setCurrentPosition(position);
@@ -350,7 +350,7 @@ public class EmojiPalettesView extends LinearLayout
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         indicator.onPageScrollStateChanged(state);
     }
 
@@ -376,7 +376,7 @@ public class EmojiPalettesView extends LinearLayout
     };
 
     private void loadKeyboardData(final String text) {
-        h_2.a(new Callable<EmojiKey>() {
+        Task.callInBackground(new Callable<EmojiKey>() {
             @Override
             public EmojiKey call() {
                 // Finds the key for the typed text in the current category, so the adapter can
@@ -390,18 +390,18 @@ public class EmojiPalettesView extends LinearLayout
                 }
                 return null;
             }
-        }).c(new f_2<EmojiKey, Void>() {
+        }).onSuccess(new Continuation<EmojiKey, Void>() {
             @Override
-            public Void b(h_2<EmojiKey> task) {
+            public Void then(Task<EmojiKey> task) {
                 return handleResult(task);
             }
 
-            public Void handleResult(h_2<EmojiKey> task) {
-                if(task.e()!=null)
-                    pagerAdapter.updateEmojiKey(task.e());
+            public Void handleResult(Task<EmojiKey> task) {
+                if(task.getResult()!=null)
+                    pagerAdapter.updateEmojiKey(task.getResult());
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void closeSuggestions() {

@@ -232,7 +232,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
      * old ones.
      */
     private void loadCategoriesAsync() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             public Void call() {
                 long startTime = System.currentTimeMillis();
                 Context context = getContext();
@@ -245,7 +245,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
                 categories = new ComboPageManager(kb.build());
                 return null;
             }
-        }).c(new Continuation<Void, Void>() {
+        }).onSuccess(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
 
@@ -267,7 +267,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
                 }
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void addTab(PercentTabLayout layout, String tag, int resId) {
@@ -383,7 +383,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
     }
 
     @Override
-    public void d_(int position) {
+    public void onPageSelected(int position) {
         Pair<Integer, Integer> result = categories.locatePage(position);
         // Records the flat position so onVisibilityChanged can tell whether the first page is
         // showing.
@@ -394,7 +394,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         pageIndicator.onPageScrollStateChanged(i);
     }
 

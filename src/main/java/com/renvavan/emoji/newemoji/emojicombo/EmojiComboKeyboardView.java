@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.PDKGridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -48,7 +48,7 @@ public class EmojiComboKeyboardView extends FrameLayout {
     private OnEmojiSelectedListener keyboardListener;
     private EmojiComboKeyboardAdapter adapter;
     private DividerDecoration itemDecoration;
-    private PDKGridLayoutManager layoutManager;
+    private GridLayoutManager layoutManager;
 
     private final int textColor;
 
@@ -78,7 +78,7 @@ public class EmojiComboKeyboardView extends FrameLayout {
         adapter = new EmojiComboKeyboardAdapter();
 
         // Three columns, no vertical scroll: every page shows its keys in a fixed grid.
-        layoutManager = new PDKGridLayoutManager(getContext(), 3) {
+        layoutManager = new GridLayoutManager(getContext(), 3) {
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -120,7 +120,7 @@ public class EmojiComboKeyboardView extends FrameLayout {
     public void setDisplayPageMode(ComboSize size) {
         itemDecoration.setFillHeight(size == ComboSize.BIG);
         if (layoutManager != null) {
-            layoutManager.a(size == ComboSize.MEDIUM ? 2 : 3);
+            layoutManager.setSpanCount(size == ComboSize.MEDIUM ? 2 : 3);
         }
         if (adapter != null) {
             adapter.setDisplayMode(size);
@@ -248,7 +248,7 @@ public class EmojiComboKeyboardView extends FrameLayout {
          */
         public void setKeyboards(final EmojiKey[] keyboards) {
             if (keyboards != null) {
-                Task.a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     public Void call() {
                         loading = true;
                         items.clear();
@@ -258,14 +258,14 @@ public class EmojiComboKeyboardView extends FrameLayout {
                         }
                         return null;
                     }
-                }).c(new Continuation<Void, Void>() {
+                }).onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) {
                         notifyDataSetChanged();
                         loading = false;
                         return null;
                     }
-                }, Task.b_4);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
 

@@ -59,12 +59,12 @@ class EmojiComboPagerAdapter extends PagerAdapter {
     }
 
     private void refreshPage() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             public Void call() {
                 categories.populateRecent(currentPage);
                 return null;
             }
-        }).c(new Continuation<Void, Void>() {
+        }).onSuccess(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
                 // Only the view for the default page is refreshed; if it is not instantiated, the
@@ -76,7 +76,7 @@ class EmojiComboPagerAdapter extends PagerAdapter {
                 }
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

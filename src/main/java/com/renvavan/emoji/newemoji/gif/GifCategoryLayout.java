@@ -24,8 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.utils.ColorUtils;
 import com.eltalor.common.utils.DeviceUtils;
@@ -303,11 +303,11 @@ public class GifCategoryLayout extends LinearLayout
             searchButton.setVisibility(View.GONE);
         }
 
-        // Restoring the saved tab is delayed 100 ms and run on the h_2.b_4 executor, so the tabs
+        // Restoring the saved tab is delayed 100 ms and run on the Task.UI_THREAD_EXECUTOR executor, so the tabs
         // and adapter exist first.
-        h_2.a(100L).a(new f_2<Void, Void>() {
+        Task.delay(100L).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void b(h_2<Void> task) {
+            public Void then(Task<Void> task) {
                 int pos = RecentEmojiManager.getInstance().getSecondaryPosition(R.string.key_gif);
                 // On the first run after the gif position is cleared, the stored position is
                 // ignored in favour of the default. A flag is recorded so this happens only once.
@@ -318,7 +318,7 @@ public class GifCategoryLayout extends LinearLayout
                 setBottomTabHostCurrentTab(pos);
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void addTab(String key, String name) {
@@ -385,11 +385,11 @@ public class GifCategoryLayout extends LinearLayout
     }
 
     /**
-     * Page-selected callback, named d_ in this ViewPager build. It keeps the tabs in step with
+     * Page-selected callback. It keeps the tabs in step with
      * swipes.
      */
     @Override
-    public void d_(int position) {
+    public void onPageSelected(int position) {
         setCurrentCategoryId(position);
     }
 
@@ -397,7 +397,7 @@ public class GifCategoryLayout extends LinearLayout
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     public void releaseResources() {
         if (pagerAdapter != null) {
@@ -447,7 +447,7 @@ public class GifCategoryLayout extends LinearLayout
             @Override
             public void onResult(GifShare.ShareResult shareResult) {
                 // Called from the prepare worker thread. showTip hands its animations to the
-                // h_2.b_4 executor itself.
+                // Task.UI_THREAD_EXECUTOR executor itself.
                 if (shareResult.isSuccess()) {
                     StatsLogger.log(12059);
                     GifShare.getInstance().send(shareResult, getContext(), shareTo);
@@ -492,30 +492,30 @@ public class GifCategoryLayout extends LinearLayout
         }
 
         // Slide the tip in, then hide it again after two seconds
-        h_2.a(new Callable<Void>() {
+        Task.call(new Callable<Void>() {
             @Override
             public Void call() {
                 notSupportShareTipText.setText(text);
                 showTipAnimator.start();
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
 
-        // A background task sleeps two seconds and then starts the hide animation on h_2.b_4.
+        // A background task sleeps two seconds and then starts the hide animation on Task.UI_THREAD_EXECUTOR.
         // Repeated calls while a tip is showing are dropped, so hides do not stack.
-        h_2.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws InterruptedException {
                 Thread.sleep(2000L);
                 return null;
             }
-        }).a(new f_2<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void b(h_2<Void> task) {
+            public Void then(Task<Void> task) {
                 hideTipAnimator.start();
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private GifCategoryLayout.GifSendListener gifSendListener =

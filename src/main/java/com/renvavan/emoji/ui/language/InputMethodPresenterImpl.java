@@ -1,7 +1,7 @@
 package com.renvavan.emoji.ui.language;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.CloudDictProp;
@@ -42,8 +42,8 @@ class InputMethodPresenterImpl implements InputMethodContract.Presenter {
 
     private void loadInputMethods() {
         // Builds the list off the calling thread; the continuation hands it to the view on the
-        // executor h_2.b_4.
-        h_2.a(new Callable<List<InputMethodItem>>() {
+        // executor Task.UI_THREAD_EXECUTOR.
+        Task.callInBackground(new Callable<List<InputMethodItem>>() {
             @Override
             public List<InputMethodItem> call() {
                 List<InputMethodItem> items = new ArrayList<>();
@@ -101,16 +101,16 @@ class InputMethodPresenterImpl implements InputMethodContract.Presenter {
 
                 return items;
             }
-        }).c(new f_2<List<InputMethodItem>, Void>() {
+        }).onSuccess(new Continuation<List<InputMethodItem>, Void>() {
             @Override
-            public Void b(h_2<List<InputMethodItem>> listTask) {
-                List<InputMethodItem> items = listTask.e();
+            public Void then(Task<List<InputMethodItem>> listTask) {
+                List<InputMethodItem> items = listTask.getResult();
                 if (items != null) {
                     view.showInputMethods(items);
                 }
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

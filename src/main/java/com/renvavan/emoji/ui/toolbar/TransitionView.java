@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.bumptech.glide.g.b.k_2;
 import com.bumptech.glide.g_2;
@@ -74,13 +74,13 @@ public class TransitionView extends FrameLayout {
         if (visibility == VISIBLE) {
             if (!TextUtils.isEmpty(avatarUrl)) {
                 // load the avatar again after a 200 ms delay
-                h_2.a(200L).c(new f_2<Void, Void>() {
+                Task.delay(200L).onSuccess(new Continuation<Void, Void>() {
                     @Override
-                    public Void b(h_2<Void> task) {
+                    public Void then(Task<Void> task) {
                         setAvatar(avatarUrl);
                         return null;
                     }
-                }, h_2.b_4);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
     }

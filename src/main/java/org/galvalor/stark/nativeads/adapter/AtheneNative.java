@@ -111,7 +111,7 @@ public class AtheneNative extends NativeAdAdapter {
     protected void requestOffers() {
         // loadProfile produces the profile. onProfileReady then passes it to onProfileLoaded. Any
         // exception inside ends as a null profile, which is reported as no fill.
-        b.h.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() { return loadProfile(); }
 
@@ -157,19 +157,19 @@ public class AtheneNative extends NativeAdAdapter {
                 } catch (Exception ignore) { }
                 return adAtheneProfile;
             }
-        }, b.h.a).a(new b.f<Object, Object>() {
+        }, bolts.Task.BACKGROUND_EXECUTOR).continueWith(new bolts.Continuation<Object, Object>() {
             @Override
-            public Object b(b.h<Object> task) { return onProfileReady(task); }
+            public Object then(bolts.Task<Object> task) { return onProfileReady(task); }
 
-            public Boolean onProfileReady(b.h<Object> task) {
+            public Boolean onProfileReady(bolts.Task<Object> task) {
                 // Skipped once loadCallback is cleared by the timeout, so late profiles are
                 // neither delivered nor tracked.
                 if (task != null && loadCallback != null) {
-                    onProfileLoaded((AdAtheneProfile) task.e());
+                    onProfileLoaded((AdAtheneProfile) task.getResult());
                 }
                     return true;
             }
-        }, b.h.b).h();
+        }, bolts.Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 
     protected void onProfileLoaded(AdAtheneProfile profile) {
@@ -393,7 +393,7 @@ public class AtheneNative extends NativeAdAdapter {
             Class athene = Class.forName("org.dions.libathene.AdAtheneProfile");
             // Both classes must load. Class.forName throws when either is missing, so the null
             // checks only guard the return.
-            Class task = Class.forName("b.h");
+            Class task = Class.forName("bolts.Task");
             if (athene != null && task != null) {
                 return true;
             }

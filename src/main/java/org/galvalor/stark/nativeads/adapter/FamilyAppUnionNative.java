@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -25,7 +25,7 @@ public class FamilyAppUnionNative extends UnionNative {
     protected void requestOffers() {
         // The cache lookup and refresh run on a background executor because
         // updateOfferList(...).get() blocks. The result is then delivered on the UI executor.
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 AdvertisingProfile profile = null;
@@ -43,7 +43,7 @@ public class FamilyAppUnionNative extends UnionNative {
                 }
                 return profile;
             }
-        }, Task.executor).continueWith(new Continuation<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task task) {
                 Boolean success = true;
@@ -55,6 +55,6 @@ public class FamilyAppUnionNative extends UnionNative {
                 }
                 return success;
             }
-        }, Task.uiExecutor).execute();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 }

@@ -3,8 +3,8 @@ package org.galvalor.stark.nativeads.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +27,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
 
     @Override
     protected void requestOffers() {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 AdvertisingProfile profile = null;
@@ -50,7 +50,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                 }
                 return profile;
             }
-        }, Task.executor).continueWith(new Continuation<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task task) {
                 Boolean success = true;
@@ -77,7 +77,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                 }
                 return success;
             }
-        }, Task.uiExecutor).execute();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class UnionNative extends NativeAdAdapter {
 
         // The profile is loaded on a background executor, and the result is handled on a second
         // executor before onOffersLoaded runs.
-        h_2.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             public Object call() {
                 return loadProfile();
             }
@@ -140,24 +140,24 @@ public class UnionNative extends NativeAdAdapter {
                 return profile;
             }
 
-        }, h_2.a).a(new f_2<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object b(h_2 task) {
+            public Object then(Task task) {
                 return handleResult(task);
             }
 
-            public Boolean handleResult(h_2<Object> task) {
+            public Boolean handleResult(Task<Object> task) {
                 if (null != task) {
                     // A null listener means a timeout or an earlier result already ended this
                     // request, so late offers are dropped.
                     if (null != loadListener) {
-                        AdvertisingProfile profile = (AdvertisingProfile) task.e();
+                        AdvertisingProfile profile = (AdvertisingProfile) task.getResult();
                         onOffersLoaded(profile);
                     }
                 }
                 return true;
             }
-        }, h_2.b_4).h();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class UnionNative extends NativeAdAdapter {
         try {
             Class clazz = Class.forName("org.dions.zurich.AdvertisingItem");
             // Both the offer model and the task library must load for the adapter to be usable.
-            Class taskClass = Class.forName("b.h");
+            Class taskClass = Class.forName("bolts.Task");
             return clazz != null && taskClass != null;
         } catch (Exception ex) {
             //ignore

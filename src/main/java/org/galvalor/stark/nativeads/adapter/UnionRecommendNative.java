@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.f;
+import bolts.Continuation;
 
-import b.h;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -309,20 +309,20 @@ public class UnionRecommendNative extends NativeAdAdapter {
         };
 
         /* start a task to call						 */
-        h.a(callable, h.a)
-            .a(new f<Object, Object>() {
+        Task.call(callable, Task.BACKGROUND_EXECUTOR)
+            .continueWith(new Continuation<Object, Object>() {
                 @Override
-                public Boolean b(h<Object> task) {
-                    // The continuation runs on executor h.b, separately from the background
-                    // executor h.a that runs the fetch. A null listener means a result was already
+                public Boolean then(Task<Object> task) {
+                    // The continuation runs on executor Task.UI_THREAD_EXECUTOR, separately from the background
+                    // executor Task.BACKGROUND_EXECUTOR that runs the fetch. A null listener means a result was already
                     // reported, so the profile is ignored.
                     if (task != null && listener != null) {
-                        handleProfile((AdvertisingProfile) task.e());
+                        handleProfile((AdvertisingProfile) task.getResult());
                     }
                     return true;
                 }
-            }, h.b)
-            .h();
+            }, Task.UI_THREAD_EXECUTOR)
+            .makeVoid();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
             // The adapter counts as ready only when both the offer library and the task library
             // classes can be loaded at runtime.
             Class zurichLib = Class.forName("org.dions.zurich.AdvertisingItem");
-            Class hClass = Class.forName("b.h");
+            Class hClass = Class.forName("bolts.Task");
             if (zurichLib != null && hClass != null) {
                 return true;
             }

@@ -3,7 +3,7 @@ package com.renvavan.emoji.handpaintui.online.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import async.Task;
+import bolts.Task;
 
 import com.eltalor.common.download.HttpDownloader;
 import com.eltalor.common.download.JsonFormatter;
@@ -112,7 +112,7 @@ public class StickerListLoader {
         final HandPaintProp properties = HandPaintProp.getInstance(context);
         final String url = properties.getServerUrl();
         final String requestBody = body;
-        Task.runInBackground(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 HttpDownloader downloader = HttpDownloader.getInstance();

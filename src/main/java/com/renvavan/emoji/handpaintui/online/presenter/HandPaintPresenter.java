@@ -1,6 +1,6 @@
 package com.renvavan.emoji.handpaintui.online.presenter;
 
-import async.Task;
+import bolts.Task;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.handpaint.core.HandPaintHelper;
@@ -79,7 +79,7 @@ public class HandPaintPresenter implements HandPaintContract.Presenter {
                         return;
                     }
 
-                    Task.runOn(new Callable<Void>() {
+                    Task.call(new Callable<Void>() {
                         @Override
                         public Void call() {
                             // The list reference is passed and then cleared on the same UI task,
@@ -89,7 +89,7 @@ public class HandPaintPresenter implements HandPaintContract.Presenter {
                             isFirstLoad = false;
                             return null;
                         }
-                    }, Task.UI_EXECUTOR);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class HandPaintPresenter implements HandPaintContract.Presenter {
                     // Items collected before a failed follow-up page are still shown, with hasMore
                     // true so paging can be retried.
                     if (pendingList.size() > 0) {
-                        Task.runOn(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 view.appendStickers(pendingList, true);
@@ -107,15 +107,15 @@ public class HandPaintPresenter implements HandPaintContract.Presenter {
                                 view.showEmpty(false);
                                 return null;
                             }
-                        }, Task.UI_EXECUTOR);
+                        }, Task.UI_THREAD_EXECUTOR);
                     } else {
-                        Task.runOn(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 view.showEmpty(isFirstLoad);
                                 return null;
                             }
-                        }, Task.UI_EXECUTOR);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 }
             };

@@ -9,8 +9,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.Continuation;
-import b.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.utils.NotificationUtils;
 import com.renvavan.emoji.app.AppApplication;
@@ -100,13 +100,13 @@ public final class DictionaryManager {
         lastCheckTime = System.currentTimeMillis();
         // 随机延时
         int nextInt = new Random().nextInt(30 * 60 * 1000);
-        Task.delay(nextInt).a(new Continuation<Void, Void>() {
+        Task.delay(nextInt).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
                 requestUpdateInfo();
                 return null;
             }
-        }, Task.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -195,7 +195,7 @@ public final class DictionaryManager {
         if (TextUtils.isEmpty(hotUrl)) {
             return;
         }
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 String filename = ListCodec.getFileName(hotUrl);

@@ -137,14 +137,14 @@ public class ExtendedDictManager {
         // check after a random delay of up to ten minutes
         Random random = new Random();
         int randu = random.nextInt(600000);
-        b.h_2.a(randu).a(new b.f_2<Void, Void>() {
+        bolts.Task.delay(randu).continueWith(new bolts.Continuation<Void, Void>() {
             @Override
-            public Void b(b.h_2<Void> task) throws Exception {
+            public Void then(bolts.Task<Void> task) throws Exception {
                 isRequesting = false;
                 checkDictUpdate();
                 return null;
             }
-        }, b.h_2.a);
+        }, bolts.Task.BACKGROUND_EXECUTOR);
     }
 
     private void parseDictInfo(String text) {
@@ -437,7 +437,7 @@ public class ExtendedDictManager {
                     return;
                 }
                 mNotifyBuilder = new NotificationCompat.Builder(context);
-                mNotifyBuilder.a(R.drawable.lemon_notification_small_icon)
+                mNotifyBuilder.setSmallIcon(R.drawable.lemon_notification_small_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_keyboard));
                 mNotifyViews = new RemoteViews(context.getPackageName(), R.layout.dict_notification_layout);
                 ThemeHelper.ThemeTextStyle themeTextStyle = ThemeHelper.getNotificationTextStyle(context);
@@ -450,7 +450,7 @@ public class ExtendedDictManager {
                         mNotifyViews.setTextViewTextSize(R.id.rl_notification_title, TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
                 }
-                mNotifyBuilder.b(mNotifyViews);
+                mNotifyBuilder.setContent(mNotifyViews);
             }
             if (mNotifyViews == null) return;
             int btnAction = STATE_IDLE;
@@ -490,8 +490,8 @@ public class ExtendedDictManager {
             Intent actionIntent = new Intent(dictAction);
             actionIntent.putExtra(stateExtraKey, btnAction);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mNotifyBuilder.a(pendingIntent);
-            Notification notification = mNotifyBuilder.a();
+            mNotifyBuilder.setContentIntent(pendingIntent);
+            Notification notification = mNotifyBuilder.build();
             notification.sound = null;
             notification.vibrate = null;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -15,7 +15,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.a_2;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -27,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.h_2;
+import bolts.Task;
 
 import com.zalrelin.core.FantasyUtils;
 import com.zalrelin.manager.PermissionGate;
@@ -113,7 +112,7 @@ public class CustomThemeActivity extends BaseActivity
 
         toolBarView = (ToolBarView) findViewById(R.id.tool_bar_view);
         keyboardDisplayView = (KeyboardDisplayView) findViewById(R.id.keyboard_view);
-        pagerAdapter = new ThemePagerAdapter(e());
+        pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
 
         PercentTabLayout tabLayout = (PercentTabLayout) findViewById(R.id.rl_tab_view);
         CustomViewPager contentView = (CustomViewPager) findViewById(R.id.rl_content_view);
@@ -164,10 +163,10 @@ public class CustomThemeActivity extends BaseActivity
         pagerAdapter.setPages(fragments, titles);
     }
 
-    private ViewPager.e_2 pageChangeListener = new ViewPager.e_2()
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
     {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Positions follow the order of pages in onMoreClicked: 0 background, 1 button, 2
             // font.
             if (position == 0) {
@@ -180,12 +179,12 @@ public class CustomThemeActivity extends BaseActivity
         }
 
         @Override
-        public void d_(int state) {
+        public void onPageSelected(int state) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
     };
@@ -231,7 +230,7 @@ public class CustomThemeActivity extends BaseActivity
         Drawable background = rootKeyboardView.getBackground();
         final Bitmap thumb = BitmapUtils.drawableToBitmap(background,
                 rootKeyboardView.getWidth(), rootKeyboardView.getHeight());
-        h_2.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws IOException {
                 //保存皮肤壁纸...
@@ -370,7 +369,7 @@ public class CustomThemeActivity extends BaseActivity
                     int[] sourceColor = Arrays.copyOf(themeColor, themeColor.length);
                     for (int i = 0, N = sourceColor.length; i < N; i++) {
                         float[] hsl = new float[3];
-                        a_2.a(sourceColor[i], hsl);
+                        android.support.v4.graphics.ColorUtils.colorToHSL(sourceColor[i], hsl);
                         // At or below 50, hsl[2] is cut by the fraction (50 - progress) / 50, so
                         // progress 0 gives 0 and progress 25 halves it. Above 50, the term 50 -
                         // (100 - progress) equals progress - 50, so hsl[2] moves that share of the
@@ -381,7 +380,7 @@ public class CustomThemeActivity extends BaseActivity
                         } else {
                             hsl[2] += (50 - (100 - progress)) * (1 - hsl[2]) / 50;
                         }
-                        sourceColor[i] = a_2.a(hsl);
+                        sourceColor[i] = android.support.v4.graphics.ColorUtils.HSLToColor(hsl);
                     }
                     // Two or more colors give a top-to-bottom gradient and a single color gives a
                     // flat fill. Either way a new drawable replaces the current background, so a

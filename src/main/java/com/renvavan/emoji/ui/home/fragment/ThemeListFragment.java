@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.View;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.base.BaseFragment;
 import com.renvavan.emoji.app.AppApplication;
@@ -39,8 +39,8 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
     private boolean hasLoaded;
 
     @Override
-    public Activity getActivity() {
-        return super.m();
+    public android.support.v4.app.FragmentActivity getActivity() {
+        return super.getActivity();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
         recyclerView.setLayoutManager(layoutManager);
         // Falls back to the application context when the fragment is not attached yet, so the
         // adapter never gets a null context.
-        Context context = l() == null ? AppApplication.getAppContext() : l();
+        Context context = getContext() == null ? AppApplication.getAppContext() : getContext();
         adapter = new ThemeListAdapter(this, context);
         recyclerView.setAutoLoadMoreEnable(true);
         recyclerView.addItemDecoration(new ThemeGridDecoration());
@@ -72,8 +72,8 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
         });
 
         // Turn off the item animator's change animations
-        ((ap) recyclerView.getItemAnimator()).a(false);
-        // Needs HomeActivity as host; the same check guards unregistering in e().
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        // Needs HomeActivity as host; the same check guards unregistering in onDestroy().
         registerHostListener();
     }
 
@@ -201,19 +201,19 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
      * preview popup.
      */
     private void preloadThemes() {
-        h_2.a(80).a(new f_2<Void, Void>() {
+        Task.delay(80).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void b(h_2<Void> task) {
+            public Void then(Task<Void> task) {
                 if (presenter != null) {
                     presenter.retry();
                 }
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
-     * hasLoaded marks that start() has run, so e() calls it only if it never ran before.
+     * hasLoaded marks that start() has run, so onDestroy() calls it only if it never ran before.
      */
     @Override
     public boolean start() {
@@ -227,7 +227,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
      * view and loader.
      */
     @Override
-    public void e() {
+    public void onDestroy() {
         if (!hasLoaded) {
             start();
         }
@@ -237,18 +237,18 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
         if (adapter != null) {
             adapter.releaseAds();
         }
-        super.e();
+        super.onDestroy();
     }
 
     private void registerHostListener() {
-        if (m() != null && !m().isFinishing()) {
-            ((HomeActivity) m()).addListener((ThemeStateItem) this);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ((HomeActivity) getActivity()).addListener((ThemeStateItem) this);
         }
     }
 
     public void unregisterHostListener() {
-        if (m() != null && !m().isFinishing()) {
-            ((HomeActivity) m()).removeListener(this);
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            ((HomeActivity) getActivity()).removeListener(this);
         }
     }
 

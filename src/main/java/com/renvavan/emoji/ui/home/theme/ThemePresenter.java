@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import b.h_2;
+import bolts.Task;
 
 import com.eltalor.common.base.holder.TagHolder;
 import com.eltalor.common.utils.ClickUtils;
@@ -99,9 +99,9 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                     // so the view never receives a nearly empty batch unless the source is
                     // exhausted.
                     if (pendingThemes.size() > PAGE_SIZE || page.pageState == 1) {
-                        // Results are delivered on the h_2.b_4 executor and the buffer is cleared
+                        // Results are delivered on the Task.UI_THREAD_EXECUTOR executor and the buffer is cleared
                         // there after showing, so nothing gets added again until that runs.
-                        h_2.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 view.showThemes(pendingThemes,
@@ -110,7 +110,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                                 refreshing = false;
                                 return null;
                             }
-                        }, h_2.b_4);
+                        }, Task.UI_THREAD_EXECUTOR);
                         return;
                     }
 
@@ -123,7 +123,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                     loading = false;
                     // Anything already buffered is still shown before the error state.
                     if (pendingThemes.size() > 0) {
-                        h_2.a(new Callable<Void>() {
+                        Task.call(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 view.showThemes(pendingThemes, false, true);
@@ -131,17 +131,17 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                                 pendingThemes.clear();
                                 return null;
                             }
-                        }, h_2.b_4);
+                        }, Task.UI_THREAD_EXECUTOR);
                         return;
                     }
 
-                    h_2.a(new Callable<Void>() {
+                    Task.call(new Callable<Void>() {
                         @Override
                         public Void call() {
                             view.setHasMore(refreshing);
                             return null;
                         }
-                    }, h_2.b_4);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
             };
             themeLoader.setListener(loadCallback);

@@ -3,8 +3,8 @@ package com.renvavan.emoji.ui.language.dictionary;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.Continuation;
-import b.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.base.holder.TagHolder;
 import com.eltalor.common.utils.ToastUtils;
@@ -107,7 +107,7 @@ public class DictManager {
         }
 
         void start() {
-            Task.a(new Callable<Void>() {
+            Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() {
                     //log
@@ -260,14 +260,14 @@ public class DictManager {
                     } else {
                         final int finalResId = resId;
                         Task.delay(5000L - Math.abs(System.currentTimeMillis() - startTime.get()))
-                                .c(new Continuation<Void, Void>() {
+                                .onSuccess(new Continuation<Void, Void>() {
                                     @Override
                                     public Void then(Task<Void> task) {
                                         ToastUtils.showToastRes(AppApplication.getAppContext(),
                                                 finalResId);
                                         return null;
                                     }
-                            }, Task.b_4);
+                            }, Task.UI_THREAD_EXECUTOR);
                     }
                 }
 

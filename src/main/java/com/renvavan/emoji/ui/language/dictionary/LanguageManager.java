@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.RemoteViews;
 
-import b.Task;
+import bolts.Task;
 
 import com.eltalor.common.base.holder.TagHolder;
 import com.eltalor.common.utils.DeviceUtils;
@@ -96,7 +96,7 @@ public class LanguageManager {
     }
 
     public void refreshSelectedLocale(boolean forceRefresh) {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -206,7 +206,7 @@ public class LanguageManager {
     }
 
     private void loadSystemSubtypes() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -271,7 +271,7 @@ public class LanguageManager {
     }
 
     public void downloadDictionaries() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -413,7 +413,7 @@ public class LanguageManager {
     }
 
     public void refreshLanguageState() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -624,7 +624,7 @@ public class LanguageManager {
     }
 
     public void saveBeans(final InputMethodBean... beans) {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 for (InputMethodBean bean : beans) {
@@ -652,7 +652,7 @@ public class LanguageManager {
     }
 
     public void syncDictionaryVersions() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 Context context = AppApplication.getAppContext();
@@ -750,7 +750,7 @@ public class LanguageManager {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.lemon_notification_small_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_keyboard));
+        builder.setSmallIcon(R.drawable.lemon_notification_small_icon).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher_keyboard));
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.dict_notification_layout);
 
         ThemeHelper.ThemeTextStyle textStyle = ThemeHelper.getNotificationTextStyle(context);
@@ -766,14 +766,14 @@ public class LanguageManager {
             }
         }
 
-        builder.b(remoteViews);
+        builder.setContent(remoteViews);
 
         remoteViews.setTextViewText(R.id.rl_notification_but, dismiss);
         remoteViews.setTextViewText(R.id.rl_notification_title, title);
 
-        builder.a(piDismiss);
+        builder.setContentIntent(piDismiss);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.sound = null;
         notification.vibrate = null;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

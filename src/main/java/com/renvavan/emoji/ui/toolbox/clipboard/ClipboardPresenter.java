@@ -1,7 +1,7 @@
 package com.renvavan.emoji.ui.toolbox.clipboard;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.renvavan.emoji.ui.toolbox.clipboard.storage.ClipboardStorage;
 
@@ -27,16 +27,16 @@ class ClipboardPresenter implements ClipboardStorage.ChangeListener,ClipboardCon
     private void reloadClips(){
         try {
             // Loads clips off the calling thread, then hands the result to the continuation run on
-            // h_2.b_4.
-            h_2.a(new Callable<List<String>>() {
+            // Task.UI_THREAD_EXECUTOR.
+            Task.callInBackground(new Callable<List<String>>() {
                 @Override
                 public List<String> call() {
                     return ClipboardStorage.getInstance().loadClips();
                 }
-            }).c(new f_2<List<String>, Void>() {
+            }).onSuccess(new Continuation<List<String>, Void>() {
                 @Override
-                public Void b(h_2<List<String>> task) {
-                    List<String> list=task.e();
+                public Void then(Task<List<String>> task) {
+                    List<String> list=task.getResult();
                     // An empty list is passed as null so the view shows its empty label; a null
                     // result shows nothing.
                     if(list!=null && ClipboardPresenter.this.view!=null){
@@ -49,7 +49,7 @@ class ClipboardPresenter implements ClipboardStorage.ChangeListener,ClipboardCon
                     }
                     return null;
                 }
-            }, h_2.b_4);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         catch (Exception e){
 

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.zalrelin.manager.ConsentCallback;
 import com.zalrelin.manager.ConsentManager;
@@ -99,26 +99,26 @@ public class EmojiSwitchLayout extends FrameLayout {
     }
 
     /**
-     * The list is fetched off the calling thread through h_2, and the result is handled on the
-     * executor h_2.b_4. The ad is requested only after a non-null list has been set, so its insert
+     * The list is fetched off the calling thread through Task, and the result is handled on the
+     * executor Task.UI_THREAD_EXECUTOR. The ad is requested only after a non-null list has been set, so its insert
      * position refers to real items.
      */
     private void loadEmojiItems() {
-        h_2.a(new Callable<List<BaseThemeBean>>() {
+        Task.callInBackground(new Callable<List<BaseThemeBean>>() {
             @Override
             public List<BaseThemeBean> call() throws Exception {
                 return EmojiListManager.getInstance().getEmojiList();
             }
-        }).a(new f_2<List<BaseThemeBean>, Void>() {
+        }).continueWith(new Continuation<List<BaseThemeBean>, Void>() {
             @Override
-            public Void b(h_2<List<BaseThemeBean>> task) {
-                if (task.e() != null) {
-                    adapter.setItems(task.e());
+            public Void then(Task<List<BaseThemeBean>> task) {
+                if (task.getResult() != null) {
+                    adapter.setItems(task.getResult());
                     loadNativeAd();
                 }
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadNativeAd() {

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.base.BaseFragment;
 import com.renvavan.emoji.input.R;
@@ -54,7 +54,7 @@ public class BackgroundFragment extends BaseFragment {
 
   /**
    * The swatch list is built off the main thread and handed to the adapter on the executor passed
-   * as h_2.b_4; if the task yields null the grid stays empty.
+   * as Task.UI_THREAD_EXECUTOR; if the task yields null the grid stays empty.
    */
   private void loadBackgrounds() {
     final Callable<List<ThemeColorDrawable>> callable = new Callable<List<ThemeColorDrawable>>() {
@@ -127,23 +127,23 @@ public class BackgroundFragment extends BaseFragment {
       }
     };
 
-    h_2.a(callable).c(new f_2() {
-      @Override public Object b(h_2 task) {
+    Task.callInBackground(callable).onSuccess(new Continuation() {
+      @Override public Object then(Task task) {
         return applyBackgroundList(task);
       }
 
-      public Void applyBackgroundList(h_2<List<ThemeColorDrawable>> task) {
-        if (task.e() == null) {
+      public Void applyBackgroundList(Task<List<ThemeColorDrawable>> task) {
+        if (task.getResult() == null) {
           return null;
         }
-        List<ThemeColorDrawable> backgroundList = task.e();
+        List<ThemeColorDrawable> backgroundList = task.getResult();
         backgroundAdapter.setItems(backgroundList);
         // Position 7 is preselected once the list arrives, so reordering or trimming the list
         // above changes which swatch starts highlighted.
         highlightItem(7);
         return null;
       }
-    }, h_2.b_4);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
@@ -245,20 +245,20 @@ public class BackgroundFragment extends BaseFragment {
       }
     };
 
-    h_2.a(callable).c(new f_2() {
-      @Override public Object b(h_2 task) {
+    Task.callInBackground(callable).onSuccess(new Continuation() {
+      @Override public Object then(Task task) {
         return applyLoadedDrawable(task);
       }
 
-      public Void applyLoadedDrawable(h_2<Drawable> task) {
-        if (task.e() == null) {
+      public Void applyLoadedDrawable(Task<Drawable> task) {
+        if (task.getResult() == null) {
           return null;
         }
         // Index 0 matches the photo tile's position in the list.
-        applyBackgroundDrawable(task.e(), 0);
+        applyBackgroundDrawable(task.getResult(), 0);
         return null;
       }
-    }, h_2.b_4);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.f_2;
-import b.h_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.eltalor.common.base.BaseFragment;
 import com.eltalor.common.utils.ClickUtils;
@@ -79,15 +79,15 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
      * both sides; e.g. width 1080, padding 30, panel 800 gives 1020 by 755 after integer division.
      */
     private void adjustLayoutHeights() {
-        int hit_w = (int) n().getDimension(R.dimen.c_padding);
-        int width = ScreenUtils.getScreenWidth(n());
-        int panelHeight = (int) (ScreenUtils.getKeyboardHeight(n()) + n().getDimension(R.dimen.suggestions_strip_height));
+        int hit_w = (int) getResources().getDimension(R.dimen.c_padding);
+        int width = ScreenUtils.getScreenWidth(getResources());
+        int panelHeight = (int) (ScreenUtils.getKeyboardHeight(getResources()) + getResources().getDimension(R.dimen.suggestions_strip_height));
         cropWidth = width - hit_w * 2;
         cropHeight = cropWidth * panelHeight / width;
 
-        Point screenSize = org.uma.util.DisplayUtils.getScreenSize(l());
+        Point screenSize = org.uma.util.DisplayUtils.getScreenSize(getContext());
         int btnCount = 3;
-        int btnRegionHeight = org.uma.util.DisplayUtils.dpToPx(l(), 38f * btnCount);
+        int btnRegionHeight = org.uma.util.DisplayUtils.dpToPx(getContext(), 38f * btnCount);
 
         // The space left after the button region and the panel is split evenly above and below; it
         // goes negative if the panel and buttons are taller than the screen.
@@ -102,7 +102,7 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void loadImage(Uri uri) {
-        Activity activity = m();
+        Activity activity = getActivity();
         // A repeat load of the same Uri object is skipped; the check is by reference, so an equal
         // but distinct Uri reloads.
         if (activity == null || activity.isFinishing() || uri == cropView.getSource()) {
@@ -112,7 +112,7 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
         // Aspect and output size both use the crop dimensions, so the saved bitmap matches the
         // keyboard panel shape.
         cropView.of(uri).withDefaults().withAspect(cropWidth, cropHeight).withOutputSize(cropWidth, cropHeight).initialize(activity);
-        cropView.setOutsideReactColor(n().getColor(R.color.custom_theme_outside_color));
+        cropView.setOutsideReactColor(getResources().getColor(R.color.custom_theme_outside_color));
     }
 
     @Override
@@ -155,8 +155,8 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
     private void saveAndFinish() {
         DiyThemeStats.reportPreviewEvent("diy_theme_preview_finish");
         // Encoding and writing the bitmap run inside the Callable; the result is handled in the
-        // continuation passed to c with h_2.b_4.
-        h_2.a(new Callable<String>() {
+        // continuation passed to c with Task.UI_THREAD_EXECUTOR.
+        Task.callInBackground(new Callable<String>() {
 
             @Override
             public String call() throws IOException {
@@ -187,13 +187,13 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
                 // RESULT_OK with a null path.
                 return null;
             }
-        }).c(new f_2<String, Void>() {
+        }).onSuccess(new Continuation<String, Void>() {
 
             @Override
-            public Void b(h_2<String> task) {
+            public Void then(Task<String> task) {
                 if (task != null) {
-                    Activity activity = m();
-                    final String path = task.e();
+                    Activity activity = getActivity();
+                    final String path = task.getResult();
                     if (activity != null && !activity.isFinishing()) {
                         Intent intent = new Intent();
                         intent.putExtra("data", path);
@@ -206,7 +206,7 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
                 cancelAndFinish();
                 return null;
             }
-        }, h_2.b_4);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -215,7 +215,7 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
      */
     private void cancelAndFinish() {
         DiyThemeStats.reportPreviewEvent("diy_theme_preview_back");
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -67,7 +67,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
     public void loadThemes() {
         // The continuation runs on UI_THREAD_EXECUTOR. Slot 0 holds recommended themes and slot 1
         // custom ones; either may be null.
-        Task.a( new Callable<List<LocalThemeBean>[]>() {
+        Task.callInBackground( new Callable<List<LocalThemeBean>[]>() {
             @Override
             public List<LocalThemeBean>[] call() throws Exception {
                 loadDefaultIndex();
@@ -79,7 +79,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
                         customThemes,
                 };
             }
-        } ).a( new Continuation<List<LocalThemeBean>[], Void>() {
+        } ).continueWith( new Continuation<List<LocalThemeBean>[], Void>() {
             @Override
             public Void then( Task<List<LocalThemeBean>[]> t ) throws Exception {
                 // view is null after release(), so a load that finishes late is dropped.
