@@ -60,7 +60,7 @@ public class JsEngine extends Engine {
 
         registerJsInterface(webView, executor);
 
-        if (android.support.v4.content.a_2.b(this.host.getActivity(), "android.permission.ACCESS_NETWORK_STATE")
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this.host.getActivity(), "android.permission.ACCESS_NETWORK_STATE")
                 == PackageManager.PERMISSION_GRANTED) {
             startNetworkListener(this.host.getActivity());
         }

@@ -2,7 +2,7 @@ package com.eltalor.common.base;
 
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import org.uma.graphics.StatusBarTinter;
 /**
  * Activity基类, 用于设置status栏相关属性
  */
-public class BaseActivity extends n {
+public class BaseActivity extends FragmentActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

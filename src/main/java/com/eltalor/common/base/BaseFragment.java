@@ -32,8 +32,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     // 调用父类后初始化Views
-    @Override public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initViews runs after the parent call, once the view hierarchy exists.
         initViews();
     }
@@ -52,11 +52,11 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews();
 
     // 根据父类的可见状态回调 onUserVisible / onUserInvisible
-    @Override public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        // Visibility is decided by z(), not by the isVisibleToUser argument. visibleToUser is
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Visibility is decided by getUserVisibleHint(), not by the isVisibleToUser argument. visibleToUser is
         // updated before the callback fires.
-        if (z()) {
+        if (getUserVisibleHint()) {
             visibleToUser = true;
             onUserVisible();
         } else {

@@ -21,8 +21,8 @@ public class ColorUtils {
         if (drawable == null) {
             return null;
         }
-        Drawable tintDrawable = android.support.v4.graphics.drawable.DrawableCompat.f(drawable.mutate());
-        android.support.v4.graphics.drawable.DrawableCompat.a(tintDrawable, color);
+        Drawable tintDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(tintDrawable, color);
         return tintDrawable;
     }
 
@@ -118,9 +118,9 @@ public class ColorUtils {
      * When a swatch exists, hsl is left unchanged; only the centre-pixel fallback fills it.
      */
     private static void extractDominantHsl(Bitmap bitmap, float[] hsl) {
-        Palette.Swatch swatch = Palette.a(bitmap).a().b();
+        Palette.Swatch swatch = Palette.from(bitmap).generate().getVibrantSwatch();
         if (swatch != null) {
-            swatch.b();
+            swatch.getHsl();
         } else {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();

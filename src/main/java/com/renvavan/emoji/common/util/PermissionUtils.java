@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.content.k_2;
+import android.os.Process;
 
 public class PermissionUtils {
     public static boolean hasPermissions(Context context, String... permissions) {
@@ -35,7 +35,7 @@ public class PermissionUtils {
                     // checkSelfPermission exists only from M, so the SDK check above must stay.
                     result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
                 } else {
-                    result = k_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                    result = context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
                 }
             }
             return result;

@@ -390,10 +390,10 @@ class ComboPageManager {
                     case 0: // recent
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppApplication.getAppContext());
                         int itemSize = SettingsPrefs.getComboItemSize(prefs);
-                        sizeBySlot.b(toPageKey(p, i - 1), ComboSize.fromSpan(itemSize));
+                        sizeBySlot.put(toPageKey(p, i - 1), ComboSize.fromSpan(itemSize));
                         break;
                     default: // others
-                        sizeBySlot.b(toPageKey(p, i - 1), ComboSize.fromSpan(Integer.valueOf(configs[i])));
+                        sizeBySlot.put(toPageKey(p, i - 1), ComboSize.fromSpan(Integer.valueOf(configs[i])));
                         break;
                 }
             }
@@ -412,13 +412,13 @@ class ComboPageManager {
     void populateRecent(ComboPage comboPage) {
         // Key 0L is page 0, row 0 only; other Recent rows stay cached.
         pageCache.remove(0L);
-        sizeBySlot.c(0);
+        sizeBySlot.delete(0);
         comboPage.clearRecent();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppApplication.getAppContext());
         int itemSize = SettingsPrefs.getComboItemSize(prefs);
         // Set before getPage so the rebuilt row is sliced with the current preferred size.
-        sizeBySlot.b(toPageKey(0, 0), ComboSize.fromSpan(itemSize));
+        sizeBySlot.put(toPageKey(0, 0), ComboSize.fromSpan(itemSize));
         // The cache entry for row 0 was removed above, so this call rebuilds the row.
         for (EmojiKey key : getPage(0, 0).getKeys()) { // recent
             if (key == null) {

@@ -29,8 +29,8 @@ class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.a(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         drawVerticalDividers(canvas, parent);
         drawHorizontalDividers(canvas, parent);
     }

@@ -17,8 +17,8 @@ class EmoticonDividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         drawVerticalDividers(c, parent);
         drawHorizontalDividers(c, parent);
     }

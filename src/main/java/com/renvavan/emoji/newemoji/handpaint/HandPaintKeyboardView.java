@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.PDKGridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -66,7 +66,7 @@ public class HandPaintKeyboardView extends FrameLayout {
         RequestManager glide = Glide.with(getContext());
         glide.d();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rl_recycler_view);
-        recyclerView.setLayoutManager(new PDKGridLayoutManager(getContext(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getContext()));
         adapter = new HandPaintAdapter();
         adapter.setGlideManager(glide);

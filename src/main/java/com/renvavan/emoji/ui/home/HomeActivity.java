@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         fab.setOnClickListener(this);
         viewPager = (ViewPager) findViewById(R.id.rl_content_view);
         tabLayout = (PercentTabLayout) findViewById(R.id.rl_tab_view);
-        pagerAdapter = new ThemePagerAdapter(e());
+        pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
@@ -291,14 +291,14 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public void closeDrawer() {
         // The argument 3 is passed as it stands to the drawer call; isDrawerOpen and onClick use
         // the same value for the same drawer.
-        drawerLayout.f(3);
+        drawerLayout.closeDrawer(3);
     }
 
     /**
      * 判断抽屉是否打开
      */
     private boolean isDrawerOpen() {
-        return drawerLayout.g(3);
+        return drawerLayout.isDrawerOpen(3);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void d_(final int position) {
+    public void onPageSelected(final int position) {
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -489,7 +489,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void hideFab() {
@@ -521,7 +521,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // Fragments that the fragment manager kept from an earlier instance are reused, so a
         // recreation does not add duplicate pages; new ones are made only when none are found.
-        List<Fragment> fragmentList = e().d();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         themeFragment =
                 (ThemeListFragment) findFragment(fragmentList, 0);
         if (themeFragment == null) {
@@ -701,7 +701,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         final int id = v.getId();
         if (id == R.id.ivLeftAction) {
             StatsLogger.log(12358);
-            drawerLayout.e(3);
+            drawerLayout.openDrawer(3);
             onMoreClicked();
         } else if (id == R.id.rl_fab_but) {
             if (isThemeTabSelected()) {

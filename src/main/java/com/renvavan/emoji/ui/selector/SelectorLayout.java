@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.inputmethodservice.InputMethodService;
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -231,19 +231,19 @@ public class SelectorLayout extends LinearLayout implements View.OnClickListener
 
         // One arrow drawable, rotated and shifted by half its height for each direction
         int halfHeight = drawable.getIntrinsicHeight() / 2;
-        af.d(directionTop, 180f);
-        af.b(directionTop, -halfHeight);
+        ViewCompat.setRotation(directionTop, 180f);
+        ViewCompat.setTranslationY(directionTop, -halfHeight);
         directionTop.setImageDrawable(drawable);
 
-        af.d(directionLeft, 90f);
-        af.a(directionLeft, -halfHeight);
+        ViewCompat.setRotation(directionLeft, 90f);
+        ViewCompat.setTranslationX(directionLeft, -halfHeight);
         directionLeft.setImageDrawable(drawable);
 
-        af.d(directionRight, -90f);
-        af.a(directionRight, halfHeight);
+        ViewCompat.setRotation(directionRight, -90f);
+        ViewCompat.setTranslationX(directionRight, halfHeight);
         directionRight.setImageDrawable(drawable);
 
-        af.b(directionBottom, halfHeight);
+        ViewCompat.setTranslationY(directionBottom, halfHeight);
         directionBottom.setImageDrawable(drawable);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.support.v7.d.b_2;
+import android.support.v7.graphics.Palette;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,21 +27,21 @@ public class ButtonStyler {
         final float height = radius * 2;
 
         //1. build two kinds of buttons
-        b_2 palette = null;
+        Palette palette = null;
         Bitmap iconBmp = drawable.getBitmap();
         // A recycled bitmap cannot be read, so no palette is built from it.
         if (iconBmp != null && !iconBmp.isRecycled()) {
-          palette = b_2.b(iconBmp);
+          palette = Palette.generate(iconBmp);
         }
 
-        b_2.c_2 swatch = null;
+        Palette.Swatch swatch = null;
         if (palette != null) {
-          List<b_2.c_2> swatches = palette.a();
+          List<Palette.Swatch> swatches = palette.getSwatches();
           if (swatches.size() > 0) {
-            // Keeps the swatch with the largest c() value. On a tie the first one seen wins.
+            // Keeps the swatch with the largest population. On a tie the first one seen wins.
             int maxPopulation = 0;
-            for (b_2.c_2 item : swatches) {
-              int itemPopulation = item.c();
+            for (Palette.Swatch item : swatches) {
+              int itemPopulation = item.getPopulation();
               if (itemPopulation > maxPopulation) {
                 maxPopulation = itemPopulation;
                 swatch = item;
@@ -50,13 +50,13 @@ public class ButtonStyler {
           }
         }
 
-        int normalColor = swatch.a();
+        int normalColor = swatch.getRgb();
         GradientDrawable gdNormal = new GradientDrawable();
         gdNormal.setColor(normalColor);
         gdNormal.setCornerRadius(radius);
         gdNormal.setSize((int) width, (int) height);
 
-        int pressColor = palette.c().a();
+        int pressColor = palette.getLightVibrantSwatch().getRgb();
         GradientDrawable gdPress = new GradientDrawable();
         gdPress.setColor(pressColor);
         gdPress.setCornerRadius(radius);
@@ -69,7 +69,7 @@ public class ButtonStyler {
 
         // Views that are not Buttons are left unchanged, even though the drawables were built.
         if (button instanceof Button) {
-          ((Button) button).setTextColor(swatch.e());
+          ((Button) button).setTextColor(swatch.getBodyTextColor());
           button.setBackgroundDrawable(drawableSeleted);
         }
 

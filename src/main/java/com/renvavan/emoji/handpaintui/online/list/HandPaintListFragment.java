@@ -160,10 +160,10 @@ public class HandPaintListFragment extends BaseFragment implements DownloadListe
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
         // Releases the presenter, ad holders and both listener registrations that initViews set
         // up.
-        super.D();
+        super.onDestroyView();
         if (presenter != null) {
             presenter.release();
             presenter = null;

@@ -165,7 +165,7 @@ public class DiyThemeManager {
                 int opacity = getInstance().getThemeData().getOpacity();
                 for (int i = 0, length = colors.length; i < length; i++) {
                     float[] hsv = new float[3];
-                    android.support.v4.b.a_2.a(colors[i], hsv);
+                    android.support.v4.graphics.ColorUtils.colorToHSL(colors[i], hsv);
                     // The level 0..100 is centered on 50. At 0 the value drops to 0; at 100 it
                     // rises to 1. For example, at level 25 a value of 0.8 becomes 0.8 - 0.8*25/50
                     // = 0.4. The colors are changed in place in the config's array.
@@ -174,7 +174,7 @@ public class DiyThemeManager {
                     } else {
                         hsv[2] += ((1.0F - hsv[2]) * (50.0F - (float) (100 - opacity))) / 50.0F;
                     }
-                    colors[i] = android.support.v4.b.a_2.a(hsv);
+                    colors[i] = android.support.v4.graphics.ColorUtils.HSLToColor(hsv);
                 }
             }
         }

@@ -47,9 +47,9 @@ public class SelectImageActivity extends BaseActivity
         rotateFragment = new ThemeRotateFragment();
         // The fragment is added before the picker opens, so loadImage has a target when the result
         // comes back.
-        e().a()
-                .b(R.id.rl_content, rotateFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rl_content, rotateFragment)
+                .commit();
         openImagePicker(true);
     }
 

@@ -57,8 +57,8 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         View settingInputMethod = rootView.findViewById(R.id.iv_setting_input_method);
         View addLanguage = rootView.findViewById(R.id.iv_add_language);
 
@@ -80,8 +80,8 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         updateRedDot();
     }
 
@@ -120,7 +120,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Posted with a delay from onClick; the about-us case uses m() without a null check, so it
+     * Posted with a delay from onClick; the about-us case uses getActivity() without a null check, so it
      * assumes the fragment is still attached when the message arrives.
      */
     Handler handler = new Handler(){
@@ -135,9 +135,9 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                     break;
                 case MSG_OPEN_ABOUT_US:
                     StatsLogger.logEvent(12385);
-                    Intent intent = new Intent(m(), AboutUsActivity.class);
+                    Intent intent = new Intent(getActivity(), AboutUsActivity.class);
                     startActivity(intent);
-                    m().overridePendingTransition(0, 0);
+                    getActivity().overridePendingTransition(0, 0);
                     break;
             }
         }
@@ -150,7 +150,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     private Runnable closeDrawerRunnable = new Runnable() {
         @Override
         public void run() {
-            Activity activity = m();
+            Activity activity = getActivity();
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -192,7 +192,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                 if (latestUpdate != null) {
                     SettingsPrefs.setLastTipNewVersion(pref, latestUpdate.versionCode);
                     redDotView.setVisibility(View.INVISIBLE);
-                    Activity activity = m();
+                    Activity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
                         ((HomeActivity) activity).onMoreClicked();
                     }
@@ -206,7 +206,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
 
     private void openSettings() {
         StatsLogger.logEvent(12359);
-        Context context = l();
+        Context context = getContext();
         Intent intent = new Intent(context, SettingsActivity.class);
         // CLEAR_TOP reuses an existing SettingsActivity in the task instead of stacking a second
         // one.
@@ -216,16 +216,16 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
 
     private void openInputMethodSettings() {
         StatsLogger.logEvent(12360);
-        Context context = l();
+        Context context = getContext();
         Intent intent = new Intent(context, InputMethodSettingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         // Zero animations make the screen appear in place, since the drawer has already closed.
-        m().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     private void closeDrawerDelayed() {
-        Activity activity = m();
+        Activity activity = getActivity();
         // The instanceof check matters because closeDrawerRunnable casts the activity to
         // HomeActivity.
         if (activity == null || activity.isFinishing() || !(activity instanceof HomeActivity)) {
@@ -240,18 +240,18 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
      * handler messages are not removed.
      */
     @Override
-    public void C() {
+    public void onPause() {
         if (rootView != null) {
             rootView.removeCallbacks(closeDrawerRunnable);
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public void e() {
+    public void onDestroy() {
         if (rootView != null) {
             rootView.removeCallbacks(closeDrawerRunnable);
         }
-        super.e();
+        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -109,7 +109,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
     private void onMoreClicked() {
         titleBar = (TitleBar) findViewById(R.id.sticker_detail_toolbar);
         stickerList = (RecyclerView) findViewById(R.id.sticker_detail_stickers);
-        ((ap) stickerList.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) stickerList.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     private void setupRecyclerView() {
@@ -121,7 +121,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
             @Override
             public int getSpanSize(int position) {
                 // the header spans the whole row
-                return position == 0 ? layoutManager.a() : 1;
+                return position == 0 ? layoutManager.getSpanCount() : 1;
             }
         });
         stickerList.setLayoutManager(layoutManager);

@@ -128,7 +128,7 @@ public class HPOnlineDetailAct extends BaseActivity implements View.OnClickListe
             public int getSpanSize(int position)
             {
                 // The header takes the whole row; every sticker takes one of the three spans.
-                return position == 0 ? layoutManager.a() : 1;
+                return position == 0 ? layoutManager.getSpanCount() : 1;
             }
         });
 

@@ -1,8 +1,8 @@
 package com.renvavan.emoji.ui.custom.diytheme.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,19 +11,19 @@ import java.util.List;
  * Pager adapter backed by parallel fragment and title lists. Position i in one list must match
  * position i in the other.
  */
-public class ThemePagerAdapter extends u {
+public class ThemePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments ;
     private List<String> titles ;
 
-    public ThemePagerAdapter(r fragmentManager) {
+    public ThemePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (fragments != null) {
             return fragments.get(position);
         }
