@@ -215,7 +215,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
             return;
         }
         // Assumes the view is a ThemeListFragment attached to an activity.
-        final Activity activity =((ThemeListFragment)view).m();
+        final Activity activity =((ThemeListFragment)view).getActivity();
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage(activity.getString(R.string.contacts_importing));
@@ -257,7 +257,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
         if(view == null){
             return;
         }
-        Activity activity = ((ThemeListFragment)view).m();
+        Activity activity = ((ThemeListFragment)view).getActivity();
         MessageDialog messageDialog = new MessageDialog(activity);
         messageDialog.setCancelHidden(true);
         messageDialog.setMessage(activity.getString(R.string.contacts_import_fail_hint));
