@@ -3,8 +3,8 @@ package com.dalrarel.shuffle;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalrarel.shuffle.utils.DensityUtils;
 import org.d.identity.settings.DefaultSettings;
 
@@ -75,10 +75,10 @@ public class GifConfig extends DefaultSettings {
             if (!TextUtils.isEmpty(url) && !loadedUrl.contains(url)) {
                 loadedUrl.add(url);
                 // Each gif is requested at a 38 dp square size.
-                g_2.b(appContext)
-                        .a(url)
-                        .a(b_2.SOURCE)
-                        .d(dp38, dp38);
+                Glide.with(appContext)
+                        .load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(dp38, dp38);
             }
         }
     }

@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.c.b_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
- * ImageView that starts and stops Glide's b_2 drawables as it attaches, detaches, changes
+ * ImageView that starts and stops Glide's GifDrawable drawables as it attaches, detaches, changes
  * visibility or gets new content.
  */
 public class GifImageView extends ImageView {
@@ -74,24 +74,24 @@ public class GifImageView extends ImageView {
 
     public void startGif() {
         Drawable d = getDrawable();
-        if (d != null && d instanceof b_2) {
-            b_2 gifDrawable = (b_2) d;
+        if (d != null && d instanceof GifDrawable) {
+            GifDrawable gifDrawable = (GifDrawable) d;
             gifDrawable.start();
         }
     }
 
     public void stopGif() {
         Drawable d = getDrawable();
-        if (d != null && d instanceof b_2) {
-            b_2 gifDrawable = (b_2) d;
+        if (d != null && d instanceof GifDrawable) {
+            GifDrawable gifDrawable = (GifDrawable) d;
             gifDrawable.stop();
         }
     }
 
     public void setGifVisibility(int v) {
         Drawable d = getDrawable();
-        if (d != null && d instanceof b_2) {
-            b_2 gifDrawable = (b_2) d;
+        if (d != null && d instanceof GifDrawable) {
+            GifDrawable gifDrawable = (GifDrawable) d;
             // Any state but VISIBLE, including INVISIBLE, hides the drawable.
             gifDrawable.setVisible(v == VISIBLE, false);
         }

@@ -112,7 +112,7 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
             // An empty or null path finishes and toasts instead of loading; imagePath then stays
             // empty and onAppChosen would build a File from it.
             if (!TextUtils.isEmpty(imagePath)) {
-                Glide.with(this).load(imagePath).a().diskCacheStrategy(DiskCacheStrategy.RESULT).d().into(previewImage);
+                Glide.with(this).load(imagePath).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(previewImage);
             } else {
                 finish();
                 ToastUtils.show(getApplicationContext(), getString(R.string.error_msg_no_file_information));

@@ -174,7 +174,7 @@ public class EmojiKeyboardView extends LinearLayout {
         // and Glide memory; the tab reset below runs only when this view itself changes.
         if(visibility!=VISIBLE) {
             removeCurrentView();
-            Glide.b(getContext()).d();
+            Glide.with(getContext()).onLowMemory();
         }
             if(changedView instanceof EmojiKeyboardView) {
                 if(visibility == VISIBLE) {
@@ -184,7 +184,7 @@ public class EmojiKeyboardView extends LinearLayout {
                     viewCache.remove(this.gifKey);
                     viewCache.remove(this.emoticonsKey);
                     toolBarView.resetTabs();
-                    Glide.b(getContext()).d();
+                    Glide.with(getContext()).onLowMemory();
                     if(!emojiTabSelected)
                         RecentEmojiManager.getInstance().save();
                 }

@@ -208,7 +208,7 @@ public class EmojiListManager {
                                         for (NetThemeBean newTheme : newList) {
                                             // Each icon is preloaded even after a change has been
                                             // found; the continue below skips only the comparison.
-                                            Glide.with(AppApplication.getAppContext()).load(newTheme.icon).c(500, 500);
+                                            Glide.with(AppApplication.getAppContext()).load(newTheme.icon).downloadOnly(500, 500);
                                             if (needReloadTheme) {
                                                 continue;
                                             }

@@ -6,8 +6,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 
@@ -23,9 +23,9 @@ public class ImageLoader {
 
     public static void loadBitmap(final Context context, final String url,
                                   final ImageLoadListener listener) {
-        com.bumptech.glide.g.b.h_2<Bitmap> target = new com.bumptech.glide.g.b.h_2<Bitmap>() {
+        com.bumptech.glide.request.target.SimpleTarget<Bitmap> target = new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                 if (listener != null) {
                     NativeImage nativeImage = new NativeImage(url, new BitmapDrawable(context.getResources(), bitmap));
                     listener.onLoaded(nativeImage);
@@ -33,15 +33,15 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (listener != null) {
                     listener.onError(e, url);
                 }
             }
 
         };
-        g_2.b(context.getApplicationContext()).a(url).j().c().a(com.bumptech.glide.load.b.b_2.RESULT).a().a(target);
+        Glide.with(context.getApplicationContext()).load(url).asBitmap().dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).centerCrop().into(target);
     }
 
     public static void loadIntoView(Context context, String url, ImageView imageView, Drawable defaultDraw, final org.galvalor.stark.nativeads.ImageLoader.ImageCallback callback) {
@@ -51,18 +51,18 @@ public class ImageLoader {
 
         final WeakReference callbackRef = new WeakReference(callback);
 
-        g_2.b(context.getApplicationContext()).a(url).j().a(defaultDraw).c().a(com.bumptech.glide.load.b.b_2.RESULT).a().a(new com.bumptech.glide.g.b.b_2(imageView) {
+        Glide.with(context.getApplicationContext()).load(url).asBitmap().placeholder(defaultDraw).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).centerCrop().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(imageView) {
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 if (callbackRef.get() != null) {
                     ((org.galvalor.stark.nativeads.ImageLoader.ImageCallback) callbackRef.get()).onImageLoadFailed(e, url);
                 }
             }
 
             @Override
-            public void a(Bitmap bitmap, c_2<? super Bitmap> transition) {
-                super.a(bitmap, transition);
+            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
+                super.onResourceReady(bitmap, transition);
                 if (callbackRef.get() != null) {
                     ((org.galvalor.stark.nativeads.ImageLoader.ImageCallback) callbackRef.get()).onImageLoaded();
                 }

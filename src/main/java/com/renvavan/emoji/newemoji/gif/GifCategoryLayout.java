@@ -100,9 +100,9 @@ public class GifCategoryLayout extends LinearLayout
 
                     // Download through Glide and copy the cached file into the share folder
                     File srcFile =
-                            (File) com.bumptech.glide.g_2.b(AppApplication.getAppContext())
-                                    .a(isGif ? gif.preview : gif.mp4File)
-                                    .c(500, 500)
+                            (File) com.bumptech.glide.Glide.with(AppApplication.getAppContext())
+                                    .load(isGif ? gif.preview : gif.mp4File)
+                                    .downloadOnly(500, 500)
                                     .get();
 
                     // The share file takes the cached file's base name plus an extension picked by

@@ -64,7 +64,7 @@ public class HandPaintKeyboardView extends FrameLayout {
         super.onFinishInflate();
         // One Glide request manager is shared by every item on the page through the adapter.
         RequestManager glide = Glide.with(getContext());
-        glide.d();
+        glide.onLowMemory();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rl_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(getContext()));
@@ -244,7 +244,7 @@ public class HandPaintKeyboardView extends FrameLayout {
                 imageView.setTag(TAG_UNSET, TAG_IDLE);
                 glideManager
                         .load(item.getImageUrl())
-                        .a(placeholder)
+                        .placeholder(placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.e_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.eltalor.common.utils.ToastUtils;
 import com.eltalor.common.view.loading.LoadingDrawable;
@@ -78,22 +78,22 @@ public class ThemeViewHolder extends BaseViewHolder {
         });
     }
 
-    private e_2<com.bumptech.glide.load.resource.a.b_2> glideTarget = new e_2<com.bumptech.glide.load.resource.a.b_2>(iconView) {
+    private ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> glideTarget = new ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(iconView) {
         @Override
-        protected void a(com.bumptech.glide.load.resource.a.b_2 resource) {
+        protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
             iconView.setImageDrawable(resource);
             setLoading(false);
         }
 
         @Override
-        public void a(Drawable drawable) {
-            super.a(drawable);
+        public void setDrawable(Drawable drawable) {
+            super.setDrawable(drawable);
             setLoading(false);
         }
 
         @Override
-        public void a(Exception e, Drawable drawable) {
-            super.a(e, drawable);
+        public void onLoadFailed(Exception e, Drawable drawable) {
+            super.onLoadFailed(e, drawable);
             setLoading(true);
         }
     };
@@ -104,9 +104,9 @@ public class ThemeViewHolder extends BaseViewHolder {
         itemView.setTag(R.id.position,position);
         itemView.setTag(R.id.loading_state, 1);
         stateIcon.setVisibility(View.GONE);
-        g_2.b(context).a(data.icon)
-                .a(loadingDrawable).b(R.drawable.default_placeholder_background).a()
-                .a(com.bumptech.glide.load.b.b_2.SOURCE).a(glideTarget);
+        Glide.with(context).load(data.icon)
+                .placeholder(loadingDrawable).error(R.drawable.default_placeholder_background).centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(glideTarget);
     }
 
     private void setLoading(boolean loading) {

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.a.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 import com.eltalor.common.utils.BitmapUtils;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.ui.theme.BaseThemeBean;
@@ -16,7 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-public class PreviewDataFetcher implements c_2 {
+public class PreviewDataFetcher implements DataFetcher {
 
   private BaseThemeBean source;
 
@@ -25,11 +25,11 @@ public class PreviewDataFetcher implements c_2 {
   }
 
   @Override
-  public void a() {
+  public void cleanup() {
   }
 
   @Override
-  public InputStream b(i_2 priority) throws PackageManager.NameNotFoundException {
+  public InputStream loadData(Priority priority) throws PackageManager.NameNotFoundException {
     Context targetContext = null;
     Resources targetResources = null;
     int resId;
@@ -65,11 +65,11 @@ public class PreviewDataFetcher implements c_2 {
   }
 
   @Override
-  public void c() {
+  public void cancel() {
   }
 
   @Override
-  public String b() {
+  public String getId() {
     // Glide uses this id for its cache key, so toString must differ between themes.
     return source.toString();
   }

@@ -2,24 +2,24 @@ package com.renvavan.emoji.ui.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.renvavan.emoji.ui.theme.BaseThemeBean;
 
 import java.io.InputStream;
 
-public class ThemeGlideModule implements com.bumptech.glide.e.a_2 {
+public class ThemeGlideModule implements com.bumptech.glide.module.GlideModule {
 
   @Override
-  public void a(Context context, g_2 builder) {
+  public void registerComponents(Context context, Glide builder) {
     // Registers the cached preview loader so Glide can turn a BaseThemeBean into an InputStream of
     // preview image bytes.
-    builder.a(BaseThemeBean.class, InputStream.class,
+    builder.register(BaseThemeBean.class, InputStream.class,
         new CachedPreviewLoader.PreviewLoaderFactory());
   }
 
   @Override
-  public void a(Context context, h_2 registry) {
+  public void applyOptions(Context context, GlideBuilder registry) {
 
   }
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.bumptech.glide.g.b.k_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.repository.CircleTransformation;
 import com.renvavan.emoji.input.R;
@@ -101,13 +101,13 @@ public class TransitionView extends FrameLayout {
         if (startIcon != null) {
             // Called on startIcon before a new load is started into it, so a new load replaces any
             // earlier request on the same view.
-            g_2.a(startIcon);
-            g_2.b(getContext()).a(url).a(com.bumptech.glide.load.b.b_2.SOURCE).a(placeholder)
-                    .a(new com.bumptech.glide.load.g_2[]{new CircleTransformation(AppApplication.getAppContext())})
-                    .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.clear(startIcon);
+            Glide.with(getContext()).load(url).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).placeholder(placeholder)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CircleTransformation(AppApplication.getAppContext())})
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                        k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                        Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     if (startIcon != null) {
                         // Padding is applied only once the avatar loads; showIcon sets it back to
                         // zero for plain icons.
@@ -118,10 +118,10 @@ public class TransitionView extends FrameLayout {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(startIcon);
+            }).into(startIcon);
         }
     }
 

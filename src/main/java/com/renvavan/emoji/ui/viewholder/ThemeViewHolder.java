@@ -112,11 +112,11 @@ public class ThemeViewHolder extends BaseViewHolder {
 
         titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-        Glide.b(context)
-                .a(data.icon)
+        Glide.with(context)
+                .load(data.icon)
                 .listener(loadListener)
-                .a(loadingDrawable)
-                .b(R.drawable.default_placeholder_background)
+                .placeholder(loadingDrawable)
+                .error(R.drawable.default_placeholder_background)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView);
 

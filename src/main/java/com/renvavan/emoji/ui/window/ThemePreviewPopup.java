@@ -394,21 +394,21 @@ public class ThemePreviewPopup extends PopupWindow {
 
             final LocalThemeBean localThemeBean = (LocalThemeBean) currentTheme;
             if (localThemeBean.selected) {
-                Glide.b(displayImage.getContext())
-                        .a(((LocalThemeBean) currentTheme).localPath)
-                        .a(R.drawable.default_placeholder)
-                        .b(R.drawable.default_placeholder)
-                        .a(DiskCacheStrategy.RESULT)
-                        .a(DiskCacheStrategy.NONE)
-                        .a(displayImage);
+                Glide.with(displayImage.getContext())
+                        .load(((LocalThemeBean) currentTheme).localPath)
+                        .placeholder(R.drawable.default_placeholder)
+                        .error(R.drawable.default_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(displayImage);
             } else {
-                Glide.b(displayImage.getContext())
-                        .a(LocalThemeBean.class)
-                        .a(R.drawable.default_placeholder)
-                        .b(R.drawable.default_placeholder)
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a((LocalThemeBean) theme)
-                        .a(displayImage);
+                Glide.with(displayImage.getContext())
+                        .from(LocalThemeBean.class)
+                        .placeholder(R.drawable.default_placeholder)
+                        .error(R.drawable.default_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .load((LocalThemeBean) theme)
+                        .into(displayImage);
             }
 
             // Update action button text
@@ -443,7 +443,7 @@ public class ThemePreviewPopup extends PopupWindow {
     public void showAtView(View anchorView) {
         try {
             // Any exception while showing is swallowed, and the popup may then not appear.
-            Glide.b(anchorView.getContext()).d();
+            Glide.with(anchorView.getContext()).onLowMemory();
             showAtLocation(anchorView, Gravity.NO_GRAVITY, 0, 0);
             showWhenLaidOut();
         } catch (Exception e) {
@@ -495,14 +495,14 @@ public class ThemePreviewPopup extends PopupWindow {
         reloadView.setVisibility(View.GONE);
         displayImage.setTag(R.id.loading_state, 1);
 
-        Glide.b(displayImage.getContext())
-                .a(((NetThemeBean) currentTheme).icon)
-                .a(imageLoadListener)
-                .a(DiskCacheStrategy.SOURCE)
-                .a(placeholder)
-                .b(R.drawable.default_placeholder_background)
-                .a()
-                .a(displayImage);
+        Glide.with(displayImage.getContext())
+                .load(((NetThemeBean) currentTheme).icon)
+                .listener(imageLoadListener)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(placeholder)
+                .error(R.drawable.default_placeholder_background)
+                .centerCrop()
+                .into(displayImage);
     }
 
     private void updateLoadingState(boolean isError) {

@@ -74,7 +74,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
         // off the main thread.
         Glide.with(this)
                 .load(Integer.valueOf(R.drawable.drawer_left_header))
-                .a(false)
+                .skipMemoryCache(false)
                 .into(headerView);
 
     }

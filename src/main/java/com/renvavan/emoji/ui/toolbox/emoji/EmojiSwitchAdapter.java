@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.k_2;
-import com.bumptech.glide.g.f_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.eltalor.common.utils.ColorUtils;
 import com.eltalor.common.utils.DeviceUtils;
@@ -52,15 +52,15 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     private Drawable checkedIcon;
     private SoftReference<Drawable> newIconRef;
     private SoftReference<Drawable> downloadIconRef;
-    private j_2 glideManager;
+    private RequestManager glideManager;
     private PaddingCheckBox selectedCheckBox;
     private boolean highlightNext;
 
     public EmojiSwitchAdapter(LayoutInflater inflater) {
         this.inflater = inflater;
-        // One Glide request manager is shared by all holders. Its d() call runs before every list
+        // One Glide request manager is shared by all holders. Its onLowMemory() call runs before every list
         // change.
-        glideManager = g_2.b(AppApplication.getAppContext());
+        glideManager = Glide.with(AppApplication.getAppContext());
     }
 
     @Override
@@ -100,7 +100,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     }
 
     public void setItems(List<BaseThemeBean> items) {
-        glideManager.d();
+        glideManager.onLowMemory();
         // The list is cleared and notified before the new items are added, so the RecyclerView
         // never sees old and new items together. Duplicate items are kept as given.
         if (!this.items.isEmpty()) {
@@ -112,7 +112,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     }
 
     void insertItem(int position, NativeAdHolder nativeAdHolder) {
-        glideManager.d();
+        glideManager.onLowMemory();
         highlightNext = true;
         // The position must be between 0 and the item count. findFirstVisibleItemPosition()
         // returns -1 when nothing is visible, and -1 + 1 gives 0.
@@ -193,19 +193,19 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
             boolean local = baseThemeBean instanceof LocalThemeBean;
             if (local) {
                 iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                glideManager.a(BaseThemeBean.class).a(R.drawable.default_placeholder)
-                        .b(R.drawable.default_placeholder).a(com.bumptech.glide.load.b.b_2.RESULT)
-                        .a(baseThemeBean).a(iconView);
+                glideManager.from(BaseThemeBean.class).placeholder(R.drawable.default_placeholder)
+                        .error(R.drawable.default_placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .load(baseThemeBean).into(iconView);
             } else {
                 iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 NetThemeBean netThemeBean = (NetThemeBean) baseThemeBean;
-                glideManager.a(netThemeBean.icon).b(R.drawable.default_placeholder)
-                        .a(R.drawable.default_placeholder).a(com.bumptech.glide.load.b.b_2.RESULT)
-                        .a(new f_2<String, com.bumptech.glide.load.resource.a.b_2>() {
+                glideManager.load(netThemeBean.icon).error(R.drawable.default_placeholder)
+                        .placeholder(R.drawable.default_placeholder).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                        .listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                    k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // A remote icon is shown CENTER_INSIDE while it loads. Once loaded
                                 // it switches to CENTER_CROP to match local icons. Returning false
                                 // lets Glide set the image as usual.
@@ -214,12 +214,12 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
                             }
 
                             @Override
-                            public boolean a(Exception e, String model,
-                                    k_2<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model,
+                                    Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(iconView);
+                        .into(iconView);
             }
             titleView.setText(baseThemeBean.label);
             if (local) {

@@ -47,8 +47,8 @@ public class HeaderViewHolder extends BaseViewHolder {
         Glide
                 .with(itemView.getContext())
                 .load(stickerPackage.getZipPath())
-                .a(placeholder)
-                .b(R.drawable.sticker_breakage_placeholder_background)
+                .placeholder(placeholder)
+                .error(R.drawable.sticker_breakage_placeholder_background)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(banner);
         titleView.setText(stickerPackage.getName());

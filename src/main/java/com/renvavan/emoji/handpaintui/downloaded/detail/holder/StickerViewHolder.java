@@ -70,8 +70,8 @@ public class StickerViewHolder extends BaseViewHolder {
             Glide
                     .with(imageView.getContext())
                     .load(sticker.getImagePath())
-                    .j()
-                    .a(placeholder)
+                    .asBitmap()
+                    .placeholder(placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.eltalor.common.utils.ClickUtils;
 import com.renvavan.emoji.handpaint.database.HandPaintPackage;
@@ -53,11 +53,11 @@ public class DownloadedItemHolder extends BaseViewHolder implements View.OnClick
         clickArea.setOnClickListener(this);
         // Loads the icon from the package's description field, falling back to the breakage
         // drawable if the load fails.
-        g_2.b(context).a(stickers.getDescription())
-                .j()
-                .b(R.drawable.sticker_breakage_icon)
-                .a(b_2.RESULT)
-                .a(iconView);
+        Glide.with(context).load(stickers.getDescription())
+                .asBitmap()
+                .error(R.drawable.sticker_breakage_icon)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(iconView);
 
         titleView.setText(stickers.getName());
         numView.setText(String.format(context.getResources().getString(R.string.sticker_detail_num), stickers.getSortIndex()));

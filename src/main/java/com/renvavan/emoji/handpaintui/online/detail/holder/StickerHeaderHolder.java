@@ -109,13 +109,13 @@ public class StickerHeaderHolder extends BaseViewHolder
         // during a retry.
         stateView.setVisibility(View.GONE);
 
-        Glide.b(bannerView.getContext())
-                .a(pack.getPreviewPath())
-                .a(loadingDrawable)
-                .b(R.drawable.sticker_placeholder_background_yellow)
-                .a(imageLoadListener)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
-                .a(bannerView);
+        Glide.with(bannerView.getContext())
+                .load(pack.getPreviewPath())
+                .placeholder(loadingDrawable)
+                .error(R.drawable.sticker_placeholder_background_yellow)
+                .listener(imageLoadListener)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .into(bannerView);
 
         titleView.setText(pack.getTitle());
         // A pack with no tag list counts as zero stickers rather than failing.

@@ -116,12 +116,12 @@ public class StickerItemHolder extends BaseViewHolder
         stateView.setVisibility(View.GONE);
 
         Glide
-                .b(imageView.getContext())
-                .a(sticker)
-                .a(loadingDrawable)
-                .b(R.drawable.sticker_placeholder_background_yellow)
-                .a(imageLoadListener)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
-                .a(imageView);
+                .with(imageView.getContext())
+                .load(sticker)
+                .placeholder(loadingDrawable)
+                .error(R.drawable.sticker_placeholder_background_yellow)
+                .listener(imageLoadListener)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
 }

@@ -92,8 +92,8 @@ public class StickerItemHolder extends BaseViewHolder implements View.OnClickLis
 
         this.item = item;
         Glide.with(context).load(item.getPreviewPath())
-                .a(target)
-                .b(R.drawable.sticker_placeholder_background_yellow)
+                .placeholder(target)
+                .error(R.drawable.sticker_placeholder_background_yellow)
                 .listener(glideListener)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(banner);

@@ -126,8 +126,8 @@ public class CustomThemeViewHolder extends BaseViewHolder {
         } else {
             // Disk cache off, so an edited image at the same path is reloaded.
             Glide.with(themeImage.getContext())
-                    .a(localTheme.localPath)
-                    .a(placeholderDrawable).b(placeholderDrawable).a(DiskCacheStrategy.NONE).a(themeImage);
+                    .load(localTheme.localPath)
+                    .placeholder(placeholderDrawable).error(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.NONE).into(themeImage);
         }
     }
 

@@ -96,8 +96,8 @@ public class ThemeItemViewHolder extends BaseViewHolder {
             itemView.setTag(null);
             nameText.setText(nameText.getContext().getResources().getText(R.string.setting_more_menu));
             Glide.with(themeImage.getContext())
-                    .a(R.drawable.guide_of_go_to_online_theme)
-                    .a(R.drawable.default_placeholder_background).b(placeholderDrawable).a(DiskCacheStrategy.SOURCE).a(themeImage);
+                    .load(R.drawable.guide_of_go_to_online_theme)
+                    .placeholder(R.drawable.default_placeholder_background).error(placeholderDrawable).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(themeImage);
             stateIcon.setVisibility(View.GONE);
             hintText.setVisibility(View.GONE);
             nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -116,8 +116,8 @@ public class ThemeItemViewHolder extends BaseViewHolder {
             if (localTheme.nowInstalled){
                 stateIcon.setImageDrawable(borderDrawable);
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, itemView.getContext().getResources().getDrawable(R.drawable.home_new), null);
-                Glide.with(themeImage.getContext()).a(LocalThemeBean.class).a(placeholderDrawable)
-                        .a(DiskCacheStrategy.NONE).b(placeholderDrawable).a(localTheme).a(themeImage);
+                Glide.with(themeImage.getContext()).from(LocalThemeBean.class).placeholder(placeholderDrawable)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).error(placeholderDrawable).load(localTheme).into(themeImage);
             }else{
                 if (localTheme.themeId == getCurrentThemeId()) {
                     stateIcon.setImageDrawable(checkedDrawable);
@@ -132,11 +132,11 @@ public class ThemeItemViewHolder extends BaseViewHolder {
                     themeImage.setImageResource(R.drawable.default_placeholder_background);
                 } else {
                     Glide.with(themeImage.getContext())
-                            .a(LocalThemeBean.class)
-                            .a(placeholderDrawable).b(placeholderDrawable)
-                            .a(localTheme)
-                            .a(DiskCacheStrategy.NONE)
-                            .a(themeImage);
+                            .from(LocalThemeBean.class)
+                            .placeholder(placeholderDrawable).error(placeholderDrawable)
+                            .load(localTheme)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(themeImage);
                 }
 
                 nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

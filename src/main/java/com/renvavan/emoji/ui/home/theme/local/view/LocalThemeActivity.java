@@ -14,7 +14,7 @@ import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalrelin.core.FantasyUtils;
 import com.zalrelin.manager.PermissionGate;
 import com.dalrarel.shuffle.RandomFbAdsActivity;
@@ -406,7 +406,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showThemes( List<LocalThemeBean> recommendThemeList, List<LocalThemeBean> customThemeList ) {
-        g_2.a( this ).d();
+        Glide.get( this ).clearMemory();
         // A null recommended list becomes empty; a null custom list is passed on unchanged.
         if( recommendThemeList == null ) {
             recommendThemeList = new ArrayList<>();
