@@ -28,9 +28,9 @@ public abstract class NoxConfig {
         return TimeUnit.HOURS.toMillis(48);
     }
 
-    public abstract int getConfigId();
+    public abstract int getIconResId();
 
-    public abstract String getChannelName();
+    public abstract String getExtra();
 
     public boolean isEnabled(Context context) {
         return false;
@@ -100,7 +100,7 @@ public abstract class NoxConfig {
         return null;
     }
 
-    public InstallHandler createInstallListener() {
+    public InstallListener createInstallListener() {
         return null;
     }
 

@@ -41,7 +41,7 @@ public class NoxSdk {
     }
 
     public static NoxInfo getInfo(Context context) {
-        return UpdateManager.getInstance().findInfo(context, context.getPackageName());
+        return UpdateManager.getInstance().getDownloadedInfo(context, context.getPackageName());
     }
 
     public static boolean hasUpdate(Context context) {

@@ -26,13 +26,13 @@ abstract class BaseNoticeHandler extends PackageTask {
     }
 
     @Override
-    protected boolean shouldShow(NoxInfo info) {
+    protected boolean process(NoxInfo info) {
 
-        return super.shouldShow(info);
+        return super.process(info);
     }
 
     @Override
-    public final void show(NoxInfo info) {
+    public final void onReady(NoxInfo info) {
         int currentState = info.getState(context);
         // Both branches call showNotice, so the state does not change the result at present.
         boolean regularUpdate = currentState == 2
@@ -56,7 +56,7 @@ abstract class BaseNoticeHandler extends PackageTask {
             // 配置了默认大图时走普通更新通知
             String default_16v9_image = UpdateManager.getInstance()
                 .getImageLoader()
-                .getDefaultImageUrl();
+                .getExtra();
             // The ordinary notice with the default image is used only when a default URL is set
             // and the device supports big images; otherwise the image style is used.
             if (!TextUtils.isEmpty(default_16v9_image) && _16v9_image) {
@@ -73,19 +73,19 @@ abstract class BaseNoticeHandler extends PackageTask {
         PendingIntent contentIntent = UniversalReceiver.getOrdinaryIntent(context,
             info,
             getNoticeId(),
-            getChannel());
+            getPackageName());
 
-        String _16v9_image = UpdateManager.getInstance().getImageLoader().getDefaultImageUrl();
+        String _16v9_image = UpdateManager.getInstance().getImageLoader().getExtra();
         showNotification(context,
             info,
             contentIntent,
-            new UpdateNoticeOrdinary(_16v9_image, info, getChannel()));
+            new UpdateNoticeOrdinary(_16v9_image, info, getPackageName()));
     }
 
     private static Action<Context> createCallback(final NoxInfo info) {
         return new Action<Context>() {
             @Override
-            public boolean apply(Context context) {
+            public boolean execute(Context context) {
                 // The result of canShow is ignored; the callback always reports that it handled
                 // the action.
                 UpdateManager.getInstance().canShow(context, info);
@@ -98,18 +98,18 @@ abstract class BaseNoticeHandler extends PackageTask {
         PendingIntent contentIntent = pickByCondition(UniversalReceiver.getLaunchIntent(context,
             info,
             getNoticeId(),
-            getChannel()),
+            getPackageName()),
             UniversalReceiver.getImageIntent(context,
                 info,
                 getNoticeId(),
-                getChannel()),
+                getPackageName()),
             info);
 
         showNotification(context,
             info,
             contentIntent,
             pickByCondition(createCallback(info),
-                new NoticeWithImage(info, getChannel()), info));
+                new NoticeWithImage(info, getPackageName()), info));
     }
 
     private void showDefault(Context context, NoxInfo info) {
@@ -117,11 +117,11 @@ abstract class BaseNoticeHandler extends PackageTask {
         PendingIntent contentIntent = pickByCondition(UniversalReceiver.getLaunchIntent(context,
             info,
             getNoticeId(),
-            getChannel()),
+            getPackageName()),
             UniversalReceiver.getDefaultIntent(context,
                 info,
                 getNoticeId(),
-                getChannel()),
+                getPackageName()),
             info);
 
         showNotification(context,
@@ -129,7 +129,7 @@ abstract class BaseNoticeHandler extends PackageTask {
             contentIntent,
             pickByCondition(createCallback(info),
                 new NoticeDefault(info,
-                    false, getChannel()), info));
+                    false, getPackageName()), info));
     }
 
     private static <T> T

@@ -25,9 +25,9 @@ public class ForegroundNoticeHandler extends BaseNoticeHandler {
     }
 
     @Override
-    protected boolean shouldShow(NoxInfo info) {
+    protected boolean process(NoxInfo info) {
 
-        if (!super.shouldShow(info)) {
+        if (!super.process(info)) {
             return false;
         }
 
@@ -81,9 +81,9 @@ public class ForegroundNoticeHandler extends BaseNoticeHandler {
     @Override
     protected void showNotification(Context context, final NoxInfo info, PendingIntent contentIntent,
                                     Action<Context> callback) {
-        AzckActivityWrapper.start(context, info, getChannel(), callback, new Action<Context>() {
+        AzckActivityWrapper.start(context, info, getPackageName(), callback, new Action<Context>() {
             @Override
-            public boolean apply(Context context) {
+            public boolean execute(Context context) {
                 NoticeActions.onAlertConfirmed(context, info);
                 return true;
             }

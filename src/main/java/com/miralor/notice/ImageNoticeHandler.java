@@ -33,8 +33,8 @@ public class ImageNoticeHandler extends BaseNoticeHandler {
     }
 
     @Override
-    protected boolean shouldShow(NoxInfo info) {
-        if (!super.shouldShow(info)) {
+    protected boolean process(NoxInfo info) {
+        if (!super.process(info)) {
             return false;
         }
 
@@ -63,13 +63,13 @@ public class ImageNoticeHandler extends BaseNoticeHandler {
 
         ImageLoader imageLoader = UpdateManager.getInstance()
             .getImageLoader()
-            .getLoader();
+            .getImageLoader();
 
 
         PendingIntent deleteIntent = UniversalReceiver.getDeleteIntent(context,
             info,
             getNoticeId(),
-            getChannel());
+            getPackageName());
 
 
         // The notice is built with the bitmaps left over from any earlier call; the callbacks
@@ -78,7 +78,7 @@ public class ImageNoticeHandler extends BaseNoticeHandler {
             = new PendingNotice(info,
             contentIntent, deleteIntent,
             bigBitmap, smallBitmap,
-            getNoticeId(), getChannel());
+            getNoticeId(), getPackageName());
 
         if (show_1v1_image && imageLoader != null) {
 

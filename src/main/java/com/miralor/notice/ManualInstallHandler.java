@@ -22,8 +22,8 @@ public class ManualInstallHandler extends PackageTask {
     }
 
     @Override
-    protected boolean shouldShow(NoxInfo info) {
-        boolean filter = super.shouldShow(info);
+    protected boolean process(NoxInfo info) {
+        boolean filter = super.process(info);
 
         // A rejected package clears any notice for it; its stored record is also removed when the
         // package itself is invalid.
@@ -40,7 +40,7 @@ public class ManualInstallHandler extends PackageTask {
 
 
     @Override
-    public void show(NoxInfo info) {
-        AzckActivityWrapper.start(context, info, getChannel());
+    public void onReady(NoxInfo info) {
+        AzckActivityWrapper.start(context, info, getPackageName());
     }
 }

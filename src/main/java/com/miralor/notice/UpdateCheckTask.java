@@ -36,7 +36,7 @@ public class UpdateCheckTask extends BaseUpdateTask {
         }
 
         @Override
-        public void show(final NoxInfo info) {
+        public void onReady(final NoxInfo info) {
         }
     }
 
@@ -89,7 +89,7 @@ public class UpdateCheckTask extends BaseUpdateTask {
                     return;
                 }
                 SilentUpdateHandler handler = new SilentUpdateHandler(context);
-                handler.handle(pair.first);
+                handler.schedule(pair.first);
             }
 
             @Override

@@ -76,7 +76,7 @@ public class UpdateManager {
                return;
           }
 
-          if (loader.getLoader() == null) {
+          if (loader.getImageLoader() == null) {
                throw new IllegalArgumentException("image loader is not init");
           }
           imageLoader = loader;
@@ -101,7 +101,7 @@ public class UpdateManager {
                protected void doWork(Context context) {
                     FileUtil.deleteFiles(context, info);
                     NoticeStateStore.cancel(context, info);
-                    ImageLoader imageLoader = UpdateManager.this.getImageLoader().getLoader();
+                    ImageLoader imageLoader = UpdateManager.this.getImageLoader().getImageLoader();
                     if (imageLoader != null) {
                          imageLoader.clear(context);
                     }
@@ -118,8 +118,8 @@ public class UpdateManager {
      private void runOnceOnStartup(final Application application) {
           if (PlanetNeptune.getInstance().getSettings().isEnabled()) {
                com.azck.AzckStarter.start(application);
-               // TimeUnit.SECONDS.toSeconds(1) is 1, so the delay passed here is 1, not 1000.
-               Task.delay(TimeUnit.SECONDS.toSeconds(1))
+               // The installed-package check runs one second after startup.
+               Task.delay(TimeUnit.SECONDS.toMillis(1))
                        .continueWith(new Continuation() {
                             @Override
                             public Object then(Task task) {
@@ -167,7 +167,7 @@ public class UpdateManager {
           // downloaded.
           boolean loadLocally = pair.first != null && pair.first.isDownloaded();
           if (loadLocally) {
-               task.handle(pair.first);
+               task.schedule(pair.first);
                return true;
           }
           return false;
@@ -181,9 +181,8 @@ public class UpdateManager {
           // A static field, so only the callback from the most recent check is kept.
           NoticeCallbackHolder.callback = onNoUpdate;
           Pair<NoxInfo, NoxBean.NoxBeanItem> pair = NoxInfoStore.find(context, packageName);
-          if (pair != null) {
-               // pair.first is dereferenced without a null check here. A background check for the
-               // "manual" channel starts whenever versionCode is not -1.
+          if (pair != null && pair.first != null) {
+               // A background check for the "manual" channel starts whenever versionCode is not -1.
                if (pair.first.versionCode != -1) {
                     UpdateCheckTask.check(context.getApplicationContext(), "manual");
                }
@@ -207,12 +206,12 @@ public class UpdateManager {
                     bean.items.add(item);
                     if (onUpdate != null) {
                          try {
-                              onUpdate.deliver(bean.copy());
+                              onUpdate.execute(bean.copy());
                          } catch (CloneNotSupportedException e) {
                               // ignore
                          }
                     }
-                    handler.handle(pair.first);
+                    handler.schedule(pair.first);
                     return;
                }
 
@@ -220,13 +219,13 @@ public class UpdateManager {
           final ContextGuard<Pair<Integer, NoxBean>> guard =
                   new ContextGuard<Pair<Integer, NoxBean>>(context.getApplicationContext()) {
                @Override
-               protected void handle(Context context, Pair<Integer, NoxBean> data) {
+               protected void doAction(Context context, Pair<Integer, NoxBean> data) {
                     // Code 0 with data counts as success. Code -1 shows the failure toast on the
                     // UI thread. Any other code reports no update.
                     if (data.second != null && data.first == 0) {
                          if (onUpdate != null) {
                               try {
-                                   onUpdate.deliver(data.second.copy());
+                                   onUpdate.execute(data.second.copy());
                               } catch (CloneNotSupportedException e) {
                                    // ignore
                               }
@@ -242,7 +241,7 @@ public class UpdateManager {
                               NoticeCleaner.clean(context, null);
                               return;
                          }
-                         handler.handle(pair.first);
+                         handler.schedule(pair.first);
                     } else if (data.first == -1){
                          final Context appContext = context.getApplicationContext();
                          Task.call(new Callable() {
@@ -263,7 +262,7 @@ public class UpdateManager {
 
                     } else {
                          // onNoUpdate is not null-checked, unlike onUpdate.
-                         onNoUpdate.deliver(context);
+                         onNoUpdate.execute(context);
                     }
                }
           };
@@ -276,12 +275,12 @@ public class UpdateManager {
                     }
                     // When the guard's original context is no longer ready, the result goes to the
                     // current top activity. With no activity it is dropped.
-                    if (guard.isReady()) {
-                         guard.deliver(new Pair<>(code, data));
+                    if (guard.isContextAvailable()) {
+                         guard.execute(new Pair<>(code, data));
                     } else {
                          Activity activity = ActivityTracker.getTopActivity();
                          if (activity != null) {
-                              guard.deliver(activity, new Pair<>(code, data));
+                              guard.run(activity, new Pair<>(code, data));
                          }
                     }
                }
@@ -311,7 +310,7 @@ public class UpdateManager {
 
           // A launch handled by the config takes priority, then the parameter URL launcher, and
           // finally the info URL launcher.
-          if (imageLoader != null && imageLoader.launchUpdate(context, result)) {
+          if (imageLoader != null && imageLoader.canHandleUrl(context, result.launchUrl)) {
                return true;
           }
 
@@ -347,7 +346,7 @@ public class UpdateManager {
           }
 
           @Override
-          protected void handle(Context contextGuard, Context data) {
+          protected void doAction(Context contextGuard, Context data) {
                showNoUpdateToast(contextGuard, data);
           }
 

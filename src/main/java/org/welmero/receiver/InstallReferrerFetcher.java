@@ -8,9 +8,9 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
+import org.welmero.NeptunePrefs;
 import org.welmero.event.EventBuilder;
 import org.welmero.event.EventReporter;
-import org.welmero.extention.NeptunePrefs;
 import org.welmero.extention.PlanetNeptune;
 import org.support.identity.utils.PermissionTools;
 
@@ -21,7 +21,7 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener {
     private static boolean isReferrerServiceAvailable(Context context) {
         try {
             // the referrer client library may be missing from the build
-            Class.forName("com.android.a.a.a");
+            Class.forName("com.android.installreferrer.api.InstallReferrerClient");
             if (PermissionTools.check(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") != 0) {
                 return false;
             } else {

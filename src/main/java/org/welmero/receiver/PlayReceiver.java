@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.homeplanet.channel.ChannelUtils;
+import org.welmero.NeptunePrefs;
 import org.welmero.event.EventReporter;
 import org.welmero.extention.ConfigRefresher;
-import org.welmero.extention.NeptunePrefs;
 import org.b.bridge.Bridge;
 import org.support.identity.utils.AppVersions;
 

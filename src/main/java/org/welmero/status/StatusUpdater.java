@@ -3,8 +3,8 @@ package org.welmero.status;
 import android.content.Context;
 
 import org.welmero.bean.NoxBean;
-import org.welmero.cache.NoxDbHelper;
-import org.welmero.cache.NoxFileHelper;
+import org.welmero.store.NoxDbHelper;
+import org.welmero.store.NoxFileHelper;
 
 public class StatusUpdater {
     public static void updateStatus(Context context, String name, int status, boolean immediate) {
