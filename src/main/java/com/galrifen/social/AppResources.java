@@ -5,7 +5,7 @@ package com.galrifen.social;
  * when this class is initialized. Each field stands or falls with its resource: renaming or
  * deleting the resource stops this file from compiling, so update both together.
  */
-public final class AppResources {
+public class AppResources {
 
     /**
      * Layout IDs for inflating views and setting content. Every value here comes from R.layout, so
@@ -1154,5 +1154,52 @@ public final class AppResources {
         public final static int switch_thumb_normal_material_dark = R.color.switch_thumb_normal_material_dark;
         public final static int switch_thumb_normal_material_light = R.color.switch_thumb_normal_material_light;
 
+    }
+
+    /**
+     * Styleable attribute arrays and their indices, for obtainStyledAttributes.
+     */
+    public final static class Styleable {
+        public final static int[] EnhancedTextView = R.styleable.EnhancedTextView;
+        public final static int EnhancedTextView_drawableLeftWidth = R.styleable.EnhancedTextView_drawableLeftWidth;
+        public final static int EnhancedTextView_drawableLeftHeight = R.styleable.EnhancedTextView_drawableLeftHeight;
+        public final static int EnhancedTextView_drawableTopWidth = R.styleable.EnhancedTextView_drawableTopWidth;
+        public final static int EnhancedTextView_drawableTopHeight = R.styleable.EnhancedTextView_drawableTopHeight;
+        public final static int EnhancedTextView_drawableRightWidth = R.styleable.EnhancedTextView_drawableRightWidth;
+        public final static int EnhancedTextView_drawableRightHeight = R.styleable.EnhancedTextView_drawableRightHeight;
+        public final static int EnhancedTextView_drawableBottomWidth = R.styleable.EnhancedTextView_drawableBottomWidth;
+        public final static int EnhancedTextView_drawableBottomHeight = R.styleable.EnhancedTextView_drawableBottomHeight;
+        public final static int EnhancedTextView_drawableTint = R.styleable.EnhancedTextView_drawableTint;
+
+        public final static int[] MaterialIconView = R.styleable.MaterialIconView;
+        public final static int MaterialIconView_ci_color = R.styleable.MaterialIconView_ci_color;
+        public final static int MaterialIconView_ci_icon = R.styleable.MaterialIconView_ci_icon;
+        public final static int MaterialIconView_ci_h_offset = R.styleable.MaterialIconView_ci_h_offset;
+        public final static int MaterialIconView_ci_icon_width = R.styleable.MaterialIconView_ci_icon_width;
+        public final static int MaterialIconView_ci_icon_height = R.styleable.MaterialIconView_ci_icon_height;
+    }
+
+    /**
+     * More styleable attribute arrays and their indices, for obtainStyledAttributes.
+     */
+    public final static class StyleableRes {
+        public final static int[] RatioImageView = R.styleable.RatioImageView;
+        public final static int RatioImageView_sriv_ratio = R.styleable.RatioImageView_sriv_ratio;
+        public final static int RatioImageView_sriv_left_top_corner_radius = R.styleable.RatioImageView_sriv_left_top_corner_radius;
+        public final static int RatioImageView_sriv_right_top_corner_radius = R.styleable.RatioImageView_sriv_right_top_corner_radius;
+        public final static int RatioImageView_sriv_left_bottom_corner_radius = R.styleable.RatioImageView_sriv_left_bottom_corner_radius;
+        public final static int RatioImageView_sriv_right_bottom_corner_radius = R.styleable.RatioImageView_sriv_right_bottom_corner_radius;
+
+        public final static int[] RatioFrameLayout = R.styleable.RatioFrameLayout;
+        public final static int RatioFrameLayout_ratio = R.styleable.RatioFrameLayout_ratio;
+
+        public final static int[] RadioCardView = R.styleable.RadioCardView;
+        public final static int RadioCardView_rc_src = R.styleable.RadioCardView_rc_src;
+        public final static int RadioCardView_rc_checked_sign_src = R.styleable.RadioCardView_rc_checked_sign_src;
+        public final static int RadioCardView_rc_checked_card_color = R.styleable.RadioCardView_rc_checked_card_color;
+        public final static int RadioCardView_rc_card_border_color = R.styleable.RadioCardView_rc_card_border_color;
+        public final static int RadioCardView_rc_first_text_color = R.styleable.RadioCardView_rc_first_text_color;
+        public final static int RadioCardView_rc_first_text = R.styleable.RadioCardView_rc_first_text;
+        public final static int RadioCardView_rc_second_text = R.styleable.RadioCardView_rc_second_text;
     }
 }

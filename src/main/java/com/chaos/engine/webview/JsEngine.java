@@ -167,7 +167,7 @@ public class JsEngine extends Engine {
                 String callbackId =  array.getString(0);
                 String service = array.getString(1);
                 String action = array.getString(2);
-                String result = executor.exec(callbackId, service, message, action);
+                String result = executor.exec(callbackId, service, action, message);
                 return result == null ? "" : result;
 
             } catch (JSONException e) {

@@ -15,21 +15,21 @@ public class CountingInputStream extends FilterInputStream {
 	 @Override
 	 public int read() throws IOException {
 	        int result = stream.read();
-	        count++;
+	        if (result != -1) count++;
 	        return result;
 	    }
 
 	    @Override
 	    public int read(byte[] b, int off, int len) throws IOException {
 	        int result = stream.read(b, off, len);
-	        count += result;
+	        if (result > 0) count += result;
 	        return result;
 	    }
 
 	    @Override
 	    public int read(byte[] b) throws IOException {
 	        int result = stream.read(b);
-	        count += result;
+	        if (result > 0) count += result;
 	        return result;
 	    }
 

@@ -188,7 +188,7 @@ public class HttpDownloader {
 
 		private byte[] encodeBody(byte[] body) {
 			if (body == null) {
-				return null;
+				return new byte[0];
 			}
 			BytePacker packer = new BytePacker(body);
 			byte[] data = null;

@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 import org.apps.identity.launch.AppLauncher;
 
@@ -64,7 +64,7 @@ public class MarketUtils {
         }
 
         // play store not installed, open a web browser
-        openUrl(context, context.getString(AppResources.StringResources.gp_url, packageName));
+        openUrl(context, context.getString(AppResources.StringRes.gp_url, packageName));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.style.URLSpan;
 import android.view.View;
 
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 /**
  * Link span whose click never propagates an exception; a missing browser shows a toast instead.
@@ -25,7 +25,7 @@ public class SafeURLSpan extends URLSpan {
             if (context == null) {
                 return;
             }
-            ToastUtils.showToast(context, context.getString(AppResources.StringResources.browser_not_installed));
+            ToastUtils.showToast(context, context.getString(AppResources.StringRes.browser_not_installed));
         } catch (Exception ignored) {
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 import com.eltalor.common.utils.ColorUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 /**
  * A custom TextView that allows forcing of the drawable frame size.

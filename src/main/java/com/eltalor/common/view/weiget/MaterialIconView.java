@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 /**
  * A view that draws a colored circle with an icon bitmap on top.

@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 import org.uma.util.DisplayUtils;
 
 /**

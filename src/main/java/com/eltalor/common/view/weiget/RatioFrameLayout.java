@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 /**
  * A frame layout whose height follows its width by a width-to-height ratio.

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import com.eltalor.common.AppResources;
+import com.galrifen.social.AppResources;
 
 /**
  * An image view with a width-to-height ratio and separate corner radii for each corner, clipped to
