@@ -198,7 +198,7 @@ public class AppApplication extends Application {
 
             @Override
             public boolean isOldUser() {
-                long oldVersion = NeptuneBootstrap.getOldVersionCode(context);
+                long oldVersion = NeptuneBootstrap.getSavedVersion(context);
                 return !(oldVersion == 0 || 94 == oldVersion);
             }
 

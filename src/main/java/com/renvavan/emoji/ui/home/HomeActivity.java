@@ -187,9 +187,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // The red dot shows only when a newer version exists and its versionCode differs from the
         // one stored under pref_key_last_tip_new_version; -1 is the default, so an unset key still
         // shows the dot.
-        NoxInfo noxInfo = NoxSdk.getNoxInfo(this);
+        NoxInfo noxInfo = NoxSdk.getInfo(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        if (noxInfo != null && NoxSdk.hasNewVersion(this)) {
+        if (noxInfo != null && NoxSdk.hasUpdate(this)) {
             if (sp.getInt("pref_key_last_tip_new_version", -1) == noxInfo.versionCode) {
                 titleBar.hideRedDot();
             } else {

@@ -92,8 +92,8 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
      */
     private void updateRedDot() {
         Context context = AppApplication.getAppContext();
-        NoxInfo latestUpdate = NoxSdk.getUpdateInfo(context);
-        if (latestUpdate == null || !NoxSdk.hasNewVersion(context)) {
+        NoxInfo latestUpdate = NoxSdk.getInfo(context);
+        if (latestUpdate == null || !NoxSdk.hasUpdate(context)) {
             redDotView.setVisibility(View.INVISIBLE);
             return;
         }
@@ -187,7 +187,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                 // is cached.
                 Context context = AppApplication.getAppContext();
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                NoxInfo latestUpdate = NoxSdk.getUpdateInfo(context);
+                NoxInfo latestUpdate = NoxSdk.getInfo(context);
 
                 if (latestUpdate != null) {
                     SettingsPrefs.setLastTipNewVersion(pref, latestUpdate.versionCode);
@@ -198,7 +198,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                     }
                 }
                 StatsLogger.logEvent(12384);
-                NoxSdk.checkUpdate(context);
+                NoxSdk.checkManually(context);
 
                 break;
         }

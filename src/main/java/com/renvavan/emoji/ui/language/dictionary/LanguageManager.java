@@ -101,7 +101,7 @@ public class LanguageManager {
             @Override
             public Void call() {
                 Context context = AppApplication.getAppContext();
-                Long version = NeptuneBootstrap.getVersion(context);
+                Long version = NeptuneBootstrap.getSavedVersion(context);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 boolean disableList = SettingsPrefs.isAutoSelectLanguage(sharedPreferences);
                 // Auto-selection runs only while the setting is on and the bootstrap version
@@ -276,7 +276,7 @@ public class LanguageManager {
             @Override
             public Void call() {
                 Context context = AppApplication.getAppContext();
-                Long version = NeptuneBootstrap.getVersion(context);
+                Long version = NeptuneBootstrap.getSavedVersion(context);
                 // Migration path for bootstrap versions below 47: it copies the main dictionary of
                 // each state-2 locale from the temp dir unless it is already in place.
                 if (version < 47) {
@@ -526,7 +526,7 @@ public class LanguageManager {
         if (!isInitialized) {
             AppPrefs.setInitInputMethod(context);
             LanguageManager languageManager = LanguageManager.getInstance();
-            Long version = NeptuneBootstrap.getVersion(context);
+            Long version = NeptuneBootstrap.getSavedVersion(context);
             if (version == 94) {
                 languageManager.loadSystemSubtypes();
             }
