@@ -348,7 +348,7 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
             return;
         }
         super.onDestroy();
-        EventBus.b();
+        EventBus.clearCaches();
 
         // 释放资源
         presenter.release();

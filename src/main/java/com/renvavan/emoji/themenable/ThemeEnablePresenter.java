@@ -293,7 +293,7 @@ public class ThemeEnablePresenter implements ThemeEnableContract.ThemePresenter 
         if (ThemeLauncher.installTheme(activity, themePackageName, themeName)) {
             ThemeLauncher.openThemeDisplay(activity);
             TagHolder event = new TagHolder(17);
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         } else {
             ToastUtils.showToastRes(activity, R.string.enable_theme_fail_hint);
         }

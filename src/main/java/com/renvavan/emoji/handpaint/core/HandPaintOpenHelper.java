@@ -59,7 +59,7 @@ class HandPaintOpenHelper extends DaoMaster.DevOpenHelper {
     sb.append("UPDATE ");
     sb.append("SDKer_Cat");
     sb.append(" SET ");
-    sb.append(HandPaintPackageDao.Properties.Preset.e)
+    sb.append(HandPaintPackageDao.Properties.Preset.columnName)
         .append("=")
         .append(1);
     sb.append(" WHERE ");
@@ -67,19 +67,19 @@ class HandPaintOpenHelper extends DaoMaster.DevOpenHelper {
       if (i != 0) {
         sb.append(" OR ");
       }
-      sb.append(HandPaintPackageDao.Properties.Id.e)
+      sb.append(HandPaintPackageDao.Properties.Id.columnName)
           .append("=")
           .append(ids[i]);
 
     }
 
-    db.a(sb.toString());
+    db.execSQL(sb.toString());
 
     sb = new StringBuilder();
     sb.append("UPDATE ");
     sb.append("SDKer_Cat");
     sb.append(" SET ");
-    sb.append(HandPaintPackageDao.Properties.Enabled.e)
+    sb.append(HandPaintPackageDao.Properties.Enabled.columnName)
         .append("=")
         .append(1);
     sb.append(" WHERE ");
@@ -87,13 +87,13 @@ class HandPaintOpenHelper extends DaoMaster.DevOpenHelper {
       if (i != 0) {
         sb.append(" OR ");
       }
-      sb.append(HandPaintPackageDao.Properties.Id.e)
+      sb.append(HandPaintPackageDao.Properties.Id.columnName)
           .append("=")
           .append(ids[i]);
 
     }
 
-    db.a(sb.toString());
+    db.execSQL(sb.toString());
   }
 
   // Rewrites the tags of the first twelve stickers of each bundled package from the string resources
@@ -109,14 +109,14 @@ class HandPaintOpenHelper extends DaoMaster.DevOpenHelper {
         sb.append("UPDATE ");
         sb.append("SDKer");
         sb.append(" SET ");
-        sb.append(HandPaintDao.Properties.ImageValue.e)
+        sb.append(HandPaintDao.Properties.ImageValue.columnName)
             .append(" = ")
             .append("'")
             .append(tags[j - 1])
             .append("'");
         sb.append(" WHERE ");
-        sb.append(HandPaintDao.Properties.Id.e).append(" = ").append(i * 40 + j);
-        db.a(sb.toString());
+        sb.append(HandPaintDao.Properties.Id.columnName).append(" = ").append(i * 40 + j);
+        db.execSQL(sb.toString());
       }
     }
   }

@@ -159,7 +159,7 @@ class InputMethodPresenterImpl implements InputMethodContract.Presenter {
             LanguageManager.getInstance().updateLanguageStates(enabledList, disabledList);
             //发送事件，携带启用数量
             TagHolder ev = new TagHolder(4, enabledList.size());
-            EventBus.a().c(ev);
+            EventBus.getDefault().post(ev);
         }
     }
 

@@ -85,11 +85,11 @@ public class ContactsViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void release() {

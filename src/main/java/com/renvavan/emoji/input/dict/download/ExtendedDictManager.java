@@ -271,7 +271,7 @@ public class ExtendedDictManager {
                 languageManager.saveBeans(new InputMethodBean[]{inputMethodBean});
                 com.eltalor.common.base.holder.TagHolder holder =
                         new com.eltalor.common.base.holder.TagHolder(5, inputMethodBean);
-                EventBus.getDefault().c(holder);
+                EventBus.getDefault().post(holder);
                 StatsLogger.log(12968);
             }
             boolean success = decryptAndInstall(locale, tmpFile, dictInfo.decodeCode);

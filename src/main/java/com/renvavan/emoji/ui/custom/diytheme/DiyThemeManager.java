@@ -186,7 +186,7 @@ public class DiyThemeManager {
             SettingsPrefs.setBooleanSetting(defaultSharedPrefs, false);
         }
         TagHolder holder = new TagHolder(19);
-        EventBus.a().c(holder);
+        EventBus.getDefault().post(holder);
         BitmapUtils.recycleBitmaps(iconBitmap, keyboardBitmap);
         System.gc();
         Context context = AppApplication.getAppContext();

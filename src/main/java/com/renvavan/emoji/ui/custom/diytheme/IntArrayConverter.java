@@ -2,14 +2,16 @@ package com.renvavan.emoji.ui.custom.diytheme;
 
 import android.text.TextUtils;
 
-public class IntArrayConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+public class IntArrayConverter implements PropertyConverter<int[], String> {
 
     /**
      * Parses a comma-separated list. A trailing comma is allowed because split drops trailing
      * empty parts. A non-numeric part throws NumberFormatException. An empty or null string
      * returns null.
      */
-    public int[] parseIntArray(String intString) {
+    public int[] convertToEntityProperty(String intString) {
         if (TextUtils.isEmpty(intString)) {
             return null;
         }
@@ -22,10 +24,10 @@ public class IntArrayConverter {
     }
 
     /**
-     * Every value is followed by a comma, for example {1,2} becomes "1,2,". parseIntArray reads
+     * Every value is followed by a comma, for example {1,2} becomes "1,2,". convertToEntityProperty reads
      * this form back. A null array returns null.
      */
-    public String toIntString(int[] value) {
+    public String convertToDatabaseValue(int[] value) {
         if (value == null) {
             return null;
         }

@@ -237,7 +237,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                     SettingsPrefs.setNeedImportContacts(PreferenceManager.getDefaultSharedPreferences(AppApplication.getAppContext()), false);
                     progressDialog.dismiss();
                     TagHolder tagHolder = new TagHolder(9);
-                    EventBus.a().c(tagHolder);
+                    EventBus.getDefault().post(tagHolder);
                     ToastUtils.showToast(AppApplication.getAppContext(), activity.getString(R.string.contacts_import_success_hint, numImport));
                     StatsLogger.logEvent(12008);
                 }

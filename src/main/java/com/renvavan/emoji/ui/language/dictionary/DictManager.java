@@ -225,7 +225,7 @@ public class DictManager {
 
     private void postEvent(InputMethodBean bean) {
         TagHolder tagHolder = new TagHolder(5, bean);
-        EventBus.a().c(tagHolder);
+        EventBus.getDefault().post(tagHolder);
     }
 
     private void trackDownload(InputMethodBean bean) {

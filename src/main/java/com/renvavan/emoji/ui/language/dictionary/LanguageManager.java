@@ -196,7 +196,7 @@ public class LanguageManager {
             // Observers are told via the event bus only after the subtypes are set and reloaded; a
             // failure in between skips the event.
             TagHolder tagHolder = new TagHolder(4, 2);
-            EventBus.a().c(tagHolder);
+            EventBus.getDefault().post(tagHolder);
         }
         catch (Exception ex)
         {

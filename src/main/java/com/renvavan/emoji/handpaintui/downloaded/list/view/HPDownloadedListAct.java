@@ -238,7 +238,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
         }
         bundle.putLongArray("key_delete_hp_id", ids);
         tagHolder.setData(bundle);
-        EventBus.getDefault().c(tagHolder);
+        EventBus.getDefault().post(tagHolder);
     }
 
     @Override
