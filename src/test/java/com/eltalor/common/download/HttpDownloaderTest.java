@@ -137,7 +137,8 @@ public class HttpDownloaderTest {
 
     @Test
     public void xorModeSendsAnXoredBodyAndReadsAGzipAnswer() {
-        HttpDownloader.Result result = HttpDownloader.getInstance().download(url("/xor"), REQUEST, 2);
+        // The xor is applied in place, so the body handed in is a copy (callers pass fresh arrays).
+        HttpDownloader.Result result = HttpDownloader.getInstance().download(url("/xor"), REQUEST.clone(), 2);
 
         assertEquals(0, result.status);
         assertArrayEquals(ANSWER, result.body);
