@@ -20,7 +20,7 @@ public class BitmapUtils {
 
         // Target edge is screen width divided by 1, 2 or 4 by density; a 1080px xhdpi screen (320
         // dpi) gives 540 for both width and height.
-        int maxDimension = org.uma.display.DisplayUtils.getScreenSize(context).x / getDensityScale(context);
+        int maxDimension = org.uma.util.DisplayUtils.getScreenSize(context).x / getDensityScale(context);
         options.inSampleSize = calculateInSampleSize(options, maxDimension, maxDimension);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, id, options);
