@@ -115,7 +115,7 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
                 Glide.with(this).load(imagePath).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).dontAnimate().into(previewImage);
             } else {
                 finish();
-                ToastUtils.show(getApplicationContext(), getString(R.string.error_msg_no_file_information));
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.error_msg_no_file_information));
             }
         }
     }

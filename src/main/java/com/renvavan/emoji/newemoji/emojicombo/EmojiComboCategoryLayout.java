@@ -99,7 +99,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
         // Only a background with some transparency gets the keyboard background drawable
         // underneath it, so a translucent theme color still shows the keyboard image; an opaque
         // color is painted directly.
-        if (ColorUtils.hasTransparency(backgroundColor)) {
+        if (ColorUtils.isTransparent(backgroundColor)) {
             try {
                 a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
                 final int bgId = a.getResourceId(7, R.drawable.keyboard_background_flat_white);
@@ -164,12 +164,12 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
 
         // The bottom bar always uses the background color at full alpha, even when the main
         // background is translucent.
-        final int backgroundAlpha = ColorUtils.withAlpha(backgroundColor, 255);
+        final int backgroundAlpha = ColorUtils.blendAlpha(backgroundColor, 255);
         bottomActionBar.setBackgroundColor(backgroundAlpha);
 
         indicatorNavigator = new CircleNavigator(getContext());//底部指示器
         // Unselected dots use the accent color at about half alpha (127 of 255).
-        indicatorNavigator.setNormalCircleColor(ColorUtils.withAlpha(selectedColor, 127));
+        indicatorNavigator.setNormalCircleColor(ColorUtils.blendAlpha(selectedColor, 127));
         indicatorNavigator.setSelectedCircleColor(selectedColor);
         pageIndicator.setNavigator(indicatorNavigator);
 

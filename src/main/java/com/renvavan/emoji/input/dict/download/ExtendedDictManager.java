@@ -102,7 +102,7 @@ public class ExtendedDictManager {
             return;
         }
         isLoadingInfo = true;
-        HttpDownloader.getInstance().submit(url, content.getBytes(), new HttpDownloader.Callback() {
+        HttpDownloader.getInstance().submit(url, content.getBytes(), new HttpDownloader.Callback2() {
             @Override
             public void onResult(HttpDownloader.Result result) {
                 isLoadingInfo = false;

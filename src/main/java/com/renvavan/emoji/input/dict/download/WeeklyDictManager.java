@@ -143,7 +143,7 @@ public class WeeklyDictManager {
         if (listener != null) {
             listener.onStart();
         }
-        HttpDownloader.getInstance().submit(url, data.getBytes(), new HttpDownloader.Callback() {
+        HttpDownloader.getInstance().submit(url, data.getBytes(), new HttpDownloader.Callback2() {
             @Override
             public void onResult(HttpDownloader.Result result) {
                 downloading = false;

@@ -47,7 +47,7 @@ import java.util.List;
  * and message 2 restores the FAB, each posted 100 ms after the state change.
  */
 public class LocalThemeActivity extends BaseActivity implements View.OnClickListener,
-        WeakHandler.MessageCallback, ThemeContract.ThemeView, ThemeController {
+        WeakHandler.Callback2, ThemeContract.ThemeView, ThemeController {
     /**
      * Set when onCreate returned early. onDestroy then skips releasing handler, adapter, ad and
      * presenter, which were never created.
