@@ -32,7 +32,6 @@ public class DeviceUtils {
         return isJellyBeanOrHigher();
     }
 
-    // Complex-script keyboards need Jelly Bean text rendering.
     public static boolean isSupportedDevice() {
         return isJellyBeanOrHigher();
     }
