@@ -1,6 +1,6 @@
 // Stand-in for the in-house flatbuffers schema's UpdateTask table (a queued config-file download),
-// written by hand against flatbuffers-java 1.12.0: the reader's accessors and the builder that
-// writes the same layout.
+// written by hand against flatbuffers-java 1.12.0: the reader's accessors and the table writer for
+// the same layout.
 package schema.update;
 
 import com.google.flatbuffers.FlatBufferBuilder;
@@ -18,7 +18,7 @@ public final class UpdateTask extends Table {
         return task;
     }
 
-    /** Reads a finished buffer, as written by finishUpdateTaskBuffer. */
+    /** Reads a finished buffer (builder.finish on the table createUpdateTask wrote). */
     public static UpdateTask parse(byte[] data) {
         return getRootAsUpdateTask(ByteBuffer.wrap(data));
     }
@@ -70,8 +70,8 @@ public final class UpdateTask extends Table {
 
     /** Writes one table; the string arguments are offsets from builder.createString. */
     public static int createUpdateTask(FlatBufferBuilder builder, int fileNameOffset, int locationOffset,
-                                       int downloadUrlOffset, int checksumOffset, int mode, int flags,
-                                       long fileSize, long version, int priority) {
+                                       int downloadUrlOffset, int checksumOffset, long fileSize, long version,
+                                       int mode, int priority, int flags) {
         builder.startTable(9);
         builder.addLong(7, version, 0L);
         builder.addLong(6, fileSize, 0L);
@@ -83,9 +83,5 @@ public final class UpdateTask extends Table {
         builder.addOffset(1, locationOffset, 0);
         builder.addOffset(0, fileNameOffset, 0);
         return builder.endTable();
-    }
-
-    public static void finishUpdateTaskBuffer(FlatBufferBuilder builder, int offset) {
-        builder.finish(offset);
     }
 }
