@@ -3,7 +3,7 @@ package com.dalrarel.shuffle;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.common.identity.task.TaskExecutor;
+import org.d.identity.executor.TaskExecutor;
 
 /**
  * Routes a changed asset path to the matching config reset. Returns true when a reset was

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dalrarel.shuffle.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 import org.d.identity.settings.DefaultSettings;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class GifConfig extends DefaultSettings {
 
     private void preloadGifs() {
         List<String> loadedUrl = new ArrayList<>();
-        int dp38 = DensityUtils.dpToPx(appContext, 38.0f);
+        int dp38 = DisplayUtils.dpToPx(appContext, 38.0f);
         for (int i = 1; i <= 3; i++) {
             String url = getString("gif_urls" + i);
             // Empty URLs are skipped, and duplicate URLs across slots are fetched only once.

@@ -11,7 +11,7 @@ import com.miralor.PackageTask;
 import com.miralor.data.NoxInfo;
 
 import noticekit.basic.NoticeDefault;
-import noticekit.image.InstallChecker;
+import support.install.InstallChecker;
 import noticekit.image.NoticeWithImage;
 import noticekit.ordinary.UpdateNoticeOrdinary;
 

@@ -19,7 +19,7 @@ import com.miralor.data.NoxInfoStore;
 
 import noticekit.state.NoticeStateStore;
 import noticekit.cleaner.NoticeCleaner;
-import noticekit.util.FileUtil;
+import support.util.FileUtil;
 import noticekit.request.UpdateRequester;
 import noticekit.request.UpdateRequesterFactory;
 import noticekit.periodic.PeriodicCheckRunner;

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dalrarel.shuffle.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -63,7 +63,7 @@ public class BallMakerView extends View {
         super(context, attributeSet);
         setWillNotDraw(false);
         // Emission point is 35 dp below the vertical middle of the screen, not of this view.
-        baseY = getResources().getDisplayMetrics().heightPixels /2 + DensityUtils.dpToPx(getContext(), 35);
+        baseY = getResources().getDisplayMetrics().heightPixels /2 + DisplayUtils.dpToPx(getContext(), 35);
         // Taps add an extra ball, but only while the emitter is running.
         this.setOnClickListener(new OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class BallMakerView extends View {
 
     private void addFlare() {
         // Flares use the view size grown by 80 dp so the arc reaches past the edges.
-        int spread = DensityUtils.dpToPx(getContext(), 80);
+        int spread = DisplayUtils.dpToPx(getContext(), 80);
         // Angles from -156 to -26 degrees: screen y grows downward, so negative angles fan upward
         // from the emission point.
         flares.add(new GradientArc(-156, -26, this.getWidth() + spread, this.getHeight() + spread, baseY));
@@ -178,7 +178,7 @@ public class BallMakerView extends View {
             startTime = System.currentTimeMillis();
 
             // Radius 3 to 18 dp; lifetime 2, 3 or 4 seconds.
-            radius = DensityUtils.dpToPx(getContext(), (random.nextInt(16) + 3));
+            radius = DisplayUtils.dpToPx(getContext(), (random.nextInt(16) + 3));
             int duration = (random.nextInt(3) + 2) * 1000;
             endTime = startTime + duration;
 

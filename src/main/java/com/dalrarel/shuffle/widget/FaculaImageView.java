@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalrarel.shuffle.AnimationCancelListener;
-import com.dalrarel.shuffle.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.Random;
 
@@ -42,7 +42,7 @@ public class FaculaImageView extends ImageView {
         int color = Color.HSVToColor(255, new float[]{random.nextInt(360), random.nextInt(20) / 100.0f, 1.0f});
         // Radius 20 to 79 dp; the circle is drawn 5 dp inside the bitmap edge to leave room for
         // the 5 dp shadow glow.
-        radius = DensityUtils.dpToPx(getContext(), random.nextInt(60) + 20);
+        radius = DisplayUtils.dpToPx(getContext(), random.nextInt(60) + 20);
         Bitmap b = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
@@ -51,14 +51,14 @@ public class FaculaImageView extends ImageView {
         paint.setFilterBitmap(true);
 
         paint.setColor(color);
-        paint.setShadowLayer(DensityUtils.dpToPx(getContext(), 5), 0, 0, color);
+        paint.setShadowLayer(DisplayUtils.dpToPx(getContext(), 5), 0, 0, color);
         paint.setColor(color);
         // Drawing the same shadowed circle several times stacks the translucent glow, making it
         // stronger.
-        c.drawCircle(radius, radius, radius - DensityUtils.dpToPx(getContext(), 5), paint);
-        c.drawCircle(radius, radius, radius - DensityUtils.dpToPx(getContext(), 5), paint);
-        c.drawCircle(radius, radius, radius - DensityUtils.dpToPx(getContext(), 5), paint);
-        c.drawCircle(radius, radius, radius - DensityUtils.dpToPx(getContext(), 5), paint);
+        c.drawCircle(radius, radius, radius - DisplayUtils.dpToPx(getContext(), 5), paint);
+        c.drawCircle(radius, radius, radius - DisplayUtils.dpToPx(getContext(), 5), paint);
+        c.drawCircle(radius, radius, radius - DisplayUtils.dpToPx(getContext(), 5), paint);
+        c.drawCircle(radius, radius, radius - DisplayUtils.dpToPx(getContext(), 5), paint);
         return b;
     }
 
@@ -107,19 +107,19 @@ public class FaculaImageView extends ImageView {
         ObjectAnimator valueAnimator = null;
         switch (random.nextInt(4)){
             case 0:
-                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0, DensityUtils.dpToPx(getContext(), 20));
+                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0, DisplayUtils.dpToPx(getContext(), 20));
                 break;
 
             case 1:
-                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0, -DensityUtils.dpToPx(getContext(), 20));
+                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0, -DisplayUtils.dpToPx(getContext(), 20));
                 break;
 
             case 2:
-                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, DensityUtils.dpToPx(getContext(), 20));
+                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, DisplayUtils.dpToPx(getContext(), 20));
                 break;
 
             case 3:
-                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -DensityUtils.dpToPx(getContext(), 20));
+                valueAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -DisplayUtils.dpToPx(getContext(), 20));
                 break;
         }
         valueAnimator.setDuration(5000L);

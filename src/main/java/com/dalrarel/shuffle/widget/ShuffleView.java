@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.dalrarel.shuffle.AdConfig;
 import com.dalrarel.shuffle.ShuffleResourceIds;
 import com.dalrarel.shuffle.adcallback.AdCallbackDispatcher;
-import com.dalrarel.shuffle.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Icon button whose look and click callback depend on mode: 1 shows a tinted icon with a red dot,
@@ -136,14 +136,14 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
     private void drawRedDot() {
         // Falls back to 15 dp while the dot view has not been measured.
         int bitmapDimen = redDot.getWidth() > 0 ? redDot.getWidth()
-                : DensityUtils.dpToPx(getContext(), 15);
+                : DisplayUtils.dpToPx(getContext(), 15);
 
         ensureIconBitmap();
 
         iconView.setColorFilter(filterColor, filterMode);
         iconView.setImageBitmap(iconBitmap);
 
-        dotRadius = DensityUtils.dpToPx(getContext(), 3);
+        dotRadius = DisplayUtils.dpToPx(getContext(), 3);
         Bitmap bitmap = Bitmap.createBitmap(bitmapDimen, bitmapDimen, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         int center = bitmapDimen / 2;
@@ -168,12 +168,12 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        int bitmapDimen = getWidth() > 0 ? getWidth() : DensityUtils.dpToPx(getContext(), 38);
+        int bitmapDimen = getWidth() > 0 ? getWidth() : DisplayUtils.dpToPx(getContext(), 38);
 
         // Clears the tint so the mark keeps its own colours.
         iconView.setColorFilter(null);
 
-        int padding = DensityUtils.dpToPx(getContext(), 0);
+        int padding = DisplayUtils.dpToPx(getContext(), 0);
         Bitmap bitmap = Bitmap.createBitmap(bitmapDimen, bitmapDimen, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // markDrawable is never assigned in this class, so mode 3 needs it set before the first
@@ -187,10 +187,10 @@ public class ShuffleView extends FrameLayout implements View.OnClickListener {
 
     private void showAdMark() {
         int bitmapDimen = redDot.getWidth() > 0 ? redDot.getWidth()
-                : DensityUtils.dpToPx(getContext(), 15);
+                : DisplayUtils.dpToPx(getContext(), 15);
 
-        int paddingRight = DensityUtils.dpToPx(getContext(), 2);
-        int paddingTop = DensityUtils.dpToPx(getContext(), 3);
+        int paddingRight = DisplayUtils.dpToPx(getContext(), 2);
+        int paddingTop = DisplayUtils.dpToPx(getContext(), 3);
 
         Bitmap bitmap = Bitmap.createBitmap(bitmapDimen, bitmapDimen, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

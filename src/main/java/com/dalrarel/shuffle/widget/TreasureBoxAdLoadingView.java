@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.dalrarel.shuffle.AnimationCancelListener;
 import com.dalrarel.shuffle.ShuffleResourceIds;
 import com.dalrarel.shuffle.ShuffleResourceIds.ItemIds;
-import com.dalrarel.shuffle.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.Random;
 
@@ -157,7 +157,7 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
         coverView.setPivotX(0);
         // Pivot at the cover's left edge, 30dp down, so the first rotation tips the lid open from
         // that corner.
-        coverView.setPivotY(DensityUtils.dipToPx(getContext(), 30f));
+        coverView.setPivotY(DisplayUtils.dipToPx(getContext(), 30f));
         ObjectAnimator openAnimator = ObjectAnimator
                 .ofFloat(coverView, View.ROTATION, 0f, -10f, 0f);
         openAnimator.setDuration(1000);
@@ -167,8 +167,8 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
             public void onAnimationEnd(Animator animator) {
                 // 重置盖子的中心点，以供下次动画
                 coverView.setPivotX(-(getResources().getDisplayMetrics().widthPixels / 2 -
-                        DensityUtils.dipToPx(getContext(), 48f)));
-                coverView.setPivotY(DensityUtils.dipToPx(getContext(), 30f));
+                        DisplayUtils.dipToPx(getContext(), 48f)));
+                coverView.setPivotY(DisplayUtils.dipToPx(getContext(), 30f));
 
                 // 隐藏宝箱口的亮光
                 insideLightView.setAlpha(0);
@@ -189,14 +189,14 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
 
         // 宝箱飞出
         ObjectAnimator boxFlyoutAnimator = ObjectAnimator
-                .ofFloat(boxView, View.TRANSLATION_Y, 0, -DensityUtils.dipToPx(getContext(), 10f));
+                .ofFloat(boxView, View.TRANSLATION_Y, 0, -DisplayUtils.dipToPx(getContext(), 10f));
         // Rises 10dp over 2000 ms; the floating loop later starts from this -10dp offset, so the
         // two join without a jump.
         boxFlyoutAnimator.setDuration(2000);
 
         // 宝箱中的亮光面上移并渐显
         ObjectAnimator borderTranslateAnimator = ObjectAnimator.ofFloat(insideLightView,
-                View.TRANSLATION_Y, 0, -DensityUtils.dipToPx(getContext(), 10f));
+                View.TRANSLATION_Y, 0, -DisplayUtils.dipToPx(getContext(), 10f));
         borderTranslateAnimator.setDuration(2000);
         ObjectAnimator borderAlphaAnimator = ObjectAnimator.
                 ofFloat(insideLightView, View.ALPHA, 0, 1);
@@ -206,7 +206,7 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
 
         // 光束飞出
         ObjectAnimator highlightTranslateAnimator = ObjectAnimator.ofFloat(highlightView,
-                View.TRANSLATION_Y, 0, -DensityUtils.dipToPx(getContext(), 10f));
+                View.TRANSLATION_Y, 0, -DisplayUtils.dipToPx(getContext(), 10f));
         highlightTranslateAnimator.setDuration(2000);
         ObjectAnimator highlightAlphaAnimator = ObjectAnimator.ofFloat(highlightView,
                 View.ALPHA, 0, 1f);
@@ -287,15 +287,15 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
      */
     private AnimatorSet createFloatingAnimator() {
         ObjectAnimator highlightTranslateAnimator = ObjectAnimator.ofFloat(highlightView,
-                View.TRANSLATION_Y, -DensityUtils.dipToPx(getContext(), 10f), 0,
-                -DensityUtils.dipToPx(getContext(), 10f));
+                View.TRANSLATION_Y, -DisplayUtils.dipToPx(getContext(), 10f), 0,
+                -DisplayUtils.dipToPx(getContext(), 10f));
         highlightTranslateAnimator.setDuration(4000);
         highlightTranslateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         highlightTranslateAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
         ObjectAnimator ballMakerViewTranslateAnimator = ObjectAnimator.ofFloat(ballMakerView,
-                View.TRANSLATION_Y, -DensityUtils.dipToPx(getContext(), 10f), 0,
-                -DensityUtils.dipToPx(getContext(), 10f));
+                View.TRANSLATION_Y, -DisplayUtils.dipToPx(getContext(), 10f), 0,
+                -DisplayUtils.dipToPx(getContext(), 10f));
         ballMakerViewTranslateAnimator.setDuration(4000);
         ballMakerViewTranslateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         ballMakerViewTranslateAnimator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -313,15 +313,15 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
         shadowAlphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
         ObjectAnimator boxFloatAnimator = ObjectAnimator.ofFloat(boxView,
-                View.TRANSLATION_Y, -DensityUtils.dipToPx(getContext(), 10f), 0,
-                -DensityUtils.dipToPx(getContext(), 10f));
+                View.TRANSLATION_Y, -DisplayUtils.dipToPx(getContext(), 10f), 0,
+                -DisplayUtils.dipToPx(getContext(), 10f));
         boxFloatAnimator.setDuration(4000);
         boxFloatAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         boxFloatAnimator.setRepeatMode(ObjectAnimator.REVERSE);
 
         ObjectAnimator insideLightTranslateAnimator = ObjectAnimator.ofFloat(
-                insideLightView, View.TRANSLATION_Y, -DensityUtils.dipToPx(getContext(), 10f), 0,
-                -DensityUtils.dipToPx(getContext(), 10f));
+                insideLightView, View.TRANSLATION_Y, -DisplayUtils.dipToPx(getContext(), 10f), 0,
+                -DisplayUtils.dipToPx(getContext(), 10f));
         insideLightTranslateAnimator.setDuration(4000);
         insideLightTranslateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         insideLightTranslateAnimator.setRepeatMode(ObjectAnimator.REVERSE);

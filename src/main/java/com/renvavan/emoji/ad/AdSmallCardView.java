@@ -16,7 +16,7 @@ import com.renvavan.emoji.themenable.util.ViewHelper;
 import org.galvalor.stark.nativeads.BaseNativeAd2;
 import org.galvalor.stark.nativeads.BaseNativeAd3;
 import org.galvalor.stark.nativeads.ViewBinder;
-import org.uma.ContextProvider;
+import org.uma.ContextHolder;
 
 /**
  * Small card for native ads: a title, a call-to-action button and a content background.
@@ -33,7 +33,7 @@ public class AdSmallCardView extends BaseAdView {
     static {
         // The drawable is built once per process from the provider's context and shared by every
         // card.
-        cardBackground = new PlaceholderDrawable(ContextProvider.getContext());
+        cardBackground = new PlaceholderDrawable(ContextHolder.getContext());
     }
 
 

@@ -37,7 +37,7 @@ import org.events.api.EventHub;
 import org.hera.crash.CrashConfig;
 import org.hera.crash.CrashEventLogger;
 import org.hera.crash.CrashReporter;
-import org.homeplanet.core.ChannelUtils;
+import org.homeplanet.channel.ChannelUtils;
 import org.homeplanet.core.SdkConfig;
 import org.welmero.NeptuneBootstrap;
 import org.welmero.NeptuneOptions;

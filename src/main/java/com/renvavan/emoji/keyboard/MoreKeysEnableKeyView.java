@@ -32,7 +32,7 @@ import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.input.stats.StatsLogger;
 import com.renvavan.emoji.input.stats.events.EventLogger;
 
-import org.uma.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,7 +209,7 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
         int offsetX = px
                 - (getResources().getConfiguration().orientation
                    == Configuration.ORIENTATION_PORTRAIT ?
-                   getDefaultCoordX() : DensityUtils.dpToPx(getContext(), 10.0F))
+                   getDefaultCoordX() : DisplayUtils.dpToPx(getContext(), 10.0F))
                 - container.getPaddingLeft();
         // Places a square of side minSize so it ends at the screen height, shifted down by the
         // bottom padding.

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.core.identity.utils.PackageInfoUtils;
+import org.toolkit.identity.util.PackageInfoUtils;
 import org.d.identity.network.NetworkStatus;
 import org.json.JSONObject;
 import org.galvalor.http.HttpClient;

@@ -31,7 +31,7 @@ import com.renvavan.emoji.ui.window.ThemePreviewPopup;
 
 import java.util.List;
 
-import org.sdk.identity.util.MarketLinkOpener;
+import org.apps.identity.launch.AppLauncher;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -75,7 +75,7 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
             NetThemeBean netTheme = (NetThemeBean) themeBean;
             Context context = AppApplication.getAppContext();
             // 优先通过 gpUrl 打开
-            if (MarketLinkOpener.open(context, netTheme.gpUrl, false, 0, 0)) {
+            if (AppLauncher.launchApp(context, netTheme.gpUrl, false, 0, 0)) {
                 return;
             }
             // 打开失败时使用 apkUrl，没有则回退到 gpUrl

@@ -17,7 +17,7 @@ import com.renvavan.emoji.handpaint.storage.HandPaintStorage;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
 import org.alex.analytics.AnalyticsManager;
-import org.core.common.utils.ProcessUtils;
+import org.sdk.core.util.ProcessUtils;
 import org.stats.event.EventListener;
 import org.stats.event.EventManager;
 import org.homeplanet.channel.ChannelUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.e_2;
+import com.evernote.android.job.JobManager;
 import com.zalrelin.core.FantasyManager;
 import com.zalrelin.core.FantasyNecessaryLoader;
 
@@ -26,14 +26,14 @@ public class RetryUploadJob extends Job {
       // Give up after 15 failed attempts and reset the counter
       if (retryTime >= 15) {
         Analytics.setInt(appContext, "p_k_retry_time", 0);
-        e_2.a().b("Fantasy.RetryUploadJob");
+        JobManager.instance().cancelAllForTag("Fantasy.RetryUploadJob");
         return Result.SUCCESS;
       }
       retryTime++;
       Analytics.setInt(appContext, "p_k_retry_time", retryTime);
       scheduleRetry();
     } else {
-      e_2.a().b("Fantasy.RetryUploadJob");
+      JobManager.instance().cancelAllForTag("Fantasy.RetryUploadJob");
     }
     return success ? Result.SUCCESS : Result.FAILURE;
   }
@@ -42,11 +42,11 @@ public class RetryUploadJob extends Job {
     try {
       new JobRequest.Builder("Fantasy.RetryUploadJob")
           .setBackoffCriteria(RETRY_INTERVAL, JobRequest.BackoffPolicy.LINEAR)
-          .a(TimeUnit.MINUTES.toMillis(1))
-          .b(true)
+          .setExact(TimeUnit.MINUTES.toMillis(1))
+          .setUpdateCurrent(true)
           .setRequiredNetworkType(JobRequest.NetworkType.ANY)
           .build()
-          .y();
+          .schedule();
     } catch (Exception ignore) {
     }
   }

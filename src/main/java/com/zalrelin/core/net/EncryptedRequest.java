@@ -3,7 +3,7 @@ package com.zalrelin.core.net;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import org.common.identity.util.AppVersions;
+import org.support.identity.utils.AppVersions;
 import org.json.JSONObject;
 import org.report.error.RequestException;
 import org.report.payload.CompressedPayload;

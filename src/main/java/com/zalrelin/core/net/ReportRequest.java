@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.common.identity.util.AndroidIds;
-import org.common.identity.util.ClientIds;
+import org.sdk.core.util.ClientIdUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class ReportRequest extends EncryptedRequest {
     try {
       String androidId = AndroidIds.getAndroidId(getContext());
       json.put("android_id", TextUtils.isEmpty(androidId) ? "" : androidId);
-      String clientId = ClientIds.getClientId(getContext(), null);
+      String clientId = ClientIdUtils.getClientId(getContext(), null);
       if (!TextUtils.isEmpty(clientId)) {
         json.put("client_id", clientId);
       }

@@ -17,7 +17,7 @@ import com.zalrelin.core.stats.StatsReporter;
 import com.zalrelin.guide.GuideRes;
 import com.zalrelin.guide.view.OperationBar;
 import com.zalrelin.guide.webview.WebPageLoader;
-import org.d.identity.network.NetworkTypes;
+import org.d.identity.network.NetworkStatus;
 
 /**
  * Base for full-screen web pages: subclasses supply the layout, page type, page name and fallback
@@ -111,7 +111,7 @@ public abstract class BaseWebActivity extends Activity implements HomeKeyWatcher
      * default.
      */
     protected String getStartUrl() {
-        if (!NetworkTypes.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkStatus.isNetworkAvailable(getApplicationContext())) {
             return getDefaultUrl();
         }
 

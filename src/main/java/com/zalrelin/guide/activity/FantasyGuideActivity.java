@@ -37,7 +37,7 @@ import com.zalrelin.guide.view.OperationBar;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.privacy.identity.report.Analytics;
+import org.common.identity.util.Analytics;
 import org.privacy.identity.report.Consent;
 
 /**

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.common.identity.utils.PackageInfoUtils;
+import org.toolkit.identity.util.PackageInfoUtils;
 import org.galvalor.stark.nativeads.NativeAdConfig;
 
 public class FacebookInstallMonitor {

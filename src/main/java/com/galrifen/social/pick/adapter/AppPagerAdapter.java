@@ -15,7 +15,7 @@ import com.eltalor.common.utils.ClickUtils;
 import com.galrifen.social.R;
 import com.galrifen.social.pick.model.ShareAppInfo;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

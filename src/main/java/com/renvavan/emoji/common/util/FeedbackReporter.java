@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renvavan.emoji.common.config.PdkGlobalProp;
 import com.renvavan.emoji.input.R;
 
-import org.homeplanet.util.ChannelUtils;
+import org.homeplanet.channel.ChannelUtils;
 import org.hy.feedback.MemCached;
 
 public class FeedbackReporter {

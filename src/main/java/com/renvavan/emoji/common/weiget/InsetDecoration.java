@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Gives each item a 1dp gap on its top and left only, so adjacent items do not double the gap.

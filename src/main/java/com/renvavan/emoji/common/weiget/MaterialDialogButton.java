@@ -15,7 +15,7 @@ import com.eltalor.common.view.weiget.ShadowLayout;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * A button that swaps its background, text color and shadow while pressed, with its own touch

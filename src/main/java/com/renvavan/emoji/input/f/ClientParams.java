@@ -10,11 +10,11 @@ import com.renvavan.emoji.input.util.SimInfoHelper;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.d.a.f.ae;
-import org.d.a.f.al;
-import org.d.a.f.c_2;
-import org.d.a.f.j_2;
-import org.homeplanet.c.d_2;
+import org.common.util.time.DateUtils;
+import org.d.identity.util.TelephonyUtils;
+import org.homeplanet.channel.ChannelUtils;
+import org.sdk.core.util.ClientIdUtils;
+import org.toolkit.identity.util.PackageInfoUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,22 +24,22 @@ public class ClientParams {
         Context context = AppApplication.getAppContext();
         String pkgName = context.getPackageName();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        jsonObject.put("client_id", c_2.a(context, (String) null));
+        jsonObject.put("client_id", ClientIdUtils.getClientId(context, (String) null));
         jsonObject.put("pid", 340);
-        jsonObject.put("channel_id", d_2.c(context));
-        jsonObject.put("version_code", ae.c(context, pkgName));
+        jsonObject.put("channel_id", ChannelUtils.getChannel(context));
+        jsonObject.put("version_code", PackageInfoUtils.getVersionCode(context, pkgName));
         jsonObject.put("version_name", "1.5.4.1037");
         jsonObject.put("current_mcc_mnc", SimInfoHelper.getMccMnc(context));
         jsonObject.put("locale", LocaleHelper.getLocaleName());
         jsonObject.put("package_name", pkgName);
         jsonObject.put("screenWidth", metrics.widthPixels);
         jsonObject.put("screenHeight", metrics.heightPixels);
-        jsonObject.put("network_operator", al.c(context));
-        jsonObject.put("client_time", j_2.a(new Date(), "yyyyMMddHHmmss"));
+        jsonObject.put("network_operator", TelephonyUtils.getNetworkOperator(context));
+        jsonObject.put("client_time", DateUtils.format(new Date(), "yyyyMMddHHmmss"));
         jsonObject.put("local_zone", TimeZone.getDefault().getRawOffset());
         jsonObject.put("tags", "GP");
-        jsonObject.put("update_time", ae.e(context, context.getPackageName()));
-        jsonObject.put("install_time", ae.d(context, context.getPackageName()));
+        jsonObject.put("update_time", PackageInfoUtils.getLastUpdateTime(context, context.getPackageName()));
+        jsonObject.put("install_time", PackageInfoUtils.getInstallTime(context, context.getPackageName()));
     }
 
     public static String getRsaPublicKey() {

@@ -18,7 +18,7 @@ import com.renvavan.emoji.input.f.a.DesDecryptor;
 import com.renvavan.emoji.input.f.a.RsaDecryptor;
 import com.renvavan.emoji.input.f.b.DeflateUtils;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -210,7 +210,7 @@ public class DictFileUtils {
         } catch (Exception e) {
             throw e;
         }
-        String base64Content = c_2.f(sourceFile);
+        String base64Content = FileUtils.readFileToString(sourceFile);
         byte[] decodedData = Base64.decode(base64Content, Base64.DEFAULT);
         byte[] rawData = null;
         try {
@@ -227,7 +227,7 @@ public class DictFileUtils {
                 throw e;
             }
             if (decompressed != null) {
-                c_2.a(destination, decompressed);
+                FileUtils.writeByteArrayToFile(destination, decompressed);
             }
         }
     }

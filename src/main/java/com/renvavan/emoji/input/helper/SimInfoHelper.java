@@ -18,7 +18,7 @@ public class SimInfoHelper {
      * @return 国家代码，如果无法获取则返回空字符串
      */
     public static final String getOperatorCountry(Context context) {
-        String operatorCode = org.d.a.f.al.a(context);
+        String operatorCode = org.d.identity.util.TelephonyUtils.getSimOperator(context);
         return lookupCountry(context, operatorCode);
     }
 
@@ -29,8 +29,8 @@ public class SimInfoHelper {
                 return cachedCountry;
             } else {
                 cachedPrefix = prefix;
-                org.d.a.a.a_2 settings = new org.d.a.a.a_2(context, "op-coun.prop");
-                cachedCountry = settings.a(prefix, "");
+                org.d.identity.settings.DefaultSettings settings = new org.d.identity.settings.DefaultSettings(context, "op-coun.prop");
+                cachedCountry = settings.getString(prefix, "");
                 return cachedCountry;
             }
         } else {

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import org.device.identity.utils.PackageInfoUtils;
+import org.toolkit.identity.util.PackageInfoUtils;
 
 public final class RecommendThemeManager {
     private static final String tag = LogUtils.buildTag("RecommendThemeManager", RecommendThemeManager.class);

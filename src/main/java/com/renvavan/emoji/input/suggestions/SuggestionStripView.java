@@ -32,7 +32,7 @@ import com.renvavan.emoji.keyboard.MainKeyboardView;
 import com.renvavan.emoji.keyboard.MoreKeysPanel;
 import com.renvavan.emoji.theme.ThemeResources;
 
-import org.uma.display.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -174,7 +174,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
     private ImageView getEmojiView() {
         if (this.emojiView == null) {
             this.emojiView = (SuggestionEmojiImageView) this.inflater.inflate(R.layout.suggestion_emoji, null);
-            int width = DensityUtils.getScreenSize(getContext()).x;
+            int width = DisplayUtils.getScreenSize(getContext()).x;
             // Width is a seventh of the screen, for example 154 px on a 1080 px screen. The height
             // of -1 is MATCH_PARENT.
             this.emojiLayoutParams = new LayoutParams(width / 7, -1);

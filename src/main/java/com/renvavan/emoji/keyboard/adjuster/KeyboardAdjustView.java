@@ -21,7 +21,7 @@ import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Overlay for resizing the keyboard by dragging its top edge. The view height covers topMargin,
@@ -98,9 +98,9 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
     private void init() {
         setWillNotDraw(false);
         Context context = AppApplication.getAppContext();
-        cornerLength = DensityUtils.dpToPx(context, 45f);
-        screenWidth = DensityUtils.getScreenSize(context).x;
-        topMargin = DensityUtils.dpToPx(context, 15);
+        cornerLength = DisplayUtils.dpToPx(context, 45f);
+        screenWidth = DisplayUtils.getScreenSize(context).x;
+        topMargin = DisplayUtils.dpToPx(context, 15);
 
         stripHeight = (int) getResources().getDimension(R.dimen.suggestions_strip_height);
         int offset = topMargin + stripHeight;
@@ -121,7 +121,7 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
         // This holds the keyboard plus the strip without topMargin, so resetHeight adds topMargin
         // back.
         defaultHeight = ScreenUtils.getDefaultKeyboardHeight(ResourceUtils.getResources2())+stripHeight;
-        int thick = DensityUtils.dpToPx(context, 2);
+        int thick = DisplayUtils.dpToPx(context, 2);
         strokeHalf = thick / 2;
         coverColor = ResourceUtils.getColor2(R.color.color_cover_black_alpha70);
         paint = new Paint();

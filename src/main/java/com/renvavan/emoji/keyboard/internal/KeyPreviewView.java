@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.keyboard.EmojiKey;
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.HashSet;
 
@@ -34,7 +34,7 @@ public class KeyPreviewView extends TextView {
         this.paddingRect = new Rect();
 
         setGravity(Gravity.CENTER);
-        setMinimumWidth(DensityUtils.dpToPx(context, 50f));
+        setMinimumWidth(DisplayUtils.dpToPx(context, 50f));
     }
 
     public KeyPreviewView(Context context, AttributeSet attrs) {

@@ -40,7 +40,7 @@ import com.renvavan.emoji.keyboard.MoreKeysKeyboardView;
 import com.renvavan.emoji.keyboard.MoreKeysPanel;
 import com.renvavan.emoji.theme.ThemeResources;
 
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import bolts.Task;
 
@@ -122,7 +122,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 
 		mPreviewPosition = new PreviewPosition();
 		mPreviewCentered = true;
-		mPreviewPosition.mVisibleWidth = DensityUtils.dpToPx(context, 60.0f);
+		mPreviewPosition.mVisibleWidth = DisplayUtils.dpToPx(context, 60.0f);
 
 		mMoreKeysKeyboardCache = CollectionFactory.newWeakHashMap();
 		mKeyDetector = new KeyDetector(0.0f);
@@ -460,7 +460,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		// - 20 + 8dp.
 		int previewX = key.getDrawX()
 				- (previewLayoutWidth - keyDrawWidth) / 2
-				+ DensityUtils.dpToPx(getContext(), 8.0f)
+				+ DisplayUtils.dpToPx(getContext(), 8.0f)
 				+ CoordinateUtils.x(mCoordinates);	//  调整位置
 		// Place the preview so that it doesn't span out of this
 		// {@link KeyboardView}.

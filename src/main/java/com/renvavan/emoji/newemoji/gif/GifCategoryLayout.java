@@ -52,7 +52,6 @@ import com.renvavan.emoji.theme.ThemeResources;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.d.a.f.o;
 
 public class GifCategoryLayout extends LinearLayout
         implements ViewPager.OnPageChangeListener, View.OnClickListener, EmojiKeyboardListener {
@@ -111,7 +110,7 @@ public class GifCategoryLayout extends LinearLayout
                     File file = new File(new File(Environment.getExternalStorageDirectory(), "pdk/cache"),
                             FileUtils.getNameWithoutExtension(srcFile.getName()) + (isGif ? ".gif" : ".mp4"));
                     if (!file.exists()) {
-                        o.a(srcFile, file);
+                        org.apache.commons.io.FileUtils.copyFile(srcFile, file);
                     }
                     String shareTo = InputSettings.getInstance().getCurrentPackageName();
                     Bundle bundle = new Bundle();

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.eltalor.common.utils.BitmapUtils;
 import com.eltalor.common.utils.ColorUtils;
 import com.renvavan.emoji.input.R;
-import org.uma.utils.UnitUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Placeholder with a centered broken-image icon and a refresh label under it, on a solid
@@ -82,10 +82,10 @@ public class PlaceholderDrawable extends Drawable {
 		textPaint.setColor(foregroundColor);
 		// 0x66 is about 40% opacity for the label.
 		textPaint.setAlpha(0x66);
-		textPaint.setTextSize(UnitUtils.spToPx(context, 11));
+		textPaint.setTextSize(DisplayUtils.spToPx(context, 11));
 
-		iconOffsetY = UnitUtils.dpToPx(context, 6);
-		textOffsetY = UnitUtils.dpToPx(context, 8);
+		iconOffsetY = DisplayUtils.dpToPx(context, 6);
+		textOffsetY = DisplayUtils.dpToPx(context, 8);
 
 		backgroundPaint.setAntiAlias(true);
 		backgroundPaint.setColor(backgroundColor);

@@ -18,7 +18,7 @@ import com.renvavan.emoji.repository.CircleTransformation;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.theme.ThemeResources;
 
-import org.uma.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 public class TransitionView extends FrameLayout {
 
@@ -43,7 +43,7 @@ public class TransitionView extends FrameLayout {
         inflate(context, R.layout.view_transition, this);
         startIcon = (ImageView) findViewById(R.id.start_icon);
         endIcon = (ImageView) findViewById(R.id.end_icon);
-        iconPadding = DensityUtils.dp2px(context, 6.0F);
+        iconPadding = DisplayUtils.dp2px(context, 6.0F);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.renvavan.emoji.ui.home.callback.ThemeListView;
 import com.renvavan.emoji.ui.placeholder.PlaceholderDrawable;
 import com.renvavan.emoji.ui.theme.NetThemeBean;
 
-import org.uma.util.DisplayUtil;
+import org.uma.util.DisplayUtils;
 
 /**
  * Two-column theme tile; the tag under R.id.loading_state tracks the image load so a click can
@@ -66,7 +66,7 @@ public class ThemeViewHolder extends BaseViewHolder {
 
         // Half of the screen width left after two 13dp outer margins and a 14dp gap; on a 1080px
         // screen at 3x density, (1080 - 78 - 42) / 2 = 480px.
-        int imageWidth = (DisplayUtil.getScreenSize(mContext).x - DisplayUtil.dpToPx(mContext, 13.0F) * 2 - DisplayUtil.dpToPx(mContext, 14.0F)) / 2;
+        int imageWidth = (DisplayUtils.getScreenSize(mContext).x - DisplayUtils.dpToPx(mContext, 13.0F) * 2 - DisplayUtils.dpToPx(mContext, 14.0F)) / 2;
         // Keeps a 1.38:1 aspect ratio, so 480px wide gives 347px high after truncation.
         int imageHeight = (int) (imageWidth / 1.38f);
 

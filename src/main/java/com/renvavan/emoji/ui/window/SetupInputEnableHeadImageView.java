@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.eltalor.common.view.weiget.RatioFrameLayout;
 import com.renvavan.emoji.input.R;
 
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Lays out an icon and a label in one row. Horizontal placement uses translations set in onLayout,
@@ -36,7 +36,7 @@ public class SetupInputEnableHeadImageView extends RatioFrameLayout {
         // Icon
         iconView = new ImageView(context);
         iconView.setImageResource(R.mipmap.ic_launcher_keyboard);
-        int iconSize = DensityUtils.dp2px(context, 24f);
+        int iconSize = DisplayUtils.dp2px(context, 24f);
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         addView(iconView, iconParams);
@@ -47,7 +47,7 @@ public class SetupInputEnableHeadImageView extends RatioFrameLayout {
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         labelView.setTextColor(Color.WHITE);
         // Fixed gap in pixels between the icon's right edge and the label, converted from 6dp.
-        labelGap = DensityUtils.dp2px(context, 6f);
+        labelGap = DisplayUtils.dp2px(context, 6f);
         FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         labelParams.gravity = Gravity.CENTER_VERTICAL;

@@ -16,7 +16,7 @@ import com.eltalor.common.utils.ColorUtils;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
 
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Guide animation in which a hand and a seek bar thumb slide together across the track once, 500
@@ -78,18 +78,18 @@ public class SetupInputEnableImageView extends FrameLayout {
      */
     private void positionViews() {
         Context context = getContext();
-        float lssbStartX = ViewCompat.getX(backgroundView) + backgroundView.getWidth() - DensityUtils.dp2px(context, 20) - seekBarBg.getWidth();
+        float lssbStartX = ViewCompat.getX(backgroundView) + backgroundView.getWidth() - DisplayUtils.dp2px(context, 20) - seekBarBg.getWidth();
         // Example: background at 0 and 600 wide, margin 40, track 200 wide, so the track sits at
         // 360. A thumb 40 wide then sits at 340 and the hand at 320.
         thumbStartX = (int) (lssbStartX - seekBarThumb.getWidth() / 2);
-        handStartX = (int) (lssbStartX - DensityUtils.dp2px(context, 20));
+        handStartX = (int) (lssbStartX - DisplayUtils.dp2px(context, 20));
 
         // Initial positions; the slide animation starts after a delay
         ViewCompat.setTranslationX(seekBarBg, lssbStartX);
         ViewCompat.setTranslationX(seekBarThumb, thumbStartX);
         ViewCompat.setTranslationX(handView, handStartX);
         // Lowers the hand by half its own height, plus half the thumb's height, plus 9dp.
-        ViewCompat.setTranslationY(handView, handView.getHeight()/2 + seekBarThumb.getHeight()/2 + DensityUtils.dp2px(context, 9f));
+        ViewCompat.setTranslationY(handView, handView.getHeight()/2 + seekBarThumb.getHeight()/2 + DisplayUtils.dp2px(context, 9f));
 
         // Posted through the view so that onDetachedFromWindow can cancel it with removeCallbacks.
         postDelayed(startAnimationTask, 500);

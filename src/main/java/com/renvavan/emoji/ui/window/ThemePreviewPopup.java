@@ -41,7 +41,7 @@ import com.renvavan.emoji.ui.theme.NetThemeBean;
 
 import org.galvalor.stark.nativeads.BaseNativeAd3;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Full-screen popup that previews a theme. It shows a dimming cover, a card that slides in, and an
@@ -99,7 +99,7 @@ public class ThemePreviewPopup extends PopupWindow {
         // them.
         loadAd(adId, adPosition);
 
-        slideDistance = DensityUtils.dp2px(context, 20f);
+        slideDistance = DisplayUtils.dp2px(context, 20f);
         this.themeListener = listener;
 
         setContentView(contentView);
@@ -112,7 +112,7 @@ public class ThemePreviewPopup extends PopupWindow {
 
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) rootView.getLayoutParams();
         float horizontalMargin = context.getResources().getDimension(R.dimen.c_padding_extra_small) * 2;
-        layoutParams2.width = (int) (DensityUtils.getScreenSize(context).x - horizontalMargin);
+        layoutParams2.width = (int) (DisplayUtils.getScreenSize(context).x - horizontalMargin);
         // For example, a 1080 px screen with 48 px of margin gives a width of 1032 and a height of
         // 747.
         layoutParams2.height = (int) (layoutParams2.width / 1.38f);  // Maintain aspect ratio

@@ -40,9 +40,9 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import org.apache.a.a.c_2;
+import org.apache.commons.io.FileUtils;
 import org.d.identity.network.NetworkStatus;
-import org.core.identity.util.DateUtils;
+import org.common.util.time.DateUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -211,7 +211,7 @@ public final class DictionaryManager {
                     if (f.exists()) {
                         // decrypt
                         String key = RsaDecryptor.decryptRsa(decodeCode, ClientParams.getKey());
-                        byte[] base64Decoded = Base64.decode(c_2.f(f), 0);
+                        byte[] base64Decoded = Base64.decode(FileUtils.readFileToString(f), 0);
                         byte[] desEncoded = null;
                         try {
                             desEncoded = DesDecryptor.decryptDes(key, base64Decoded);

@@ -300,7 +300,7 @@ public class ExtendedDictManager {
     private boolean decryptAndInstall(Locale locale, File file, String codeKey) {
         try {
             String key = RsaDecryptor.decryptRsa(codeKey, ClientParams.getRsaPublicKey());
-            String content = org.apache.a.a.c_2.f(file);
+            String content = org.apache.commons.io.FileUtils.readFileToString(file);
             byte[] rawDataByte = Base64.decode(content, Base64.DEFAULT);
             byte[] fileContent = null;
             try {
@@ -318,7 +318,7 @@ public class ExtendedDictManager {
                 if (out != null) {
                     File dir = DictFileUtils.getDictDir(locale.toString());
                     File saveFile = new File(dir, "extended_" + locale.toString().toLowerCase() + ".dict");
-                    org.apache.a.a.c_2.a(saveFile, out);
+                    org.apache.commons.io.FileUtils.writeByteArrayToFile(saveFile, out);
                     file.delete();
                     reloadKeyboard();
                 }

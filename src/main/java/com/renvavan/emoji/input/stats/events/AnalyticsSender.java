@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 public class AnalyticsSender
 {
-    private static org.alex.analytics.biz.a.a.a_2 logger = org.alex.analytics.a_2.a("StarkSDK");
+    private static org.alex.analytics.AnalyticsManager.Logger logger = org.alex.analytics.AnalyticsManager.getLogger("StarkSDK");
 
     public static void report(int eventId, Bundle bundle)
     {
         // Both senders drop the event without reporting anything when the logger is null.
         if (null != logger)
         {
-            logger.a(eventId, bundle);
+            logger.logEvent(eventId, bundle);
         }
     }
 
@@ -19,7 +19,7 @@ public class AnalyticsSender
     {
         if (null != logger)
         {
-            logger.b().b().a(eventId, bundle);
+            logger.forceReport().forceReport().logEvent(eventId, bundle);
         }
     }
 }

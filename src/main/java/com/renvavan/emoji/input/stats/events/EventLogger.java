@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 public class EventLogger
 {
-    private static org.alex.analytics.biz.a.a.a_2 logger = org.alex.analytics.a_2.a("LemonIME");
+    private static org.alex.analytics.AnalyticsManager.Logger logger = org.alex.analytics.AnalyticsManager.getLogger("LemonIME");
 
     public static void sendEvent(int eventId, Bundle bundle)
     {
-        logger.a(eventId, bundle);
+        logger.logEvent(eventId, bundle);
     }
 
     /**
@@ -19,7 +19,7 @@ public class EventLogger
         Bundle bundle = new Bundle();
         bundle.putString("name_s", name);
         bundle.putString("from_source_s", from);
-        logger.a(67262581, bundle);
+        logger.logEvent(67262581, bundle);
     }
 
     /**
@@ -39,7 +39,7 @@ public class EventLogger
         {
             bundle.putLong("interval_l", interval);
         }
-        logger.a(67240565, bundle);
+        logger.logEvent(67240565, bundle);
     }
 
     /**
@@ -47,21 +47,21 @@ public class EventLogger
      */
     public static void sendBundle(Bundle bundle)
     {
-        logger.a(67241845, bundle);
+        logger.logEvent(67241845, bundle);
     }
 
     public static void sendStringEvent(String key, String name, String value)
     {
-        logger.a(key, name, value);
+        logger.logProperty(key, name, value);
     }
 
     public static void sendIntEvent(String key, int value, int lowestValue)
     {
-        logger.a(key, value, lowestValue);
+        logger.logProperty(key, value, lowestValue);
     }
 
     public static void sendBoolEvent(String key, boolean value, boolean lowestValue)
     {
-        logger.a(key, value, lowestValue);
+        logger.logProperty(key, value, lowestValue);
     }
 }

@@ -57,7 +57,7 @@ import com.renvavan.emoji.ui.toolbar.BombView;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
 import com.renvavan.emoji.ui.toolbar.TransitionView;
 
-import org.uma.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class CustomThemeActivity extends BaseActivity
         ContextThemeWrapper context = new ContextThemeWrapper(this, R.style.KeyboardTheme_Customize);
         KeyboardLayout.KeyboardBuilder keyboardBuilder = new KeyboardLayout.KeyboardBuilder(context, mEditorInfo);
 
-        int screenHeight = DensityUtils.getScreenSize(this).y;
+        int screenHeight = DisplayUtils.getScreenSize(this).y;
         int keyboardWidth = ScreenUtils.getKeyboardWidth(res);
         int keyboardHeight;
         if (screenHeight > 800) {

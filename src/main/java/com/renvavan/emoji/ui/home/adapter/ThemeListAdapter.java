@@ -16,7 +16,7 @@ import com.renvavan.emoji.ui.viewholder.ContactsViewHolder;
 import com.renvavan.emoji.ui.viewholder.NativeAdViewHolder;
 import com.renvavan.emoji.ui.viewholder.ThemeViewHolder;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.ui.home.callback.ThemeListView;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Full-width error row of the theme grid; tapping anywhere on it calls retry.

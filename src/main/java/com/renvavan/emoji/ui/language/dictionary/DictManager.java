@@ -15,7 +15,7 @@ import com.renvavan.emoji.input.stats.event.EventLogger;
 import com.renvavan.emoji.input.util.DictFileUtils;
 import com.renvavan.emoji.ui.language.bean.InputMethodBean;
 import com.renvavan.emoji.ui.theme.EnableDictBean;
-import org.d.identity.network.b_2;
+import org.d.identity.network.NetworkStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class DictManager {
                         }
 
                         //显示 toast
-                        if (startTime.get() == 0 && showResults && b_2.a(context)) {
+                        if (startTime.get() == 0 && showResults && NetworkStatus.isNetworkAvailable(context)) {
                             startTime.set(System.currentTimeMillis());
                             ToastUtils.showToastRes(context, R.string.notification_download_dict_title);
                         }
@@ -144,7 +144,7 @@ public class DictManager {
                         // task without complete or fail.
                         bean.version = Integer.valueOf(dictBean.version);
                         //下载词典
-                        if (!b_2.a(AppApplication.getAppContext())) {
+                        if (!NetworkStatus.isNetworkAvailable(AppApplication.getAppContext())) {
                             fail();
                         } else {
                             String downloadUrl = dictBean.downloadUrl;

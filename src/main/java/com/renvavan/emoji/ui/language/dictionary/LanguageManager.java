@@ -49,9 +49,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.apache.a.a.FileUtils;
+import org.apache.commons.io.FileUtils;
 import org.d.identity.network.NetworkStatus;
-import org.d.identity.network.NetworkTypes;
 import org.greenrobot.eventbus.EventBus;
 import org.welmero.NeptuneBootstrap;
 
@@ -306,28 +305,28 @@ public class LanguageManager {
                                     // The emoji dictionary copies and temp cleanup run only after
                                     // the main copy succeeds; any exception skips the rest for
                                     // this locale only.
-                                    FileUtils.b(source, destination);
+                                    FileUtils.copyFile(source, destination);
 
                                     switch (locale) {
                                         case "es":
                                             DictFileUtils.copyEsEmojiDict(context);
-                                            FileUtils.g(new File(tempDir, "es_emoji.dict"));
+                                            FileUtils.deleteQuietly(new File(tempDir, "es_emoji.dict"));
                                             break;
                                         case "es_419":
                                             DictFileUtils.copyEs419EmojiDict(context);
-                                            FileUtils.g(new File(tempDir, "es_419_emoji.dict"));
+                                            FileUtils.deleteQuietly(new File(tempDir, "es_419_emoji.dict"));
                                             break;
                                         case "es_us":
                                             DictFileUtils.copyEsUsEmojiDict(context);
-                                            FileUtils.g(new File(tempDir, "es_us_emoji.dict"));
+                                            FileUtils.deleteQuietly(new File(tempDir, "es_us_emoji.dict"));
                                             break;
                                         case "pt_br":
                                             DictFileUtils.copyPtBrEmojiDict(context);
-                                            FileUtils.g(new File(tempDir, "pt_br_emoji.dict"));
+                                            FileUtils.deleteQuietly(new File(tempDir, "pt_br_emoji.dict"));
                                             break;
                                         case "pt_pt":
                                             DictFileUtils.copyPtPtEmojiDict(context);
-                                            FileUtils.g(new File(tempDir, "pt_pt_emoji.dict"));
+                                            FileUtils.deleteQuietly(new File(tempDir, "pt_pt_emoji.dict"));
                                             break;
                                     }
                                 }
@@ -426,7 +425,7 @@ public class LanguageManager {
                     return null;
                 }
 
-                if (!NetworkTypes.isNetworkAvailable(context)) {
+                if (!NetworkStatus.isNetworkAvailable(context)) {
                     return null;
                 }
 

@@ -18,7 +18,7 @@ import com.renvavan.emoji.handpaint.storage.BitmapCopier;
 import com.renvavan.emoji.handpaintui.downloaded.detail.listener.StickerSelectListener;
 import com.renvavan.emoji.input.R;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 import java.io.File;
 

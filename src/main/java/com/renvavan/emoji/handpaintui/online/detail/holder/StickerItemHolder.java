@@ -16,7 +16,7 @@ import com.eltalor.common.view.loading.LoadingDrawable;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.ui.placeholder.PlaceholderDrawable;
 
-import org.uma.util.ScreenUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * One square cell of the sticker grid; the state view shows an error icon and retries on tap.
@@ -69,7 +69,7 @@ public class StickerItemHolder extends BaseViewHolder
         CardView cardView = (CardView) findView(R.id.item_local_sticker_detail_container);
 
         // square cells: screen width minus margins and paddings, split into three columns
-        int width = ScreenUtils.getScreenSize(context).x;
+        int width = DisplayUtils.getScreenSize(context).x;
         Resources res = context.getResources();
         // Two outer margins and four inner paddings, matching three columns with a padding on each
         // side of the grid.

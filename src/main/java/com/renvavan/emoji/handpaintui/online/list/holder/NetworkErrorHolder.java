@@ -12,7 +12,7 @@ import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.renvavan.emoji.handpaintui.online.listener.Refreshable;
 import com.renvavan.emoji.input.R;
 
-import org.uma.utils.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Footer shown on a load error or while loading more; tapping it calls refresh on the listener.
@@ -60,7 +60,7 @@ public class NetworkErrorHolder extends BaseViewHolder implements View.OnClickLi
             int paddingTop = (int)(height * 0.35f);
             // The padding is applied only once, while the top padding is still zero.
             if (layout.getPaddingTop() == 0) {
-                layout.setPadding(0, DensityUtils.dpToPx(context, paddingTop), 0, 0);
+                layout.setPadding(0, DisplayUtils.dpToPx(context, paddingTop), 0, 0);
             }
         } else {
             // The compact layout is applied only when switching from the error state, so repeated
@@ -70,7 +70,7 @@ public class NetworkErrorHolder extends BaseViewHolder implements View.OnClickLi
                 ViewGroup.LayoutParams lp = itemView.getLayoutParams();
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 itemView.setLayoutParams(lp);
-                layout.setPadding(0, DensityUtils.dpToPx(context, 4), 0, DensityUtils.dpToPx(context, 22));
+                layout.setPadding(0, DisplayUtils.dpToPx(context, 4), 0, DisplayUtils.dpToPx(context, 22));
             }
         }
     }

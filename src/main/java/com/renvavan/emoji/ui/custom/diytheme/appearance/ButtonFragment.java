@@ -21,7 +21,7 @@ import com.renvavan.emoji.ui.custom.diytheme.adapter.BackgroundAdapter;
 import com.renvavan.emoji.ui.custom.diytheme.model.ThemeDrawable;
 import com.renvavan.emoji.ui.custom.diytheme.widget.GradientPreviewView;
 
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class ButtonFragment extends BaseFragment {
     };
 
     PaintDrawable paint = new PaintDrawable();
-    paint.setCornerRadius(DensityUtils.dpToPx(getContext(), 2f));
+    paint.setCornerRadius(DisplayUtils.dpToPx(getContext(), 2f));
     paint.setShaderFactory(sf);
     colorSeekBar.setProgressDrawable(paint);
   }
@@ -132,11 +132,11 @@ public class ButtonFragment extends BaseFragment {
       // Cloned so later changes to this drawable do not touch other users of the same resource.
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
       // The value stored grows with border weight: 6 dp, 4 dp, 0 for normal, and -1 for no border.
-      DiyThemeManager.getInstance().setFontIndex(DensityUtils.dpToPx(getContext(), 6.0F));
+      DiyThemeManager.getInstance().setFontIndex(DisplayUtils.dpToPx(getContext(), 6.0F));
     } else if (model.resourceId == 2) {
       backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_medium);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
-      DiyThemeManager.getInstance().setFontIndex(DensityUtils.dpToPx(getContext(), 4.0F));
+      DiyThemeManager.getInstance().setFontIndex(DisplayUtils.dpToPx(getContext(), 4.0F));
     } else if (model.resourceId == 3) {
       backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_normal);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);

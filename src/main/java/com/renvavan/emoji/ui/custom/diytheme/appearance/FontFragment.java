@@ -23,7 +23,7 @@ import com.renvavan.emoji.ui.custom.diytheme.model.ThemeTag;
 import com.renvavan.emoji.ui.custom.diytheme.widget.GradientPreviewView;
 import com.renvavan.emoji.utils.TypefaceLoader;
 
-import org.uma.util.DensityUtils;
+import org.uma.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class FontFragment extends BaseFragment {
 
     PaintDrawable paint = new PaintDrawable();
     paint.setShape(new RectShape());
-    paint.setCornerRadius(DensityUtils.dpToPx(getContext(), 2f));
+    paint.setCornerRadius(DisplayUtils.dpToPx(getContext(), 2f));
     paint.setShaderFactory(sf);
     colorSeekBar.setProgressDrawable(paint);
   }

@@ -26,7 +26,7 @@ import com.renvavan.emoji.ui.custom.diytheme.DiyThemeStats;
 import com.renvavan.emoji.ui.home.theme.local.controller.ThemeController;
 import com.renvavan.emoji.ui.theme.LocalThemeBean;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Grid cell for a user-made theme. It shows the preview, the applied or unapplied state, and an

@@ -23,7 +23,7 @@ import com.renvavan.emoji.ui.home.theme.local.controller.ThemeController;
 import com.renvavan.emoji.ui.home.theme.local.view.LocalThemeActivity;
 import com.renvavan.emoji.ui.theme.LocalThemeBean;
 
-import org.uma.utils.DisplayUtils;
+import org.uma.util.DisplayUtils;
 
 /**
  * Grid cell for an installed or built-in theme. When bound with null, it becomes the entry that
