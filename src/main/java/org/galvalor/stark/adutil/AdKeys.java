@@ -10,7 +10,7 @@ import java.util.Map;
 import org.galvalor.stark.config.AdConfig;
 import org.galvalor.stark.config.AdManager;
 import org.galvalor.stark.nativeads.AdLoadParams;
-import org.galvalor.stark.nativeads.StaticNativeAd;
+import org.galvalor.stark.nativeads.BaseNativeAd2;
 
 public class AdKeys {
     private static final java.util.concurrent.atomic.AtomicLong sequence = new java.util.concurrent.atomic.AtomicLong(1);
@@ -18,7 +18,7 @@ public class AdKeys {
     /**
      * 获取广告唯一的key（content+image）
      */
-    public static int adKey(StaticNativeAd baseNativeAd) {
+    public static int adKey(BaseNativeAd2 baseNativeAd) {
         // The key is the title plus the cover URL, else the icon URL, else the summary; a null
         // title or summary is concatenated as the text "null".
         String sb = baseNativeAd.getTitle();
@@ -38,10 +38,10 @@ public class AdKeys {
 
     public static int placementKey(AdLoadParams loadParams) {
         String placementId = "";
-        Map<String, Object> localExtra = loadParams.getLocalExtras();
+        Map<String, Object> localExtra = loadParams.getParams();
 
         try {
-            switch (loadParams.getAdType()) {
+            switch (loadParams.getPlatform()) {
                 case FACEBOOK_NATIVE:
                 case ADMOB_NATIVE:
                 case MY_TARGET_NATIVE:
@@ -66,7 +66,7 @@ public class AdKeys {
         // A null placementId makes the StringBuilder constructor throw a NullPointerException
         // here, outside the try block.
         return new StringBuilder(placementId)
-                .append(loadParams.getAdType().key)
+                .append(loadParams.getPlatform().key)
                 .toString().hashCode();
     }
 

@@ -4,10 +4,10 @@ import org.galvalor.stark.nativeads.AdErrorCode;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
 
 public interface AdCallback {
-    void onAdLoaded(String adPlacementId, NativeAdPlatform adPlatform);
-    void onAdLoadedWithInfo(String adPlacementId, NativeAdPlatform adPlatform, AdErrorCode errorCode);
+    void logFill(String adPlacementId, NativeAdPlatform adPlatform);
+    void logError(String adPlacementId, NativeAdPlatform adPlatform, AdErrorCode errorCode);
     void onAdClicked(String adPlacementId, NativeAdPlatform adPlatform);
     void onAdImpression(String adPlacementId, NativeAdPlatform adPlatform);
-    void onAdClosed(String adPlacementId, NativeAdPlatform adPlatform);
-    void onAdFailed(String adPlacementId, NativeAdPlatform adPlatform);
+    void logRequest(String adPlacementId, NativeAdPlatform adPlatform);
+    void logCacheHit(String adPlacementId, NativeAdPlatform adPlatform);
 }

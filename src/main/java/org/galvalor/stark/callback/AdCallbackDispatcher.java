@@ -22,10 +22,10 @@ public class AdCallbackDispatcher implements AdCallback {
     }
 
     @Override
-    public void onAdLoaded(String adPlacementId, NativeAdPlatform adPlatform) {
+    public void logFill(String adPlacementId, NativeAdPlatform adPlatform) {
         AdCallback tracker = NativeAdConfig.getInstance().getTracker();
         if (tracker != null) {
-            tracker.onAdLoaded(adPlacementId, adPlatform);
+            tracker.logFill(adPlacementId, adPlatform);
         }
     }
 
@@ -38,10 +38,10 @@ public class AdCallbackDispatcher implements AdCallback {
     }
 
     @Override
-    public void onAdLoadedWithInfo(String adPlacementId, NativeAdPlatform adPlatform, AdErrorCode errorCode) {
+    public void logError(String adPlacementId, NativeAdPlatform adPlatform, AdErrorCode errorCode) {
         AdCallback tracker = NativeAdConfig.getInstance().getTracker();
         if (tracker != null) {
-            tracker.onAdLoadedWithInfo(adPlacementId, adPlatform, errorCode);
+            tracker.logError(adPlacementId, adPlatform, errorCode);
         }
     }
 
@@ -54,18 +54,18 @@ public class AdCallbackDispatcher implements AdCallback {
     }
 
     @Override
-    public void onAdClosed(String adPlacementId, NativeAdPlatform adPlatform) {
+    public void logRequest(String adPlacementId, NativeAdPlatform adPlatform) {
         AdCallback tracker = NativeAdConfig.getInstance().getTracker();
         if (tracker != null) {
-            tracker.onAdClosed(adPlacementId, adPlatform);
+            tracker.logRequest(adPlacementId, adPlatform);
         }
     }
 
     @Override
-    public void onAdFailed(String adPlacementId, NativeAdPlatform adPlatform) {
+    public void logCacheHit(String adPlacementId, NativeAdPlatform adPlatform) {
         AdCallback tracker = NativeAdConfig.getInstance().getTracker();
         if (tracker != null) {
-            tracker.onAdFailed(adPlacementId, adPlatform);
+            tracker.logCacheHit(adPlacementId, adPlatform);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 
 import org.galvalor.stark.nativeads.NativeAdPlatform;
-import org.galvalor.stark.nativeads.loader.AdapterFactory;
+import org.galvalor.stark.nativeads.adapter.AdapterFactory;
 
 /**
  * Holds process-wide static state; init must run before getConfig or getContext return anything
@@ -46,7 +46,7 @@ public class AdManager {
             try {
                 // Failure to create or init one adapter is swallowed so the remaining networks
                 // still initialise.
-                AdapterFactory.create(platform.className).init(context);
+                AdapterFactory.create(platform.className).isSupported(context);
             } catch (Exception e) {
             }
         }

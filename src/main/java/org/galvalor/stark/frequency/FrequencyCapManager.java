@@ -8,8 +8,8 @@ import java.util.Map;
 
 import org.galvalor.stark.adutil.AdKeys;
 import org.galvalor.stark.nativeads.AdLoadParams;
-import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.StaticNativeAd;
+import org.galvalor.stark.nativeads.BaseNativeAd2;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
 import org.galvalor.stark.nativeads.cache.AdCacheManager;
 
 public class FrequencyCapManager {
@@ -36,7 +36,18 @@ public class FrequencyCapManager {
         return instance;
     }
 
-    public NativeAd applyCap(NativeAd baseNativeAd) {
+    /**
+     * Sets the cap for a placement; a null rule removes it.
+     */
+    public void setRule(String placementId, FrequencyRule rule) {
+        if (rule == null) {
+            rules.remove(placementId);
+        } else {
+            rules.put(placementId, rule);
+        }
+    }
+
+    public BaseNativeAd3 applyCap(BaseNativeAd3 baseNativeAd) {
         String placementId = baseNativeAd.getPlacementId();
         FrequencyRule rule = rules.get(placementId);
 
@@ -59,12 +70,12 @@ public class FrequencyCapManager {
         }
     }
 
-    public NativeAd recordAndApply(NativeAd baseNativeAd, AdLoadParams loadParams) {
+    public BaseNativeAd3 recordAndApply(BaseNativeAd3 baseNativeAd, AdLoadParams loadParams) {
         recordPlacementImpression(baseNativeAd.getPlacementId(), baseNativeAd.getAd(), loadParams);
         return applyCap(baseNativeAd);
     }
 
-    public boolean canShow(NativeAd baseNativeAd) {
+    public boolean canShow(BaseNativeAd3 baseNativeAd) {
         String placementId = baseNativeAd.getPlacementId();
         int adKey = AdKeys.adKey(baseNativeAd.getAd());
         FrequencyRule rule = rules.get(placementId);
@@ -151,7 +162,7 @@ public class FrequencyCapManager {
         }
     }
 
-    private void recordPlacementImpression(final String placementId, StaticNativeAd baseNativeAd, AdLoadParams loadParams) {
+    private void recordPlacementImpression(final String placementId, BaseNativeAd2 baseNativeAd, AdLoadParams loadParams) {
         FrequencyRule rule = rules.get(placementId);
 
         // 只要参与这个计算,就记录一下

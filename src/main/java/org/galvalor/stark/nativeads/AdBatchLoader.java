@@ -188,14 +188,14 @@ class AdBatchLoader {
         if (localExtras.containsKey("placement_id")) {
             requestParams.placementId = (String) localExtras.get("placement_id");
         }
-        requestParams.sizeSpec = request.getConfig().getSizeSpec();
-        requestParams.imageSpec = request.getConfig().getImageSpec();
-        requestParams.timeout = request.getConfig().getParser();
+        requestParams.sizeSpec = request.getConfig().getGender();
+        requestParams.imageSpec = request.getConfig().getDisplayMode();
+        requestParams.timeout = request.getConfig().getTimeoutMs();
         requestParams.allowVideo = false;
         requestParams.allowImage = false;
         requestParams.placementIdKey = request.getUnitId();
         requestParams.pageSize = count;
-        requestParams.timestamp = group.getTimestamp();
+        requestParams.timestamp = group.getTimeoutMs();
         // The source type carries the total requested count, not the per-group count.
         requestParams.sourceType = this.requestCount;
         if (!TextUtils.isEmpty(request.getRequestId())) {
@@ -206,7 +206,7 @@ class AdBatchLoader {
         localExtras.put("request_paramters", requestParams);
         localExtras.put("union_recommend_category_id", categoryId);
         localExtras.put("union_recommend_force_match_category", forceMatchCategory);
-        AdapterFactory.loadAdapter(this.context, group, new NativeAdAdapter.AdapterListener() {
+        AdapterFactory.createAdapter(this.context, group, new NativeAdAdapter.AdapterListener() {
 
             @Override
             public void onAdsLoaded(List<? extends NativeAd2> nativeBaseAds) {

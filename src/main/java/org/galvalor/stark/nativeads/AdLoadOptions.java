@@ -37,6 +37,37 @@ public class AdLoadOptions {
     public boolean isNonBlocking(){return builder.nonBlocking;}
 
     /**
+     * Whether the icon image is downloaded before the ad is delivered.
+     */
+    public boolean isPrepareIconImage(){return builder.prepareIconImage;}
+
+    /**
+     * Whether the main (cover) image is downloaded before the ad is delivered.
+     */
+    public boolean isPrepareMainImage(){return builder.prepareMainImage;}
+
+    /**
+     * Whether all sources are requested at once (MultiNativeLoader) instead of one after another.
+     */
+    public boolean isParallelRequest(){return builder.parallelRequest;}
+
+    /**
+     * Whether Facebook sources are dropped when no Facebook app is installed.
+     */
+    public boolean isFbCheckEnabled(){return builder.fbCheckEnabled;}
+
+    /**
+     * No caller sets a recommend category, so these stay at their defaults.
+     */
+    public int getCategoryId(){return 0;}
+
+    public boolean getForceMatchCategory(){return false;}
+
+    public boolean isRecommendEnabled(){return false;}
+
+    public boolean isForceMatchEnabled(){return false;}
+
+    /**
      * This returns 0 when the platform is null or has no entry for its key. Callers cannot tell
      * "not configured" apart from an explicit zero.
      */
@@ -95,6 +126,16 @@ public class AdLoadOptions {
         private Gender gender = Gender.UN_KNOW;
         private boolean nonBlocking = true;
         private DisplayMode displayMode = DisplayMode.UN_KNOW;
+        private boolean prepareIconImage;
+        private boolean prepareMainImage;
+        private boolean parallelRequest;
+        private boolean fbCheckEnabled;
+        /**
+         * firstLoad, muted and keywords are kept as given; no loader reads them.
+         */
+        private boolean firstLoad;
+        private boolean muted;
+        private String keywords;
 
         // cache durations and timeout overrides keyed by platform key
         private HashMap<String,Long> cacheDurations = new HashMap<>();
@@ -136,6 +177,46 @@ public class AdLoadOptions {
 
         public Builder setUseMediaView(boolean useMediaView) {
             this.useMediaView = useMediaView ;
+            return this;
+        }
+
+        public Builder setPrepareIconImage(boolean prepare) {
+            this.prepareIconImage = prepare;
+            return this;
+        }
+
+        public Builder setPrepareMainImage(boolean prepare) {
+            this.prepareMainImage = prepare;
+            return this;
+        }
+
+        public Builder setParallelRequest(boolean parallel) {
+            this.parallelRequest = parallel;
+            return this;
+        }
+
+        public Builder setFbCheckEnabled(boolean enabled) {
+            this.fbCheckEnabled = enabled;
+            return this;
+        }
+
+        public Builder setAutoLoad(boolean autoLoad) {
+            this.autoLoad = autoLoad;
+            return this;
+        }
+
+        public Builder setFirstLoad(boolean firstLoad) {
+            this.firstLoad = firstLoad;
+            return this;
+        }
+
+        public Builder setMuted(boolean muted) {
+            this.muted = muted;
+            return this;
+        }
+
+        public Builder setKeywords(String keywords) {
+            this.keywords = keywords;
             return this;
         }
 

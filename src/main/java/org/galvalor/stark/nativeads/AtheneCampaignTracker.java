@@ -18,7 +18,7 @@ public class AtheneCampaignTracker {
 
     public AtheneCampaignTracker(Context context, BaseNativeAd2 data) {
         this.context = context;
-        if (data.getPlatform() == NativeAdPlatform.ATHENE_OFFER) {
+        if (data.getAdSource() == NativeAdPlatform.ATHENE_OFFER) {
             campaign = new UnionAdCampaign();
             Map<String, Object> extras = data.getExtras();
             // Each extra is cast directly, so a value of another type throws ClassCastException.

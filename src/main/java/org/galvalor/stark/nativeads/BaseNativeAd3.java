@@ -19,12 +19,12 @@ public class BaseNativeAd3 {
         /**
          * Called when an impression is recorded.
          */
-        void onImpression(View view);
+        void onImpressed(View view);
 
         /**
          * Called when a click is recorded.
          */
-        void onClick(View view);
+        void onClicked(View view);
     }
 
     protected final Context appContext;
@@ -84,15 +84,13 @@ public class BaseNativeAd3 {
             public void onImpression() {
                 // A null view is passed because the underlying ad event does not supply one.
                 recordImpression(null);
-                // The impression event dispatches onAdClosed and the click event dispatches
-                // onAdImpression. Check this mapping before changing dispatcher wiring.
-                AdCallbackDispatcher.getInstance().onAdClosed(placementId, getPlatform());
+                AdCallbackDispatcher.getInstance().onAdImpression(placementId, getPlatform());
             }
 
             @Override
             public void onClick() {
                 recordClick(null);
-                AdCallbackDispatcher.getInstance().onAdImpression(placementId, getPlatform());
+                AdCallbackDispatcher.getInstance().onAdClicked(placementId, getPlatform());
             }
         });
     }
@@ -201,7 +199,7 @@ public class BaseNativeAd3 {
         impressionRecorded = true;
 
         if (listener != null) {
-            listener.onImpression(view);
+            listener.onImpressed(view);
         }
     }
 
@@ -213,7 +211,7 @@ public class BaseNativeAd3 {
         clicked = true;
 
         if (listener != null) {
-            listener.onClick(view);
+            listener.onClicked(view);
         }
     }
 

@@ -9,9 +9,9 @@ public class ImageCallbacks {
 		/**
 		 * The list holds the images in arrival order, not in url order.
 		 */
-		void onLoaded(ArrayList<NativeImage> nativeImages);
+		void onImagesLoaded(ArrayList<NativeImage> nativeImages);
 
-		void onError(AdErrorCode errorCode);
+		void onImagesFailed(AdErrorCode errorCode);
 
 	}
 

@@ -43,17 +43,17 @@ public class ImageLoader {
 	                             List<String> urls,
 	                             final ImageCallbacks.LoadCallback loadCallback) {
 		// The counter starts at the number of urls. For 3 urls, the third successful load brings
-		// it to 0 and fires onLoaded.
+		// it to 0 and fires onImagesLoaded.
 		final AtomicInteger atomicInteger = new AtomicInteger(urls.size());
 		final AtomicBoolean hasError = new AtomicBoolean(false);
 		final ArrayList<NativeImage> images = new ArrayList<>();
 		for (String url : urls) {
-			// An empty url aborts with onError, but loads already started for earlier urls keep
+			// An empty url aborts with onImagesFailed, but loads already started for earlier urls keep
 			// running. With no other error, a later successful load can still reach zero and also
-			// fire onLoaded.
+			// fire onImagesLoaded.
 			if (TextUtils.isEmpty(url)) {
 				hasError.set(true);
-				loadCallback.onError(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+				loadCallback.onImagesFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
 				// An empty url list never calls either callback.
 				return;
 			}
@@ -68,19 +68,19 @@ public class ImageLoader {
 						                                              images.add(image);
 						                                              int i = atomicInteger.decrementAndGet();
 						                                              if (i == 0 && !hasError.get()) {
-							                                              loadCallback.onLoaded(images);
+							                                              loadCallback.onImagesLoaded(images);
 						                                              }
 					                                              }
 				                                              }
 
 				                                              @Override
 				                                              public void onError(Exception e, String errorUrl) {
-					                                              // getAndSet ensures onError fires at most once per
+					                                              // getAndSet ensures onImagesFailed fires at most once per
 					                                              // batch however many urls fail.
 					                                              boolean hasErr = hasError.getAndSet(true);
 					                                              atomicInteger.decrementAndGet();
 					                                              if (!hasErr) {
-						                                              loadCallback.onError(
+						                                              loadCallback.onImagesFailed(
 								                                              AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
 					                                              }
 				                                              }
@@ -150,8 +150,8 @@ public class ImageLoader {
 
 	public interface ImageCallback {
 
-		void onLoaded();
+		void onImageLoaded();
 
-		void onError(Exception e, String url);
+		void onImageLoadFailed(Exception e, String url);
 	}
 }

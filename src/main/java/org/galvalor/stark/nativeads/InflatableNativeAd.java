@@ -4,21 +4,21 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.galvalor.stark.nativeads.binder.AdRenderer;
+import org.galvalor.stark.nativeads.binder.AdViewBinder;
 
 /**
  * 可以动态生成ad view的Native Ad包装器
  */
 public class InflatableNativeAd extends BaseNativeAd3 {
-    protected AdRenderer adRenderer;
+    protected AdViewBinder adRenderer;
 
-    public InflatableNativeAd(Context context, String placementId, NativeAd2 nativeAd, AdRenderer renderer) {
+    public InflatableNativeAd(Context context, String placementId, NativeAd2 nativeAd, AdViewBinder renderer) {
         super(context, placementId, nativeAd);
         this.adRenderer = renderer;
     }
 
     public View createView(ViewGroup container) {
-        return adRenderer.createView(context, container);
+        return adRenderer.createView(appContext, container);
     }
 
     public void bindView(View holder) {
@@ -32,7 +32,7 @@ public class InflatableNativeAd extends BaseNativeAd3 {
         if (destroyed) {
             return;
         }
-        nativeAd.prepare(adRenderer.createHolder(clickView));
+        nativeAd.bindTo(adRenderer.createHolder(clickView));
     }
 
 }

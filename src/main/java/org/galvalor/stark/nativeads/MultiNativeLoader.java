@@ -45,7 +45,7 @@ class MultiNativeLoader extends AbstractAdLoader {
         this.adSet = adSet;
         handler = new TimeoutHandler();
         this.unitId = adSet.getUnitId();
-        timeoutMs = adSet.getConfig().getTimeout();
+        timeoutMs = adSet.getConfig().getTimeoutMs();
         adSet.setRequestId(UUID.randomUUID().toString());
     }
 
@@ -77,14 +77,14 @@ class MultiNativeLoader extends AbstractAdLoader {
         }
         List<AdLoadParams> ads = adSet.getAds();
         // The first source's price is the target; a fill at this price wins at once.
-        currentPrice = ads.get(0).getPrice();
+        currentPrice = ads.get(0).getWeight();
         loading = true;
         ArrayList<BaseNativeAd3> cachedAds = AdCacheManager.getInstance().getCachedAds(unitId);
         if (cachedAds != null && !cachedAds.isEmpty()) {
             BaseNativeAd3 newestAd = cachedAds.get(0);
             // The newest cached ad is served only when it carries the target price; any other
             // cached ad leaves the network round to run.
-            if (newestAd != null && newestAd.getNativeAd().getRating() == currentPrice) {
+            if (newestAd != null && newestAd.getAd().getRating() == currentPrice) {
                 if (loadCachedAd(true)) {
                     return;
                 }
@@ -133,7 +133,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                 if (adLoadParams == null) {
                     continue;
                 }
-                if (containsPrice(cachedAd, adLoadParams.getPrice())) {
+                if (containsPrice(cachedAd, adLoadParams.getWeight())) {
                     continue;
                 }
                 params.add(adLoadParams);
@@ -150,7 +150,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                 if (nativeAd == null) {
                     continue;
                 }
-                if (nativeAd.getNativeAd().getRating() == price) {
+                if (nativeAd.getAd().getRating() == price) {
                     return true;
                 }
             }
@@ -242,21 +242,21 @@ class MultiNativeLoader extends AbstractAdLoader {
     }
 
     public void requestAd(final AdLoadParams params) {
-        Map<String, Object> map = params.getExtras();
+        Map<String, Object> map = params.getParams();
         RequestParams requestParams = new RequestParams();
         if (map.containsKey("placement_id")) {
             requestParams.placementId = (String) map.get("placement_id");
         }
         requestParams.sizeSpec = adSet.getConfig().getGender();
         requestParams.imageSpec = adSet.getConfig().getDisplayMode();
-        requestParams.timeout = adSet.getConfig().getTimeout();
+        requestParams.timeout = adSet.getConfig().getTimeoutMs();
         requestParams.allowVideo = adSet.getConfig().isPrepareMainImage();
         requestParams.allowImage = adSet.getConfig().isPrepareIconImage();
         requestParams.placementIdKey = adSet.getUnitId();
         requestParams.pageSize = 1;
         // In this path type 1 makes RequestParams.isPrimary() true; the sequential loader sends 0.
         requestParams.sourceType = 1;
-        requestParams.timestamp = params.getTimestamp();
+        requestParams.timestamp = params.getTimeoutMs();
         requestParams.recommendFlag = adSet.getConfig().isRecommendEnabled();
         requestParams.forceMatch = adSet.getConfig().isForceMatchEnabled();
         if (!TextUtils.isEmpty(adSet.getRequestId())) {
@@ -267,7 +267,7 @@ class MultiNativeLoader extends AbstractAdLoader {
         map.put("union_recommend_category_id", adSet.getConfig().getCategoryId());
         map.put("union_recommend_force_match_category", adSet.getConfig().getForceMatchCategory());
         AdCallbackDispatcher.getInstance().logRequest(adSet.getUnitId(), params.getPlatform());
-        AdapterFactory.loadAdapter(context, params, new NativeAdAdapter.AdapterListener() {
+        AdapterFactory.createAdapter(context, params, new NativeAdAdapter.AdapterListener() {
              @Override
              public void onAdsLoaded(List<? extends NativeAd2> ads) {
                  // Decremented before the empty check, so an empty fill still counts as an
@@ -281,7 +281,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                  if (finished) {
                      // After completion, late fills are kept in the cache for the next load
                      // instead of being dropped.
-                     AdCacheManager.getInstance().addAd(unitId, baseNativeAd3);
+                     AdCacheManager.getInstance().put(unitId, baseNativeAd3);
                      return;
                  }
                  if (fromTimeout) {
@@ -306,7 +306,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                  } else {
                      // Accept a fill that has the target price, or one whose list position matches
                      // its rank among prices already settled.
-                     if (baseNativeAd3.getNativeAd().getRating() == currentPrice || isBestPosition(params)) {
+                     if (baseNativeAd3.getAd().getRating() == currentPrice || isBestPosition(params)) {
                          if (FrequencyCapManager.getInstance().recordAndApply(baseNativeAd3, params) != null) {
                              finished = true;
                              if (needsImageLoad()) {
@@ -326,12 +326,12 @@ class MultiNativeLoader extends AbstractAdLoader {
                          // can win. When it was the last source to answer, the loader falls back
                          // to the cache.
                          if (remainCount > 0) {
-                             addPrice(params.getPrice());
+                             addPrice(params.getWeight());
                          } else {
                              handleTimeout();
                          }
                      } else {
-                         AdCacheManager.getInstance().addAd(unitId, baseNativeAd3);
+                         AdCacheManager.getInstance().put(unitId, baseNativeAd3);
                      }
                  }
              }
@@ -348,7 +348,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                      handleTimeout();
                  }
                  if (!finished) {
-                     addPrice(params.getPrice());
+                     addPrice(params.getWeight());
                  }
              }
          });
@@ -369,7 +369,7 @@ class MultiNativeLoader extends AbstractAdLoader {
         int position = loadParams.indexOf(params);
         int newPrepos = -1;
         for (int i = 0; i < priceList.size(); i++) {
-            if (priceList.get(i) <= params.getPrice()) {
+            if (priceList.get(i) <= params.getWeight()) {
                 newPrepos = i;
                 break;
             }
@@ -380,7 +380,7 @@ class MultiNativeLoader extends AbstractAdLoader {
         if (loadParams != null && loadParams.size() > 0) {
             // Walks back over earlier sources with the same price, so equal prices share the first
             // position. For example, with prices [5,3,3] the second 3 is at position 1.
-            while (loadParams.get(position - 1).getPrice() == params.getPrice()) {
+            while (loadParams.get(position - 1).getWeight() == params.getWeight()) {
                 position--;
             }
             // Example: settled prices [5] and a source at index 1 with price 3 gives newPrepos 1,
@@ -415,7 +415,7 @@ class MultiNativeLoader extends AbstractAdLoader {
     private void showAd(final BaseNativeAd3 ad, final boolean isCache) {
         final boolean needsCoverImage = adSet.getConfig().isPrepareMainImage();
         final boolean needsIconImage = adSet.getConfig().isPrepareIconImage();
-        final BaseNativeAd2 realAd = ad.getNativeAd();
+        final BaseNativeAd2 realAd = ad.getAd();
         NativeImage mainImage = realAd.getCoverImage();
         NativeImage iconImage = realAd.getIconImage();
         // The cover and icon checks each pass when that image is not required or its drawable is
@@ -447,7 +447,7 @@ class MultiNativeLoader extends AbstractAdLoader {
             }
         }
         if (!list.isEmpty()) {
-            ImageLoader.loadImages(context, list, new ImageRequest.LoadCallback() {
+            ImageLoader.loadAll(context, list, new ImageCallbacks.LoadCallback() {
                 @Override
                 public void onImagesLoaded(ArrayList<NativeImage> loadedImages) {
                     if (loadedImages != null && !loadedImages.isEmpty()) {
@@ -465,7 +465,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                         // If the caller went away while images loaded, the ad is cached instead of
                         // delivered.
                         if (listener == null) {
-                            AdCacheManager.getInstance().addAd(unitId, ad);
+                            AdCacheManager.getInstance().put(unitId, ad);
                         } else {
                             if (listener != null) {
                                 listener.onAdLoaded(ad);
@@ -478,7 +478,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                             notifySuccess();
                         }
                         EventDispatcher.post(context, new AdLoadEvent(realAd.getCacheKey())
-                            .withRequestInfo(realAd.getSource(), realAd.getPlatform().tag, realAd.getPlacementId(), AdErrorCode.RESULT_0K)
+                            .withRequestInfo(realAd.getSource(), realAd.getAdSource().key, realAd.getPlacementId(), AdErrorCode.RESULT_0K)
                             .withStyle("0"));
                     } else {
                         onImagesFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
@@ -487,28 +487,28 @@ class MultiNativeLoader extends AbstractAdLoader {
 
                 @Override
                 public void onImagesFailed(AdErrorCode error) {
-                    AdCallbackDispatcher.getInstance().logError(unitId, realAd.getPlatform(), error);
+                    AdCallbackDispatcher.getInstance().logError(unitId, realAd.getAdSource(), error);
                     finished = true;
                     if (listener != null) {
                         listener.onAdError(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         listener = null;
                     }
                     EventDispatcher.post(context, new AdLoadEvent(realAd.getCacheKey())
-                        .withRequestInfo(realAd.getSource(), realAd.getPlatform().tag, realAd.getPlacementId(), AdErrorCode.IMAGE_DOWNLOAD_FAILURE)
+                        .withRequestInfo(realAd.getSource(), realAd.getAdSource().key, realAd.getPlacementId(), AdErrorCode.IMAGE_DOWNLOAD_FAILURE)
                         .withStyle("0"));
                 }
             });
         } else {
             // When no image URL exists, the ad is delivered without images and notifySuccess is
             // not called.
-            AdCallbackDispatcher.getInstance().logFill(adSet.getUnitId(), realAd.getPlatform());
+            AdCallbackDispatcher.getInstance().logFill(adSet.getUnitId(), realAd.getAdSource());
             finished = true;
             if (listener != null) {
                 listener.onAdLoaded(ad);
                 listener = null;
             }
             EventDispatcher.post(context, new AdLoadEvent(realAd.getCacheKey())
-                .withRequestInfo(realAd.getSource(), realAd.getPlatform().tag, realAd.getPlacementId(), AdErrorCode.RESULT_0K)
+                .withRequestInfo(realAd.getSource(), realAd.getAdSource().key, realAd.getPlacementId(), AdErrorCode.RESULT_0K)
                 .withStyle("0"));
         }
     }

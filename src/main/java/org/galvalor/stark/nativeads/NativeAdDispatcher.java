@@ -3,7 +3,7 @@ package org.galvalor.stark.nativeads;
 import android.content.Context;
 
 import org.galvalor.stark.config.AdConfig;
-import org.galvalor.stark.nativeads.binder.AdRenderer;
+import org.galvalor.stark.nativeads.binder.AdViewBinder;
 import org.galvalor.stark.nativeads.binder.BinderRegistry;
 import org.galvalor.stark.nativeads.binder.NativeAdViewBinder;
 import org.galvalor.stark.nativeads.callback.NativeAdCallback;
@@ -45,7 +45,7 @@ class NativeAdDispatcher {
         loader.load();
     }
 
-    public void setRenderer(AdRenderer renderer) {
+    public void setRenderer(AdViewBinder renderer) {
         rendererFactory.register(renderer);
     }
 
@@ -68,9 +68,9 @@ class NativeAdDispatcher {
     class LoadListener implements NativeAdCallback {
         @Override
         public void onAdLoaded(BaseNativeAd3 baseNativeAd) {
-            if (baseNativeAd != null && baseNativeAd.getNativeAd() != null) {
-                BaseNativeAd2 nativeAd = baseNativeAd.getNativeAd();
-                AdRenderer renderer = rendererFactory.find(nativeAd);
+            if (baseNativeAd != null && baseNativeAd.getAd() != null) {
+                BaseNativeAd2 nativeAd = baseNativeAd.getAd();
+                AdViewBinder renderer = rendererFactory.find(nativeAd);
                 if (renderer == null) {
                     // When no registered renderer matches, the ViewBinder from the request is
                     // used.

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import org.galvalor.stark.callback.AdCallbackDispatcher;
 import org.galvalor.stark.config.Preconditions;
 import org.galvalor.stark.adutil.AdKeys;
-import org.galvalor.stark.nativeads.cache.AdCache;
+import org.galvalor.stark.nativeads.cache.AdCacheManager;
 import org.galvalor.stark.tracking.AnalyticsLogger;
 import org.galvalor.stark.tracking.EventDispatcher;
 import org.galvalor.stark.tracking.event.AdLoadEvent;
@@ -41,7 +41,7 @@ public class NativeAdLoader extends AbstractAdLoader {
      */
     private SparseArray<FetchTask> fetchTasks;///< Task map.
     /**
-     * Once true, isBusy() stays true and start() does nothing, so a loader instance serves a
+     * Once true, isLoading() stays true and load() does nothing, so a loader instance serves a
      * single load.
      */
     private boolean finished;
@@ -60,7 +60,7 @@ public class NativeAdLoader extends AbstractAdLoader {
         this.fetchTasks = new SparseArray<>();
         // The same config value is used as both the per-group wait and the adapter request
         // timeout.
-        this.timeoutMs = request.getConfig().getParser();
+        this.timeoutMs = request.getConfig().getTimeoutMs();
 
         // Shared by every FetchTask; the index argument tells which group reported.
         this.taskListener = new AdLoadListener() {
@@ -71,7 +71,7 @@ public class NativeAdLoader extends AbstractAdLoader {
                     // Only the first ad reaches the listener; later ads are parked in the cache
                     // under placementId plus group index, the same key FetchTask uses.
                     if (firstAdLoaded) {
-                        AdCache.getInstance().put(placementId + index, baseNativeAd);
+                        AdCacheManager.getInstance().put(placementId + index, baseNativeAd);
                     } else {
                         firstAdLoaded = true;
                         onAdLoaded(baseNativeAd);
@@ -88,7 +88,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             public void onSuccessFromCache(BaseNativeAd3 baseNativeAd, int index) {
                 if (baseNativeAd != null) {
                     if (firstAdLoaded) {
-                        AdCache.getInstance().put(placementId + index, baseNativeAd);
+                        AdCacheManager.getInstance().put(placementId + index, baseNativeAd);
                     } else {
                         firstAdLoaded = true;
                         onAdLoaded(baseNativeAd);
@@ -110,7 +110,7 @@ public class NativeAdLoader extends AbstractAdLoader {
     }
 
     /**
-     * The task is removed even when it was absent, so isBusy() only depends on live entries.
+     * The task is removed even when it was absent, so isLoading() only depends on live entries.
      */
     private void cancelFetchTask(int groupIndex) {
         FetchTask task = fetchTasks.get(groupIndex);
@@ -147,16 +147,16 @@ public class NativeAdLoader extends AbstractAdLoader {
      * for cover or icon bitmaps that are not loaded yet, they are downloaded first.
      */
     private void deliverAd(final BaseNativeAd3 baseNativeAd, boolean cached) {
-        boolean autoPlay = request.getConfig().getHandler();
-        boolean isPreload = request.getConfig().isEnabled();
+        boolean autoPlay = request.getConfig().isPrepareMainImage();
+        boolean isPreload = request.getConfig().isPrepareIconImage();
         final BaseNativeAd2 data = baseNativeAd.getAd();
         final NativeImage coverImage = data.getCoverImage();///< Cover image
         final NativeImage iconImage = data.getIconImage();///< Icon image
 
         // A missing cover only blocks delivery when the first config flag is set; likewise for the
         // icon with the second flag.
-        boolean hasCover = !autoPlay || coverImage.getBitmap() != null;///< Current Cover image load state.
-        boolean hasIcon = !isPreload || iconImage.getBitmap() != null;///< Current Icon image load state.
+        boolean hasCover = !autoPlay || coverImage.getDrawable() != null;///< Current Cover image load state.
+        boolean hasIcon = !isPreload || iconImage.getDrawable() != null;///< Current Icon image load state.
 
         if (hasCover && hasIcon) {
             finished = true;
@@ -180,12 +180,12 @@ public class NativeAdLoader extends AbstractAdLoader {
             imageUrls.add(iconUrl);
         }
         if (!imageUrls.isEmpty()) {
-            ImageLoader.loadImages(context, imageUrls,
+            ImageLoader.loadAll(context, imageUrls,
                     new ImageCallbacks.LoadCallback() {
                         @Override
-                        public void onSuccess(ArrayList<NativeImage> images) {
+                        public void onImagesLoaded(ArrayList<NativeImage> images) {
                             if (images == null || images.isEmpty()) {
-                                onFailure(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                                onImagesFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
                                 return;
                             }
                             int size = images.size();
@@ -211,8 +211,8 @@ public class NativeAdLoader extends AbstractAdLoader {
                         }
 
                         @Override
-                        public void onFailure(AdErrorCode error) {
-                            AdCallbackDispatcher.getInstance().notifyAdLoadFailed(placementId, data.getPlatform(), error);
+                        public void onImagesFailed(AdErrorCode error) {
+                            AdCallbackDispatcher.getInstance().logError(placementId, data.getAdSource(), error);
                             finished = true;
                             if (listener != null) {
                                 // Any download failure is reported to the listener as
@@ -222,14 +222,14 @@ public class NativeAdLoader extends AbstractAdLoader {
                             }
                             EventDispatcher.post(context,
                                     new AdLoadEvent(data.getCacheKey())
-                                            .withRequestInfo(data.getSource(), data.getPlatform().key,
+                                            .withRequestInfo(data.getSource(), data.getAdSource().key,
                                                     data.getPlacementId(), AdErrorCode.IMAGE_DOWNLOAD_FAILURE)
                                             .withStyle("0"));
                         }
                     });
         } else {
-            // This branch posts notifyAdLoaded but no AdLoadEvent, unlike the other success paths.
-            AdCallbackDispatcher.getInstance().notifyAdLoaded(request.getUnitId(), data.getPlatform());
+            // This branch posts logFill but no AdLoadEvent, unlike the other success paths.
+            AdCallbackDispatcher.getInstance().logFill(request.getUnitId(), data.getAdSource());
             finished = true;
             if (listener != null) {
                 listener.onAdLoaded(baseNativeAd);
@@ -239,7 +239,7 @@ public class NativeAdLoader extends AbstractAdLoader {
     }
 
     @Override
-    public void start() {
+    public void load() {
         AnalyticsLogger.logUnitRequest(context, request);
         if (placementGroups == null || placementGroups.isEmpty()) {
             if (this.listener != null) {
@@ -254,7 +254,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             }
             return;
         }
-        if (isBusy()) {
+        if (isLoading()) {
             return;
         }
         // loadNextGroup pre-increments, so -1 makes the first fetch use group 0.
@@ -287,7 +287,7 @@ public class NativeAdLoader extends AbstractAdLoader {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isLoading() {
         // Busy while any task is registered or after the load has ended.
         return fetchTasks.size() != 0 || finished;
     }
@@ -314,7 +314,7 @@ public class NativeAdLoader extends AbstractAdLoader {
 
     private void reportSuccess(BaseNativeAd2 data) {
         EventDispatcher.post(context, new AdLoadEvent(data.getCacheKey())
-                .withRequestInfo(data.getSource(), data.getPlatform().key,
+                .withRequestInfo(data.getSource(), data.getAdSource().key,
                         data.getPlacementId(), AdErrorCode.RESULT_0K)
                 .withStyle("0"));
     }
@@ -374,7 +374,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             this.index = index;
             this.bidPrices = new ArrayList<>(5);
             if (this.groups != null && !this.groups.isEmpty()) {
-                this.topPrice = this.groups.get(0).getPrice();
+                this.topPrice = this.groups.get(0).getWeight();
             }
             // Runs on the main looper; the delayed empty message is the timeout, and its presence
             // in the queue means the wait is still open.
@@ -411,7 +411,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             // A cached ad with exactly the top price is returned at once, with no timeout or
             // network request.
             if (hasCachedTopAd()) {
-                BaseNativeAd3 nativeBaseAd = AdCache.getInstance().get(cacheKey());
+                BaseNativeAd3 nativeBaseAd = AdCacheManager.getInstance().fetchAd(cacheKey());
                 if (listener != null) {
                     listener.onSuccess(nativeBaseAd, index);
                 }
@@ -442,14 +442,14 @@ public class NativeAdLoader extends AbstractAdLoader {
                 return extracted;
             }
             int size = groups.size();
-            AdCache cache = AdCache.getInstance();
-            List<BaseNativeAd3> cachedAds = cache.getAll(cacheKey());
+            AdCacheManager cache = AdCacheManager.getInstance();
+            List<BaseNativeAd3> cachedAds = cache.getCachedAds(cacheKey());
             for (int i = 0; i < size; i++) {
                 AdLoadParams group = groups.get(i);
                 if (group == null) {
                     continue;
                 }
-                float price = group.getPrice();
+                float price = group.getWeight();
                 if (!containsPrice(cachedAds, price)) {
                     extracted.add(group);
                 }
@@ -473,7 +473,7 @@ public class NativeAdLoader extends AbstractAdLoader {
         }
 
         private boolean hasCachedTopAd() {
-            BaseNativeAd3 nativeBaseAd = AdCache.getInstance().peek(cacheKey());
+            BaseNativeAd3 nativeBaseAd = AdCacheManager.getInstance().peek(cacheKey());
             return nativeBaseAd != null && nativeBaseAd.getAd().getRating() == topPrice;
         }
 
@@ -488,15 +488,15 @@ public class NativeAdLoader extends AbstractAdLoader {
             if (localExtras.containsKey("placement_id")) {
                 requestParams.placementId = (String) localExtras.get("placement_id");
             }
-            requestParams.timeout = request.getConfig().getParser();
-            requestParams.allowVideo = request.getConfig().getHandler();
-            requestParams.allowImage = request.getConfig().isEnabled();
+            requestParams.timeout = request.getConfig().getTimeoutMs();
+            requestParams.allowVideo = request.getConfig().isPrepareMainImage();
+            requestParams.allowImage = request.getConfig().isPrepareIconImage();
             requestParams.placementIdKey = request.getUnitId();
             requestParams.pageSize = 1;
             requestParams.sourceType = 1;
-            requestParams.timestamp = group.getTimestamp();
-            requestParams.recommendFlag = request.getConfig().getRecommendFlag();
-            requestParams.forceMatch = request.getConfig().isForceMatch();
+            requestParams.timestamp = group.getTimeoutMs();
+            requestParams.recommendFlag = request.getConfig().isRecommendEnabled();
+            requestParams.forceMatch = request.getConfig().isForceMatchEnabled();
             if (!TextUtils.isEmpty(request.getRequestId())) {
                 requestParams.keyword = request.getRequestId();
             }
@@ -507,10 +507,10 @@ public class NativeAdLoader extends AbstractAdLoader {
             localExtras.put("union_recommend_force_match_category",
                     request.getConfig().getForceMatchCategory());
 
-            final float price = group.getPrice();
+            final float price = group.getWeight();
             // No ad is kept if the group list filters down to empty, because pendingCount starts
             // at zero and no callback ever arrives.
-            AdapterFactory.loadAdapter(this.context,
+            AdapterFactory.createAdapter(this.context,
                     group, new NativeAdAdapter.AdapterListener() {
 
                         @Override
@@ -558,13 +558,12 @@ public class NativeAdLoader extends AbstractAdLoader {
          * Delivers the cached NativeAd, or null, when the time out fires.
          */
         private void deliverCached() {
-            AdCache cache = AdCache.getInstance();
+            AdCacheManager cache = AdCacheManager.getInstance();
             BaseNativeAd3 nativeBaseAd = null;
             String key = cacheKey();
-            // The ad is fetched only when contains() is false; if nothing is returned, a null ad
-            // is passed on and done stays false.
-            if (!cache.contains(key)) {
-                nativeBaseAd = cache.get(key);
+            // A null ad is passed on when the cache holds none, and done stays false.
+            if (cache.hasCache(key)) {
+                nativeBaseAd = cache.fetchAd(key);
             }
             if (nativeBaseAd != null) {
                 done = true;
@@ -583,7 +582,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             int nCount = pendingCount.decrementAndGet();
             // After done, further ads are only parked in the cache.
             if (done) {
-                AdCache.getInstance().put(cacheKey(), nativeBaseAd);
+                AdCacheManager.getInstance().put(cacheKey(), nativeBaseAd);
             } else if (isTopPrice(nativeBaseAd) || beatsRecordedPrices(nativeBaseAd)) {
                 done = true;
                 if (listener != null) {
@@ -597,7 +596,7 @@ public class NativeAdLoader extends AbstractAdLoader {
             } else {
                 // A lower-priced ad that arrives while the timeout is still pending is cached for
                 // deliverCached or finishRequest.
-                AdCache.getInstance().put(cacheKey(), nativeBaseAd);
+                AdCacheManager.getInstance().put(cacheKey(), nativeBaseAd);
             }
 
             if (nCount <= 0) {
@@ -647,17 +646,17 @@ public class NativeAdLoader extends AbstractAdLoader {
                 timeoutHandler.removeCallbacksAndMessages(null);
                 done = true;
 
-                AdCache adCache = AdCache.getInstance();
+                AdCacheManager adCache = AdCacheManager.getInstance();
                 String key = cacheKey();
-                // The outcome follows the shown branch: NETWORK_NO_FILL when contains() is true,
-                // otherwise the cache lookup result, which may be null.
-                if (adCache.contains(key)) {
+                // NETWORK_NO_FILL when the cache holds nothing for this group, otherwise the
+                // newest cached ad.
+                if (!adCache.hasCache(key)) {
                     if (listener != null) {
                         listener.onError(AdErrorCode.NETWORK_NO_FILL, index);
                     }
                 } else {
                     String cachekey = cacheKey();
-                    BaseNativeAd3 nativeBaseAd = AdCache.getInstance().get(cachekey);
+                    BaseNativeAd3 nativeBaseAd = AdCacheManager.getInstance().fetchAd(cachekey);
                     if (listener != null) {
                         listener.onSuccess(nativeBaseAd, index);
                     }

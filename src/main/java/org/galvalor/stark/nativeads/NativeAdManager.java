@@ -27,10 +27,10 @@ class NativeAdManager {
         this.context = context;
         this.adSet = adSet;
         loaders = new ArrayList<>();
-        // Batch flow needs group mode and at least one group; it takes precedence over simple flow
-        // in createLoader.
-        simpleFlow = adSet.getConfig().isSimpleFlow();
-        batchFlow = adSet.getConfig().isGroupMode() && !adSet.getGroups().isEmpty();
+        // A grouped ("||") placement fills the groups and selects the batch flow; it takes
+        // precedence over simple flow in createLoader.
+        simpleFlow = adSet.getConfig().isParallelRequest();
+        batchFlow = !adSet.getGroups().isEmpty();
     }
 
     public void load() {

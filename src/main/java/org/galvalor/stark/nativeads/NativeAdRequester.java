@@ -3,7 +3,7 @@ package org.galvalor.stark.nativeads;
 import android.content.Context;
 
 import org.galvalor.stark.config.PlacementParser;
-import org.galvalor.stark.nativeads.binder.AdRenderer;
+import org.galvalor.stark.nativeads.binder.AdViewBinder;
 import org.galvalor.stark.nativeads.callback.NativeAdEventListener;
 
 /**
@@ -38,7 +38,7 @@ public class NativeAdRequester {
         return loader.isReady();
     }
 
-    public void setRenderer(AdRenderer renderer) {
+    public void setRenderer(AdViewBinder renderer) {
         loader.setRenderer(renderer);
     }
 

@@ -100,12 +100,12 @@ public class NativeAdSet {
         }
 
         /**
-         * Group mode sorts each group and falls back to the flat list when there are no groups.
-         * With a null config nothing is sorted or given options.
+         * A grouped placement sorts each group; otherwise the flat list is sorted. With a null
+         * config nothing is sorted or given options.
          */
         public NativeAdSet build() {
             if (this.config != null) {
-                if (this.config.isGroupMode()) {
+                if (!this.groups.isEmpty()) {
                     sortGroups();
                 } else {
                     sortAds();
@@ -141,7 +141,7 @@ public class NativeAdSet {
 
             // Facebook entries are dropped only when the config asks for it and NativeAdConfig is
             // disabled.
-            if (this.config.isRemoveFacebookAds() && !NativeAdConfig.isEnabled()) {
+            if (this.config.isFbCheckEnabled() && !NativeAdConfig.isEnabled()) {
                 removeFacebookAds(list);
             }
 
@@ -154,24 +154,24 @@ public class NativeAdSet {
                 if (ad.getWeight() < 0) {
                     float weight = size - i;
                     ad.setWeight(weight);
-                    ad.getExtras().put("network_weight", weight);
+                    ad.getParams().put("network_weight", weight);
                 }
-                long expireTime = this.config.getExpireTime(ad.getPlatform());
+                long expireTime = this.config.getCacheDuration(ad.getPlatform());
                 if (expireTime > 0) {
-                    ad.putExtra("key_native_expire_time", expireTime);
+                    ad.addParam("key_native_expire_time", expireTime);
                 } else {
                     if (ad.getPlatform() == NativeAdPlatform.FACEBOOK_NATIVE) {
                         // With no positive per-platform expiry, Facebook gets 2700000 ms (45
                         // minutes) and other platforms get the config default.
-                        ad.putExtra("key_native_expire_time", 2700000L);
+                        ad.addParam("key_native_expire_time", 2700000L);
                     } else {
-                        ad.putExtra("key_native_expire_time",
-                                this.config.getDefaultExpireTime());
+                        ad.addParam("key_native_expire_time",
+                                this.config.getCacheDurationMs());
                     }
                 }
-                long timeout = this.config.getTimeout(ad.getPlatform());
+                long timeout = this.config.getTimeoutOverride(ad.getPlatform());
                 if (timeout > 0) {
-                    ad.putExtra("key_native_timeout", timeout);
+                    ad.addParam("key_native_timeout", timeout);
                 }
             }
             Collections.sort(list, new Comparator<AdLoadParams>() {

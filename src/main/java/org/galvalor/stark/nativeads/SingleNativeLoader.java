@@ -125,15 +125,15 @@ class SingleNativeLoader extends AbstractAdLoader {
         }
         // The index advances before the request, so handleFailure sees the next source.
         final AdLoadParams params = candidates.get(nextIndex++);
-        Map<String, Object> adAdapterParam = params.getExtras();
+        Map<String, Object> adAdapterParam = params.getParams();
         RequestParams requestParams = new RequestParams();
         if (adAdapterParam.containsKey("placement_id")) {
             requestParams.placementId = (String) adAdapterParam.get("placement_id");
         }
         requestParams.sizeSpec = adSet.getConfig().getGender();
         requestParams.imageSpec = adSet.getConfig().getDisplayMode();
-        requestParams.timestamp = params.getTimestamp();
-        requestParams.timeout = adSet.getConfig().getTimeout();
+        requestParams.timestamp = params.getTimeoutMs();
+        requestParams.timeout = adSet.getConfig().getTimeoutMs();
         requestParams.allowVideo = adSet.getConfig().isPrepareMainImage();
         requestParams.allowImage = adSet.getConfig().isPrepareIconImage();
         requestParams.placementIdKey = adSet.getUnitId();
@@ -150,7 +150,7 @@ class SingleNativeLoader extends AbstractAdLoader {
         adAdapterParam.put("union_recommend_category_id", adSet.getConfig().getCategoryId());
         adAdapterParam.put("union_recommend_force_match_category", adSet.getConfig().getForceMatchCategory());
         AdCallbackDispatcher.getInstance().logRequest(placementId, params.getPlatform());
-        AdapterFactory.loadAdapter(context, params, new NativeAdAdapter.AdapterListener() {
+        AdapterFactory.createAdapter(context, params, new NativeAdAdapter.AdapterListener() {
             @Override
             public void onAdsLoaded(List<? extends NativeAd2> ads) {
                 Context context = getContext();
@@ -167,7 +167,7 @@ class SingleNativeLoader extends AbstractAdLoader {
                 if (cancelled) {
                     if (ads != null && ads.size() > 0) {
                         BaseNativeAd3 baseNativeAd = new BaseNativeAd3(context, placementId, ads.get(0));
-                        AdCacheManager.getInstance().addAd(placementId, baseNativeAd);
+                        AdCacheManager.getInstance().put(placementId, baseNativeAd);
                     }
                 } else {
                     AdErrorCode errorCode;
@@ -180,7 +180,7 @@ class SingleNativeLoader extends AbstractAdLoader {
                             if (listener != null) {
                                 listener.onAdLoaded(baseNativeAd);
                             } else {
-                                AdCacheManager.getInstance().addAd(placementId, baseNativeAd);
+                                AdCacheManager.getInstance().put(placementId, baseNativeAd);
                             }
                             clearLoading();
                             return;

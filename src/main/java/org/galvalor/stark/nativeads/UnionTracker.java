@@ -19,7 +19,7 @@ public class UnionTracker {
     public UnionTracker(Context context, BaseNativeAd2 baseNativeAd2) {
         this.context = context;
         // Only union sources get a tracker. For other sources both track methods do nothing.
-        if (baseNativeAd2.getAdSource().isUnion()) {
+        if (baseNativeAd2.getAdSource().isUnionType()) {
             tracker = new AdCampaign();
             Map<String, Object> extra = baseNativeAd2.getExtras();
             // The extras must hold Strings under these keys, or the cast throws. Missing keys give

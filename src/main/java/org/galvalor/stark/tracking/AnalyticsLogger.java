@@ -12,7 +12,7 @@ import org.galvalor.stark.tracking.event.UnitRequestEvent;
 
 public class AnalyticsLogger {
     public static void logUnitRequest(Context ctx, NativeAdSet ads) {
-        if (!Analytics.isEnabled()) {
+        if (!AdEventTracker.isEnabled()) {
             return;
         }
         if (ads == null || ctx == null) {
@@ -22,7 +22,7 @@ public class AnalyticsLogger {
     }
 
     public static void logFillEvent(Context ctx, RequestParams params, String from) {
-        if (!Analytics.isEnabled()) {
+        if (!AdEventTracker.isEnabled()) {
             return;
         }
         if (params == null || ctx == null) {
@@ -36,7 +36,7 @@ public class AnalyticsLogger {
      * Null or empty values are stored as "".
      */
     public static void logEvent(String id, String name, String... values) {
-        if (!Analytics.isEnabled()) {
+        if (!AdEventTracker.isEnabled()) {
             return;
         }
         // Without a context from AdManager the event is dropped.
@@ -88,13 +88,13 @@ public class AnalyticsLogger {
                 }
             }
 
-            Analytics.track(ctx, 67288181, bundle);
+            AdEventTracker.track(ctx, 67288181, bundle);
         } catch (Exception e) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "exception");
             bundle.putString("session_id_s", id);
             bundle.putString("text_s", e.getMessage());
-            Analytics.track(ctx, 67288181, bundle);
+            AdEventTracker.track(ctx, 67288181, bundle);
 
         }
     }

@@ -31,7 +31,7 @@ public class EventDispatcher {
             return;
         }
 
-        if (!Analytics.isEnabled()) {
+        if (!AdEventTracker.isEnabled()) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class EventDispatcher {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!Analytics.isEnabled()) {
+                if (!AdEventTracker.isEnabled()) {
                     return;
                 }
 

@@ -94,13 +94,13 @@ public class NativeAdViewBinder implements AdViewBinder<BaseNativeAd2> {
         if (holder.iconView != null) {
             holder.iconView.setImageDrawable(null);
         }
-        ImageLoader.loadImage(ad.getCoverImage(), holder.iconView);
+        ImageLoader.load(ad.getCoverImage(), holder.iconView);
 
         if (ad.getIconImage() != null && !TextUtils.isEmpty(ad.getIconImage().getUrl())) {
             if (holder.mainImageView != null) {
                 holder.mainImageView.setVisibility(View.VISIBLE);
                 holder.mainImageView.setImageDrawable(null);
-                ImageLoader.loadImage(ad.getIconImage(), holder.mainImageView);
+                ImageLoader.load(ad.getIconImage(), holder.mainImageView);
             }
         } else {
             if (holder.mainImageView != null) {

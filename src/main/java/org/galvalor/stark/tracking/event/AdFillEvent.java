@@ -121,6 +121,6 @@ public class AdFillEvent extends BaseEvent {
         }
 
         // Raw ad info is added to params just before dispatch, so it reflects the ad at send time.
-        AdInfoExtractor.writeInfoToBundle(params, ad.getRawAd());
+        AdInfoExtractor.putAdInfo(params, ad.getRawAd());
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.galvalor.stark.nativeads.BaseNativeAd2;
 import org.galvalor.stark.nativeads.RequestParams;
 import org.galvalor.stark.tracking.AdCache;
-import org.galvalor.stark.tracking.Analytics;
+import org.galvalor.stark.tracking.AdEventTracker;
 import org.galvalor.stark.tracking.TimingTracker;
 
 public class AdShowEvent extends BaseEvent {
@@ -109,7 +109,7 @@ public class AdShowEvent extends BaseEvent {
     @Override
     protected void dispatch(Context ctx) {
         // Show events use trackImmediate, unlike the plain track call in BaseEvent.
-        Analytics.trackImmediate(ctx, this.eventId, this.params);
+        AdEventTracker.trackImmediate(ctx, this.eventId, this.params);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import org.galvalor.stark.tracking.Analytics;
+import org.galvalor.stark.tracking.AdEventTracker;
 
 /**
  * 数据事件处理基类
@@ -40,7 +40,7 @@ public class BaseEvent implements Serializable {
     public void send(Context ctx) {
         long now = System.currentTimeMillis();
 
-        if (!Analytics.isEnabled()) {
+        if (!AdEventTracker.isEnabled()) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class BaseEvent implements Serializable {
     }
 
     protected void dispatch(Context ctx) {
-        Analytics.track(ctx, this.eventId, this.params);
+        AdEventTracker.track(ctx, this.eventId, this.params);
     }
 
     protected void onBeforeSend() {

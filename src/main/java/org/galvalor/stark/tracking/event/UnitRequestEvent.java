@@ -21,11 +21,11 @@ public class UnitRequestEvent extends BaseEvent{
             return;
         }
 
-        if (TextUtils.isEmpty(ads.getSessionId())) {
+        if (TextUtils.isEmpty(ads.getRequestId())) {
             return;
         }
 
-        TimingTracker.getInstance().recordTime(ads.getSessionId(), 50476405);
+        TimingTracker.getInstance().recordTime(ads.getRequestId(), 50476405);
     }
 
     public UnitRequestEvent withUnitInfo(NativeAdSet ads) {
@@ -33,14 +33,14 @@ public class UnitRequestEvent extends BaseEvent{
             return this;
         }
 
-        // getLoadOptions is dereferenced without a null check.
-        AdLoadOptions options = ads.getLoadOptions();
+        // getConfig is dereferenced without a null check.
+        AdLoadOptions options = ads.getConfig();
         String unitId = ads.getUnitId();
-        int requestType = options.isRequestType() ? 1 : 0;
-        long bestWaiting = options.getBestWaiting();
-        int prepareIcon = options.isPrepareIcon() ? 1 : 0;
-        int prepareBanner = options.isPrepareBanner() ? 1 : 0;
-        String requestId = ads.getSessionId();
+        int requestType = options.isParallelRequest() ? 1 : 0;
+        long bestWaiting = options.getTimeoutMs();
+        int prepareIcon = options.isPrepareIconImage() ? 1 : 0;
+        int prepareBanner = options.isPrepareMainImage() ? 1 : 0;
+        String requestId = ads.getRequestId();
 
         this.params.putString("session_id_s", requestId);
         this.params.putString("unit_id_s", unitId);
