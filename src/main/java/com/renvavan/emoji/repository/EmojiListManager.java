@@ -192,7 +192,7 @@ public class EmojiListManager {
 
                                 StatsLogger.log(12117);
 
-                                String jsonStr = StreamUtils.readToString(resp.body);
+                                String jsonStr = StreamUtils.readString(resp.body);
                                 List<NetThemeBean> newList = EmojiUtils.parseEmojiList(jsonStr);
                                 // Stored before the null check. saveRecommendList ignores null, so
                                 // the old rows survive a parse that returns null.

@@ -21,8 +21,8 @@ import org.d.identity.network.NetworkStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.galvalor.net.HttpClient;
-import org.galvalor.net.StreamUtils;
+import org.galvalor.http.HttpClient;
+import org.galvalor.http.StreamUtils;
 
 /**
  * Singleton that downloads the online theme list once and hands it to one listener on the UI

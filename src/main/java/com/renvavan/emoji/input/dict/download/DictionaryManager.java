@@ -120,7 +120,7 @@ public final class DictionaryManager {
 
                 @Override
                 public void onResponse(HttpClient.Response response) {
-                    if (response.code == 200) {
+                    if (response.statusCode == 200) {
                         String data = StreamUtils.readString(response.body);
                         handleUpdateResponse(data);
                     }
@@ -141,7 +141,7 @@ public final class DictionaryManager {
             HttpClient.getInstance().post(uri, params, new HttpClient.Callback() {
                 @Override
                 public void onResponse(HttpClient.Response response) {
-                    if (response.code == 200) {
+                    if (response.statusCode == 200) {
                         String data = StreamUtils.readString(response.body);
                         handleReportResponse(data);
                     }
