@@ -163,7 +163,7 @@ public class DictFileUtils {
      * @param locale 语言标识
      * @param file   加密的词典文件
      */
-    public static void installDictionary(String locale, File file) {
+    public static void installDictionary(String locale, File file) throws IOException {
         File langDir = getLocaleDir(locale);
         if (!langDir.exists()) {
             langDir.mkdirs();
@@ -203,7 +203,7 @@ public class DictFileUtils {
     }
 
     // 解密并解压后写入目标文件
-    public static void decryptAndDecodeTo(File sourceFile, String vString, File destination) {
+    public static void decryptAndDecodeTo(File sourceFile, String vString, File destination) throws IOException {
         String key = null;
         try {
             key = RsaDecryptor.decryptRsa(vString, ClientParams.getRsaPublicKey());
