@@ -47,7 +47,7 @@ public class NoxInfo {
     public final String source;
     public final int policy;
     /** The downloaded package file; empty while none is. */
-    public String downloadPath;
+    public final String downloadPath;
     /** The installed version code when this was read, -1 when not installed. */
     public final int installedVersionCode;
 
@@ -72,6 +72,7 @@ public class NoxInfo {
         channelId = item.channelId;
         source = item.source;
         policy = item.policy;
+        downloadPath = item.downloadPath;
         installedVersionCode = installed == null ? -1 : installed.versionCode;
     }
 

@@ -7,7 +7,6 @@ import android.util.Pair;
 
 import org.welmero.bean.NoxBean;
 import org.welmero.store.NoxDbHelper;
-import org.welmero.store.NoxFileHelper;
 
 public class NoxInfoStore {
 
@@ -22,12 +21,6 @@ public class NoxInfoStore {
             installed = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        NoxInfo info = new NoxInfo(item, installed);
-        NoxFileHelper files = NoxFileHelper.getInstance(context);
-        NoxFileHelper.NoxFileInfo fileInfo = NoxFileHelper.toFileInfo(item);
-        if (files.exists(fileInfo)) {
-            info.downloadPath = files.getFile(fileInfo).getAbsolutePath();
-        }
-        return new Pair<>(info, item);
+        return new Pair<>(new NoxInfo(item, installed), item);
     }
 }

@@ -33,6 +33,8 @@ public class NoxBean implements Cloneable {
     public static class NoxBeanItem {
         public long id;
         public int sequence;
+        /** The downloaded package file, set by the store when there is one. */
+        public String downloadPath;
         public final String packageName;
         public final String versionName;
         public final String title;

@@ -16,12 +16,21 @@ public class NoxDbHelper {
         return context.getSharedPreferences("nox_items", Context.MODE_PRIVATE);
     }
 
-    /** The stored item of the package; an item with id and sequence -1 when there is none. */
+    /**
+     * The stored item of the package, with the path of its downloaded file if there is one; an item
+     * with id and sequence -1 when there is none.
+     */
     public static NoxBean.NoxBeanItem query(Context context, String packageName) {
         String json = prefs(context).getString(packageName, null);
         if (json != null) {
             try {
-                return fromJson(new JSONObject(json));
+                NoxBean.NoxBeanItem item = fromJson(new JSONObject(json));
+                NoxFileHelper files = NoxFileHelper.getInstance(context);
+                NoxFileHelper.NoxFileInfo fileInfo = NoxFileHelper.toFileInfo(item);
+                if (files.exists(fileInfo)) {
+                    item.downloadPath = files.getFile(fileInfo).getAbsolutePath();
+                }
+                return item;
             } catch (JSONException e) {
             }
         }
