@@ -14,9 +14,6 @@ public class NoOpImageLoader extends ImageLoader {
 
     @Override
     public void loadTo(Context context, String url, ImageView target, int defaultResId, int failResId) {
-        if (target != null && failResId != 0) {
-            target.setImageResource(failResId);
-        }
     }
 
     @Override
