@@ -32,11 +32,11 @@ public final class MoreSuggestionsView extends MoreKeysKeyboardView {
     public void layoutKeyboard() {
         // Negative padding offsets shift view coordinates into keyboard coordinates for key
         // detection.
-        keyDetector.setKeyboard(getKeyboard(), -getPaddingLeft(), -getPaddingTop());
+        detector.setKeyboard(getKeyboard(), -getPaddingLeft(), -getPaddingTop());
     }
 
     @Override
-    public void onKeyInput(int primaryCode, int x, int y) {
+    protected void onKey(int primaryCode, int x, int y) {
         KeySection kb = getKeyboard();
         if (!(kb instanceof SuggestionKeyboard)) {
             return;

@@ -72,13 +72,13 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
     private final SuggestionKeyboard.SuggestionKeyboardBuilder moreSuggestionsBuilder;
     private final MoreKeysPanel.MoreKeysPanelListener moreKeysListener = new MoreKeysPanel.MoreKeysPanelListener() {
         @Override
-        public boolean onShowMoreKeysPanel(MoreKeysPanel mp) {
-            return SuggestionStripView.this.keyboardView.onShowMoreKeysPanel(mp);
+        public void onShowMoreKeysPanel(MoreKeysPanel mp) {
+            SuggestionStripView.this.keyboardView.onShowMoreKeysPanel(mp);
         }
 
         @Override
-        public void onDismissMoreKeysPanel(MoreKeysPanel mp) {
-            SuggestionStripView.this.keyboardView.onDismissMoreKeysPanel(mp);
+        public boolean onDismissMoreKeysPanel(MoreKeysPanel mp) {
+            return SuggestionStripView.this.keyboardView.onDismissMoreKeysPanel(mp);
         }
 
         @Override
@@ -130,9 +130,9 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
             // white drawable.
             int bgId = a.getResourceId(10, R.drawable.keyboard_suggest_strip_flat_white);
             if (DeviceUtils.isJellyBeanOrLater()) {
-                setBackground(ThemeResources.getInstance().getDrawable3(bgId));
+                setBackground(ThemeResources.getInstance().getDrawable(bgId));
             } else {
-                setBackgroundDrawable(ThemeResources.getInstance().getDrawable3(bgId));
+                setBackgroundDrawable(ThemeResources.getInstance().getDrawable(bgId));
             }
             if (a != null) {
                 a.recycle();

@@ -29,9 +29,9 @@ public class SuggestionTextView extends TextView {
         // setBackgroundDrawable.
         int bgId = a.getResourceId(11, R.drawable.btn_suggestion_flat_white);
         if(DeviceUtils.isJellyBeanOrLater()){
-            setBackground(ThemeResources.getInstance().getDrawable3(bgId));
+            setBackground(ThemeResources.getInstance().getDrawable(bgId));
         }else{
-            setBackgroundDrawable(ThemeResources.getInstance().getDrawable3(bgId));
+            setBackgroundDrawable(ThemeResources.getInstance().getDrawable(bgId));
         }
         a.recycle();
     }

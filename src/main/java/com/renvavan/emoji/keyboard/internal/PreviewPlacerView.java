@@ -14,11 +14,11 @@ import com.renvavan.emoji.input.helper.CoordinateUtils;
 import java.util.ArrayList;
 
 /**
- * Draws every registered DrawingPreview, shifted by the offset from the last dispatchUpdate.
+ * Draws every registered ViewOverlay, shifted by the offset from the last dispatchUpdate.
  */
 public final class PreviewPlacerView extends RelativeLayout {
     private final int[] offset = CoordinateUtils.newInstance();
-    private final ArrayList<DrawingPreview> listeners = CollectionFactory.newArrayList();
+    private final ArrayList<ViewOverlay> listeners = CollectionFactory.newArrayList();
 
     public PreviewPlacerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,7 +41,7 @@ public final class PreviewPlacerView extends RelativeLayout {
         }
     }
 
-    public void addListener(DrawingPreview listener) {
+    public void addListener(ViewOverlay listener) {
         // Listeners that are already present, compared by equals, are not added again.
         int indexOf = this.listeners.indexOf(listener);
 

@@ -142,9 +142,9 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			mPreviewEnabled = false;
 		}
 		mPreviewLayoutMode = mainKeyboardViewAttr.getInt(42, PREVIEW_LAYOUT_MODE_ORIGINAL);
-		mPreviewHeight = res.getDimensionPixelSize(mainKeyboardViewAttr.getResourceId(
+		mPreviewHeight = res.getDimensionSize(mainKeyboardViewAttr.getResourceId(
 				41, R.dimen.key_preview_height), 0);
-		mPreviewOffset = res.getDimensionPixelOffset(mainKeyboardViewAttr.getResourceId(
+		mPreviewOffset = res.getDimensionOffset(mainKeyboardViewAttr.getResourceId(
 				43, R.dimen.key_preview_offset_white),
 				0);
 		mainKeyboardViewAttr.recycle();
@@ -284,7 +284,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				.findViewById(android.R.id.content);
 		if (windowContentView != null) {
 			windowContentView.addView(mPreviewPlacer);
-			mPreviewPlacer.setKeyboardViewGeometry(mCoordinates, width, height);
+			mPreviewPlacer.dispatchUpdate(mCoordinates, width, height);
 		}
 	}
 
@@ -411,7 +411,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		if(!mPreviewEnabled) {
 			// The more-keys panel is placed with mVisibleOffset, so it still gets a value when
 			// previews are off.
-			pos.mVisibleOffset = - keyboard.mVerticalGap;
+			pos.mVisibleOffset = - keyboard.verticalGap;
 			return;
 		}
 		if (key == null) {
@@ -435,7 +435,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		int posType = 0;
 		final Drawable keyBackground = previewText.getBackground();
 		// A new drawable instance, so the preview does not share drawable state with the key icon.
-		final Drawable keyDrawable = key.getIcon(keyboard.mIconsSet).getConstantState()
+		final Drawable keyDrawable = key.getIcon(keyboard.iconSet).getConstantState()
 				.newDrawable();
 		previewText.setImageDrawable(keyDrawable);
 		previewText.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
@@ -542,7 +542,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				.noKeyPreview());
 		final boolean needsToTransformTouchCoordinate = mPreviewCentered
 				&& showPopupKeyboardAtTouchedPoint;
-		moreKeysPanel.showMoreKeysPanel(this, this,
+		moreKeysPanel.show(this, this,
 				needsToTransformTouchCoordinate ? CoordinateUtils
 						.x(screenCoordinates) : key.getX() + key.getWidth() / 2,
 				key.getY() + mPreviewPosition.mVisibleOffset,
@@ -553,9 +553,9 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		// Replays the saved down event into the panel so the finger still held down drives it
 		// without lifting.
 		if (mDownEvent != null) {
-			mMoreKeysPanel.onDownEvent(
-					mMoreKeysPanel.translateX((int) mDownEvent.getX()),
-					mMoreKeysPanel.translateY((int) mDownEvent.getY()),
+			mMoreKeysPanel.onDown(
+					mMoreKeysPanel.toLocalX((int) mDownEvent.getX()),
+					mMoreKeysPanel.toLocalY((int) mDownEvent.getY()),
 					0, SystemClock.uptimeMillis());
 		}
 	}
@@ -586,7 +586,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 	}
 
 	public boolean isMoreKeysShowing() {
-		return mMoreKeysPanel != null && mMoreKeysPanel.isShowingInParent();
+		return mMoreKeysPanel != null && mMoreKeysPanel.isAttached();
 	}
 
 	@Override
@@ -594,8 +594,8 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		// The container is detached from any earlier parent before being added. On failure
 		// mMoreKeysPanel and the showing state are left as they were.
 		attachPreviewPlacer();
-		if (moreKeysPanel.isShowingInParent()) {
-			moreKeysPanel.removeFromParent();
+		if (moreKeysPanel.isAttached()) {
+			((ViewGroup) moreKeysPanel.getContainerView().getParent()).removeView(moreKeysPanel.getContainerView());
 		}
 		try {
 			View container = moreKeysPanel.getContainerView();
@@ -654,9 +654,9 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				return false;
 			}
 			if (isMoreKeysShowing()) {
-				int index = mMoreKeysPanel.translateX((int)event.getX());
-				int y = mMoreKeysPanel.translateY((int)event.getY());
-				mMoreKeysPanel.onUpEvent(index, y, 0, event.getEventTime());
+				int index = mMoreKeysPanel.toLocalX((int)event.getX());
+				int y = mMoreKeysPanel.toLocalY((int)event.getY());
+				mMoreKeysPanel.onUp(index, y, 0, event.getEventTime());
 				requestDisallowIntercept(false);
 			} else {
 				if (mTouchArea.contains(event.getRawX(), event.getRawY())
@@ -699,9 +699,9 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			float offsetY = nowY - mDownY;
 			
 			if (isMoreKeysShowing()) {
-				int index = mMoreKeysPanel.translateX((int)event.getX());
-				int y = mMoreKeysPanel.translateY((int)event.getY());
-				mMoreKeysPanel.onMoveEvent(index, y,
+				int index = mMoreKeysPanel.toLocalX((int)event.getX());
+				int y = mMoreKeysPanel.toLocalY((int)event.getY());
+				mMoreKeysPanel.onMove(index, y,
 						0, event.getEventTime());
 					
 			}
@@ -723,7 +723,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		if (isMoreKeysShowing()) {
 			requestDisallowIntercept(false);
 			// Ends the panel's tracking with a synthetic up event at origin and time 0.
-			mMoreKeysPanel.onUpEvent(0,0,0, 0L);
+			mMoreKeysPanel.onUp(0,0,0, 0L);
 			refreshMoreKeysPanel();
 		}
 	}
