@@ -217,8 +217,8 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
 
         parentView.getLocationInWindow(location);
         int containerLeft = Math.max(0, Math.min(parentView.getMeasuredWidth() -
-                container.getMeasuredWidth(), offsetX)) + CoordinateUtils.getX(location);
-        int containerTop = offsetY + CoordinateUtils.getY(location);
+                container.getMeasuredWidth(), offsetX)) + CoordinateUtils.x(location);
+        int containerTop = offsetY + CoordinateUtils.y(location);
         container.setX(containerLeft);
         container.setY(containerTop);
 

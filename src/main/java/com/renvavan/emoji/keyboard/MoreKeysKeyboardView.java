@@ -83,8 +83,8 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
 
         parentView.getLocationInWindow(location);
         int containerLeft = Math.max(0, Math.min(parentView.getMeasuredWidth() -
-                container.getMeasuredWidth(), offsetX)) + CoordinateUtils.getX(location);
-        int containerTop = CoordinateUtils.getY(location) + offsetY;
+                container.getMeasuredWidth(), offsetX)) + CoordinateUtils.x(location);
+        int containerTop = CoordinateUtils.y(location) + offsetY;
         container.setX(containerLeft);
         container.setY(containerTop);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.SuggestedWords;
+import com.renvavan.emoji.input.SuggestedWords.SuggestedWord;
 
 import java.util.ArrayList;
 
@@ -17,6 +18,9 @@ import java.util.ArrayList;
  * strip's width left of the emoji button; the rest go to the more-suggestions panel.
  */
 public final class SuggestionStripController {
+    /** The dictType of the dictionary of contact names. */
+    private static final String DICTIONARY_CONTACTS = "contacts";
+
     public final int suggestionsCountInStrip;
     /** The more-suggestions panel's least width, as a fraction of the strip's width. */
     public final float minMoreSuggestionsWidth;
@@ -50,7 +54,11 @@ public final class SuggestionStripController {
         shownCount = Math.min(suggestionsCountInStrip, words.size());
         for (int i = 0; i < shownCount; i++) {
             TextView view = suggestionViews.get(i);
-            view.setText(words.getWord(i).word);
+            SuggestedWord word = words.getWord(i);
+            view.setText(word.word);
+            // A contact's name is marked: the strip's first tap on it looks up the phone number.
+            ((SuggestionTextView) view).setContactMake(word.sourceDict != null
+                    && DICTIONARY_CONTACTS.equals(word.sourceDict.dictType));
             view.setTag(i);
             stripView.addView(view, new LinearLayout.LayoutParams(0,
                     ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
