@@ -76,7 +76,7 @@ public class AdSmallCardView extends BaseAdView {
             setVisibility(VISIBLE);
             // Title and button text keep their layout defaults when the ad data or a field is null
             // or empty.
-            BaseNativeAd2 baseNativeAd2 = nativeAd.getAdData();
+            BaseNativeAd2 baseNativeAd2 = nativeAd.getAd();
 
             if (baseNativeAd2 != null) {
                 String title = baseNativeAd2.getTitle2();
@@ -97,7 +97,7 @@ public class AdSmallCardView extends BaseAdView {
                     .build();
             // The ids given here must match the inflated layout, so renaming a view in the layout
             // breaks ad binding.
-            nativeAd.prepare(viewBinder);
+            nativeAd.bind(viewBinder);
         }
     }
 

@@ -56,7 +56,7 @@ public class EmojiSwitchAdHelper {
         }
 
         // reuse the loaded ad while it is still usable
-        if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isRecordedImpression() && !nativeAd.isDestroyed() && listener != null) {
+        if (nativeAd != null && !nativeAd.isExpired() && !nativeAd.isImpressionRecorded() && !nativeAd.isDestroyed() && listener != null) {
             listener.onAdsLoaded(Arrays.asList(nativeAd));
             return;
         }
@@ -99,13 +99,13 @@ public class EmojiSwitchAdHelper {
         long bestWaitingSecond = (long) config.getBestWaitingSecond(4) * 1000;
         String platforms = config.getStrategy(4);
         AdLoaderHandle adLoader = new AdLoaderHandle.Builder(context, "LK-Tool-EmojiList-0004")
-                .setPlatforms(platforms, timeOut)
+                .addPlacement(platforms, timeOut)
                 .setOptions(new AdLoadOptions.Builder()
-                        .setBestWaitingMillis(bestWaitingSecond)
+                        .setTimeoutMs(bestWaitingSecond)
                         .setParallelRequest(isParallelRequest)
                         .build())
                 .build();
-        adLoader.setCallback(new NativeAdCallback() {
+        adLoader.setListener(new NativeAdCallback() {
             @Override
             public void onAdLoaded(BaseNativeAd3 data) {
                 loading = false;

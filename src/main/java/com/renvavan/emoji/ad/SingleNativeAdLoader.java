@@ -55,8 +55,8 @@ public class SingleNativeAdLoader {
         }
 
         if(adLoader != null) {
-            adLoader.setCallback(null);
-            adLoader.destroy();
+            adLoader.setListener(null);
+            adLoader.cancel();
             adLoader = null;
         }
     }
@@ -71,14 +71,14 @@ public class SingleNativeAdLoader {
         long bestWaitingSecond = (long) config.getBestWaitingSecond(placement) * 1000;
         String platforms = config.getStrategy(placement);
         adLoader = new AdLoaderHandle.Builder(context, adUnitId)
-                .setPlatforms(platforms, timeOut)
+                .addPlacement(platforms, timeOut)
                 .setOptions(new AdLoadOptions.Builder()
-                        .setBestWaitingMillis(bestWaitingSecond)
+                        .setTimeoutMs(bestWaitingSecond)
                         .setParallelRequest(isParallelRequest)
                         .build())
                 .build();
 
-        adLoader.setCallback(new org.galvalor.stark.nativeads.callback.NativeAdCallback() {
+        adLoader.setListener(new org.galvalor.stark.nativeads.callback.NativeAdCallback() {
             @Override
             public void onAdLoaded(final BaseNativeAd3 nativeAd) {
                 loading = false;
@@ -176,7 +176,7 @@ public class SingleNativeAdLoader {
         // hand out the last ad while it is still usable instead of loading
         if (!ads.isEmpty()) {
             BaseNativeAd3 ad = ads.get(ads.size() - 1);
-            if (ad != null && !ad.isExpired() && !ad.isDestroyed() && !ad.isRecordedImpression()) {
+            if (ad != null && !ad.isExpired() && !ad.isDestroyed() && !ad.isImpressionRecorded()) {
                 ads.remove(ad);
                 if (callback != null) {
                     callback.onAdRemoved(ad);

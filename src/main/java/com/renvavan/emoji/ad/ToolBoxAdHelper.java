@@ -55,7 +55,7 @@ public class ToolBoxAdHelper {
         if (loadedAds != null) {
             List<BaseNativeAd3> availableAds = new ArrayList<>();
             for (BaseNativeAd3 data : loadedAds) {
-                if (!data.isExpired() && !data.isRecordedImpression() && !data.isDestroyed()) {
+                if (!data.isExpired() && !data.isImpressionRecorded() && !data.isDestroyed()) {
                     availableAds.add(data);
                 }
             }
@@ -104,11 +104,11 @@ public class ToolBoxAdHelper {
         int timeOut = config.getLoadTimeoutMillis(2);
 
         StarkNativeLoader.Builder builder = new StarkNativeLoader.Builder(context, "LK-Tool-Grid-0002");
-        builder.setPlatforms(platforms, timeOut);
+        builder.addPlacement(platforms, timeOut);
         builder.setOptions(new AdLoadOptions.Builder()
                 .build());
         StarkNativeLoader nativeLoader = builder.build();
-        nativeLoader.setCallback(new NativeAdsCallback() {
+        nativeLoader.setListener(new NativeAdsCallback() {
             @Override
             public void onAdsLoaded(List<BaseNativeAd3> list) {
                 if (list != null) {
@@ -133,7 +133,7 @@ public class ToolBoxAdHelper {
                 StatsLogger.logEvent(18029);
             }
         });
-        nativeLoader.load(count);
+        nativeLoader.startLoading(count);
     }
 
     private void registerAdListeners(List<BaseNativeAd3> nativeAds) {

@@ -68,7 +68,7 @@ public class AdBannerView extends BaseAdView {
     private void bindAd() {
         if (nativeAd != null) {
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 String title = nativeAd2.getTitle2();
                 if (!TextUtils.isEmpty(title)) {
@@ -90,7 +90,7 @@ public class AdBannerView extends BaseAdView {
                                 .setCallToActionId(R.id.actionTV)
                                 .build();
                 // Binding is skipped when getBaseAd returns null, unlike the card views.
-                nativeAd.bindViews(binder);
+                nativeAd.bind(binder);
             }
         }
     }

@@ -63,7 +63,7 @@ public class AdCardView extends BaseAdView {
     private void bindAd() {
         if(nativeAd != null){
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 String title = nativeAd2.getTitle2();
                 if(!TextUtils.isEmpty(title)){
@@ -102,7 +102,7 @@ public class AdCardView extends BaseAdView {
                             .setAdChoiceId(R.id.ad_choice_container)
                             .setCallToActionId(R.id.card_footer_btn)
                             .build();
-            nativeAd.bindViews(binder);
+            nativeAd.bind(binder);
         }
     }
 

@@ -45,7 +45,7 @@ public class AdIconView extends BaseAdView {
     private void bindAd() {
         if (nativeAd != null) {
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 NativeImage iconImage = nativeAd2.getIconImage();
                 if(iconImage != null) {
@@ -63,7 +63,7 @@ public class AdIconView extends BaseAdView {
                                     .setMainImageId(R.id.ivItemIcon)
                                     .build();
 
-                    nativeAd.bindViews(binder);
+                    nativeAd.bind(binder);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class AdKindView extends BaseAdView {
     private void bindAd(){
         if(nativeAd != null){
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 String title = nativeAd2.getTitle2();
                 if(!TextUtils.isEmpty(title)){

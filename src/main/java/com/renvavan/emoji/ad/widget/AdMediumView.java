@@ -101,7 +101,7 @@ public class AdMediumView extends BaseAdView {
     private void bindAd() {
         if (nativeAd != null) {
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 String title = nativeAd2.getTitle2();
                 // Null checks only, so empty texts clear the title and footer.
@@ -160,7 +160,7 @@ public class AdMediumView extends BaseAdView {
                             .setAdChoiceId(R.id.ad_choice_container)
                             .setCallToActionId(R.id.card_footer_btn)
                             .build();
-            nativeAd.bindViews(binder);
+            nativeAd.bind(binder);
         }
     }
 

@@ -83,7 +83,7 @@ public class AdStripView extends BaseAdView {
     private void bindAd() {
         if (nativeAd != null) {
             setVisibility(VISIBLE);
-            BaseNativeAd2 nativeAd2 = nativeAd.getBaseAd();
+            BaseNativeAd2 nativeAd2 = nativeAd.getAd();
             if (nativeAd2 != null) {
                 String title = nativeAd2.getTitle2();
                 if (!TextUtils.isEmpty(title)) {
@@ -111,7 +111,7 @@ public class AdStripView extends BaseAdView {
                             .setCallToActionId(R.id.card_footer_btn)
                             .setAdChoiceId(R.id.ad_choice_container)
                             .build();
-            nativeAd.bindViews(binder);
+            nativeAd.bind(binder);
         }
     }
 

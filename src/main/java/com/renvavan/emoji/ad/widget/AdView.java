@@ -55,7 +55,7 @@ public class AdView extends BaseAdView {
             return;
         }
         setVisibility(VISIBLE);
-        BaseNativeAd2 iBaseNativeAd = nativeAd.getBaseAd();
+        BaseNativeAd2 iBaseNativeAd = nativeAd.getAd();
 
         if (iBaseNativeAd != null) {
             String title = iBaseNativeAd.getTitle2();
@@ -91,7 +91,7 @@ public class AdView extends BaseAdView {
                 .setCallToActionId(R.id.card_footer_btn)
                 .build();
 
-        nativeAd.prepare(novelViewBinder);
+        nativeAd.bind(novelViewBinder);
     }
 
     @Override

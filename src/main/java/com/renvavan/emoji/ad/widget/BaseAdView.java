@@ -23,7 +23,7 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     protected void loadImage(String url, ImageView imageView, Drawable placeholder) {
-        ImageLoader.loadImage(url, imageView, placeholder);
+        ImageLoader.load(url, imageView, placeholder);
     }
 
     public abstract void setNativeAd(BaseNativeAd3 nativeAd);

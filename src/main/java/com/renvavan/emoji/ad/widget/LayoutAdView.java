@@ -59,7 +59,7 @@ public class LayoutAdView extends FrameLayout {
             return;
         }
 
-        BaseNativeAd2 ad = nativeAd.getBaseAd();
+        BaseNativeAd2 ad = nativeAd.getAd();
         if (ad == null) {
             return;
         }
@@ -75,13 +75,13 @@ public class LayoutAdView extends FrameLayout {
         // Bind banner image
         if (ad.getCoverImage() != null
                 && !TextUtils.isEmpty(ad.getCoverImage().getUrl())){
-            ImageLoader.loadNativeImage(ad.getCoverImage(), ivBanner);
+            ImageLoader.load(ad.getCoverImage(), ivBanner);
         }
 
         // Bind icon image
         if (ad.getIconImage() != null
                 && !TextUtils.isEmpty(ad.getIconImage().getUrl())){
-            ImageLoader.loadNativeImage(ad.getIconImage(), ivIcon);
+            ImageLoader.load(ad.getIconImage(), ivIcon);
         } else {
             ivIcon.setVisibility(View.GONE);
         }
@@ -102,7 +102,7 @@ public class LayoutAdView extends FrameLayout {
                 .setAdChoiceId(R.id.ad_choice_container)
                 .setCallToActionId(R.id.button_install)
                 .build();
-        nativeAd.prepare(viewBinder);
+        nativeAd.bind(viewBinder);
         nativeAd.setListener(adListener);
     }
 

@@ -60,7 +60,7 @@ public class ThemeAdMediumView extends BaseAdView{
                 ViewHelper.setBackgroundCompat(contentBgView, placeholderDrawable);
             }
             setVisibility(VISIBLE);
-            BaseNativeAd2 iBaseNativeAd = nativeAd.getBaseAd();
+            BaseNativeAd2 iBaseNativeAd = nativeAd.getAd();
 
             if (iBaseNativeAd != null) {
                 String title = iBaseNativeAd.getTitle2();
@@ -90,7 +90,7 @@ public class ThemeAdMediumView extends BaseAdView{
                     .setAdChoiceId(R.id.ad_choice_container)
                     .build();
 
-            nativeAd.prepare(viewBinder);
+            nativeAd.bind(viewBinder);
         }
     }
 

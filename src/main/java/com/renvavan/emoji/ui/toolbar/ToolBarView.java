@@ -275,7 +275,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
             @Override
             public void onAdImpression(BaseNativeAd3 ad) {
                 // Ad types that have no case here produce no impression log.
-                switch (ad.getAdType()) {
+                switch (ad.getPlatform()) {
 
                     case FACEBOOK_NATIVE:
                         StatsLogger.log(18004);
@@ -308,7 +308,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                 // needs the ad.
                 if (ad != null) {
                     // 按广告类型的序号统计点击
-                    switch (ad.getAdType().ordinal()) {
+                    switch (ad.getPlatform().ordinal()) {
 
                         case 0:
                             StatsLogger.log(18011);

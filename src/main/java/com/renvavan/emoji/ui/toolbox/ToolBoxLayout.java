@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
-import org.galvalor.stark.nativeads.ad;
-import org.galvalor.stark.nativeads.k_2;
+import org.galvalor.stark.nativeads.BaseNativeAd2;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
 
 /**
  * Tool grid shown inside the keyboard. Each tool opens a panel, an activity or a toggle, and
@@ -192,7 +192,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         ToolBoxAdHelper adHelper = ToolBoxAdHelper.getInstance();
         adHelper.setListener(new NativeAdsListener(){
             @Override
-            public void onAdsLoaded(List<k_2> ads) {
+            public void onAdsLoaded(List<BaseNativeAd3> ads) {
                 // Results that arrive while the box is hidden are dropped, and the placeholder
                 // stays until the next attach.
                 if(getVisibility() != VISIBLE){
@@ -201,10 +201,10 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
                 if(adapter != null) {
                     adapter.clearAdItems();
                     List<AdItem> adItems = new ArrayList<>();
-                    for(k_2 nativeAd: ads){
-                        ad adContent = nativeAd.b();
+                    for(BaseNativeAd3 nativeAd: ads){
+                        BaseNativeAd2 adContent = nativeAd.getAd();
                         // only ads that have an icon url are shown
-                        if(adContent == null || adContent.s() == null || TextUtils.isEmpty(adContent.s().b())){
+                        if(adContent == null || adContent.getIconImage() == null || TextUtils.isEmpty(adContent.getIconImage().getUrl())){
                             continue;
                         }
                         adItems.add(new AdItem(nativeAd));
@@ -252,9 +252,9 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      */
     public class AdItem {
 
-        public k_2 nativeAd;
+        public BaseNativeAd3 nativeAd;
 
-        public AdItem(k_2 nativeAd) {
+        public AdItem(BaseNativeAd3 nativeAd) {
             this.nativeAd = nativeAd;
         }
     }
@@ -623,7 +623,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         }
     }
 
-    private void showNativeAd(k_2 nativeAd,  View view){
+    private void showNativeAd(BaseNativeAd3 nativeAd,  View view){
         // The previous popup reference is overwritten without being dismissed. Detach dismisses
         // only the most recent one.
         adPopup = new AdDialog(AppApplication.getAppContext(), nativeAd, 

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.galvalor.stark.nativeads.ad;
-import org.galvalor.stark.nativeads.k_2;
+import org.galvalor.stark.nativeads.BaseNativeAd2;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
 
 /**
  * Horizontal strip of emoji themes shown in the toolbox. The list loads only after the
@@ -125,17 +125,17 @@ public class EmojiSwitchLayout extends FrameLayout {
         final EmojiSwitchAdHelper adHelper = EmojiSwitchAdHelper.getInstance();
         adHelper.setListener(new NativeAdsListener() {
             @Override
-            public void onAdsLoaded(List<k_2> nativeAd3s) {
+            public void onAdsLoaded(List<BaseNativeAd3> nativeAd3s) {
                 // Ads arriving while the view is hidden are dropped, and the helper is not
                 // released.
                 if (!isShown()) {
                     return;
                 }
                 if (!nativeAd3s.isEmpty()) {
-                    k_2 nativeAd = nativeAd3s.iterator().next();
-                    ad ad = nativeAd.b();
-                    // An ad with no value from s().b() is not shown, and the helper is released.
-                    if (ad == null || ad.s() == null || TextUtils.isEmpty(ad.s().b())) {
+                    BaseNativeAd3 nativeAd = nativeAd3s.iterator().next();
+                    BaseNativeAd2 ad = nativeAd.getAd();
+                    // An ad with no icon url is not shown, and the helper is released.
+                    if (ad == null || ad.getIconImage() == null || TextUtils.isEmpty(ad.getIconImage().getUrl())) {
                         adHelper.release();
                     } else {
                         NativeAdHolder nativeAdHolder = new NativeAdHolder();
