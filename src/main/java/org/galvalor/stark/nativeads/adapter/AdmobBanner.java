@@ -121,7 +121,7 @@ public class AdmobBanner extends NativeAdAdapter {
             // The application context keeps the AdView from holding an Activity past its life.
             this.context = context.getApplicationContext();
             this.requestParams = requestParams;
-            adUnitId = requestParams.unitId;
+            adUnitId = requestParams.placementId;
             timeoutMillis = requestParams.timestamp;
             this.listener = listener;
             handler = new Handler();
@@ -138,7 +138,7 @@ public class AdmobBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void destroy() {
+        public void startTracking2() {
             if (adView != null) {
                 adView.setAdListener(null);
                 adView.destroy();
@@ -151,7 +151,7 @@ public class AdmobBanner extends NativeAdAdapter {
             handler.removeCallbacksAndMessages(null);
             destroyed = true;
             listener = null;
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_BANNER.key + requestParams.unitId);
+            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_BANNER.key + requestParams.placementId);
             // Removes the entry cached in onAdLoaded.
             AdCache.removeAd(getCacheKey());
         }
@@ -240,8 +240,8 @@ public class AdmobBanner extends NativeAdAdapter {
                         return;
                     }
                     // Only list and card windows treat opening the ad as the click.
-                    if (requestParams.imageSpec == AdLoadOptions.WindowType.WINDOW_FOR_LIST
-                            || requestParams.imageSpec == AdLoadOptions.WindowType.WINDOW_FOR_CARD) {
+                    if (requestParams.imageSpec == AdLoadOptions.DisplayMode.WINDOW_FOR_LIST
+                            || requestParams.imageSpec == AdLoadOptions.DisplayMode.WINDOW_FOR_CARD) {
 
                         clicked2 = true;
                         // user has clicked on the Ad, handle it.
@@ -265,7 +265,7 @@ public class AdmobBanner extends NativeAdAdapter {
                         return;
                     }
                     loaded = true;
-                    List<BaseNativeAd3> ads = new ArrayList<>();
+                    List<BaseNativeAd2> ads = new ArrayList<>();
                     setAdSource(NativeAdPlatform.ADMOB_BANNER);
                     setLoadTime(System.currentTimeMillis());
                     setSource(requestParams);
@@ -317,7 +317,7 @@ public class AdmobBanner extends NativeAdAdapter {
 
 
         @Override
-        public void recordImpression(View v) {
+        public void onClick(View v) {
             handleImpression();
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey())
                     .withRequestInfo(requestParams, NativeAdPlatform.ADMOB_BANNER.key, "")
@@ -336,7 +336,7 @@ public class AdmobBanner extends NativeAdAdapter {
             try {
                 // Removes click bindings left on a recycled root view.
                 if (imageCache != null && adResponse.rootView != null) {
-                    imageCache.clear(adResponse.rootView);
+                    imageCache.unbind(adResponse.rootView);
                 }
                 this.adResponse = adResponse;
                 // The AdView is shown only inside a FrameLayout ad-choice container.
@@ -362,7 +362,7 @@ public class AdmobBanner extends NativeAdAdapter {
                     imageLoader = new AdClickHandler(adResponse.rootView);
                 }
                 if (adResponse.adChoiceContainer != null) {
-                    imageLoader.track(adResponse.adChoiceContainer, this);
+                    imageLoader.addView(adResponse.adChoiceContainer, this);
                 }
             } catch (Exception e) {
             }

@@ -98,7 +98,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
                 , long expireTime, AdapterListener listener) {
             this.context = context.getApplicationContext();
             this.requestParams = requestParams;
-            adUnitId = requestParams.unitId;
+            adUnitId = requestParams.placementId;
             // Overrides the 15 s default even when the request value is zero.
             timeoutMillis = requestParams.timestamp;
             this.listener = listener;
@@ -113,7 +113,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
         }
 
         @Override
-        public void destroy() {
+        public void startTracking2() {
             if (adView != null) {
                 adView.setAdListener(null);
                 adView.destroy();
@@ -201,7 +201,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
                     super.onAdLoaded();
                     // Auto-refresh calls this again and the listener, still set, gets the same ad
                     // again.
-                    List<BaseNativeAd3> ads = new ArrayList<>();
+                    List<BaseNativeAd2> ads = new ArrayList<>();
                     setAdSource(NativeAdPlatform.ADMOB_BANNER_MB);
                     setLoadTime(System.currentTimeMillis());
                     setSource(requestParams);
@@ -249,7 +249,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
         }
 
         @Override
-        public void recordImpression(View v) {
+        public void onClick(View v) {
             handleImpression();
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey())
                     .withRequestInfo(requestParams, NativeAdPlatform.ADMOB_BANNER_MB.key, "")
@@ -267,7 +267,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
         public void bindTo(NativeViewBinding adResponse) {
             try {
                 if (imageCache != null && adResponse.rootView != null) {
-                    imageCache.clear(adResponse.rootView);
+                    imageCache.unbind(adResponse.rootView);
                 }
                 this.adResponse = adResponse;
                 // The AdView is shown only in a FrameLayout ad-choice container.
@@ -293,7 +293,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
                     imageLoader = new AdClickHandler(adResponse.rootView);
                 }
                 if (adResponse.adChoiceContainer != null) {
-                    imageLoader.track(adResponse.adChoiceContainer, this);
+                    imageLoader.addView(adResponse.adChoiceContainer, this);
                 }
             } catch (Exception e) {
             }

@@ -9,7 +9,9 @@ import android.widget.ImageView;
 
 import com.applovin.api.AdEventHandler;
 import com.applovin.api.AppLovinHelper;
+import com.applovin.api.entity.AppLovinAd;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -44,7 +46,7 @@ public class AppLovinNative extends NativeAdAdapter {
         // Fails with NETWORK_INVALID_PARAMETER when parameters or the zone id are absent.
         if (localExtras.containsKey("request_paramters")) {
             RequestParams requestParams = (RequestParams) localExtras.get("request_paramters");
-            if (requestParams == null || TextUtils.isEmpty(requestParams.unitId)) {
+            if (requestParams == null || TextUtils.isEmpty(requestParams.placementId)) {
                 listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
             } else {
                 // Assumes Float and Long values under these keys; a missing key throws on
@@ -99,7 +101,7 @@ public class AppLovinNative extends NativeAdAdapter {
             this.context = context;
             this.requestParams = requestParams;
             imageCache = new ClickBinder(context);
-            zoneId = requestParams.unitId;
+            zoneId = requestParams.placementId;
             // Keeps the 15 s default unless a positive timeout is given.
             if (requestParams.timestamp > 0) {
                 timeoutMillis = requestParams.timestamp;
@@ -116,8 +118,7 @@ public class AppLovinNative extends NativeAdAdapter {
         void requestAd() {
             AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.APP_LOVIN_NATIVE.key);
             appLovinHelper.loadAd(context, zoneId, this);
-            // The timeout is not cancelled by anything shown here, so once it fires the listener
-            // is cleared.
+            // The load callbacks cancel the timeout; if it fires first, the listener is cleared.
             startTimeout();
         }
 
@@ -137,12 +138,36 @@ public class AppLovinNative extends NativeAdAdapter {
         }
 
         @Override
+        public void onAdLoaded(AppLovinAd ad) {
+            handler.removeCallbacksAndMessages(null);
+            setAdSource(NativeAdPlatform.APP_LOVIN_NATIVE);
+            setSource(requestParams);
+            setRating(networkWeight);
+            setExpireTime(expireTime);
+            setLoadTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onAdsLoaded(Collections.singletonList(this));
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onAdFailed(int errorCode) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onAdsFailed(errorCode == AppLovinHelper.AdCallback.NO_FILL
+                        ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                listener = null;
+            }
+        }
+
+        @Override
         public void bindTo(NativeViewBinding adResponse) {
             super.bindTo(adResponse);
             bindImages(adResponse);
             if (imageCache != null && adResponse.rootView != null) {
-                imageCache.clear(adResponse.rootView);
-                imageCache.bind(adResponse.rootView, this);
+                imageCache.unbind(adResponse.rootView);
+                imageCache.bindClick(adResponse.rootView, this);
             }
         }
 
@@ -152,11 +177,11 @@ public class AppLovinNative extends NativeAdAdapter {
             }
             // Impression tracking uses the first present view in order: media, icon, title.
             if (adResponse.mediaView != null) {
-                imageLoader.track(adResponse.mediaView, this);
+                imageLoader.addView(adResponse.mediaView, this);
             } else if (adResponse.iconView != null) {
-                imageLoader.track(adResponse.iconView, this);
+                imageLoader.addView(adResponse.iconView, this);
             } else if (adResponse.titleView != null) {
-                imageLoader.track(adResponse.titleView, this);
+                imageLoader.addView(adResponse.titleView, this);
             }
             if (adResponse.mediaView != null) {
                 // Replaces media contents with a centre-cropped cover image filling the container.
@@ -177,18 +202,18 @@ public class AppLovinNative extends NativeAdAdapter {
             super.bindWithClickViews(adResponse, clickViews);
             bindImages(adResponse);
             if (imageCache != null && adResponse.rootView != null) {
-                imageCache.clear(adResponse.rootView);
+                imageCache.unbind(adResponse.rootView);
                 // Explicit click views win; otherwise the whole root view is clickable.
                 if (clickViews != null && clickViews.size() > 0) {
-                    imageCache.bindAll(clickViews, this);
+                    imageCache.bindClick(clickViews, this);
                 } else {
-                    imageCache.bind(adResponse.rootView, this);
+                    imageCache.bindClick(adResponse.rootView, this);
                 }
             }
         }
 
         @Override
-        public void recordImpression(View v) {
+        public void onClick(View v) {
             // Reports the impression to AppLovin, then to local tracking.
             AdEventHandler.reportImpression(context, adId);
             handleImpression();
@@ -218,19 +243,19 @@ public class AppLovinNative extends NativeAdAdapter {
             // Unbinds tracking and click handlers from the view before it is reused.
             super.registerView(view);
             if (imageLoader != null) {
-                imageLoader.reset();
+                imageLoader.clear();
             }
             if (imageCache != null) {
-                imageCache.clear(view);
+                imageCache.unbind(view);
             }
         }
 
         @Override
-        public void destroy() {
+        public void startTracking2() {
             // Releases trackers and clears the listener so late callbacks report nothing.
-            super.destroy();
+            super.startTracking2();
             if (imageLoader != null) {
-                imageLoader.release();
+                imageLoader.destroy();
             }
             destroyed = true;
             listener = null;

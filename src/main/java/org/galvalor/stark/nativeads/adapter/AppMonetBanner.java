@@ -178,12 +178,12 @@ public class AppMonetBanner extends NativeAdAdapter {
             finished = true;
             listener = null;
 
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.APP_MONET_BANNER.platformName + requestParams.placementId);
+            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.APP_MONET_BANNER.key + requestParams.placementId);
             AdCache.removeAd(getCacheKey());
         }
 
         public void loadAd() {
-            AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.APP_MONET_BANNER.platformName);
+            AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.APP_MONET_BANNER.key);
 
             // finished is cleared before the timeout is armed, so the timeout runnable cannot see
             // a stale true from an earlier teardown.
@@ -225,23 +225,23 @@ public class AppMonetBanner extends NativeAdAdapter {
                 errorCode = AdErrorCode.NETWORK_TIMEOUT;
             }
             EventDispatcher.post(context, new AdFillEvent(getCacheKey())
-                    .withFillResult(requestParams, NativeAdPlatform.APP_MONET_BANNER.platformName, errorCode, errorMsg)
+                    .withFillResult(requestParams, NativeAdPlatform.APP_MONET_BANNER.key, errorCode, errorMsg)
                     .withFillCount(count)
                     .withStyle("2"));
         }
 
         @Override
-        public void onAdClick(View view) {
-            trackClick();
+        public void onClick(View view) {
+            handleImpression();
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey())
-                    .withRequestInfo(requestParams, NativeAdPlatform.APP_MONET_BANNER.platformName, "")
+                    .withRequestInfo(requestParams, NativeAdPlatform.APP_MONET_BANNER.key, "")
                     .withStyle("2"));
         }
 
         @Override
         public void onPrepare() {
             EventDispatcher.post(context, new AdShowEvent(getCacheKey())
-                    .withRequestInfo(requestParams, "", NativeAdPlatform.APP_MONET_BANNER.platformName)
+                    .withRequestInfo(requestParams, "", NativeAdPlatform.APP_MONET_BANNER.key)
                     .withStyle("2"));
         }
 
@@ -249,7 +249,7 @@ public class AppMonetBanner extends NativeAdAdapter {
         public void bindTo(NativeViewBinding nativeViewBinding) {
             try {
                 if (adTracker != null && nativeViewBinding.rootView != null) {
-                    adTracker.bind(nativeViewBinding.rootView);
+                    adTracker.unbind(nativeViewBinding.rootView);
                 }
                 this.nativeAd = nativeViewBinding;
                 if (null != nativeAd.adChoiceContainer && nativeAd.adChoiceContainer instanceof FrameLayout) {
@@ -275,7 +275,7 @@ public class AppMonetBanner extends NativeAdAdapter {
                     impressionTracker = new AdClickHandler(nativeViewBinding.rootView);
                 }
                 if (null != nativeViewBinding.adChoiceContainer) {
-                    impressionTracker.register(nativeViewBinding.adChoiceContainer, this);
+                    impressionTracker.addView(nativeViewBinding.adChoiceContainer, this);
                 }
             } catch (Exception ignore) {
             }

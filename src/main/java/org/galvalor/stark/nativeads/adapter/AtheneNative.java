@@ -82,7 +82,7 @@ public class AtheneNative extends NativeAdAdapter {
                 loadMainImage = requestParams.allowVideo;
                 adCount = requestParams.pageSize;
                 loadCallback = listener;
-                AnalyticsLogger.logFillEvent(this.context, requestParams, getAdType().platformName);
+                AnalyticsLogger.logFillEvent(this.context, requestParams, getAdType().key);
                 // The timeout is armed right after the request starts. Whichever of result or
                 // timeout comes first clears loadCallback.
                 requestOffers();
@@ -220,7 +220,7 @@ public class AtheneNative extends NativeAdAdapter {
             errorCode = AdErrorCode.NETWORK_TIMEOUT;
         }
         EventDispatcher.post(context, new AdFillEvent(cacheKey)
-                .withFillResult(requestParams, getAdType().platformName, errorCode, errorMsg)
+                .withFillResult(requestParams, getAdType().key, errorCode, errorMsg)
                 .withFillCount(count)
                 .withStyle("0"));
     }
@@ -284,7 +284,7 @@ public class AtheneNative extends NativeAdAdapter {
                 toLoad.add(icon);
             }
             if (!toLoad.isEmpty()) {
-                ImageLoader.loadImages(context, toLoad, new ImageCallbacks.LoadCallback() {
+                ImageLoader.loadAll(context, toLoad, new ImageCallbacks.LoadCallback() {
                     @Override
                     public void onImagesLoaded(ArrayList<NativeImage> images) {
                         handler.removeCallbacksAndMessages(null);
@@ -306,7 +306,7 @@ public class AtheneNative extends NativeAdAdapter {
                                 loadCallback = null;
                             }
                             EventDispatcher.post(context, new AdLoadEvent(nativeAd.getCacheKey())
-                                    .withRequestInfo(requestParams, nativeAd.getPlatform().platformName, nativeAd.getPlacementId(), AdErrorCode.RESULT_0K)
+                                    .withRequestInfo(requestParams, nativeAd.getAdSource().key, nativeAd.getPlacementId(), AdErrorCode.RESULT_0K)
                                     .withStyle("0"));
                         } else {
                             onImagesFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
@@ -321,7 +321,7 @@ public class AtheneNative extends NativeAdAdapter {
                             loadCallback = null;
                         }
                         EventDispatcher.post(context, new AdLoadEvent(nativeAd.getCacheKey())
-                                .withRequestInfo(requestParams, nativeAd.getPlatform().platformName, nativeAd.getPlacementId(), errorCode)
+                                .withRequestInfo(requestParams, nativeAd.getAdSource().key, nativeAd.getPlacementId(), errorCode)
                                 .withStyle("0"));
                     }
                 });
@@ -431,19 +431,19 @@ public class AtheneNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if(clickHandler != null) {
-                clickHandler.startTracking();
+                clickHandler.clear();
             }
             if(clickBinder != null) {
-                clickBinder.bind(view);
+                clickBinder.unbind(view);
             }
         }
 
         @Override
         public void startTracking2() {
             if (clickHandler != null) {
-                clickHandler.stopTracking();
+                clickHandler.destroy();
             }
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, getPlatform().platformName + requestParams.placementId);
+            TimingTracker.getInstance().recordAllStages(requestParams.keyword, getAdSource().key + requestParams.placementId);
             AdCache.removeAd(getCacheKey());
         }
 
@@ -452,10 +452,10 @@ public class AtheneNative extends NativeAdAdapter {
             super.bindTo(nativeViewBinding);
             loadImages(nativeViewBinding);
             if (clickBinder != null && nativeViewBinding.rootView != null) {
-                clickBinder.bind(nativeViewBinding.rootView);
-                // The root is bound twice: once plainly, and once with this ad as the click
-                // target.
-                clickBinder.bind(nativeViewBinding.rootView, this);
+                clickBinder.unbind(nativeViewBinding.rootView);
+                // Earlier click listeners on the root are cleared first, then this ad becomes the
+                // click target.
+                clickBinder.bindClick(nativeViewBinding.rootView, this);
             }
         }
 
@@ -466,11 +466,11 @@ public class AtheneNative extends NativeAdAdapter {
 
             // One view is registered for impressions, in the order media, then icon, then title.
             if (null != view.mediaView) {
-                clickHandler.register(view.mediaView, this);
+                clickHandler.addView(view.mediaView, this);
             } else if (null != view.iconView) {
-                clickHandler.register(view.iconView, this);
+                clickHandler.addView(view.iconView, this);
             } else if (view.titleView != null) {
-                clickHandler.register(view.titleView, this);
+                clickHandler.addView(view.titleView, this);
             }
 
             if (null != view.mediaView) {
@@ -482,7 +482,7 @@ public class AtheneNative extends NativeAdAdapter {
                 view.mediaView.addView(mainImageView);
                 NativeImage mainImage = getCoverImage();
                 if (null != mainImage) {
-                    ImageLoader.loadInto(mainImage, mainImageView);
+                    ImageLoader.load(mainImage, mainImageView);
                 }
             }
         }
@@ -492,11 +492,11 @@ public class AtheneNative extends NativeAdAdapter {
             super.bindWithClickViews(nativeViewBinding, clickableViews);
             loadImages(nativeViewBinding);
             if (clickBinder != null && nativeViewBinding.rootView != null) {
-                clickBinder.bind(nativeViewBinding.rootView);
+                clickBinder.unbind(nativeViewBinding.rootView);
                 if(clickableViews != null && clickableViews.size() > 0) {
-                    clickBinder.bind(clickableViews, this);
+                    clickBinder.bindClick(clickableViews, this);
                 }else {
-                    clickBinder.bind(nativeViewBinding.rootView, this);
+                    clickBinder.bindClick(nativeViewBinding.rootView, this);
                 }
             }
         }
@@ -561,15 +561,15 @@ public class AtheneNative extends NativeAdAdapter {
         }
 
         @Override
-        public void onAdClick(View view) {
-            trackClick();
+        public void onClick(View view) {
+            handleImpression();
             // Campaign tracking applies only to ATHENE_OFFER, since subclasses may report another
             // platform through getAdType.
             if(platform == NativeAdPlatform.ATHENE_OFFER && campaignTracker != null) {
                 campaignTracker.trackImpression();
             }
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey())
-                    .withRequestInfo(requestParams, getPlatform().platformName, getPlacementId())
+                    .withRequestInfo(requestParams, getAdSource().key, getPlacementId())
                     .withStyle("0"));
         }
 
@@ -585,7 +585,7 @@ public class AtheneNative extends NativeAdAdapter {
         public void onPrepare() {
             super.onPrepare();
             EventDispatcher.post(context, new AdShowEvent(getCacheKey())
-                    .withRequestInfo(requestParams, getPlacementId(), getPlatform().platformName)
+                    .withRequestInfo(requestParams, getPlacementId(), getAdSource().key)
                     .withAdContent(this)
                     .withStyle("0"));
         }

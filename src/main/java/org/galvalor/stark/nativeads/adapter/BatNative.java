@@ -51,7 +51,7 @@ public class BatNative extends NativeAdAdapter {
 
         // Consent is checked before any SDK init. Without consent the request fails at once and no
         // SDK call is made.
-        if (!hasGdprConsent()) {
+        if (!isSdkAvailable()) {
             listener.onAdsFailed(AdErrorCode.GDPR_COMPLIANCE_ENFORCED);
             return this;
         }
@@ -161,7 +161,7 @@ public class BatNative extends NativeAdAdapter {
         }
 
         @Override
-        public void destroy() {
+        public void startTracking2() {
             // Order matters: cancelled suppresses load events from image callbacks still in
             // flight, and the null listener blocks any further caller callback. Clearing the
             // handler drops a pending timeout.
@@ -244,7 +244,7 @@ public class BatNative extends NativeAdAdapter {
                     if (!urlList.isEmpty()) {
                         final String coverUrl = coverImageUrl;
                         final String iconurl = iconUrl;
-                        ImageLoader.loadImages(context, urlList, new ImageCallbacks.LoadCallback() {
+                        ImageLoader.loadAll(context, urlList, new ImageCallbacks.LoadCallback() {
                             @Override
                             public void onImagesLoaded(ArrayList<NativeImage> images) {
                                 handler.removeCallbacksAndMessages(null);
@@ -377,12 +377,12 @@ public class BatNative extends NativeAdAdapter {
 
         @Override
         public void onAdShowed() {
-            notifyImpression();
+            handleImpression();
         }
 
         @Override
         public void onAdClicked() {
-            notifyClick();
+            handleClick();
         }
 
         @Override
@@ -399,7 +399,7 @@ public class BatNative extends NativeAdAdapter {
             String requestId = null;
             // 超时后仍回调时，按超时上报，并附带原始结果码
             if (timedOut) {
-                requestId = code.value;
+                requestId = code.code;
                 code = AdErrorCode.NETWORK_TIMEOUT;
             }
             EventDispatcher.post(context, new AdFillEvent(message)
@@ -410,7 +410,7 @@ public class BatNative extends NativeAdAdapter {
         private void fillFromAd(Ad ad) {
 
             setSource(requestConfig);
-            setPlatform(NativeAdPlatform.BAT_NATIVE);      //设置广告平台
+            setAdSource(NativeAdPlatform.BAT_NATIVE);      //设置广告平台
             setTitle(ad.getName());
             setSummary(ad.getDescription());
             setCallToAction(ad.getAdCallToAction());
@@ -431,21 +431,21 @@ public class BatNative extends NativeAdAdapter {
         }
 
         @Override
-        public void attachView(View view) {
+        public void registerView(View view) {
             // Drops click registrations from a previous binding.
-            super.attachView(view);
+            super.registerView(view);
             if (viewBinder != null) {
                 viewBinder.clear();
             }
         }
 
         @Override
-        public void bindView(NativeViewBinding adBinder) {
-            bindViewWithClickables(adBinder, null);
+        public void bindTo(NativeViewBinding adBinder) {
+            bindWithClickViews(adBinder, null);
         }
 
         @Override
-        public void bindViewWithClickables(NativeViewBinding adBinder, List<View> viewList) {
+        public void bindWithClickViews(NativeViewBinding adBinder, List<View> viewList) {
             if (adBinder.rootView == null) return;
             if (mntAd != null && mntNative != null) {
                 if (adBinder.callToActionView != null) {
@@ -466,7 +466,7 @@ public class BatNative extends NativeAdAdapter {
                         .MATCH_PARENT));
                 adBinder.mediaView.addView(imageView);
                 if (this.getCoverImage() != null) {
-                    ImageLoader.displayImage(this.getCoverImage(), imageView);
+                    ImageLoader.load(this.getCoverImage(), imageView);
                 }
             }
 
@@ -479,25 +479,25 @@ public class BatNative extends NativeAdAdapter {
             // Only one view is registered for clicks, in the order media, icon, title. If none is
             // present, nothing is registered.
             if (adBinder.mediaView != null) {
-                viewBinder.register(adBinder.mediaView, this);
+                viewBinder.addView(adBinder.mediaView, this);
             } else if (adBinder.iconView != null) {
-                viewBinder.register(adBinder.iconView, this);
+                viewBinder.addView(adBinder.iconView, this);
             } else if (adBinder.titleView != null) {
-                viewBinder.register(adBinder.titleView, this);
+                viewBinder.addView(adBinder.titleView, this);
             }
         }
 
         @Override
-        public void trackImpression(View view) {
-            notifyImpression();
+        public void onClick(View view) {
+            handleImpression();
 
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey()).withRequestInfo(requestConfig, NativeAdPlatform.BAT_NATIVE.key, "")
                     .withStyle("0"));
         }
 
         @Override
-        public void trackClick() {
-            notifyClick();
+        public void onPrepare() {
+            super.onPrepare();
             EventDispatcher.post(context, new AdShowEvent(getCacheKey()).withRequestInfo(requestConfig, "", NativeAdPlatform.BAT_NATIVE.key)
                     .withAdContent(this).withStyle("0"));
         }
@@ -505,7 +505,7 @@ public class BatNative extends NativeAdAdapter {
 
     public void initSdk(Context context) {
         // Without consent, init is skipped and sdkInitialized keeps its current value.
-        if (!hasGdprConsent()) return;
+        if (!isSdkAvailable()) return;
 
         try {
             // The app key is read from the manifest meta-data "com.mnt.bat_app_key". A missing

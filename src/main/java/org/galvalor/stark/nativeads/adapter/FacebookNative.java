@@ -135,7 +135,7 @@ public class FacebookNative extends NativeAdAdapter {
         @Override
         public void load() {
             if (adsManager != null) {
-                AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName);
+                AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key);
                 adsManager.setListener(this);
                 adsManager.loadAds();
                 startTimeout();
@@ -153,7 +153,7 @@ public class FacebookNative extends NativeAdAdapter {
                 errorCode = AdErrorCode.NETWORK_TIMEOUT;
             }
             EventDispatcher.post(context, new AdFillEvent()
-                    .withFillResult(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName, errorCode, errorMsg)
+                    .withFillResult(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key, errorCode, errorMsg)
                     .withFillCount(adCount)
                     .withStyle("" + 0));
         }
@@ -281,7 +281,7 @@ public class FacebookNative extends NativeAdAdapter {
 
         @Override
         public void load() {
-            AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName);
+            AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key);
             nativeAd.setAdListener(this);
             nativeAd.loadAd();
             startTimeout();
@@ -305,7 +305,7 @@ public class FacebookNative extends NativeAdAdapter {
                 AdCache.cacheAd(facebookNativeAd);
             }
             EventDispatcher.post(context, new AdFillEvent(nativeCacheKey)
-                    .withFillResult(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName, errorCode, errorMsg)
+                    .withFillResult(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key, errorCode, errorMsg)
                     .withFillCount(adCount)
                     .withStyle("" + 0));
         }
@@ -379,7 +379,7 @@ public class FacebookNative extends NativeAdAdapter {
                     if (!urls.isEmpty()) {
                         final String coverImageUrl = coverUrl;
                         final String iconImageUrl = iconUrl;
-                        ImageLoader.load(context, urls, new ImageCallbacks.LoadCallback() {
+                        ImageLoader.loadAll(context, urls, new ImageCallbacks.LoadCallback() {
                             @Override
                             public void onImagesLoaded(ArrayList<NativeImage> images) {
                                 // The timeout stays armed during the image download and is
@@ -407,7 +407,7 @@ public class FacebookNative extends NativeAdAdapter {
                                         listener = null;
                                     }
                                     EventDispatcher.post(context, new AdLoadEvent(fbAd.getCacheKey())
-                                            .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName,
+                                            .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key,
                                                     fbAd.getPlacementId(), AdErrorCode.RESULT_0K).withStyle("" + 0));
                                 } else {
                                     // An empty or null image list counts as a download failure.
@@ -423,7 +423,7 @@ public class FacebookNative extends NativeAdAdapter {
                                     listener = null;
                                 }
                                 EventDispatcher.post(context, new AdLoadEvent(fbAd.getCacheKey())
-                                        .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName,
+                                        .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key,
                                                 fbAd.getPlacementId(), errorCode).withStyle("" + 0));
                             }
                         });
@@ -474,7 +474,7 @@ public class FacebookNative extends NativeAdAdapter {
         private NativeAd nativeAd;
         private Context context;
         private RequestParams requestParams;
-        private org.galvalor.stark.nativeads.click.AdClickHandler clickHandler;
+        private org.galvalor.stark.nativeads.tracker.AdClickHandler clickHandler;
 
         public FacebookNativeAd(Context context, NativeAd nativeAd, RequestParams requestParams) {
             this.context = context;
@@ -546,18 +546,17 @@ public class FacebookNative extends NativeAdAdapter {
         }
 
         @Override
-        public void reportClick(View clickTarget) {
+        public void onClick(View clickTarget) {
             EventDispatcher.post(context, new AdRequestEvent(getCacheKey())
-                    .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.platformName, nativeAd.getId())
+                    .withRequestInfo(requestParams, NativeAdPlatform.FACEBOOK_NATIVE.key, nativeAd.getId())
                     .withStyle("" + 0));
-            // A click also counts as an impression.
             handleImpression();
         }
 
         @Override
         public void onPrepare() {
             EventDispatcher.post(context, new AdShowEvent(getCacheKey())
-                    .withRequestInfo(requestParams, nativeAd.getId(), NativeAdPlatform.FACEBOOK_NATIVE.platformName)
+                    .withRequestInfo(requestParams, nativeAd.getId(), NativeAdPlatform.FACEBOOK_NATIVE.key)
                     .withAdContent(this)
                     .withStyle("" + 0));
         }
@@ -593,16 +592,16 @@ public class FacebookNative extends NativeAdAdapter {
             registerViews(viewBinding, clickableViews);
 
             if (clickHandler == null) {
-                clickHandler = new org.galvalor.stark.nativeads.click.AdClickHandler(viewBinding.rootView);
+                clickHandler = new org.galvalor.stark.nativeads.tracker.AdClickHandler(viewBinding.rootView);
             }
             // Only one view gets the extra click handler, chosen in priority order: media, then
             // icon, then title.
             if (viewBinding.mediaView != null) {
-                clickHandler.register(viewBinding.mediaView, this);
+                clickHandler.addView(viewBinding.mediaView, this);
             } else if (viewBinding.iconView != null) {
-                clickHandler.register(viewBinding.iconView, this);
+                clickHandler.addView(viewBinding.iconView, this);
             } else if (viewBinding.titleView != null) {
-                clickHandler.register(viewBinding.titleView, this);
+                clickHandler.addView(viewBinding.titleView, this);
             }
         }
 
@@ -633,7 +632,7 @@ public class FacebookNative extends NativeAdAdapter {
                 nativeAd.unregisterView();
             }
             if (clickHandler != null) {
-                clickHandler.unregister();
+                clickHandler.clear();
             }
         }
 
@@ -649,11 +648,11 @@ public class FacebookNative extends NativeAdAdapter {
                 nativeAd.destroy();
             }
             if (clickHandler != null) {
-                clickHandler.release();
+                clickHandler.destroy();
             }
             AdCache.removeAd(getCacheKey());
 
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.FACEBOOK_NATIVE.platformName + requestParams.placementId);
+            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.FACEBOOK_NATIVE.key + requestParams.placementId);
         }
     }
 }

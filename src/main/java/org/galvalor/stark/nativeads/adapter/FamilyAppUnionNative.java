@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import org.dions.zurich.AdvertisingProfile;
 import org.dions.zurich.ZurichLib;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
-import org.galvalor.stark.nativeads.stats.OfferStats;
+import org.galvalor.stark.nativeads.offer.OfferIndexStore;
 
 /**
  * Offer-based native ads for the family-app union platform. The offers are fetched from the
@@ -32,7 +32,7 @@ public class FamilyAppUnionNative extends UnionNative {
                 try {
                     ZurichLib customLib = ZurichLib.getInstance(context);
                     profile = customLib.getCachedOffers(entryId, subtype, position);
-                    OfferStats.getInstance().recordOffer(entryId, 0);
+                    OfferIndexStore.getInstance().setIndex(entryId, 0);
                     // The cache is refreshed when the profile is missing, empty or expired. Any
                     // exception is swallowed, leaving profile as it was, possibly null.
                     if (profile == null || profile.appList == null || profile.appList.size() <= 0 || profile.isExpired()) {

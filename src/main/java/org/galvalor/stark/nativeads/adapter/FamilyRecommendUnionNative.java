@@ -12,7 +12,7 @@ import org.dions.zurich.AdvertisingProfile;
 import org.dions.zurich.AppDownloadInfo;
 import org.dions.zurich.ZurichLib;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
-import org.galvalor.stark.share.PrefsUtil;
+import org.galvalor.stark.share.CrossProcessPrefs;
 
 /**
  * Recommended-app offers. A loop index is kept in preferences so that successive requests walk
@@ -61,13 +61,13 @@ public class FamilyRecommendUnionNative extends UnionNative {
                     // last one seen. That change suggests a new list, so the loop restarts from
                     // the beginning.
                     if (profile != null && !profile.isExpired() && profile.appList != null && profile.appList.size() > 0) {
-                        String lastPackageName = PrefsUtil.getString(context, "sp.key.last.package.name", "");
+                        String lastPackageName = CrossProcessPrefs.getString(context, "sp.key.last.package.name", CrossProcessPrefs.SHAERD_DEFAULT, "");
                         AppDownloadInfo ai = (AppDownloadInfo) profile.appList.get(0);
                         if (ai != null) {
                             String pn = ai.packageName;
                             if (!TextUtils.isEmpty(pn) && !pn.equals(lastPackageName)) {
                                 saveOfferIndex(0);
-                                PrefsUtil.putString(context, "sp.key.last.package.name", pn);
+                                CrossProcessPrefs.putString(context, "sp.key.last.package.name", CrossProcessPrefs.SHAERD_DEFAULT, pn);
                             }
                         }
                     }
@@ -82,11 +82,11 @@ public class FamilyRecommendUnionNative extends UnionNative {
 
     @Override
     protected int getOfferIndex() {
-        return PrefsUtil.getInt(context, "sp.key.last.loop.index", 0);
+        return CrossProcessPrefs.getInteger(context, "sp.key.last.loop.index", CrossProcessPrefs.SHAERD_DEFAULT, 0);
     }
 
     @Override
     protected void saveOfferIndex(int index) {
-        PrefsUtil.putInt(context, "sp.key.last.loop.index", index);
+        CrossProcessPrefs.putInteger(context, "sp.key.last.loop.index", CrossProcessPrefs.SHAERD_DEFAULT, index);
     }
 }

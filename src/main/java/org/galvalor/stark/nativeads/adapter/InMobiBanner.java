@@ -11,8 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.sdk.InMobiSdk;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -89,7 +91,7 @@ public class InMobiBanner extends NativeAdAdapter {
                 float netWeight = (float) localExtras.get("network_weight");
                 long cacheTime = (long) localExtras.get("key_native_expire_time");
                 String placementIdKey = param.placementId;
-                String accountIdKey = param.accountId;
+                String accountIdKey = param.appId;
                 // Pushes the current consent before every load, since it may have changed after
                 // initSdk ran.
                 InMobiSdk.updateGDPRConsent(buildGdprConsent());
@@ -178,7 +180,7 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         public void load() {
-            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.INMOBI_BANNER.sourceTag);
+            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.INMOBI_BANNER.key);
             bannerView = new com.inmobi.ads.InMobiBanner(context, bannerId);
             bannerView.setListener(this);
             bannerView.setEnableAutoRefresh(true);
@@ -186,9 +188,31 @@ public class InMobiBanner extends NativeAdAdapter {
             // px.
             bannerView.setBannerSize(toPx(300), toPx(250));
             bannerView.load();
-            // The timeout is armed after load() is started. It is never cancelled here, so it
-            // fires even after a successful load unless listener is null by then.
+            // The timeout is armed after load() is started; the load callbacks remove it.
             scheduleTimeout();
+        }
+
+        @Override
+        public void onAdLoadSucceeded(com.inmobi.ads.InMobiBanner banner) {
+            handler.removeCallbacksAndMessages(null);
+            setAdSource(NativeAdPlatform.INMOBI_BANNER);
+            setRating(weight);
+            setExpireTime(expireTime3);
+            setLoadTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onAdsLoaded(Collections.singletonList(this));
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(com.inmobi.ads.InMobiBanner banner, InMobiAdRequestStatus status) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onAdsFailed(status != null && status.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL
+                        ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                listener = null;
+            }
         }
 
         private int toPx(int dp) {
@@ -197,29 +221,29 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void recordClick(View view) {
-            // Posts a request-type event tagged with style "2", the same style recordShow uses for
+        public void onClick(View view) {
+            // Posts a request-type event tagged with style "2", the same style onPrepare uses for
             // this banner.
             EventDispatcher.post(context,
                     new AdRequestEvent(getCacheKey())
-                            .withRequestInfo(request, NativeAdPlatform.INMOBI_BANNER.sourceTag, "")
+                            .withRequestInfo(request, NativeAdPlatform.INMOBI_BANNER.key, "")
                             .withStyle("2"));
         }
 
         @Override
-        public void recordImpression(View view) {
-            super.recordImpression(view);
+        public void registerView(View view) {
+            super.registerView(view);
             if (adTracker != null) {
-                adTracker.startTracking();
+                adTracker.clear();
             }
             if (clickHandler != null) {
-                clickHandler.track(view);
+                clickHandler.unbind(view);
             }
         }
         
         @Override
-        public void handleClick(View view) {
-            performClick();
+        public void onClick2(View view) {
+            handleClick();
         }
 
         private void scheduleTimeout() {
@@ -238,21 +262,21 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void destroy() {
-            super.destroy();
+        public void startTracking2() {
+            super.startTracking2();
             if (adTracker != null) {
-                adTracker.stopTracking();
+                adTracker.destroy();
             }
             clicked3 = true;
             listener = null;
             // The stage key is the source tag followed by the numeric placement id.
-            TimingTracker.getInstance().recordAllStages(request.requestId, NativeAdPlatform.INMOBI_BANNER.sourceTag + bannerId);
+            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.INMOBI_BANNER.key + bannerId);
             AdCache.removeAd(getCacheKey());
         }
 
         @Override
-        public void prepare(NativeViewBinding binding) {
-            super.prepare(binding);
+        public void bindTo(NativeViewBinding binding) {
+            super.bindTo(binding);
             bindContainer(binding);
         }
 
@@ -290,24 +314,24 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void recordShow() {
-            super.recordShow();
+        public void onPrepare() {
+            super.onPrepare();
             EventDispatcher.post(
                     context,
                     new AdShowEvent(getCacheKey())
-                            .withRequestInfo(request, "", NativeAdPlatform.INMOBI_BANNER.sourceTag)
+                            .withRequestInfo(request, "", NativeAdPlatform.INMOBI_BANNER.key)
                             .withStyle("2")
             );
         }
 
         @Override
-        public void prepareWithClickables(NativeViewBinding binding, List<View> clickableViews) {
-            super.prepareWithClickables(binding, clickableViews);
+        public void bindWithClickViews(NativeViewBinding binding, List<View> clickableViews) {
+            super.bindWithClickViews(binding, clickableViews);
             bindContainer(binding);
         }
 
         @Override
-        public boolean isBannerAd() {
+        public boolean isVideo() {
             return true;
         }
     }

@@ -10,8 +10,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.sdk.InMobiSdk;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +84,7 @@ public class InMobiNative extends NativeAdAdapter {
                 float netWeight = (float) localExtras.get("network_weight");
                 long cacheTime = (long) localExtras.get("key_native_expire_time");
                 String placementIdKey = param.placementId;
-                String accountIdKey = param.accountId;
+                String accountIdKey = param.appId;
                 // Refreshes consent on each request, because init runs only once from isSupported.
                 InMobiSdk.updateGDPRConsent(buildGdprConsent());
                 nativeAd = new InMobiNativeAd(context, param, netWeight, cacheTime, listener);
@@ -166,41 +168,64 @@ public class InMobiNative extends NativeAdAdapter {
         }
 
         public void load() {
-            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.INMOBI_NATIVE.sourceTag);
+            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.INMOBI_NATIVE.key);
             nativeAdView = new com.inmobi.ads.InMobiNative(context, placementId2, this);
             nativeAdView.setDownloaderEnabled(true);
             nativeAdView.load(context);
-            // Armed after load and never removed, so it fires unless destroy already nulled the
-            // listener.
+            // Armed after load; the load callbacks remove it.
             scheduleTimeout();
         }
 
         @Override
-        public void recordClick(View view) {
+        public void onAdLoadSucceeded(com.inmobi.ads.InMobiNative ad) {
+            handler.removeCallbacksAndMessages(null);
+            inmobiAd = ad;
+            setAdSource(NativeAdPlatform.INMOBI_NATIVE);
+            setRating(weight);
+            setExpireTime(expireTime4);
+            setLoadTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onAdsLoaded(Collections.singletonList(this));
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(com.inmobi.ads.InMobiNative ad, InMobiAdRequestStatus status) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onAdsFailed(status != null && status.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL
+                        ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
             EventDispatcher.post(context,
                     new AdRequestEvent(getCacheKey())
-                            .withRequestInfo(request, NativeAdPlatform.INMOBI_NATIVE.sourceTag, "")
+                            .withRequestInfo(request, NativeAdPlatform.INMOBI_NATIVE.key, "")
                             .withStyle("0"));
         }
 
         @Override
-        public void recordImpression(View view) {
-            super.recordImpression(view);
+        public void registerView(View view) {
+            super.registerView(view);
             if (adTracker != null) {
-                adTracker.startTracking();
+                adTracker.clear();
             }
             if (adHelper != null) {
-                adHelper.track(view);
+                adHelper.unbind(view);
             }
         }
 
         @Override
-        public void handleClick(View view) {
+        public void onClick2(View view) {
             // Guarded here, although bindContainer dereferences inmobiAd without a check.
             if (inmobiAd != null) {
                 inmobiAd.reportAdClickAndOpenLandingPage();
             }
-            performClick();
+            handleClick();
         }
 
         private void scheduleTimeout() {
@@ -219,25 +244,25 @@ public class InMobiNative extends NativeAdAdapter {
         }
 
         @Override
-        public void destroy() {
-            super.destroy();
+        public void startTracking2() {
+            super.startTracking2();
             if (adTracker != null) {
-                adTracker.stopTracking();
+                adTracker.destroy();
             }
             clicked4 = true;
             listener = null;
             // The timing key is the source tag concatenated with the numeric placement id.
-            TimingTracker.getInstance().recordAllStages(request.requestId, NativeAdPlatform.INMOBI_NATIVE.sourceTag + placementId2);
+            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + placementId2);
             AdCache.removeAd(getCacheKey());
         }
 
         @Override
-        public void prepare(NativeViewBinding binding) {
-            super.prepare(binding);
+        public void bindTo(NativeViewBinding binding) {
+            super.bindTo(binding);
             bindContainer(binding);
             if (adHelper != null && binding.rootView != null) {
-                adHelper.track(binding.rootView);
-                adHelper.bindAd(binding.rootView, this);
+                adHelper.unbind(binding.rootView);
+                adHelper.bindClick(binding.rootView, this);
             }
         }
 
@@ -248,11 +273,11 @@ public class InMobiNative extends NativeAdAdapter {
             // Click tracking attaches to the first available view, in the order media, icon,
             // title.
             if (binding.mediaView != null) {
-                adTracker.attachView(binding.mediaView, this);
+                adTracker.addView(binding.mediaView, this);
             } else if (binding.iconView != null) {
-                adTracker.attachView(binding.iconView, this);
+                adTracker.addView(binding.iconView, this);
             } else if (binding.titleView != null) {
-                adTracker.attachView(binding.titleView, this);
+                adTracker.addView(binding.titleView, this);
             }
             if (binding.mediaView != null) {
                 binding.mediaView.removeAllViews();
@@ -268,24 +293,24 @@ public class InMobiNative extends NativeAdAdapter {
         }
 
         @Override
-        public void recordShow() {
-            super.recordShow();
+        public void onPrepare() {
+            super.onPrepare();
             EventDispatcher.post(
                     context,
                     new AdShowEvent(getCacheKey())
-                            .withRequestInfo(request, "", NativeAdPlatform.INMOBI_NATIVE.sourceTag)
+                            .withRequestInfo(request, "", NativeAdPlatform.INMOBI_NATIVE.key)
                             .withAdContent(this)
                             .withStyle("0")
             );
         }
 
         @Override
-        public void prepareWithClickables(NativeViewBinding binding, List<View> clickableViews) {
-            super.prepareWithClickables(binding, clickableViews);
+        public void bindWithClickViews(NativeViewBinding binding, List<View> clickableViews) {
+            super.bindWithClickViews(binding, clickableViews);
             bindContainer(binding);
             if (adHelper != null && binding.rootView != null) {
-                adHelper.track(binding.rootView);
-                adHelper.bindAd(binding.rootView, this);
+                adHelper.unbind(binding.rootView);
+                adHelper.bindClick(binding.rootView, this);
             }
         }
     }

@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mobpower.api.Ad;
+import com.mobpower.api.AdError;
 import com.mobpower.api.AdListener;
 import com.mobpower.api.SDK;
 import com.mobpower.nativeads.api.NativeAds;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -157,7 +159,7 @@ public class MobPowerNative extends NativeAdAdapter {
         }
 
         public void load() {
-            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag);
+            AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.MOBPOWER_NATIVE.key);
             syncUploadDataLevel();
             // Asks for exactly one ad for this placement.
             nativeAds = new NativeAds(context, placementId3, 1);
@@ -193,19 +195,47 @@ public class MobPowerNative extends NativeAdAdapter {
         }
 
         @Override
-        public void prepareWithClickables(NativeViewBinding binding, List<View> clickableViews) {
-            super.prepareWithClickables(binding, clickableViews);
-            // prepare runs super.prepare again, so the base preparation happens twice on this
-            // path.
-            prepare(binding);
+        public void onAdLoaded(List<Ad> ads) {
+            handler.removeCallbacksAndMessages(null);
+            if (ads == null || ads.isEmpty()) {
+                onLoadError(new AdError(AdError.NO_FILL, "no ad"));
+                return;
+            }
+            ad = ads.get(0);
+            setAdSource(NativeAdPlatform.MOBPOWER_NATIVE);
+            setSource(request);
+            setRating(weight);
+            setExpireTime(expireTime5);
+            setLoadTime(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onAdsLoaded(Collections.singletonList(this));
+                listener = null;
+            }
         }
 
         @Override
-        public void prepare(NativeViewBinding binding) {
-            super.prepare(binding);
+        public void onLoadError(AdError error) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onAdsFailed(error != null && error.getCode() == AdError.NO_FILL
+                        ? AdErrorCode.NETWORK_NO_FILL : AdErrorCode.UNSPECIFIED);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void bindWithClickViews(NativeViewBinding binding, List<View> clickableViews) {
+            super.bindWithClickViews(binding, clickableViews);
+            // bindTo runs super.bindTo as well, so the base binding happens twice on this path.
+            bindTo(binding);
+        }
+
+        @Override
+        public void bindTo(NativeViewBinding binding) {
+            super.bindTo(binding);
             try {
                 if (adHelper != null && binding.rootView != null) {
-                    adHelper.track(binding.rootView);
+                    adHelper.unbind(binding.rootView);
                     if (nativeAds != null && ad != null) {
                         if (binding.callToActionView != null) {
                             // Disabling the CTA's own clicks lets the click on the registered root
@@ -229,16 +259,16 @@ public class MobPowerNative extends NativeAdAdapter {
                     // The cover image is loaded only if present. Otherwise the empty ImageView
                     // stays in place.
                     if (getCoverImage() != null) {
-                        ImageLoader.loadImage(getCoverImage(), imgView);
+                        ImageLoader.load(getCoverImage(), imgView);
                     }
                 }
                 // Tracking attaches to the first of media, icon or title that is bound.
                 if (binding.mediaView != null) {
-                    adTracker.attachView(binding.mediaView, this);
+                    adTracker.addView(binding.mediaView, this);
                 } else if (binding.iconView != null) {
-                    adTracker.attachView(binding.iconView, this);
+                    adTracker.addView(binding.iconView, this);
                 } else if (binding.titleView != null) {
-                    adTracker.attachView(binding.titleView, this);
+                    adTracker.addView(binding.titleView, this);
                 }
             } catch (Exception e) {
 
@@ -246,40 +276,40 @@ public class MobPowerNative extends NativeAdAdapter {
         }
 
         @Override
-        public void recordImpression(View view) {
-            super.recordImpression(view);
+        public void registerView(View view) {
+            super.registerView(view);
             if (adHelper != null) {
-                adHelper.track(view);
+                adHelper.unbind(view);
             }
             if (adTracker != null) {
-                adTracker.startTracking();
+                adTracker.clear();
             }
         }
 
         @Override
-        public void recordClick(View view) {
-            super.recordClick(view);
-            notifyAdClicked();
+        public void onClick(View view) {
+            super.onClick(view);
+            handleImpression();
             EventDispatcher.post(context,
                     new AdRequestEvent(getCacheKey())
-                            .withRequestInfo(request, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag, "")
+                            .withRequestInfo(request, NativeAdPlatform.MOBPOWER_NATIVE.key, "")
                             .withStyle("0"));
         }
 
         @Override
-        public void recordShow() {
-            super.recordShow();
+        public void onPrepare() {
+            super.onPrepare();
             EventDispatcher.post(context,
                     new AdShowEvent(getCacheKey())
-                            .withRequestInfo(request, "", NativeAdPlatform.MOBPOWER_NATIVE.sourceTag)
+                            .withRequestInfo(request, "", NativeAdPlatform.MOBPOWER_NATIVE.key)
                             .withAdContent(this)
                             .withStyle("0")
             );
         }
 
         @Override
-        public void destroy() {
-            super.destroy();
+        public void startTracking2() {
+            super.startTracking2();
             destroyed = true;
             // The view is unregistered before release so the SDK drops its view references first.
             if (nativeAds != null) {
@@ -287,7 +317,7 @@ public class MobPowerNative extends NativeAdAdapter {
                 nativeAds.release();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(request.requestId, NativeAdPlatform.MOBPOWER_NATIVE.sourceTag + placementId3);
+            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.MOBPOWER_NATIVE.key + placementId3);
         }
 
 

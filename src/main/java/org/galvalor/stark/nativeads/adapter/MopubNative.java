@@ -47,7 +47,7 @@ import org.galvalor.stark.nativeads.NativeAdPlatform;
 import org.galvalor.stark.nativeads.NativeImage;
 import org.galvalor.stark.nativeads.NativeViewBinding;
 import org.galvalor.stark.nativeads.RequestParams;
-import org.galvalor.stark.nativeads.click.AdClickHandler;
+import org.galvalor.stark.nativeads.tracker.AdClickHandler;
 import org.galvalor.stark.tracking.AdCache;
 import org.galvalor.stark.tracking.AnalyticsLogger;
 import org.galvalor.stark.tracking.EventDispatcher;
@@ -73,12 +73,12 @@ public class MopubNative extends NativeAdAdapter {
     protected MopubNative requestNative(Context context, AdapterListener listener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         if (localExtras.containsKey("request_paramters")) {
             RequestParams requestParams = (RequestParams) localExtras.get("request_paramters");
-            if (requestParams != null && !TextUtils.isEmpty(requestParams.adUnitId)) {
+            if (requestParams != null && !TextUtils.isEmpty(requestParams.placementId)) {
                 // These casts unbox the values, so "network_weight" and "key_native_expire_time"
                 // must be present as Float and Long.
                 float networkWeight = (float) localExtras.get("network_weight");
                 long expireTime = (long) localExtras.get("key_native_expire_time");
-                boolean isGdprConsent = this.hasGdprConsent();
+                boolean isGdprConsent = this.isSdkAvailable();
                 loader = new MopubNativeLoader(
                     context,
                     requestParams,
@@ -97,7 +97,7 @@ public class MopubNative extends NativeAdAdapter {
     }
 
     @Override
-    protected boolean isSdkAvailable() {
+    protected boolean isReady() {
         // Reports the MoPub SDK as available exactly when its NativeAd class can be loaded.
         try {
             Class<?> clazz = Class.forName("com.mopub.nativeads.NativeAd");
@@ -248,7 +248,7 @@ public class MopubNative extends NativeAdAdapter {
         public void bindTo(final NativeViewBinding holder) {
             viewHolder = holder;
             if (impressionTracker != null && holder.rootView != null) {
-                impressionTracker.bind(holder.rootView);
+                impressionTracker.unbind(holder.rootView);
             }
 
             if (nativeAd != null) {
@@ -289,11 +289,11 @@ public class MopubNative extends NativeAdAdapter {
                 // Only one extra click view is bound: the icon if present, otherwise the title,
                 // otherwise the ad-choice container.
                 if (holder.iconView != null) {
-                    viewBinder.bind(holder.iconView, this);
+                    viewBinder.addView(holder.iconView, this);
                 } else if (holder.titleView != null) {
-                    viewBinder.bind(holder.titleView, this);
+                    viewBinder.addView(holder.titleView, this);
                 } else if (holder.adChoiceContainer != null) {
-                    viewBinder.bind(holder.adChoiceContainer, this);
+                    viewBinder.addView(holder.adChoiceContainer, this);
                 }
             }
         }
@@ -306,7 +306,7 @@ public class MopubNative extends NativeAdAdapter {
         public void bindWithClickViews(final NativeViewBinding holder, final List<View> clickViews) {
             viewHolder = holder;
             if (impressionTracker != null && holder.rootView != null) {
-                impressionTracker.bind(holder.rootView);
+                impressionTracker.unbind(holder.rootView);
             }
 
             if (nativeAd != null) {
@@ -345,11 +345,11 @@ public class MopubNative extends NativeAdAdapter {
                     viewBinder = new AdClickHandler(holder.rootView);
                 }
                 if (holder.iconView != null) {
-                    viewBinder.bind(holder.iconView, this);
+                    viewBinder.addView(holder.iconView, this);
                 } else if (holder.titleView != null) {
-                    viewBinder.bind(holder.titleView, this);
+                    viewBinder.addView(holder.titleView, this);
                 } else if (holder.adChoiceContainer != null) {
-                    viewBinder.bind(holder.adChoiceContainer, this);
+                    viewBinder.addView(holder.adChoiceContainer, this);
                 }
             }
         }
@@ -365,7 +365,7 @@ public class MopubNative extends NativeAdAdapter {
                     ViewGroup.LayoutParams.MATCH_PARENT));
                 holder.mediaView.addView(imageView);
                 if (getCoverImage() != null)
-                    ImageLoader.loadInto(getCoverImage(), imageView);
+                    ImageLoader.load(getCoverImage(), imageView);
             }
         }
 
@@ -415,7 +415,7 @@ public class MopubNative extends NativeAdAdapter {
                     }
 
                     if (getCoverImage() != null)
-                        ImageLoader.loadInto(getCoverImage(), imageView);
+                        ImageLoader.load(getCoverImage(), imageView);
 
                 } else {
                     if (!isCustomClick || !hasViews(clickViews) || containsViewId(holder.iconView, clickViews)) {
@@ -493,7 +493,7 @@ public class MopubNative extends NativeAdAdapter {
                         }
 
                         if (getCoverImage() != null)
-                            ImageLoader.loadInto(getCoverImage(), imageView);
+                            ImageLoader.load(getCoverImage(), imageView);
                     }
                 } else {
                     if (!isCustomClick || !hasViews(clickViews) || containsViewId(holder.iconView, clickViews))
@@ -591,7 +591,7 @@ public class MopubNative extends NativeAdAdapter {
                             ViewGroup.LayoutParams.MATCH_PARENT));
                 holder.mediaView.addView(imageView);
                 if (getCoverImage() != null) {
-                    ImageLoader.loadInto(getCoverImage(), imageView);
+                    ImageLoader.load(getCoverImage(), imageView);
                 }
             }
         }
@@ -689,7 +689,7 @@ public class MopubNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if (viewBinder != null) {
-                viewBinder.unbind();
+                viewBinder.clear();
             }
             if (nativeAd != null) {
                 BaseNativeAd ba = nativeAd.getBaseNativeAd();
@@ -704,7 +704,7 @@ public class MopubNative extends NativeAdAdapter {
                 }
             }
             if (impressionTracker != null) {
-                impressionTracker.bind(view);
+                impressionTracker.unbind(view);
             }
             viewHolder = null;
         }
@@ -722,12 +722,12 @@ public class MopubNative extends NativeAdAdapter {
                 nativeAd.destroy();
             }
             if (viewBinder != null) {
-                viewBinder.release();
+                viewBinder.destroy();
             }
             AdCache.removeAd(getCacheKey());
             TimingTracker.getInstance().recordAllStages(
                     requestParams.keyword,
-                    NativeAdPlatform.MOPUB_NATIVE.key + requestParams.adUnitId
+                    NativeAdPlatform.MOPUB_NATIVE.key + requestParams.placementId
             );
         }
     }
@@ -767,13 +767,13 @@ public class MopubNative extends NativeAdAdapter {
             this.expireTime = expireTime;
             this.consentGranted = isConsent;
             this.listener = listener;
-            moPubNative = new MoPubNative(this.context, requestParams.adUnitId, this);
+            moPubNative = new MoPubNative(this.context, requestParams.placementId, this);
         }
 
         @Override
         public void load() {
             AnalyticsLogger.logFillEvent(context, requestParams, NativeAdPlatform.MOPUB_NATIVE.key);
-            SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(requestParams.adUnitId).build();
+            SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(requestParams.placementId).build();
             // The initialization callback is empty. The request below is made right after this
             // call rather than after the listener fires.
             MoPub.initializeSdk(context, sdkConfiguration, new SdkInitializationListener() {
@@ -943,7 +943,7 @@ public class MopubNative extends NativeAdAdapter {
             // If no URL qualified, for example because the ad has no icon and no main image, the
             // ad is delivered as is rather than waiting for the timeout.
             if (!urls.isEmpty()) {
-                ImageLoader.loadImages(context, urls, new ImageCallbacks.LoadCallback() {
+                ImageLoader.loadAll(context, urls, new ImageCallbacks.LoadCallback() {
                     @Override
                     public void onImagesLoaded(ArrayList<NativeImage> images) {
                         handler.removeCallbacksAndMessages(null);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.my.target.nativeads.NativeAd;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ import org.galvalor.stark.nativeads.ClickBinder;
 import org.galvalor.stark.nativeads.AdErrorCode;
 import org.galvalor.stark.nativeads.ImageLoader;
 import org.galvalor.stark.nativeads.RequestParams;
-import org.galvalor.stark.nativeads.click.AdClickHandler;
+import org.galvalor.stark.nativeads.tracker.AdClickHandler;
 import org.galvalor.stark.tracking.AdCache;
 import org.galvalor.stark.tracking.AnalyticsLogger;
 import org.galvalor.stark.tracking.EventDispatcher;
@@ -45,7 +46,7 @@ public class MyTargetNative extends NativeAdAdapter {
         // spelling would not find the value and every request would fail as an invalid parameter.
         if (localExtras.containsKey("request_paramters")) {
             final RequestParams requestParameters = (RequestParams) localExtras.get("request_paramters");
-            if (requestParameters == null || TextUtils.isEmpty(requestParameters.adUnitId)) {
+            if (requestParameters == null || TextUtils.isEmpty(requestParameters.placementId)) {
                 listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
             } else {
                 // Unboxing casts: a missing "network_weight" or "key_native_expire_time" entry
@@ -103,7 +104,7 @@ public class MyTargetNative extends NativeAdAdapter {
             try {
                 // A non-numeric ad unit id leaves slotId at 0 and the load still goes ahead with
                 // that slot.
-                slotId = Integer.valueOf(params.adUnitId);
+                slotId = Integer.valueOf(params.placementId);
             } catch (Exception e) {
                 //ignore
             }
@@ -112,8 +113,8 @@ public class MyTargetNative extends NativeAdAdapter {
             timeoutMs = params.timeout;
             weight = priority;
             expireTime = timeoutDelayMs;
-            autoLoadImages = params.prefetchBanner;
-            allowVideo = params.prefetchIcon;
+            autoLoadImages = params.allowVideo;
+            allowVideo = params.allowImage;
             loadListener = listener;
             handler = new Handler();
 
@@ -147,14 +148,36 @@ public class MyTargetNative extends NativeAdAdapter {
         }
 
         @Override
+        public void onLoad(NativeAd ad) {
+            handler.removeCallbacksAndMessages(null);
+            setAdSource(NativeAdPlatform.MY_TARGET_NATIVE);
+            setRating(weight);
+            setExpireTime(expireTime);
+            setLoadTime(System.currentTimeMillis());
+            if (null != loadListener) {
+                loadListener.onAdsLoaded(Collections.singletonList(this));
+                loadListener = null;
+            }
+        }
+
+        @Override
+        public void onNoAd(String reason, NativeAd ad) {
+            handler.removeCallbacksAndMessages(null);
+            if (null != loadListener) {
+                loadListener.onAdsFailed(AdErrorCode.NETWORK_NO_FILL);
+                loadListener = null;
+            }
+        }
+
+        @Override
         public void bindTo(NativeViewBinding nativeViewBinding) {
             super.bindTo(nativeViewBinding);
             bindViews(nativeViewBinding);
             if (null != impressionTracker && null != nativeViewBinding.rootView) {
                 // Clearing first drops any earlier binding on this root view, so a recycled view
                 // does not fire clicks for a previous ad.
-                impressionTracker.clearView(nativeViewBinding.rootView);
-                impressionTracker.bindClickView(nativeViewBinding.rootView, this);
+                impressionTracker.unbind(nativeViewBinding.rootView);
+                impressionTracker.bindClick(nativeViewBinding.rootView, this);
             }
         }
 
@@ -163,23 +186,23 @@ public class MyTargetNative extends NativeAdAdapter {
             super.bindWithClickViews(nativeViewBinding, clickables);
             bindViews(nativeViewBinding);
             if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.clearView(nativeViewBinding.rootView);
+                impressionTracker.unbind(nativeViewBinding.rootView);
                 if (null != clickables && clickables.size() > 0) {
                     for (View view : clickables) {
                         // Each clickable view is registered with the SDK so that it counts its own
-                        // clicks, and the same views are bound locally for notifyClick.
+                        // clicks, and the same views are bound locally for handleClick.
                         if (null != nativeAd) {
                             nativeAd.registerView(view);
                         }
                     }
-                    impressionTracker.bindClickViews(clickables, this);
+                    impressionTracker.bindClick(clickables, this);
                 } else {
                     // With no clickables, the whole root view becomes the click target for both
                     // the SDK and the local binder.
                     if (null != nativeAd) {
                         nativeAd.registerView(nativeViewBinding.rootView);
                     }
-                    impressionTracker.bindClickView(nativeViewBinding.rootView, this);
+                    impressionTracker.bindClick(nativeViewBinding.rootView, this);
                 }
             }
         }
@@ -193,11 +216,11 @@ public class MyTargetNative extends NativeAdAdapter {
                 viewBinder = new AdClickHandler(nativeViewBinding.rootView);
             }
             if (null != nativeViewBinding.mediaView) {
-                viewBinder.attach(nativeViewBinding.mediaView, this);
+                viewBinder.addView(nativeViewBinding.mediaView, this);
             } else if (null != nativeViewBinding.iconView) {
-                viewBinder.attach(nativeViewBinding.iconView, this);
+                viewBinder.addView(nativeViewBinding.iconView, this);
             } else if (null != nativeViewBinding.titleView) {
-                viewBinder.attach(nativeViewBinding.titleView, this);
+                viewBinder.addView(nativeViewBinding.titleView, this);
             }
 
             // Both operands test the same view, so this block runs only when mediaView is present.
@@ -210,23 +233,23 @@ public class MyTargetNative extends NativeAdAdapter {
                 bannerImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 nativeViewBinding.mediaView.addView(bannerImageView);
                 if (null != getCoverImage()) {
-                    ImageLoader.displayImage(getCoverImage(), bannerImageView);
+                    ImageLoader.load(getCoverImage(), bannerImageView);
                 }
             }
         }
 
         // When the ad view is actually shown to the user
         @Override
-        public void onAdShown(View view) {
+        public void onClick(View view) {
             if (null != nativeAd) {
                 // The SDK is told about the impression before the local counter and event, so both
                 // record the same show.
                 nativeAd.handleShow();
             }
-            notifyImpression();
+            handleImpression();
             EventDispatcher.post(context,
                     new AdRequestEvent(getCacheKey())
-                            .withRequestInfo(params, getPlatform().key, getPlacementId())
+                            .withRequestInfo(params, getAdSource().key, getPlacementId())
                             .withStyle("0"));
         }
 
@@ -235,14 +258,14 @@ public class MyTargetNative extends NativeAdAdapter {
             if (null != nativeAd) {
                 nativeAd.handleClick(view);
             }
-            notifyClick();
+            handleClick();
         }
 
         @Override
         public void onPrepare() {
             EventDispatcher.post(context,
                     new AdShowEvent(getCacheKey())
-                            .withRequestInfo(params, getPlacementId(), getPlatform().key)
+                            .withRequestInfo(params, getPlacementId(), getAdSource().key)
                             .withAdContent(this)
                             .withStyle("0"));
         }
@@ -251,10 +274,10 @@ public class MyTargetNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if (null != viewBinder) {
-                viewBinder.reset();
+                viewBinder.clear();
             }
             if (null != impressionTracker) {
-                impressionTracker.clearView(view);
+                impressionTracker.unbind(view);
             }
         }
 
@@ -262,7 +285,7 @@ public class MyTargetNative extends NativeAdAdapter {
         public void startTracking2() {
             super.startTracking2();
             if (null != viewBinder) {
-                viewBinder.release();
+                viewBinder.destroy();
             }
             // Detaches the SDK from views registered in bindWithClickViews; the cache entry is
             // removed so the ad is not handed out again.
@@ -270,7 +293,7 @@ public class MyTargetNative extends NativeAdAdapter {
                 nativeAd.unregisterView();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(params.requestId, NativeAdPlatform.MY_TARGET_NATIVE.key + slotId);
+            TimingTracker.getInstance().recordAllStages(params.keyword, NativeAdPlatform.MY_TARGET_NATIVE.key + slotId);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,7 @@ import net.pubnative.mediation.request.model.PubnativeAdModel;
 import org.galvalor.stark.nativeads.BaseNativeAd2;
 import org.galvalor.stark.nativeads.NativeViewBinding;
 import org.galvalor.stark.nativeads.NativeAdAdapter;
+import org.galvalor.stark.nativeads.NativeAdPlatform;
 import org.galvalor.stark.nativeads.ClickBinder;
 import org.galvalor.stark.nativeads.AdErrorCode;
 import org.galvalor.stark.nativeads.RequestParams;
@@ -33,14 +35,14 @@ public class PubNative extends NativeAdAdapter {
         this.context = context;
         if (localExtras.containsKey("request_paramters")) {
             final RequestParams requestParameters = (RequestParams) localExtras.get("request_paramters");
-            if (requestParameters == null || TextUtils.isEmpty(requestParameters.adUnitId)) {
+            if (requestParameters == null || TextUtils.isEmpty(requestParameters.placementId)) {
                 listener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
             } else {
                 String zoneId = "";
                 String appToken = "";
                 try {
                     // id format: <zone id>_<app token>
-                    String id = requestParameters.adUnitId;
+                    String id = requestParameters.placementId;
                     // "123_abc" gives zone "123" and token "abc"; an id without "_" throws in the
                     // index, which the catch absorbs so the empty-value check below reports it.
                     zoneId = id.split("_")[0];
@@ -102,8 +104,8 @@ public class PubNative extends NativeAdAdapter {
             }
             appToken = token;
             weight = priority;
-            autoLoadImages = params.prefetchBanner;
-            allowVideo = params.prefetchIcon;
+            autoLoadImages = params.allowVideo;
+            allowVideo = params.allowImage;
             expireTime = timeoutDelayMs;
             loadListener = listener;
             handler = new Handler();
@@ -133,10 +135,34 @@ public class PubNative extends NativeAdAdapter {
         }
 
         @Override
+        public void onPubnativeNetworkRequestLoaded(PubnativeNetworkRequest request, PubnativeAdModel model) {
+            handler.removeCallbacksAndMessages(null);
+            ad = model;
+            setAdSource(NativeAdPlatform.PUB_NATIVE);
+            setSource(params);
+            setRating(weight);
+            setExpireTime(expireTime);
+            setLoadTime(System.currentTimeMillis());
+            if (null != loadListener) {
+                loadListener.onAdsLoaded(Collections.singletonList(this));
+                loadListener = null;
+            }
+        }
+
+        @Override
+        public void onPubnativeNetworkRequestFailed(PubnativeNetworkRequest request, Exception exception) {
+            handler.removeCallbacksAndMessages(null);
+            if (null != loadListener) {
+                loadListener.onAdsFailed(AdErrorCode.NETWORK_NO_FILL);
+                loadListener = null;
+            }
+        }
+
+        @Override
         public void bindTo(NativeViewBinding nativeViewBinding) {
             try {
                 if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                    impressionTracker.clearView(nativeViewBinding.rootView);
+                    impressionTracker.unbind(nativeViewBinding.rootView);
                 }
                 ImageView bannerImageView = null;
                 // With a media view, a full-size ImageView is created inside it for the banner;
@@ -180,7 +206,7 @@ public class PubNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if (null != impressionTracker) {
-                impressionTracker.clearView(view);
+                impressionTracker.unbind(view);
             }
         }
     }

@@ -32,8 +32,8 @@ import org.galvalor.stark.nativeads.NativeImage;
 import org.galvalor.stark.nativeads.ImageCallbacks;
 import org.galvalor.stark.nativeads.ImageLoader;
 import org.galvalor.stark.nativeads.RequestParams;
-import org.galvalor.stark.nativeads.click.AdClickHandler;
-import org.galvalor.stark.nativeads.offer.OfferStats;
+import org.galvalor.stark.nativeads.offer.OfferIndexStore;
+import org.galvalor.stark.nativeads.tracker.AdClickHandler;
 import org.galvalor.stark.tracking.AdCache;
 import org.galvalor.stark.tracking.AnalyticsLogger;
 import org.galvalor.stark.tracking.EventDispatcher;
@@ -79,16 +79,16 @@ public class UnionNative extends NativeAdAdapter {
                 && localExtras.get("union_subtype") != null
                 && localExtras.get("union_position") != null) {
             this.params = (RequestParams) localExtras.get("request_paramters");
-            this.loadIconImage = params.prefetchIcon;
-            this.loadBannerImage = params.prefetchBanner;
-            this.adCount = params.adCount;
+            this.loadIconImage = params.allowImage;
+            this.loadBannerImage = params.allowVideo;
+            this.adCount = params.pageSize;
             this.entryId = (Integer) localExtras.get("union_entry_id");
             this.subtype = (Integer) localExtras.get("union_subtype");
             this.position = (Integer) localExtras.get("union_position");
             this.weight = (float) localExtras.get("network_weight");
-            // Overwrites the shared params' ad unit id, for example entry 5, subtype 2, position 1
+            // Overwrites the shared params' placement id, for example entry 5, subtype 2, position 1
             // become "5-2-1", which later feeds the timing key.
-            this.params.adUnitId = entryId + "-" + subtype + "-" + position;
+            this.params.placementId = entryId + "-" + subtype + "-" + position;
             this.loadListener = listener;
             AnalyticsLogger.logFillEvent(this.context, params, getAdPlatform().key);
             requestOffers();
@@ -242,7 +242,7 @@ public class UnionNative extends NativeAdAdapter {
         List<String> urls = new ArrayList<>();
 
         // prefetch the images unless disabled, then deliver the ad
-        if (!params.isPrefetchDisabled() && (loadIconImage || loadBannerImage)) {
+        if (!params.isPrimary() && (loadIconImage || loadBannerImage)) {
             if (loadBannerImage && !TextUtils.isEmpty(coverUrl)) {
                 urls.add(coverUrl);
             }
@@ -252,9 +252,9 @@ public class UnionNative extends NativeAdAdapter {
             }
 
             if (!urls.isEmpty()) {
-                ImageLoader.loadImages(context, urls, new ImageCallbacks.LoadCallback() {
+                ImageLoader.loadAll(context, urls, new ImageCallbacks.LoadCallback() {
                     @Override
-                    public void onLoaded(ArrayList<NativeImage> images) {
+                    public void onImagesLoaded(ArrayList<NativeImage> images) {
                         // Image loading can outlast the timeout; removing callbacks here stops the
                         // timeout only if it has not run yet, and a null listener then suppresses
                         // delivery.
@@ -286,12 +286,12 @@ public class UnionNative extends NativeAdAdapter {
                         } else {
                             // An empty or null image list is reported the same way as a download
                             // failure.
-                            onFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                            onImagesFailed(AdErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         }
                     }
 
                     @Override
-                    public void onFailed(AdErrorCode errorCode) {
+                    public void onImagesFailed(AdErrorCode errorCode) {
                         handler.removeCallbacksAndMessages(null);
                         if (null != loadListener) {
                             loadListener.onAdsFailed(errorCode);
@@ -325,11 +325,11 @@ public class UnionNative extends NativeAdAdapter {
      * single rotation.
      */
     protected int getOfferIndex() {
-        return OfferStats.getInstance().getIndex(entryId);
+        return OfferIndexStore.getInstance().getIndex(entryId);
     }
 
     protected void saveOfferIndex(int index) {
-        OfferStats.getInstance().setIndex(entryId, index);
+        OfferIndexStore.getInstance().setIndex(entryId, index);
     }
 
     protected void buildMultipleAds(AdvertisingProfile profile) {
@@ -426,26 +426,26 @@ public class UnionNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if (null != viewBinder) {
-                viewBinder.reset();
+                viewBinder.clear();
             }
 
             if (null != impressionTracker) {
-                impressionTracker.clearView(view);
+                impressionTracker.unbind(view);
             }
         }
 
         @Override
         public void startTracking2() {
             if (null != viewBinder) {
-                viewBinder.release();
+                viewBinder.destroy();
             }
-            TimingTracker.getInstance().recordAllStages(params.requestId, getPlatform().key + params.adUnitId);
+            TimingTracker.getInstance().recordAllStages(params.keyword, getAdSource().key + params.placementId);
         }
 
         private void applyItem(AdvertisingItem item) {
-            this.setPlatform(platform);
+            this.setAdSource(platform);
             this.setTitle(item.label);
-            this.setText(item.description);
+            this.setSummary(item.description);
             String extra = item.extra;
             if (!TextUtils.isEmpty(extra)) {
                 try {
@@ -475,8 +475,8 @@ public class UnionNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding nativeViewBinding) {
             bindViews(nativeViewBinding);
             if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.clearView(nativeViewBinding.rootView);
-                impressionTracker.bindClickView(nativeViewBinding.rootView, this);
+                impressionTracker.unbind(nativeViewBinding.rootView);
+                impressionTracker.bindClick(nativeViewBinding.rootView, this);
             }
         }
 
@@ -484,11 +484,11 @@ public class UnionNative extends NativeAdAdapter {
         public void bindWithClickViews(NativeViewBinding nativeViewBinding, List<View> clickables) {
             bindViews(nativeViewBinding);
             if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.clearView(nativeViewBinding.rootView);
+                impressionTracker.unbind(nativeViewBinding.rootView);
                 if (null != clickables && clickables.size() > 0) {
-                    impressionTracker.bindClickViews(clickables, this);
+                    impressionTracker.bindClick(clickables, this);
                 } else {
-                    impressionTracker.bindClickView(nativeViewBinding.rootView, this);
+                    impressionTracker.bindClick(nativeViewBinding.rootView, this);
                 }
             }
         }
@@ -498,11 +498,11 @@ public class UnionNative extends NativeAdAdapter {
                 viewBinder = new AdClickHandler(nativeViewBinding.rootView);
             }
             if (null != nativeViewBinding.mediaView) {
-                viewBinder.attach(nativeViewBinding.mediaView, this);
+                viewBinder.addView(nativeViewBinding.mediaView, this);
             } else if (null != nativeViewBinding.iconView) {
-                viewBinder.attach(nativeViewBinding.iconView, this);
+                viewBinder.addView(nativeViewBinding.iconView, this);
             } else if (null != nativeViewBinding.titleView) {
-                viewBinder.attach(nativeViewBinding.titleView, this);
+                viewBinder.addView(nativeViewBinding.titleView, this);
             }
 
             if (null != nativeViewBinding.mediaView) {
@@ -512,15 +512,15 @@ public class UnionNative extends NativeAdAdapter {
                 bannerImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 nativeViewBinding.mediaView.addView(bannerImageView);
                 if (null != getCoverImage()) {
-                    ImageLoader.displayImage(getCoverImage(), bannerImageView);
+                    ImageLoader.load(getCoverImage(), bannerImageView);
                 }
             }
         }
 
         // When the ad view is actually shown to the user
         @Override
-        public void onAdShown(View view) {
-            notifyImpression();
+        public void onClick(View view) {
+            handleImpression();
             // Only UNION_OFFER ads send the impression to the offer tracker; other platforms only
             // count it locally.
             if (platform == NativeAdPlatform.UNION_OFFER && null != adClickTracker) {
@@ -529,7 +529,7 @@ public class UnionNative extends NativeAdAdapter {
 
             EventDispatcher.post(context,
                     new AdRequestEvent(getCacheKey())
-                            .withRequestInfo(params, getPlatform().key, getPlacementId())
+                            .withRequestInfo(params, getAdSource().key, getPlacementId())
                             .withStyle("0"));
         }
 
@@ -537,14 +537,14 @@ public class UnionNative extends NativeAdAdapter {
         public void onPrepare() {
             EventDispatcher.post(context,
                     new AdShowEvent(getCacheKey())
-                            .withRequestInfo(params, getPlacementId(), getPlatform().key)
+                            .withRequestInfo(params, getPlacementId(), getAdSource().key)
                             .withAdContent(this)
                             .withStyle("0"));
         }
 
         @Override
         public void onClick2(View view) {
-            notifyClick();
+            handleClick();
             if (platform == NativeAdPlatform.UNION_OFFER && null != adClickTracker) {
                 adClickTracker.trackClick();
             }

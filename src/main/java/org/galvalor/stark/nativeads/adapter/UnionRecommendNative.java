@@ -33,7 +33,7 @@ import org.galvalor.stark.nativeads.NativeAdPlatform;
 import org.galvalor.stark.nativeads.NativeImage;
 import org.galvalor.stark.nativeads.NativeViewBinding;
 import org.galvalor.stark.nativeads.RequestParams;
-import org.galvalor.stark.nativeads.view.AdClickHandler;
+import org.galvalor.stark.nativeads.tracker.AdClickHandler;
 import org.galvalor.stark.tracking.AdCache;
 import org.galvalor.stark.tracking.AnalyticsLogger;
 import org.galvalor.stark.tracking.EventDispatcher;
@@ -63,17 +63,17 @@ public class UnionRecommendNative extends NativeAdAdapter {
         public void registerView(View view) {
             super.registerView(view);
             if (viewHelper != null) {
-                viewHelper.attach();
+                viewHelper.clear();
             }
             if (viewBinder != null) {
-                viewBinder.bindRoot(view);
+                viewBinder.unbind(view);
             }
         }
 
         @Override
         public void startTracking2() {
             if (viewHelper != null) {
-                viewHelper.track();
+                viewHelper.destroy();
             }
         }
 
@@ -118,8 +118,8 @@ public class UnionRecommendNative extends NativeAdAdapter {
                 return;
             }
 
-            viewBinder.bindRoot(binding.rootView);
-            viewBinder.setClickListener(binding.rootView, this);
+            viewBinder.unbind(binding.rootView);
+            viewBinder.bindClick(binding.rootView, this);
         }
 
         @Override
@@ -129,14 +129,14 @@ public class UnionRecommendNative extends NativeAdAdapter {
                 return;
             }
 
-            viewBinder.bindRoot(binding.rootView);
+            viewBinder.unbind(binding.rootView);
 
             // Explicit click views take precedence. With none given, the whole root view becomes
             // clickable.
             if (clickViews != null && clickViews.size() > 0) {
-                viewBinder.setClickListeners(clickViews, this);
+                viewBinder.bindClick(clickViews, this);
             } else {
-                viewBinder.setClickListener(binding.rootView, this);
+                viewBinder.bindClick(binding.rootView, this);
             }
         }
 
@@ -173,7 +173,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
                 binding.mediaView.addView(imageView);
 
                 if (getCoverImage() != null) {
-                    ImageLoader.displayImage(getCoverImage().getUrl(), imageView);
+                    ImageLoader.load(getCoverImage().getUrl(), imageView);
                 }
             }
         }
@@ -200,7 +200,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
 
         @Override
         public void onClick2(View view) {
-            notifyClick();
+            handleClick();
         }
     }
 
@@ -264,7 +264,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
 
         // The key joins the three ids with dashes. For example, entry 5, subtype 2 and position 1
         // give "5-2-1".
-        requestParams.requestKey = entryId + "-" + subType + "-" + position;
+        requestParams.placementId = entryId + "-" + subType + "-" + position;
 
         listener = adapterListener;
 
@@ -461,7 +461,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
             // If preloading is wanted but neither URL is usable, the request fails with
             // IMAGE_URL_EMPTY instead of delivering an ad without images.
             if (!urls.isEmpty()) {
-                ImageLoader.loadImages(context, urls, new ImageCallbacks.LoadCallback() {
+                ImageLoader.loadAll(context, urls, new ImageCallbacks.LoadCallback() {
 
                     @Override
                     public void onImagesLoaded(ArrayList<NativeImage> images) {
