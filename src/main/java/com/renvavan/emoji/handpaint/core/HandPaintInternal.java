@@ -129,7 +129,7 @@ final class HandPaintInternal {
 
   /**
    * Runs on a background task and reports on Task.UI_THREAD_EXECUTOR. The package row is removed first, then its
-   * folder, then its stickers are updated.
+   * folder, then its stickers.
    */
   protected static void deletePackage(final long categoryId, final TaskCallback callback) {
     // An empty result means success, anything else is the error text
@@ -140,7 +140,7 @@ final class HandPaintInternal {
         try {
           HandPaintPackageRepository.deletePackage(getAppContext(), categoryId);
           HandPaintStorage.isDirPresent(HandPaintStorage.getPaintPath(categoryId));
-          HandPaintRepository.updateHandPaints(getAppContext(),
+          HandPaintRepository.deleteHandPaints(getAppContext(),
               HandPaintRepository.loadHandPaintsByCategory(getAppContext(), categoryId));
         } catch (Exception e) {
           error = e.toString();

@@ -41,7 +41,7 @@ final class PackageImporter {
         System.currentTimeMillis();
         try {
           seedPath = HandPaintStorage.getSeedPath();
-          if (AndUn7z.a(context, fileName, seedPath)) {
+          if (AndUn7z.unzipFromAssets(context, fileName, seedPath)) {
             // Only packages that are not in the database yet get imported
             List<Long> ids2 = new ArrayList<>();
             if (ids != null) {
@@ -107,7 +107,7 @@ final class PackageImporter {
       UnzipCallback callback) {
     System.currentTimeMillis();
     try {
-      if (AndUn7z.a(zipPath, HandPaintStorage.getPaintPath(id), false, true)) {
+      if (AndUn7z.unzipFile(zipPath, HandPaintStorage.getPaintPath(id), false, true)) {
         HandPaintStorage.isDirPresent(zipPath);
         parseAndSave(HandPaintInternal.getAppContext(), id, title, coverPath);
         if (callback != null) {

@@ -97,7 +97,7 @@ public class FileDownloader implements Callback {
                     current += byteCount;
                     fos.write(buf, 0, byteCount);
                     if (listener != null) {
-                        listener.onProgress(total, current);
+                        listener.onProgress(current, total);
                     }
                 }
                 fos.flush();

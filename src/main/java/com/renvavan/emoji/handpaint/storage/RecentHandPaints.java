@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.handpaint.database.HandPaint;
 import com.renvavan.emoji.handpaint.core.HandPaintHelper;
-import com.renvavan.emoji.input.util.ListCodec;
+import com.renvavan.emoji.input.helper.ListCodec;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ public class RecentHandPaints {
             for (HandPaint item : recentList) {
                 list.add(serialize(item));
             }
-            String data = ListCodec.encode(list);
+            String data = ListCodec.serializeList(list);
             prefs.edit().putString(PREF_KEY, data).apply();
         }
     }
@@ -113,7 +113,7 @@ public class RecentHandPaints {
         }
 
         List<HandPaint> list = new ArrayList<>();
-        List serializedList = ListCodec.decode(data);
+        List serializedList = ListCodec.deserializeList(data);
         for (Object HandPaint : serializedList) {
             HandPaint item = deserialize((String) HandPaint);
             if (item != null) {

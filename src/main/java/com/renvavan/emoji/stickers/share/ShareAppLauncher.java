@@ -19,7 +19,7 @@ public class ShareAppLauncher {
             return;
         }
 
-        StatsLogger.logEvent(12437);
+        StatsLogger.recordCode(12437);
 
         activity.startActivityForResult(PickShareAppActivity.newIntent(activity, shareContent), 272);
     }

@@ -3,7 +3,7 @@ package com.renvavan.emoji.handpaintui.online.cache;
 import com.renvavan.emoji.handpaint.callback.ProgressCallback;
 import com.renvavan.emoji.handpaint.core.HandPaintHelper;
 import com.renvavan.emoji.handpaint.database.HandPaintResource;
-import com.renvavan.emoji.input.stats.report.StatReporter;
+import com.renvavan.emoji.input.stats.events.StatReporter;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -80,7 +80,7 @@ public class StickerDownloadManager {
                 Long start = startTimes.get(id);
                 // The start time is the one stored when the download began, so the reported
                 // duration covers the whole download.
-                StatReporter.reportDownload(resource.getId() + "", "sticker", resource.getFileSize(), System.currentTimeMillis() - start, 200, null);
+                StatReporter.reportEnd(resource.getId() + "", "sticker", resource.getFileSize(), System.currentTimeMillis() - start, 200, null);
 
                 downloadingIds.remove(id);
                 startTimes.remove(id);
@@ -105,7 +105,7 @@ public class StickerDownloadManager {
                 startTimes.remove(id);
                 // An error code of 0 sets the failed status without sending a failure report.
                 if (errorCode != 0) {
-                    StatReporter.reportDownload(resource.getId() + "", "sticker", resource.getFileSize(), System.currentTimeMillis() - start, errorCode, e.getMessage());
+                    StatReporter.reportEnd(resource.getId() + "", "sticker", resource.getFileSize(), System.currentTimeMillis() - start, errorCode, e.getMessage());
                 }
                 resource.setStatus(4);
                 notifyStatus(resource.getId(), 4);
@@ -116,7 +116,7 @@ public class StickerDownloadManager {
         resource.setStatus(2);
         notifyStatus(resource.getId(), 2);
 
-        StatReporter.reportDownloadStart(resource.getId() + "", "sticker");
+        StatReporter.reportStart(resource.getId() + "", "sticker");
 
         HandPaintHelper.downloadPackage(resource, resource.getDownloadUrl(), resource.getChecksum(), callback);
     }

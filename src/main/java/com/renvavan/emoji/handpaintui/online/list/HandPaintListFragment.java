@@ -40,13 +40,13 @@ public class HandPaintListFragment extends BaseFragment implements DownloadListe
     private HandPaintContract.Presenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.bindPresenter((HandPaintContract.Presenter) presenter);
+    public void setPresenter(HandPaintContract.Presenter presenter) {
+        this.bindPresenter(presenter);
     }
 
     @Override
     protected void initViews() {
-        final Context context = getHostContext();
+        final Context context = getActivity();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView = (LoadMoreRecyclerView) findView(R.id.rl_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -19,7 +19,7 @@ import com.renvavan.emoji.handpaintui.downloaded.detail.listener.StickerSelectLi
 import com.renvavan.emoji.handpaintui.downloaded.detail.presenter.DetailPresenter;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.stickers.share.ShareAppLauncher;
 import com.renvavan.emoji.stickers.detail.primary.widget.GridSpacingDecoration;
 import com.zalrelin.core.FantasyUtils;
@@ -90,7 +90,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
             return;
         }
         setContentView(R.layout.layout_sticker_detail);
-        setStatusBarColor(R.color.color_sticker_white);
+        setStatusBarColor(getResources().getColor(R.color.color_sticker_white));
         // The presenter attaches itself through setPresenter during construction.
         new DetailPresenter(this).start();
         // Must run before setupRecyclerView and setupBackAction, which use the views it looks up.
@@ -159,7 +159,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
             bundle.putString("file_type_s", "sticker");
             // An empty or missing package name is logged as "more".
             bundle.putString("to_destination_s", TextUtils.isEmpty(packageName) ? "more" : packageName);
-            EventLogger.logEvent(bundle);
+            EventLogger.sendBundle(bundle);
         }
     }
 
@@ -168,7 +168,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
         // Kept so onActivityResult can log which sticker was shared.
         selectedSticker = sticker;
         ShareAppLauncher.launch(this, sticker.getImagePath());
-        StatsLogger.logEvent(12460);
+        StatsLogger.recordCode(12460);
     }
 
 }

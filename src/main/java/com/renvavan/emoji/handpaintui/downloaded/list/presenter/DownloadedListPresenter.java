@@ -29,7 +29,7 @@ public class DownloadedListPresenter implements DownloadedContract.Presenter {
      * Runs synchronously on the calling thread, and the view swaps in a new adapter each time.
      */
     public void loadStickers() {
-        List<HandPaintPackage> stickers = HandPaintHelper.getDownloadedPackages();
+        List<HandPaintPackage> stickers = HandPaintHelper.getBuiltInCategories();
         view.showStickers(stickers);
     }
 }

@@ -29,7 +29,7 @@ import com.renvavan.emoji.handpaintui.downloaded.list.listener.ItemActionListene
 import com.renvavan.emoji.handpaintui.downloaded.list.presenter.DownloadedListPresenter;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,8 +60,8 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
     private final String emptyText = "";
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.attachPresenter((DownloadedContract.Presenter) presenter);
+    public void setPresenter(DownloadedContract.Presenter presenter) {
+        this.attachPresenter(presenter);
     }
 
     public static Intent createIntent(Context context) {
@@ -127,9 +127,9 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
                     updateEditState();
 
                     if (editing) {
-                        StatsLogger.log(12458);
+                        StatsLogger.recordCode(12458);
                     } else {
-                        StatsLogger.log(12459);
+                        StatsLogger.recordCode(12459);
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
                 data.putString("name_s", "delete_hand_paint");
                 data.putString("from_source_s", "local_hand_paint");
                 data.putString("position_s", stickers.get(position).getId().intValue()+"");
-                EventLogger.logEvent(67262581, data);
+                EventLogger.sendEvent(67262581, data);
 
                 // The entry is removed from the shared list the adapter displays, so the full
                 // refresh below shows the change.
@@ -278,7 +278,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
                         editing = false;
                         updateEditState();
                         dialogInterface.cancel();
-                        StatsLogger.log(12463);
+                        StatsLogger.recordCode(12463);
                     }
                 });
                 dialog.setCancelable(true);
@@ -286,7 +286,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
             } else {
                 editing = false;
                 updateEditState();
-                StatsLogger.log(12462);
+                StatsLogger.recordCode(12462);
             }
         } else {
             finish();

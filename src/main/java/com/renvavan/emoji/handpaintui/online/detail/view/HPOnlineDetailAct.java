@@ -47,9 +47,9 @@ public class HPOnlineDetailAct extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object presenter)
+    public void setPresenter(StickerDetailContract.Presenter presenter)
     {
-        attachPresenter((StickerDetailContract.Presenter) presenter);
+        attachPresenter(presenter);
     }
 
     public static Intent createIntent(Context context)
@@ -91,7 +91,7 @@ public class HPOnlineDetailAct extends BaseActivity implements View.OnClickListe
         }
 
         setContentView(R.layout.layout_sticker_detail);
-        setStatusBarColor(R.color.color_sticker_white);
+        setStatusBarColor(getResources().getColor(R.color.color_sticker_white));
         initViews();
         initContent();
         initListeners();

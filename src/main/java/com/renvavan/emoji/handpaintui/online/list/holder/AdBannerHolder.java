@@ -12,7 +12,7 @@ import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
 
-import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
 
 /**
@@ -44,12 +44,12 @@ public class AdBannerHolder extends BaseViewHolder {
                     20, "LK-Main-StkTop-0020", new NativeAdCallback() {
                 @Override
                 public void onAdRequested() {
-                    StatsLogger.log(18251);
+                    StatsLogger.recordCode(18251);
                 }
 
                 @Override
-                public void onAdLoaded(NativeAd managedAd) {
-                    StatsLogger.log(18252);
+                public void onAdLoaded(BaseNativeAd3 managedAd) {
+                    StatsLogger.recordCode(18252);
                     // The shadow stays hidden until an ad shows; a removed ad is handled the same
                     // way as a loaded one.
                     shadowView.setVisibility(View.VISIBLE);
@@ -58,29 +58,29 @@ public class AdBannerHolder extends BaseViewHolder {
 
                 @Override
                 public void onLoadFailed() {
-                    StatsLogger.log(18253);
+                    StatsLogger.recordCode(18253);
                 }
 
                 @Override
                 public void onAdImpressed() {
-                    StatsLogger.log(18254);
+                    StatsLogger.recordCode(18254);
                 }
 
                 @Override
                 public void onAdClicked(NativeAdPlatform platform) {
-                    StatsLogger.log(18255);
+                    StatsLogger.recordCode(18255);
                     if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                        StatsLogger.log(18256);
+                        StatsLogger.recordCode(18256);
                     } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                        StatsLogger.log(18257);
+                        StatsLogger.recordCode(18257);
                     } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                        StatsLogger.log(18258);
+                        StatsLogger.recordCode(18258);
                     }
                 }
 
                 @Override
-                public void onAdRemoved(NativeAd managedAd) {
-                    StatsLogger.log(18259);
+                public void onAdRemoved(BaseNativeAd3 managedAd) {
+                    StatsLogger.recordCode(18259);
                     shadowView.setVisibility(View.VISIBLE);
                     adView.setNativeAd(managedAd);
                 }

@@ -13,7 +13,7 @@ import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
 
-import org.galvalor.stark.nativeads.NativeAd;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
 import org.galvalor.stark.nativeads.NativeAdPlatform;
 
 /**
@@ -36,41 +36,41 @@ public class NoMoreHolder extends BaseViewHolder {
                 new NativeAdCallback() {
             @Override
             public void onAdRequested() {
-                StatsLogger.log(18260);
+                StatsLogger.recordCode(18260);
             }
 
             @Override
-            public void onAdLoaded(NativeAd managedAd) {
-                StatsLogger.log(18261);
+            public void onAdLoaded(BaseNativeAd3 managedAd) {
+                StatsLogger.recordCode(18261);
                 shadowView.setVisibility(View.VISIBLE);
                 adView.setNativeAd(managedAd);
             }
 
             @Override
             public void onLoadFailed() {
-                StatsLogger.log(18262);
+                StatsLogger.recordCode(18262);
             }
 
             @Override
             public void onAdImpressed() {
-                StatsLogger.log(18263);
+                StatsLogger.recordCode(18263);
             }
 
             @Override
             public void onAdClicked(NativeAdPlatform platform) {
-                StatsLogger.log(18264);
+                StatsLogger.recordCode(18264);
                 if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.log(18265);
+                    StatsLogger.recordCode(18265);
                 } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.log(18266);
+                    StatsLogger.recordCode(18266);
                 } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.log(18267);
+                    StatsLogger.recordCode(18267);
                 }
             }
 
             @Override
-            public void onAdRemoved(NativeAd managedAd) {
-                StatsLogger.log(18268);
+            public void onAdRemoved(BaseNativeAd3 managedAd) {
+                StatsLogger.recordCode(18268);
                 shadowView.setVisibility(View.VISIBLE);
                 adView.setNativeAd(managedAd);
             }
