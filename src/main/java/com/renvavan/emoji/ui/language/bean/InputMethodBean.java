@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.inputmethod.InputMethodSubtype;
 
-import com.renvavan.emoji.input.util.SubtypeUtils;
+import com.renvavan.emoji.input.helper.SubtypeUtils;
 
 /**
  * One input-method subtype row, carried between screens as a Parcelable. Equality uses locale and
@@ -16,7 +16,7 @@ public class InputMethodBean implements Parcelable, Comparable {
     public String label;
     public String extraValue;
     public String locale;
-    private String mode;
+    public String mode;
     public String layoutSetName;
 
     /**

@@ -104,7 +104,7 @@ public class SoundPackUtils {
         }
         soundDir.mkdirs();
         try {
-            AndUn7z.extractAssets(packageContext, packageName,
+            AndUn7z.unzipFromAssets(packageContext, packageName,
                     soundDir.getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
