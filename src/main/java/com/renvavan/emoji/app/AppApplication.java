@@ -19,7 +19,7 @@ import com.renvavan.emoji.common.config.PropRefresher;
 import com.renvavan.emoji.common.util.AppUtils;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.stats.ad.AdStatistics;
+import com.renvavan.emoji.input.stats.events.AnalyticsSender;
 import com.renvavan.emoji.ui.guide.NewRouterActivity;
 import com.renvavan.emoji.ui.guide.NewUserGuideActivity;
 import com.renvavan.emoji.utils.AppInitializer;
@@ -298,24 +298,24 @@ public class AppApplication extends Application {
         AdEventTracker.setReporter(new AdEventTracker.Reporter() {
             @Override
             public void onEvent(Context context, int eventId, Bundle bundle) {
-                AdStatistics.logEvent(eventId, bundle);
+                AnalyticsSender.report(eventId, bundle);
             }
 
             @Override
             public void onFinalEvent(Context context, int eventId, Bundle bundle) {
-                AdStatistics.logFinalEvent(eventId, bundle);
+                AnalyticsSender.reportByBackend(eventId, bundle);
             }
         });
         ReporterRegistry.setReporter(new ReporterRegistry.ReportListener() {
 
             @Override
             public void onEvent(Context context, int eventId, Bundle bundle) {
-                AdStatistics.logEvent(eventId, bundle);
+                AnalyticsSender.report(eventId, bundle);
             }
 
             @Override
             public void onFinalEvent(Context context, int eventId, Bundle bundle) {
-                AdStatistics.logFinalEvent(eventId, bundle);
+                AnalyticsSender.reportByBackend(eventId, bundle);
             }
         });
         EventHub.setCallback(new EventHub.Callback() {

@@ -15,7 +15,7 @@ import com.renvavan.emoji.common.util.PermissionUtils;
 import com.renvavan.emoji.common.config.XalTestConfig;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.UsageAccessHelper;
+import com.renvavan.emoji.input.helper.UsageAccessHelper;
 import com.renvavan.emoji.ui.setup.SetupActivity;
 import org.alex.analytics.collector.BundleCollector;
 

@@ -31,16 +31,16 @@ public class CustomThemeConfig {
     public static volatile String fontPath;
 
     static {
-        String keyboardImage = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_keyboard_path", (String) null);
+        String keyboardImage = AppPrefs.getString4(AppApplication.getAppContext(), "custom_theme_keyboard_path", (String) null);
 
         hasKeyboardImage = !TextUtils.isEmpty(keyboardImage);
         keyboardImagePath = keyboardImage;
 
-        suggestStripImagePath = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_suggestions_strip_path", (String) null);
+        suggestStripImagePath = AppPrefs.getString4(AppApplication.getAppContext(), "custom_theme_suggestions_strip_path", (String) null);
 
         // A bad index string or a database failure leaves the defaults above in place.
         try {
-            Long id = Long.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
+            Long id = Long.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
             ThemeConfig theme = (ThemeConfig) DatabaseManager.getInstance(AppApplication.getAppContext())
                     .getDao().getThemeDao().queryById(id);
             if (theme != null) {

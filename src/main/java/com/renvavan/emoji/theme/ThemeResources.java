@@ -86,15 +86,15 @@ public class ThemeResources {
                                 .getResources();
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    AppPrefs.putString(AppApplication
+                    AppPrefs.putString2(AppApplication
                             .getAppContext(),
                             "plugin_theme_package_name",
                             null);
-                    AppPrefs.putString(
+                    AppPrefs.putString2(
                             AppApplication.getAppContext(),
                             "pref_keyboard_layout_20110916",
                             ResourceUtils
-                                    .getString(R.string.config_default_keyboard_theme_index));
+                                    .getString2(R.string.config_default_keyboard_theme_index));
                     pluginMissing = true;
                     // theme not found, use the default theme resources
                     this.isPlugin = false;
@@ -176,7 +176,7 @@ public class ThemeResources {
                 if (layoutId < KeyboardController.themes.length) {
                     instance = new ThemeResources(null, false);
                 } else {
-                    String packageName = AppPrefs.getString(
+                    String packageName = AppPrefs.getString4(
                             AppApplication.getAppContext(),
                             "plugin_theme_package_name",
                             (String) null);
@@ -301,7 +301,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(colorId);
                 int id = getIdentifier(entryName, "color", packageName);
                 return resources.getColor(id);
@@ -334,7 +334,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimensionPixelOffset(id);
@@ -363,7 +363,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimensionPixelSize(id);
@@ -392,7 +392,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimension(id);
@@ -421,7 +421,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(intId);
                 int id = getIdentifier(entryName, "integer", packageName);
                 return resources.getInteger(id);
@@ -452,7 +452,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(id);
                 int fid = getIdentifier(entryName, "fraction", packageName);
                 return resources.getFraction(fid, base, denominator);
@@ -480,7 +480,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources();
+                Resources res = ResourceUtils.getResources2();
                 String entryName = res.getResourceEntryName(drawableId);
                 int id = getIdentifier(entryName, "drawable", packageName);
 
@@ -612,8 +612,8 @@ public class ThemeResources {
      */
     private Drawable loadBitmapDrawable(String filename) {
         try {
-            if (!TextUtils.isEmpty(filename) && FileUtils.exists(filename)) {
-                return new BitmapDrawable(ResourceUtils.getResources(), filename);
+            if (!TextUtils.isEmpty(filename) && FileUtils.exists2(filename)) {
+                return new BitmapDrawable(ResourceUtils.getResources2(), filename);
             }
         } catch (Exception e) {
         }

@@ -116,7 +116,7 @@ public class AppInitializer {
             // 事件统计初始化
             EventManager.getInstance(context).init();
             // 统计主进程启动
-            StatsLogger.logEvent(12001);
+            StatsLogger.recordCode(12001);
 
             // 启动更新
             context.startService(new Intent(context, UpdateService.class));
@@ -182,7 +182,7 @@ public class AppInitializer {
         try {
             AdManager.init(context, new AdConfig.Builder()
                     .addNetwork(NativeAdPlatform.BAT_NATIVE)
-                    .setFilter(new CcsGate(context))
+                    .setParser(new CcsGate(context))
                     .build());
         } catch (Exception ignored) {
         }

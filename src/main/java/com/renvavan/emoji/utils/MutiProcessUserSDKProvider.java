@@ -51,7 +51,7 @@ public class MutiProcessUserSDKProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Both branches return false; the outcome of onCreate does not depend on the agree flag.
-        if (FantasyUtils.getAgreeFlag(getContext()) != 0) {
+        if (FantasyUtils.getConsentState(getContext()) != 0) {
             return false;
         }
         return false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.util.AppPrefs;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 import com.renvavan.emoji.ui.language.dictionary.LanguageManager;
 import com.renvavan.emoji.ui.theme.EnableDictBean;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class MultiLanguageCache {
 
-    private static final String TAG = LogUtils.makeLogTag("MultiLanguageProp", MultiLanguageCache.class);
+    private static final String TAG = LogUtils.simpleNameOf("MultiLanguageProp", MultiLanguageCache.class);
 
     private static final String MPL_PROP_FILENAME = "multilanguage.json";
     private static final String PREF_MPL_PROP_SIG = "multi_language_prop_sig";

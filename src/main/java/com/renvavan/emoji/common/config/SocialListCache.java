@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
  */
 public class SocialListCache {
 
-    private static final String TAG = LogUtils.makeLogTag("SocialListProp", SocialListCache.class);
+    private static final String TAG = LogUtils.simpleNameOf("SocialListProp", SocialListCache.class);
 
     private static final String SOCIAL_LIST_FILENAME = "social_list.json";
     private static SocialListCache instance;

@@ -49,7 +49,7 @@ public class CrossProcessProvider extends ContentProvider {
                     Integer addValue = values.getAsInteger("v");
                     addValue = addValue == null || addValue <= 0 ? 1 : addValue;
                     if (key != null) {
-                        StatsLogger.logFunc(key, addValue);
+                        StatsLogger.recordPair(key, addValue);
                     }
                     break;
                 case 2:
@@ -57,7 +57,7 @@ public class CrossProcessProvider extends ContentProvider {
                     addValue = values.getAsInteger("v");
                     addValue = addValue == null || addValue <= 0 ? 1 : addValue;
                     if (key != null) {
-                        StatsLogger.logFuncNoAdd(key, addValue);
+                        StatsLogger.recordPair(key, addValue);
                     }
                     break;
                 // String values are logged only when they are non-empty and the key is present.
@@ -69,7 +69,7 @@ public class CrossProcessProvider extends ContentProvider {
                     } catch (Exception ignore) {
                     }
                     if (!TextUtils.isEmpty(value) && key != null) {
-                        StatsLogger.logFuncStr(key, value);
+                        StatsLogger.recordNamed(key, value);
                     }
                     break;
             }
@@ -81,7 +81,7 @@ public class CrossProcessProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Both branches return false, whatever the flag value.
-        if (FantasyUtils.getAgreeFlag(getContext()) != 0) {
+        if (FantasyUtils.getConsentState(getContext()) != 0) {
             return false;
         }
         return false;

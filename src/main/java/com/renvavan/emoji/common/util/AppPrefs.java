@@ -140,15 +140,13 @@ public class AppPrefs {
 
     public static void setThemeApkPackageName(String packageName) {
         final String SP_FILE_THEME_APK = "theme_apk_sp_file";
-        // Mode 5 is the bit combination MODE_WORLD_READABLE | MODE_MULTI_PROCESS, which newer
-        // platforms reject with a SecurityException.
-        AppApplication.getAppContext().getSharedPreferences(SP_FILE_THEME_APK, 5).edit()
+        AppApplication.getAppContext().getSharedPreferences(SP_FILE_THEME_APK, Context.MODE_PRIVATE).edit()
                 .putString("theme_apk_packager_name", packageName).commit();
     }
 
     public static String getThemeApkPackageName() {
         String themePackageName = AppApplication.getAppContext()
-                .getSharedPreferences("theme_apk_sp_file", 5)
+                .getSharedPreferences("theme_apk_sp_file", Context.MODE_PRIVATE)
                 .getString("theme_apk_packager_name", null);
         return themePackageName;
     }

@@ -28,9 +28,9 @@ public class MoreKeysBgView extends FrameLayout{
         // setBackground exists only from JELLY_BEAN onward. Older versions need the deprecated
         // call.
         if(DeviceUtils.hasJellyBean()){
-            setBackground(ThemeResources.getInstance().getDrawable3(keyBackgroundId));
+            setBackground(ThemeResources.getInstance().getDrawable(keyBackgroundId));
         }else{
-            setBackgroundDrawable(ThemeResources.getInstance().getDrawable3(keyBackgroundId));
+            setBackgroundDrawable(ThemeResources.getInstance().getDrawable(keyBackgroundId));
         }
 
         mKeyboardViewAttrs.recycle();
