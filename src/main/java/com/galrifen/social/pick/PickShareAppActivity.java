@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.zalrelin.core.CoreManager;
-import com.zalrelin.manager.LaunchManager;
+import com.zalrelin.core.FantasyUtils;
+import com.zalrelin.manager.PermissionGate;
 import com.eltalor.common.base.BaseActivity;
 import com.eltalor.common.utils.DeviceUtils;
 import com.eltalor.common.utils.ToastUtils;
@@ -52,8 +52,8 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
      */
     private boolean bailedOut;
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ShareContract.Presenter) presenter);
+    public void setPresenter(ShareContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     /**
@@ -73,9 +73,9 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean firstStart = LaunchManager.isFirstStart(getApplicationContext());
-        if (!LaunchManager.checkLaunch(this, getIntent(), firstStart, getClass().getName()) ||
-            !LaunchManager.checkIntent(this, getIntent(), firstStart, getClass().getName())) {
+        boolean firstStart = PermissionGate.isReady(getApplicationContext());
+        if (!PermissionGate.guardActivity(this, getIntent(), firstStart, getClass().getName()) ||
+            !PermissionGate.guardActivityFallback(this, getIntent(), firstStart, getClass().getName())) {
             // skip the view setup; onDestroy must not touch the adapter
             bailedOut = true;
             super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
         }
         // Any non-zero status finishes straight away; the view setup below never runs, so
         // bailedOut is set as well.
-        if (CoreManager.getStatus(this) != 0) {
+        if (FantasyUtils.getConsentState(this) != 0) {
             bailedOut = true;
             super.onCreate(savedInstanceState);
             super.finish();
@@ -92,7 +92,7 @@ public class PickShareAppActivity extends BaseActivity implements ShareContract.
         // Content view and views must exist before the presenter starts, since start may call
         // showApps and touch the adapter.
         super.onCreate(savedInstanceState);
-        setStatusBarColor(R.color.social_mask_color);
+        setStatusBarColor(getResources().getColor(R.color.social_mask_color));
 
         setContentView(R.layout.act_pick_share_way);
         bindViews();

@@ -19,8 +19,7 @@ import org.common.identity.util.Analytics;
 public class UploadRecordDao {
 
     /**
-     * Expects a cursor already placed on a row; the time columns are read as int and then widened
-     * to long.
+     * Expects a cursor already placed on a row.
      */
     private UploadRecord readRecord(Cursor cursor) {
         if (cursor == null) {
@@ -29,8 +28,8 @@ public class UploadRecordDao {
         String fileId = cursor.getString(cursor.getColumnIndex("f_id"));
         String dataId = cursor.getString(cursor.getColumnIndex("d_id"));
         int status = cursor.getInt(cursor.getColumnIndex("status"));
-        int updateTime = cursor.getInt(cursor.getColumnIndex("upd_time"));
-        int uploadTime = cursor.getInt(cursor.getColumnIndex("upl_time"));
+        long updateTime = cursor.getLong(cursor.getColumnIndex("upd_time"));
+        long uploadTime = cursor.getLong(cursor.getColumnIndex("upl_time"));
         int hasUp = cursor.getInt(cursor.getColumnIndex("has_up"));
         return new UploadRecord(fileId, dataId, status, updateTime, uploadTime, hasUp);
     }

@@ -21,9 +21,12 @@ public abstract class EncryptedRequest extends CompressedPayload {
   }
 
   // Wraps the AES-encrypted body together with its RSA-encrypted key
-  private byte[] buildPayload(byte[] data) {
+  private byte[] buildPayload(byte[] data) throws RequestException {
 
     BodyEncryptor.EncryptedPayload payload = new BodyEncryptor().encryptBody(data);
+    if (payload == null) {
+      throw new RequestException("encryptBody failed");
+    }
     JSONObject json = new JSONObject();
     try {
       json.put("key", payload.encryptedKey);

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 
 import com.zalrelin.core.FantasyManager;
-import com.zalrelin.core.FantasyResourceIds;
+import com.galrifen.social.AppResources;
 
 import org.common.identity.util.Analytics;
 
@@ -63,7 +63,7 @@ public class CoreInitializer {
         // newest intent can open the guide activity.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context, NOTIFICATION_ID, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        String contentTitle = context.getString(FantasyResourceIds.StringIds.update_notification_title);
+        String contentTitle = context.getString(AppResources.StringRes.update_notification_title);
         FantasyManager.ConsentItem item = FantasyManager.getInstance().getDefaultRecord();
         // Stays -1 when there is no default record, so that value reaches setSmallIcon and
         // getDrawable as the icon resource.
@@ -76,7 +76,7 @@ public class CoreInitializer {
         // just keeps it, so this runs on every call.
         if (Build.VERSION.SDK_INT >= 26) {
             final String NOTIFICATION_CHANNEL_ID = "com.zalrelin.guide.notification.ChannelId";
-            String name = context.getString(FantasyResourceIds.StringIds.notification_channel_title);
+            String name = context.getString(AppResources.StringRes.notification_channel_title);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, name, importance);
             getNotificationManager(context).createNotificationChannel(mChannel);
@@ -84,7 +84,7 @@ public class CoreInitializer {
             Notification.Builder mNotificationBuilder = new Notification.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(icon)
                     .setContentTitle(contentTitle)
-                    .setContentText(context.getText(FantasyResourceIds.StringIds.update_notification_content))
+                    .setContentText(context.getText(AppResources.StringRes.update_notification_content))
                     .setTicker(contentTitle)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent);
@@ -114,7 +114,7 @@ public class CoreInitializer {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(iconObj)
                     .setContentTitle(contentTitle)
-                    .setContentText(context.getText(FantasyResourceIds.StringIds.update_notification_content))
+                    .setContentText(context.getText(AppResources.StringRes.update_notification_content))
                     .setTicker(contentTitle)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent);
@@ -123,7 +123,7 @@ public class CoreInitializer {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(icon)
                     .setContentTitle(contentTitle)
-                    .setContentText(context.getText(FantasyResourceIds.StringIds.update_notification_content))
+                    .setContentText(context.getText(AppResources.StringRes.update_notification_content))
                     .setTicker(contentTitle)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent);
@@ -134,6 +134,14 @@ public class CoreInitializer {
         // removed by clear-all; auto-cancel still removes it when tapped.
         note.flags |= Notification.FLAG_NO_CLEAR;
         mNotificationManager.notify(NOTIFICATION_ID, note);
+    }
+
+    /**
+     * Called when the guide opens: its notification is removed and no new one is posted.
+     */
+    public static void register(Context context) {
+        cancelUpdateNotification(context);
+        Analytics.AnalyticsParams.putString(context, NOTIFICATION_FLAG, "1");
     }
 
     public static void cancelUpdateNotification(Context context) {

@@ -25,9 +25,9 @@ import com.zalrelin.core.notification.CoreInitializer;
 import com.zalrelin.core.stats.GuideEnabler;
 import com.zalrelin.core.stats.StatsReporter;
 import com.zalrelin.guide.GuideRes;
-import com.zalrelin.guide.GuideRes.IdRes;
-import com.zalrelin.guide.GuideRes.LayoutRes;
-import com.zalrelin.guide.GuideRes.StringRes;
+import com.galrifen.social.AppResources.IdRes;
+import com.galrifen.social.AppResources.LayoutRes;
+import com.galrifen.social.AppResources.StringRes;
 import com.zalrelin.guide.activity.dialog.Checker;
 import com.zalrelin.guide.activity.dialog.CountryDialog;
 import com.zalrelin.guide.activity.dialog.ExitConfirmDialog;
@@ -52,7 +52,6 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
      * onCreate, and before any onCreate it is false.
      */
     private static boolean guideRequired = false;
-    private boolean checked = false;
     private Checker checker;
     private RelativeLayout countrySelectHint;
     private View countryUnderline;
@@ -362,7 +361,7 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
             final CountryDialog countryDialog = new CountryDialog(this, getScreenWidth(), getScreenHeight());
             countryDialog.setSelectListener(new CountryDialog.CountrySelectListener() {
                 @Override
-                public void onCountrySelected(CountryDialog.CountryItem country) {
+                public void onCountrySelected(CountryDialog.Country country) {
                     selectedCountryCode = country.getCode();
 
                     countryFlag.setImageResource(country.getFlagRes());
@@ -377,6 +376,7 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
                     countryDialog.dismiss();
                 }
             });
+            countryDialog.show();
         } else if (view.getId() == IdRes.tv_check_hint || view.getId() == IdRes.checker_zone) {
             toggleChecker();
         } else if (view.getId() == IdRes.btn_more_options) {
@@ -408,11 +408,8 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
     }
 
     private void toggleChecker() {
-        // Tracks its own state, separate from the Checker, so a tap on the box and a tap on the
-        // hint text can fall out of step.
-        checked = checked ^ true;
         if (checker != null) {
-            checker.setChecked(checked);
+            checker.setChecked(!checker.isChecked());
         }
     }
 
@@ -440,7 +437,7 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
     public void onLeftClick(View view) {
         if (!FantasyUtils.isGuideMode()) {
             StatsReporter.reportTypeText(getPageName(), "more_options", "btn_left");
-            Intent intent = new Intent(this, GuideMoreOptionActivity.class);
+            Intent intent = new Intent(this, AdMoreOptionActivity.class);
             // Passes the chosen country, or the locale default when none was chosen, so the
             // options page starts from the same region.
             String effectiveCountry = TextUtils.isEmpty(selectedCountryCode) ? defaultCountryCode : selectedCountryCode;
@@ -582,7 +579,7 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
      * Starts the ad consent page, the original intent or the configured next activity,
      * or finishes the calling activity when there is nothing to start.
      */
-    private static void launchNext(Intent openIntent, Context context) {
+    public static void launchNext(Intent openIntent, Context context) {
         Parcelable intentParcel = null;
         Intent intentOriginal = null;
 
@@ -606,11 +603,11 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
 
         }
 
-        // EU users with no pending records go to the ad consent page first; setFlags replaces any
-        // earlier flags, including NEW_TASK, and forwards the result to the caller.
+        // EU users with no pending records go to the ad consent page first, which gets the
+        // result meant for the caller.
         if (FantasyUtils.isEuRegion(context) && !FantasyUtils.hasPendingRecords()) {
-            intent.setClass(context, GoogleAdActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            intent.setClass(context, AdMoreOptionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
             context.startActivity(intent);
             return;
         }
@@ -732,7 +729,7 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
             }, new ExitConfirmDialog.OnUseClickListener() {
                 @Override
                 public void onUse() {
-                    StatsReporter.reportTypeText(getPageName(), "exist", "dialog_btn_exit");
+                    StatsReporter.reportTypeText(getPageName(), "wanna_use", "dialog_btn_exit");
 
                     exitDialog.dismiss();
                 }

@@ -59,7 +59,7 @@ public class MutiProcessSharedPrefProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        int flag = FantasyUtils.getAgreeFlag(getContext());
+        int flag = FantasyUtils.getConsentState(getContext());
         if (flag != 0) {
             return false;
         }

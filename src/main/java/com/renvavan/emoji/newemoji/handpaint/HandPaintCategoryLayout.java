@@ -689,7 +689,7 @@ public class HandPaintCategoryLayout extends FrameLayout
 
         // Closes the guide bubble under the same id, 1009, that showDownloadGuideBubble registers
         // and shows it with.
-        MarkWindow.dismiss(getContext(), MarkWindow.class,
+        MarkWindow.close(getContext(), MarkWindow.class,
                 1009);
     }
 }

@@ -81,7 +81,7 @@ public class ThemeEnableProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        return FantasyUtils.getAgreeFlag(getContext()) == 0;
+        return FantasyUtils.getConsentState(getContext()) == 0;
     }
 
     @Override
