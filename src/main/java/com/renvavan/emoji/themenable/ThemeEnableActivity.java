@@ -85,10 +85,10 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ThemeEnableContract.ThemePresenter presenter) {
         // Called from the ThemeEnablePresenter constructor, so presenter is set before start()
         // runs.
-        attachPresenter((ThemeEnableContract.ThemePresenter) presenter);
+        attachPresenter(presenter);
     }
 
     /**
@@ -217,7 +217,7 @@ public class ThemeEnableActivity extends BaseActivity implements ThemeEnableCont
      */
     @Override
     public void showLoadingState(IntHolder state) {
-        adapter.setLoadState(state);
+        adapter.addItemToTop(state);
     }
 
     /**

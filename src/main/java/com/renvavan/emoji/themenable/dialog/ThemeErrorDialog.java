@@ -52,10 +52,10 @@ public class ThemeErrorDialog extends Dialog{
             listener.onErrorAction(errorType);
         }
         if (1 == errorType) {
-            StatsLogger.log(12983);
+            StatsLogger.recordCode(12983);
             openSetupOrder();
         } else if (2 == errorType) {
-            StatsLogger.log(12985);
+            StatsLogger.recordCode(12985);
             retryAction();
         }
         dismiss();
@@ -65,13 +65,13 @@ public class ThemeErrorDialog extends Dialog{
         errorType = type;
         Resources resources = getContext().getResources();
         if (1 == errorType) {
-            StatsLogger.log(12982);
+            StatsLogger.recordCode(12982);
             actionButton.setText(R.string.disable_button_title);
-            hintView.setText(resources.getString(R.string.enable_error_disable_pdk_hint, ((ThemeEnableActivity)context).getAppName()));
+            hintView.setText(resources.getString(R.string.enable_error_disable_pdk_hint, ((ThemeEnableActivity)context).getThemeName()));
         } else if (2 == errorType) {
-            StatsLogger.log(12984);
+            StatsLogger.recordCode(12984);
             actionButton.setText(R.string.not_current_button_title);
-            hintView.setText(resources.getString(R.string.enable_error_pdk_not_current_hint, ((ThemeEnableActivity)context).getAppName()));
+            hintView.setText(resources.getString(R.string.enable_error_pdk_not_current_hint, ((ThemeEnableActivity)context).getThemeName()));
         }
     }
 

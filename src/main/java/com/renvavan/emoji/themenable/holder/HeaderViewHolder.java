@@ -50,40 +50,40 @@ public class HeaderViewHolder extends BaseViewHolder {
         new SingleNativeAdLoader(AppApplication.getAppContext(), 11, "LK-ThemeMain-S-0011", new NativeAdCallback() {
 
             @Override
-            public void onLoadStart() {
-                StatsLogger.log(18170);
+            public void onAdRequested() {
+                StatsLogger.recordCode(18170);
             }
 
             @Override
             public void onAdLoaded(BaseNativeAd3 ad) {
-                StatsLogger.log(18171);
+                StatsLogger.recordCode(18171);
                 adView.setNativeAd(ad);
             }
 
             @Override
-            public void onAdFailed() {
-                StatsLogger.log(18172);
+            public void onLoadFailed() {
+                StatsLogger.recordCode(18172);
             }
 
             @Override
-            public void onAdClicked() {
-                StatsLogger.log(18173);
+            public void onAdImpressed() {
+                StatsLogger.recordCode(18173);
             }
 
             @Override
-            public void onAdShown(NativeAdPlatform nativeAdPlatform) {
-                StatsLogger.log(18174);
+            public void onAdClicked(NativeAdPlatform nativeAdPlatform) {
+                StatsLogger.recordCode(18174);
                 if (nativeAdPlatform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.log(18175);
+                    StatsLogger.recordCode(18175);
                 } else if (nativeAdPlatform == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.log(18176);
+                    StatsLogger.recordCode(18176);
                 } else if (nativeAdPlatform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.log(18177);
+                    StatsLogger.recordCode(18177);
                 }
             }
 
             @Override
-            public void onCachedAdLoaded(BaseNativeAd3 ad) {
+            public void onAdRemoved(BaseNativeAd3 ad) {
                 adView.setNativeAd(ad);
             }
         });

@@ -17,10 +17,9 @@ import com.renvavan.emoji.input.stats.StatsLogger;
 import com.renvavan.emoji.themenable.listener.ThemeEnableListener;
 import com.renvavan.emoji.ui.placeholder.PlaceholderDrawable;
 import com.renvavan.emoji.ui.theme.NetThemeBean;
-import com.renvavan.emoji.ui.viewholder.ThemeItemViewHolder;
 
 public class ThemeViewHolder extends BaseViewHolder {
-    private static final String TAG = ThemeItemViewHolder.class.getSimpleName();
+    private static final String TAG = com.renvavan.emoji.ui.viewholder.ThemeViewHolder.class.getSimpleName();
     private ImageView iconView;
     private TextView titleView;
     private ThemeEnableListener listener;
@@ -56,7 +55,7 @@ public class ThemeViewHolder extends BaseViewHolder {
 
                         NetThemeBean tag = (NetThemeBean) itemView.getTag();
                         listener.onThemeSelected(tag);
-                        StatsLogger.log(12986);
+                        StatsLogger.recordCode(12986);
 
                         return;
                     }else if(downloadStatus == 2){
@@ -66,7 +65,7 @@ public class ThemeViewHolder extends BaseViewHolder {
                         bind(data,position);
 
                         listener.onThemeSelected(data);
-                        StatsLogger.log(12986);
+                        StatsLogger.recordCode(12986);
                         return;
 
                     }else {

@@ -128,13 +128,13 @@ public class OnlineThemeManager {
 				HttpClient.Response response = HttpClient.getInstance()
 						.request(url, buildRequestBody().getBytes("utf-8"), 1);
 				if (response.statusCode == 200) {
-					StatsLogger.log(12977);
+					StatsLogger.recordCode(12977);
 					return parseThemes(StreamUtils.readString(response.body));
 				} else {
-					StatsLogger.log(12978);
+					StatsLogger.recordCode(12978);
 				}
 			} catch (Exception e) {
-				StatsLogger.log(12979);
+				StatsLogger.recordCode(12979);
 			}
 		}
 		return null;

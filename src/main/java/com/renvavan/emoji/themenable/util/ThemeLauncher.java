@@ -18,7 +18,7 @@ public class ThemeLauncher {
      */
     public static boolean installTheme(Activity activity, String packageName, String label) {
         try {
-            com.renvavan.emoji.ui.home.theme.ThemeApplier.applyTheme(getThemeId(activity, packageName) , label, packageName);
+            com.renvavan.emoji.ui.home.theme.ThemeLauncher.applyTheme(getThemeId(activity, packageName) , label, packageName);
             return true;
         } catch (Exception e) {
             return false;

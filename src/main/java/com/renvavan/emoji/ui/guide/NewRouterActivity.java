@@ -16,8 +16,8 @@ public class NewRouterActivity extends Activity {
         // Both gate checks must pass; if either fails, the activity is created but nothing is
         // started and it is not finished here.
         boolean trackingEnabled = PermissionGate.isReady(getApplicationContext());
-        if (!PermissionGate.checkEntry(this, getIntent(), trackingEnabled, getClass().getName())
-                || !PermissionGate.setTrackingEnabled(this, getIntent(), trackingEnabled, getClass().getName())) {
+        if (!PermissionGate.guardActivity(this, getIntent(), trackingEnabled, getClass().getName())
+                || !PermissionGate.guardActivityFallback(this, getIntent(), trackingEnabled, getClass().getName())) {
             handled = true;
             super.onCreate(savedInstanceState);
             return;

@@ -40,8 +40,8 @@ public class NewUserGuideActivity extends BaseActivity
   protected void onCreate(Bundle icicle) {
     // Same gate sequence as NewRouterActivity; on failure no content view is set.
     boolean trackingEnabled = PermissionGate.isReady(getApplicationContext());
-    if (!PermissionGate.checkEntry(this, getIntent(), trackingEnabled, getClass().getName())
-        || !PermissionGate.setTrackingEnabled(this, getIntent(), trackingEnabled, getClass().getName())) {
+    if (!PermissionGate.guardActivity(this, getIntent(), trackingEnabled, getClass().getName())
+        || !PermissionGate.guardActivityFallback(this, getIntent(), trackingEnabled, getClass().getName())) {
       handled = true;
       super.onCreate(icicle);
       return;
@@ -128,7 +128,7 @@ public class NewUserGuideActivity extends BaseActivity
       }
     } else if (id == R.id.tv_privacy) {
       UrlUtils.openUrl(getApplicationContext(),
-          ResourceUtils.getResString(R.string.privacy_policy_url));
+          ResourceUtils.getString2(R.string.privacy_policy_url));
     } else if (id == R.id.bottom_iv2) {
       if (userAgreeCheck.isSelected()) {
         userAgreeCheck.setSelected(false);
@@ -137,7 +137,7 @@ public class NewUserGuideActivity extends BaseActivity
       }
     } else if (id == R.id.tv_useragree) {
       UrlUtils.openUrl(getApplicationContext(),
-          ResourceUtils.getResString(R.string.terms_of_service_url));
+          ResourceUtils.getString2(R.string.terms_of_service_url));
     }
   }
 
@@ -148,7 +148,7 @@ public class NewUserGuideActivity extends BaseActivity
       startButton.setBackgroundDrawable(null);
       startButton.setTextColor(getResources().getColor(R.color.white));
       startButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-      FantasyGuideActivity.launchNext(this, null);
+      FantasyGuideActivity.launchNext(null, this);
       // The agreement is stored before finish, so a later NewRouterActivity launch goes to setup.
       GuidePolicyStore.setPolicyAgreed(getApplicationContext(), true);
       finish();
@@ -185,7 +185,7 @@ public class NewUserGuideActivity extends BaseActivity
           // When consent is no longer required, the guide skips the policy step and leaves,
           // without storing agreement.
           if (!FantasyUtils.shouldShowConsent(getApplicationContext())){
-            FantasyGuideActivity.launchNext(NewUserGuideActivity.this, null);
+            FantasyGuideActivity.launchNext(null, NewUserGuideActivity.this);
             NewUserGuideActivity.this.finish();
           } else {
             showTosAnimation();

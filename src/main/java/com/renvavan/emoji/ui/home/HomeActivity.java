@@ -45,10 +45,11 @@ import com.renvavan.emoji.handpaintui.downloaded.list.view.HPDownloadedListAct;
 import com.renvavan.emoji.handpaintui.online.list.HandPaintListFragment;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.ui.custom.diytheme.CustomThemeActivity;
 import com.renvavan.emoji.ui.custom.diytheme.DiyThemeStats;
 import com.renvavan.emoji.ui.home.adapter.ThemePagerAdapter;
+import com.renvavan.emoji.ui.home.fragment.DrawerLeftFragment;
 import com.renvavan.emoji.ui.home.fragment.ThemeListFragment;
 import com.renvavan.emoji.ui.home.callback.PositionListener;
 import com.renvavan.emoji.ui.home.callback.ThemeStateItem;
@@ -92,8 +93,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private boolean checkFailed; // 鉴权没通过
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter(((HomeContract.HomePresenter) presenter));
+    public void setPresenter(HomeContract.HomePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public static Intent createThemeTabIntent(Context context, String source) {
@@ -152,7 +153,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         initViews();
 
         // 一些其他初始化的工作
-        new HomePresenterImpl(this).start();
+        new HomePresenter(this).start();
         presenter.handleIntent(getIntent());
 
         HomeInterstitialAds.showInterstitial();
@@ -162,7 +163,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdClicked() {
 
             }
 
@@ -209,6 +210,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         titleBar.setTitle(R.string.pdk_name);
         titleBar.setLeftActionListener(this);
         addTitleBarButton();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_drawer_left_container, new DrawerLeftFragment()).commit();
 
         fab = (FloatingActionButton) findViewById(R.id.rl_fab_but);
         fab.setOnClickListener(this);
@@ -240,7 +243,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void showTabBadge() {
-        boolean showTabBadge = AppPrefs.shouldShowTabBadge(AppApplication.getAppContext());
+        boolean showTabBadge = AppPrefs.isShowHomeGameTabRedPoint(AppApplication.getAppContext());
         // The badge targets the tab at index 3, so it needs at least four tabs; with only the two
         // pages set up here, nothing is shown.
         if (showTabBadge && tabLayout.getTabCount() >= 4) {
@@ -273,12 +276,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     // Rapid repeated taps are dropped so the target screen is not started twice.
                     if (!ClickUtils.isSingleClick()) return;
                     if (isThemeTabSelected()) {
-                        StatsLogger.log(12447);
+                        StatsLogger.recordCode(12447);
                         DiyThemeStats.reportLocalThemeSelected("home");
-                        startActivity(LocalThemeActivity.createIntent(HomeActivity.this, true));
+                        startActivity(LocalThemeActivity.createFromIndexIntent(HomeActivity.this, true));
                     } else if (isHandPaintTabSelected()) {
                         startActivity(HPDownloadedListAct.createIntent(HomeActivity.this));
-                        StatsLogger.log(12457);
+                        StatsLogger.recordCode(12457);
                     }
                 }
             });
@@ -357,7 +360,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             default:
                 break;
         }
-        EventLogger.logPageShow(page, fromSource, duration, interval);
+        EventLogger.sendDurationEvent(page, fromSource, duration, interval);
         tabSwitchTime = System.currentTimeMillis();
         // fromSource is cleared after use so the next visit does not report a stale source;
         // handleJumpIntent sets it again on start.
@@ -371,7 +374,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 System.currentTimeMillis()).apply();
         // The home duration counts from createTime, which onStart resets, so this is the length of
         // the latest visible stretch, not the whole activity lifetime.
-        EventLogger.logPageShow("home", initSource, System.currentTimeMillis() - createTime, homeInterval);
+        EventLogger.sendDurationEvent("home", initSource, System.currentTimeMillis() - createTime, homeInterval);
     }
 
     @Override
@@ -415,7 +418,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void refreshHandPaintTab(int position) {
         if (position == 1) {
-            handPaintFragment.clearAds();
+            handPaintFragment.refreshAds();
         }
     }
 
@@ -441,7 +444,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             titleBar.setRightViewVisible(true);
 
             hideFab();
-            StatsLogger.log(12456);
+            StatsLogger.recordCode(12456);
         }
         // Reports the tab being left, not the one entered; toSource keeps the source in effect
         // before this switch, and fromSource becomes the left tab's page name for the next report.
@@ -477,7 +480,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 default:
                     break;
             }
-            EventLogger.logPageShow(page, toSource, duration, interval);
+            EventLogger.sendDurationEvent(page, toSource, duration, interval);
             tabSwitchTime = System.currentTimeMillis();
             currentTab = position;
         }
@@ -505,7 +508,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onResume() {
         super.onResume();
-        StatsLogger.log(12086);
+        StatsLogger.recordCode(12086);
         onMoreClicked();
         tabLayout.refreshTabs();
     }
@@ -661,7 +664,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     private boolean isThemeTabSelected() {
         // Bounds-checked because the adapter may still be empty while the pager reports item 0.
         return viewPager.getCurrentItem() < pagerAdapter.getCount()
-                && pagerAdapter.getFragment(viewPager.getCurrentItem()) instanceof ThemeListFragment;
+                && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof ThemeListFragment;
     }
 
     /**
@@ -669,7 +672,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private boolean isHandPaintTabSelected() {
         return viewPager.getCurrentItem() < pagerAdapter.getCount()
-                && pagerAdapter.getFragment(viewPager.getCurrentItem()) instanceof HandPaintListFragment;
+                && pagerAdapter.getItem(viewPager.getCurrentItem()) instanceof HandPaintListFragment;
     }
 
     /**
@@ -700,7 +703,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         }
         final int id = v.getId();
         if (id == R.id.ivLeftAction) {
-            StatsLogger.log(12358);
+            StatsLogger.recordCode(12358);
             drawerLayout.openDrawer(3);
             onMoreClicked();
         } else if (id == R.id.rl_fab_but) {

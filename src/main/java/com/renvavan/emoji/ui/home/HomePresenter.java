@@ -36,7 +36,7 @@ class HomePresenter implements HomeContract.HomePresenter {
         @Override
         public void run() {
             if (view != null) {
-                StatsLogger.logEvent(12427);
+                StatsLogger.recordCode(12427);
                 try {
                     dialog.showAtCenter(view.getRootView());
                 } catch (Exception e) {
@@ -182,7 +182,7 @@ class HomePresenter implements HomeContract.HomePresenter {
     private void handleIntent2(Intent intent) {
         boolean showTheme = intent != null && intent.getBooleanExtra("newtheme", false);
         if (showTheme) {
-            StatsLogger.logEvent(12378);
+            StatsLogger.recordCode(12378);
         }
     }
 

@@ -30,8 +30,8 @@ public class InputMethodSettingActivity extends BaseActivity implements InputMet
     private boolean initFailed;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((InputMethodContract.Presenter) presenter);
+    public void setPresenter(InputMethodContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class InputMethodSettingActivity extends BaseActivity implements InputMet
         }
         super.onCreate(savedInstanceState);
         super.setStatusBarColor(-1807573456);
-        setContentView(-1674788674);
+        setContentView(R.layout.act_input_method_setting);
         initViews();
         initListeners();
         // The presenter's constructor calls setPresenter on this view, so presenter is set before

@@ -13,7 +13,7 @@ import com.eltalor.common.utils.ClickUtils;
 import com.eltalor.common.view.weiget.RadioCardView;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.ui.home.HomeActivity;
 import com.renvavan.emoji.ui.home.theme.ThemeLauncher;
 
@@ -92,15 +92,15 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 secondCard.setChecked(false);
                 firstCard.setChecked(true);
 
-                EventLogger.log("keyboard_choose", "act_guide");
-                StatsLogger.record(12998);
+                EventLogger.sendNameEvent("keyboard_choose", "act_guide");
+                StatsLogger.recordCode(12998);
                 break;
             case R.id.card2:
                 secondCard.setChecked(true);
                 firstCard.setChecked(false);
 
-                EventLogger.log("keyboard_choose", "act_guide");
-                StatsLogger.record(12998);
+                EventLogger.sendNameEvent("keyboard_choose", "act_guide");
+                StatsLogger.recordCode(12998);
                 break;
             case R.id.actionButton:
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.LocaleHelper;
+import com.renvavan.emoji.input.helper.LocaleHelper;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
 import com.renvavan.emoji.ui.home.callback.ThemeListView;
 import com.eltalor.common.base.holder.TagHolder;
@@ -47,7 +47,7 @@ public class ContactsViewHolder extends BaseViewHolder implements View.OnClickLi
      * is not read at all.
      */
     private void updateVisibility() {
-        if (!LocaleHelper.isSupportedLocale()) {
+        if (!LocaleHelper.isCurrentEnglishUs()) {
             return;
         }
         Context context = AppApplication.getAppContext();

@@ -34,42 +34,42 @@ public class NativeAdViewHolder extends BaseViewHolder {
         adLoader = new SingleNativeAdLoader(AppApplication.getAppContext(), 25, "LK-MainThemeTab-Native-0025", new NativeAdCallback() {
             @Override
             public void onAdLoaded(BaseNativeAd3 ad) {
-                StatsLogger.log(18216);
+                StatsLogger.recordCode(18216);
                 adView.setNativeAd(ad);
             }
 
             @Override
             public void onLoadFailed() {
-                StatsLogger.log(18217);
+                StatsLogger.recordCode(18217);
             }
 
             @Override
             public void onAdClicked(NativeAdPlatform platform) {
-                StatsLogger.log(18219);
+                StatsLogger.recordCode(18219);
                 // Every click logs once above, then at most one platform-specific code; other
                 // platforms get only the generic one.
                 if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.log(18220);
+                    StatsLogger.recordCode(18220);
                 } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.log(18221);
+                    StatsLogger.recordCode(18221);
                 } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.log(18222);
+                    StatsLogger.recordCode(18222);
                 }
             }
 
             @Override
             public void onAdImpressed() {
-                StatsLogger.log(18218);
+                StatsLogger.recordCode(18218);
             }
 
             @Override
             public void onAdRequested() {
-                StatsLogger.log(18215);
+                StatsLogger.recordCode(18215);
             }
 
             @Override
             public void onAdRemoved(BaseNativeAd3 ad) {
-                StatsLogger.log(18223);
+                StatsLogger.recordCode(18223);
                 adView.setNativeAd(ad);
             }
         });

@@ -20,7 +20,7 @@ import com.eltalor.common.base.viewholder.BaseViewHolder;
 import com.eltalor.common.view.loading.LoadingDrawable;
 import com.renvavan.emoji.base.listener.TouchFeedbackListener;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.ui.home.callback.ThemeListView;
 import com.renvavan.emoji.ui.placeholder.PlaceholderDrawable;
 import com.renvavan.emoji.ui.theme.NetThemeBean;
@@ -152,7 +152,7 @@ public class ThemeViewHolder extends BaseViewHolder {
             bundle.putString("flag_s", "none");
         }
         bundle.putString("position_s", "" + itemData.position);
-        EventLogger.logEvent(67262581, bundle);
+        EventLogger.sendEvent(67262581, bundle);
         // Every state opens the theme; a failed image (2) is first reloaded by binding again.
         if (loadingState == 3) {
             callback.showTheme(itemData);

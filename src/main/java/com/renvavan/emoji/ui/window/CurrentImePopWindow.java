@@ -46,7 +46,7 @@ public class CurrentImePopWindow extends ScreenOffPopupWindow implements View.On
                         checkHandler.sendEmptyMessageDelayed(1, 200);
                     } else {
                         NotificationUtils.cancelNotification(context, 272);
-                        StatsLogger.logEvent(12430);
+                        StatsLogger.recordCode(12430);
                         dismiss();
                     }
                 }
@@ -113,11 +113,11 @@ public class CurrentImePopWindow extends ScreenOffPopupWindow implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_close_but) {
-            StatsLogger.logEvent(12429);
+            StatsLogger.recordCode(12429);
             dismiss();
         } else if (id == R.id.rl_enable_ime_but) {
             if (mIMM != null) {
-                StatsLogger.logEvent(12428);
+                StatsLogger.recordCode(12428);
                 mIMM.showInputMethodPicker();
                 // Any pending check is cleared first so repeated taps keep a single polling loop.
                 checkHandler.removeMessages(1);

@@ -141,7 +141,7 @@ public class ThemePreviewPopup extends PopupWindow {
             adLoader = new SingleNativeAdLoader(context, adPosition, adId, new NativeAdCallback() {
                 @Override
                 public void onAdLoaded(BaseNativeAd3 nativeAd) {
-                    StatsLogger.log(18122);
+                    StatsLogger.recordCode(18122);
                     // An ad that loads while the popup is hidden is not applied, and the default
                     // view stays in place.
                     if (ThemePreviewPopup.this.isShowing()) {
@@ -152,29 +152,29 @@ public class ThemePreviewPopup extends PopupWindow {
 
                 @Override
                 public void onLoadFailed() {
-                    StatsLogger.log(18123);
+                    StatsLogger.recordCode(18123);
                 }
 
                 @Override
                 public void onAdClicked(NativeAdPlatform platform) {
-                    StatsLogger.log(18125);
+                    StatsLogger.recordCode(18125);
                     if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                        StatsLogger.log(18126);
+                        StatsLogger.recordCode(18126);
                     } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                        StatsLogger.log(18127);
+                        StatsLogger.recordCode(18127);
                     } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                        StatsLogger.log(18128);
+                        StatsLogger.recordCode(18128);
                     }
                 }
 
                 @Override
                 public void onAdImpressed() {
-                    StatsLogger.log(18124);
+                    StatsLogger.recordCode(18124);
                 }
 
                 @Override
                 public void onAdRequested() {
-                    StatsLogger.log(18121);
+                    StatsLogger.recordCode(18121);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class ThemePreviewPopup extends PopupWindow {
             adLoader = new SingleNativeAdLoader(context, adPosition, adId, new NativeAdCallback() {
                 @Override
                 public void onAdLoaded(BaseNativeAd3 nativeAd) {
-                    StatsLogger.log(18130);
+                    StatsLogger.recordCode(18130);
                     if (ThemePreviewPopup.this.isShowing()) {
                         ThemePreviewPopup.this.defaultAdView.setVisibility(View.GONE);
                         ThemePreviewPopup.this.adView.setNativeAd(nativeAd);
@@ -198,29 +198,29 @@ public class ThemePreviewPopup extends PopupWindow {
 
                 @Override
                 public void onLoadFailed() {
-                    StatsLogger.log(18131);
+                    StatsLogger.recordCode(18131);
                 }
 
                 @Override
                 public void onAdClicked(NativeAdPlatform platform) {
-                    StatsLogger.log(18133);
+                    StatsLogger.recordCode(18133);
                     if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                        StatsLogger.log(18134);
+                        StatsLogger.recordCode(18134);
                     } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                        StatsLogger.log(18135);
+                        StatsLogger.recordCode(18135);
                     } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                        StatsLogger.log(18136);
+                        StatsLogger.recordCode(18136);
                     }
                 }
 
                 @Override
                 public void onAdImpressed() {
-                    StatsLogger.log(18132);
+                    StatsLogger.recordCode(18132);
                 }
 
                 @Override
                 public void onAdRequested() {
-                    StatsLogger.log(18129);
+                    StatsLogger.recordCode(18129);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class ThemePreviewPopup extends PopupWindow {
             adLoader = new SingleNativeAdLoader(context, 12, "LK-ThemeMain-Preview-0012", new NativeAdCallback() {
                 @Override
                 public void onAdLoaded(BaseNativeAd3 nativeAd) {
-                    StatsLogger.log(18187);
+                    StatsLogger.recordCode(18187);
                     if (ThemePreviewPopup.this.isShowing()) {
                         ThemePreviewPopup.this.defaultAdView.setVisibility(View.GONE);
                         ThemePreviewPopup.this.adView.setNativeAd(nativeAd);
@@ -243,29 +243,29 @@ public class ThemePreviewPopup extends PopupWindow {
 
                 @Override
                 public void onLoadFailed() {
-                    StatsLogger.log(18188);
+                    StatsLogger.recordCode(18188);
                 }
 
                 @Override
                 public void onAdClicked(NativeAdPlatform platform) {
-                    StatsLogger.log(18190);
+                    StatsLogger.recordCode(18190);
                     if (platform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                        StatsLogger.log(18191);
+                        StatsLogger.recordCode(18191);
                     } else if (platform == NativeAdPlatform.ADMOB_NATIVE) {
-                        StatsLogger.log(18192);
+                        StatsLogger.recordCode(18192);
                     } else if (platform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                        StatsLogger.log(18193);
+                        StatsLogger.recordCode(18193);
                     }
                 }
 
                 @Override
                 public void onAdImpressed() {
-                    StatsLogger.log(18189);
+                    StatsLogger.recordCode(18189);
                 }
 
                 @Override
                 public void onAdRequested() {
-                    StatsLogger.log(18186);
+                    StatsLogger.recordCode(18186);
                 }
 
                 @Override
@@ -413,17 +413,17 @@ public class ThemePreviewPopup extends PopupWindow {
 
             // Update action button text
             if (theme.nowInstalled) {
-                StatsLogger.log(12362);
+                StatsLogger.recordCode(12362);
                 actionButton.setText(R.string.enable);
             } else if (theme.themeId == getSelectedThemeIndex()) {
-                StatsLogger.log(12363);
+                StatsLogger.recordCode(12363);
                 actionButton.setText(R.string.current_use_theme_title);
             } else {
-                StatsLogger.log(12363);
+                StatsLogger.recordCode(12363);
                 actionButton.setText(R.string.new_use_theme_title);
             }
         } else if (currentTheme instanceof NetThemeBean) {
-            StatsLogger.log(12361);
+            StatsLogger.recordCode(12361);
             actionButton.setText(R.string.download);
             startDownload();
         }

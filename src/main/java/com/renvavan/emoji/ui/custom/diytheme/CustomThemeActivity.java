@@ -89,15 +89,15 @@ public class CustomThemeActivity extends BaseActivity
     protected void onCreate(final Bundle savedInstanceState) {
         // Both early exits set fallbackMode, so onDestroy skips the cleanup of fields that were
         // never set up. The second exit also finishes at once.
-        boolean storedMode = PermissionGate.a(getApplicationContext());
-        if(!PermissionGate.a(this, getIntent(), storedMode, getClass().getName())
-                || !PermissionGate.b(this, getIntent(), storedMode, getClass().getName()))
+        boolean storedMode = PermissionGate.isReady(getApplicationContext());
+        if(!PermissionGate.guardActivity(this, getIntent(), storedMode, getClass().getName())
+                || !PermissionGate.guardActivityFallback(this, getIntent(), storedMode, getClass().getName()))
         {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
         }
-        else if (FantasyUtils.j(this) != 0) {
+        else if (FantasyUtils.getConsentState(this) != 0) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             super.finish();
@@ -130,7 +130,7 @@ public class CustomThemeActivity extends BaseActivity
         setupToolBar();
         setupTitleBar();
         // The open page is logged here directly, since the listener logs only per position.
-        DiyThemeStats.logPageShow("diy_theme_background");
+        DiyThemeStats.reportThemeApplied("diy_theme_background");
     }
 
     private void onMoreClicked()
@@ -167,20 +167,20 @@ public class CustomThemeActivity extends BaseActivity
     {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            // Positions follow the order of pages in onMoreClicked: 0 background, 1 button, 2
-            // font.
-            if (position == 0) {
-                DiyThemeStats.logPageShow("diy_theme_background");
-            } else if (position == 1) {
-                DiyThemeStats.logPageShow("diy_theme_button");
-            } else if (position == 2) {
-                DiyThemeStats.logPageShow("diy_theme_font");
-            }
+
         }
 
         @Override
-        public void onPageSelected(int state) {
-
+        public void onPageSelected(int position) {
+            // Positions follow the order of pages in onMoreClicked: 0 background, 1 button, 2
+            // font.
+            if (position == 0) {
+                DiyThemeStats.reportThemeApplied("diy_theme_background");
+            } else if (position == 1) {
+                DiyThemeStats.reportThemeApplied("diy_theme_button");
+            } else if (position == 2) {
+                DiyThemeStats.reportThemeApplied("diy_theme_font");
+            }
         }
 
         @Override
@@ -247,8 +247,8 @@ public class CustomThemeActivity extends BaseActivity
 
     private void finishTheme()
     {
-        DiyThemeStats.logThemeType("custom_theme");
-        DiyThemeStats.logAction("diy_custom_theme_finish");
+        DiyThemeStats.reportThemeApplied("custom_theme");
+        DiyThemeStats.reportCustomThemeEvent("diy_custom_theme_finish");
 
         Intent data = LocalThemeActivity.createCustomThemeIntent(this);
         startActivity(data);
@@ -283,7 +283,7 @@ public class CustomThemeActivity extends BaseActivity
         keyboardBuilder.setOptions(false, true, true);
 
         KeyboardLayout keyboard = keyboardBuilder.build();
-        KeySection section = keyboard.getKeySection(0);
+        KeySection section = keyboard.getSection(0);
         keyboardDisplayView.setKeyboard(section);
         toolBarView.setLayoutParams(params);
     }
@@ -503,7 +503,7 @@ public class CustomThemeActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (backgroundFragment != null) {
-            backgroundFragment.handleActivityResult(requestCode, resultCode, data);
+            backgroundFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -529,7 +529,7 @@ public class CustomThemeActivity extends BaseActivity
         if (hasThemeChanged()) {
             showExitDialog();
         } else {
-            DiyThemeStats.logAction("diy_custom_theme_back");
+            DiyThemeStats.reportCustomThemeEvent("diy_custom_theme_back");
             super.onBackPressed();
         }
     }

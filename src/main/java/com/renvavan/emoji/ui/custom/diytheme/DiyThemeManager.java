@@ -15,7 +15,7 @@ import com.renvavan.emoji.theme.CustomThemeConfig;
 import com.renvavan.emoji.handpaint.core.DatabaseManager;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.ui.custom.diytheme.model.ThemeConfig;
 import com.renvavan.emoji.ui.home.theme.ThemeLauncher;
 import com.renvavan.emoji.utils.StoragePathUtils;
@@ -107,7 +107,7 @@ public class DiyThemeManager {
      * callers must not use them afterwards. An IOException midway leaves the manager unreset.
      */
     void saveTheme(Bitmap iconBitmap, Bitmap keyboardBitmap) throws IOException {
-        File customDir = new File(StoragePathUtils.getStorageDirPath(), "custom_theme");
+        File customDir = new File(StoragePathUtils.getStoragePath(), "custom_theme");
         // A random UUID prefix gives each save a new file, so earlier previews are never
         // overwritten.
         String iconPath = UUID.randomUUID() + "theme_preview.jpg";
@@ -207,7 +207,7 @@ public class DiyThemeManager {
     private void applyTheme() {
         themeData.setThemeId(Long.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index)));
         DatabaseManager manager = DatabaseManager.getInstance(AppApplication.getAppContext());
-        manager.getDao().saveTheme(themeData);
+        manager.getDao().insertOrReplace(themeData);
         reset();
     }
 

@@ -2,7 +2,7 @@ package com.renvavan.emoji.ui.custom.diytheme;
 
 import android.os.Bundle;
 
-import com.renvavan.emoji.input.analytics.tracking.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 
 public class DiyThemeStats {
 
@@ -11,44 +11,44 @@ public class DiyThemeStats {
      * category trade places.
      */
     public static void reportThemeSelected(String fromWhere) {
-        EventLogger.logEvent("custom_theme", fromWhere, 0L, 0L);
+        EventLogger.sendDurationEvent("custom_theme", fromWhere, 0L, 0L);
     }
 
     public static void reportThemeApplied(String fromWhere) {
-        EventLogger.logEvent(fromWhere, "custom_theme", 0L, 0L);
+        EventLogger.sendDurationEvent(fromWhere, "custom_theme", 0L, 0L);
     }
 
     public static void reportPreviewShown() {
-        EventLogger.logEvent("diy_theme_picture_preview",
+        EventLogger.sendDurationEvent("diy_theme_picture_preview",
                 "diy_theme_background", 0L, 0L);
     }
 
     public static void reportLocalThemeSelected(String tabType) {
-        EventLogger.logEvent("local_theme", tabType, 0L, 0L);
+        EventLogger.sendDurationEvent("local_theme", tabType, 0L, 0L);
     }
 
     public static void reportHomeThemeClicked() {
-        EventLogger.logAction("home_diy_theme_btn",
+        EventLogger.sendNameEvent("home_diy_theme_btn",
                 "home_theme_tab");
     }
 
     public static void reportToolBoxThemeClicked() {
-        EventLogger.logAction("tool_box_diy_theme",
+        EventLogger.sendNameEvent("tool_box_diy_theme",
                 "tool_box");
     }
 
     public static void reportPreviewEvent(String event) {
-        EventLogger.logAction(event, "diy_theme_picture_preview");
+        EventLogger.sendNameEvent(event, "diy_theme_picture_preview");
     }
 
     public static void reportCustomThemeEvent(String event) {
-        EventLogger.logAction(event, "custom_theme");
+        EventLogger.sendNameEvent(event, "custom_theme");
     }
 
     /**
      * Every bundle goes out under the same fixed numeric key.
      */
     public static void reportBundleEvent(Bundle bundle) {
-        EventLogger.logData(67284853, bundle);
+        EventLogger.sendEvent(67284853, bundle);
     }
 }

@@ -28,15 +28,15 @@ public class SelectImageActivity extends BaseActivity
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        boolean storedMode = PermissionGate.a(getApplicationContext());
-        if(!PermissionGate.a(this, getIntent(), storedMode, getClass().getName())
-                || !PermissionGate.b(this, getIntent(), storedMode, getClass().getName()))
+        boolean storedMode = PermissionGate.isReady(getApplicationContext());
+        if(!PermissionGate.guardActivity(this, getIntent(), storedMode, getClass().getName())
+                || !PermissionGate.guardActivityFallback(this, getIntent(), storedMode, getClass().getName()))
         {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             return;
         }
-        else if (FantasyUtils.j(this) != 0) {
+        else if (FantasyUtils.getConsentState(this) != 0) {
             fallbackMode = true;
             super.onCreate(savedInstanceState);
             super.finish();

@@ -156,14 +156,15 @@ public class ThemeListAdapter extends LoadMoreAdapter {
     @Override
     protected int getContentItemCount() {
         int size = themes.size();
-        // Example: 5 themes give 2 + 5 = 7 rows, or 8 with an error or loading-more footer.
+        // Example: 5 themes give 2 + 5 = 7 rows, or 8 with an error, loading-more or download-all
+        // footer.
         if (size >= 2) {
             leadingCount = 2;
         } else {
             leadingCount = 1;
         }
         int count = leadingCount + size;
-        if (showError || showLoadingMore) {
+        if (showError || showLoadingMore || showDownloadAll) {
             count++;
         }
         return count;

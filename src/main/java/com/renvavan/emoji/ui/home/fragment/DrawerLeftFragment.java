@@ -25,7 +25,7 @@ import com.renvavan.emoji.input.settings.AboutUsActivity;
 import com.renvavan.emoji.input.settings.SettingsActivity;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 import com.renvavan.emoji.ui.home.HomeActivity;
 import com.renvavan.emoji.ui.language.InputMethodSettingActivity;
 
@@ -34,7 +34,7 @@ import com.renvavan.emoji.ui.language.InputMethodSettingActivity;
  * ms later, so the drawer animation runs before the new activity covers it.
  */
 public class DrawerLeftFragment extends Fragment implements View.OnClickListener {
-    private static final String logger = LogUtils.makeTag("DrawerLeftFragment", DrawerLeftFragment.class);
+    private static final String logger = LogUtils.simpleNameOf("DrawerLeftFragment", DrawerLeftFragment.class);
     private View rootView;
 
     /**
@@ -134,7 +134,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                     openInputMethodSettings();
                     break;
                 case MSG_OPEN_ABOUT_US:
-                    StatsLogger.logEvent(12385);
+                    StatsLogger.recordCode(12385);
                     Intent intent = new Intent(getActivity(), AboutUsActivity.class);
                     startActivity(intent);
                     getActivity().overridePendingTransition(0, 0);
@@ -197,7 +197,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                         ((HomeActivity) activity).onMoreClicked();
                     }
                 }
-                StatsLogger.logEvent(12384);
+                StatsLogger.recordCode(12384);
                 NoxSdk.checkManually(context);
 
                 break;
@@ -205,7 +205,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     private void openSettings() {
-        StatsLogger.logEvent(12359);
+        StatsLogger.recordCode(12359);
         Context context = getContext();
         Intent intent = new Intent(context, SettingsActivity.class);
         // CLEAR_TOP reuses an existing SettingsActivity in the task instead of stacking a second
@@ -215,7 +215,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     private void openInputMethodSettings() {
-        StatsLogger.logEvent(12360);
+        StatsLogger.recordCode(12360);
         Context context = getContext();
         Intent intent = new Intent(context, InputMethodSettingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -44,8 +44,8 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        setThemePresenter((ThemeContract.Presenter) presenter);
+    public void setPresenter(ThemeContract.Presenter presenter) {
+        setThemePresenter(presenter);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class BannerAdHolder extends BaseViewHolder {
 
                 @Override
                 public void onAdLoaded(BaseNativeAd3 ad) {
-                    StatsLogger.logEvent(18225);
+                    StatsLogger.recordCode(18225);
                     // The banner becomes visible only once an ad has loaded, or when a replacement
                     // ad arrives through onAdRemoved.
                     bannerView.setVisibility(View.VISIBLE);
@@ -46,36 +46,36 @@ public class BannerAdHolder extends BaseViewHolder {
 
                 @Override
                 public void onLoadFailed() {
-                    StatsLogger.logEvent(18226);
+                    StatsLogger.recordCode(18226);
                 }
 
                 @Override
                 public void onAdClicked(NativeAdPlatform type) {
-                    StatsLogger.logEvent(18228);
+                    StatsLogger.recordCode(18228);
                     // Logs a generic click event first, then a per-platform one for the three
                     // platforms handled here.
                     if (type == NativeAdPlatform.FACEBOOK_NATIVE) {
-                        StatsLogger.logEvent(18229);
+                        StatsLogger.recordCode(18229);
                     } else if (type == NativeAdPlatform.ADMOB_NATIVE) {
-                        StatsLogger.logEvent(18230);
+                        StatsLogger.recordCode(18230);
                     } else if (type == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                        StatsLogger.logEvent(18231);
+                        StatsLogger.recordCode(18231);
                     }
                 }
 
                 @Override
                 public void onAdImpressed() {
-                    StatsLogger.logEvent(18227);
+                    StatsLogger.recordCode(18227);
                 }
 
                 @Override
                 public void onAdRequested() {
-                    StatsLogger.logEvent(18224);
+                    StatsLogger.recordCode(18224);
                 }
 
                 @Override
                 public void onAdRemoved(BaseNativeAd3 ad) {
-                    StatsLogger.logEvent(18232);
+                    StatsLogger.recordCode(18232);
                     bannerView.setVisibility(View.VISIBLE);
                     adView.setNativeAd(ad);
                 }

@@ -72,7 +72,7 @@ public class ThemeLauncher {
             // falls back to the bundled archive with type 2, just like built-in themes.
             boolean success = SoundPackUtils.extractSoundsFromPackage(context, themePackageName);
             if (success) {
-                SoundManager.getInstance().setCustomSoundType(6);
+                SoundManager.getInstance().setSoundType(6);
                 editor.putInt("sound_custom_type", 6).apply();
                 ToastUtils.showToastRes(context, R.string.theme_sound_on);
             } else {

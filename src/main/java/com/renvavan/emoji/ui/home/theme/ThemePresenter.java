@@ -119,7 +119,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                 }
 
                 @Override
-                public void onFailed(int errCode) {
+                public void onError(int errCode) {
                     loading = false;
                     // Anything already buffered is still shown before the error state.
                     if (pendingThemes.size() > 0) {
@@ -181,7 +181,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
 
     @Override
     public void getActivity() {
-        StatsLogger.logEvent(12007);
+        StatsLogger.recordCode(12007);
         startContactsImport();
     }
 
@@ -231,7 +231,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
         if (ClickUtils.isSingleClick()) {
             ContactsImporter.importContacts(activity, new ContactsImporter.ContactsImportCallback() {
                 @Override
-                public void onImported(int numImport) {
+                public void onImportSuccess(int numImport) {
                     // Clearing the flag stops the import from being prompted again; the
                     // TagHolder(9) event notifies subscribers.
                     SettingsPrefs.setNeedImportContacts(PreferenceManager.getDefaultSharedPreferences(AppApplication.getAppContext()), false);
@@ -239,14 +239,14 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                     TagHolder tagHolder = new TagHolder(9);
                     EventBus.getDefault().post(tagHolder);
                     ToastUtils.showToast(AppApplication.getAppContext(), activity.getString(R.string.contacts_import_success_hint, numImport));
-                    StatsLogger.logEvent(12008);
+                    StatsLogger.recordCode(12008);
                 }
 
                 @Override
-                public void onFailed() {
+                public void onImportFailed() {
                     progressDialog.dismiss();
                     showImportFailDialog();
-                    StatsLogger.logEvent(12009);
+                    StatsLogger.recordCode(12009);
                 }
             });
             progressDialog.show();
@@ -268,7 +268,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
     @Override
     public void showAdCard(BaseThemeBean bean) {
         NetThemeBean theme = (NetThemeBean) bean;
-        StatsLogger.logEvent(12366);
+        StatsLogger.recordCode(12366);
         MarketUtils.openAppStoreOrUrl(AppApplication.getAppContext(), theme.apkUrl, theme.gpUrl);
     }
 

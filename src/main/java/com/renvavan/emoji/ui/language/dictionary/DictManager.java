@@ -11,8 +11,8 @@ import com.eltalor.common.utils.ToastUtils;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.f.FileDownloader;
-import com.renvavan.emoji.input.stats.event.EventLogger;
-import com.renvavan.emoji.input.util.DictFileUtils;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.helper.DictFileUtils;
 import com.renvavan.emoji.ui.language.bean.InputMethodBean;
 import com.renvavan.emoji.ui.theme.EnableDictBean;
 import org.d.identity.network.NetworkStatus;
@@ -151,7 +151,7 @@ public class DictManager {
                             // For locale "EN_US" the file is main_en_us.dict in the dictionary
                             // folder.
                             String fileName = "main_" + bean.locale.toLowerCase() + ".dict";
-                            File dictFile = new File(DictFileUtils.getDictDir(), fileName);
+                            File dictFile = new File(DictFileUtils.getDictRoot(), fileName);
                             FileDownloader.download(new Locale(bean.locale.toLowerCase()),
                                     downloadUrl,
                                     dictFile,
@@ -168,7 +168,7 @@ public class DictManager {
                                         @Override
                                         public void onSuccess(Locale locale, File file) {
                                             try {
-                                                DictFileUtils.installDict(locale.toString().toLowerCase(), file);
+                                                DictFileUtils.installDictionary(locale.toString().toLowerCase(), file);
                                                 complete(true);
                                             } catch (Exception e) {
                                                 fail();
@@ -232,7 +232,7 @@ public class DictManager {
         Bundle b = new Bundle();
         b.putString("name_s", bean.locale);
         b.putString("from_source_s", "language");
-        EventLogger.logEvent(67243125, b);
+        EventLogger.sendEvent(67243125, b);
     }
 
     /**

@@ -29,12 +29,12 @@ import com.renvavan.emoji.common.util.AppPrefs;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.SubtypeManager;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.stats.logging.EventLogger;
-import com.renvavan.emoji.input.util.DictFileUtils;
-import com.renvavan.emoji.input.util.InputMethodStore;
-import com.renvavan.emoji.input.util.LanguageCodec;
-import com.renvavan.emoji.input.util.LocaleHelper;
-import com.renvavan.emoji.input.util.ThemeHelper;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.helper.DictFileUtils;
+import com.renvavan.emoji.input.helper.InputMethodStore;
+import com.renvavan.emoji.input.helper.LanguageCodec;
+import com.renvavan.emoji.input.helper.LocaleHelper;
+import com.renvavan.emoji.input.helper.ThemeHelper;
 import com.renvavan.emoji.ui.home.comparator.ThemeComparator;
 import com.renvavan.emoji.ui.language.bean.InputMethodBean;
 import com.renvavan.emoji.ui.theme.EnableDictBean;
@@ -106,7 +106,7 @@ public class LanguageManager {
                 // Auto-selection runs only while the setting is on and the bootstrap version
                 // equals 94; a locale with a built-in dictionary needs no download.
                 if (disableList && version == 94) {
-                    String display = InputMethodStore.findSupportedLocale(LocaleHelper.getSystemLocale());
+                    String display = InputMethodStore.normalizeLanguage(LocaleHelper.currentLocaleName());
                     if (DictFileUtils.hasBuiltInDict(display)) {
                         return null;
                     }
@@ -132,7 +132,7 @@ public class LanguageManager {
 
                         InputMethodBean selectedInputMethod = null;
                         if (enableDictBean != null) {
-                            List<InputMethodBean> dictBeans = InputMethodStore.getInputMethods();
+                            List<InputMethodBean> dictBeans = InputMethodStore.loadSubtypesFromXml();
                             for (InputMethodBean dictBean : dictBeans) {
                                 if (!dictBean.locale.equalsIgnoreCase(selectedLanguage)) {
                                     continue;
@@ -173,7 +173,7 @@ public class LanguageManager {
             bundle.putString("from_source_s", "language");
             // One event is logged per subtype, each tagged with its locale and the "language"
             // source.
-            EventLogger.logEvent(67243125, bundle);
+            EventLogger.sendEvent(67243125, bundle);
         }
 
         // Beans are stored in the background while the encoded list is written right away, so the
@@ -209,14 +209,14 @@ public class LanguageManager {
 
             @Override
             public Void call() {
-                List<InputMethodBean> inputMethodBeans = InputMethodStore.getInputMethods();
+                List<InputMethodBean> inputMethodBeans = InputMethodStore.loadSubtypesFromXml();
                 SubtypeManager subtypeManager = SubtypeManager.getInstance();
                 List<InputMethodSubtype> subtypes = subtypeManager.getEnabledSubtypes(true);
                 boolean forceToAdd = false;
                 if (subtypes != null) {
                     for (InputMethodBean inputMethodBean : inputMethodBeans) {
                         for (InputMethodSubtype inputMethodSubtype : subtypes) {
-                            if (!inputMethodBean.hidden && inputMethodSubtype.getLocale().equalsIgnoreCase(inputMethodBean.locale)) {
+                            if (inputMethodBean.enabled && inputMethodSubtype.getLocale().equalsIgnoreCase(inputMethodBean.locale)) {
                                 forceToAdd = true;
                                 break;
                             }
@@ -249,9 +249,9 @@ public class LanguageManager {
 
                 // With no enabled subtypes, the first visible language contained in the system
                 // locale is saved alongside the default subtype.
-                String currentDisplay = LocaleHelper.getSystemLocale();
+                String currentDisplay = LocaleHelper.currentLocaleName();
                 for (InputMethodBean inputMethodBean : inputMethodBeans) {
-                    if (inputMethodBean.hidden) {
+                    if (!inputMethodBean.enabled) {
                         continue;
                     }
 
@@ -292,13 +292,13 @@ public class LanguageManager {
                                 continue;
                             }
 
-                            File localeDir = DictFileUtils.getDictDir(locale);
+                            File localeDir = DictFileUtils.getLocaleDir(locale);
                             File destination = new File(localeDir, "main_" + locale + ".dict");
                             if (destination.exists()) {
                                 continue;
                             }
 
-                            File tempDir = DictFileUtils.getTempDir(locale);
+                            File tempDir = DictFileUtils.getLanguageDir(locale);
                             if (tempDir != null) {
                                 File source = new File(tempDir, "main_" + locale + ".dict");
                                 try {
@@ -309,23 +309,23 @@ public class LanguageManager {
 
                                     switch (locale) {
                                         case "es":
-                                            DictFileUtils.copyEsEmojiDict(context);
+                                            DictFileUtils.prepareSpanishDict(context);
                                             FileUtils.deleteQuietly(new File(tempDir, "es_emoji.dict"));
                                             break;
                                         case "es_419":
-                                            DictFileUtils.copyEs419EmojiDict(context);
+                                            DictFileUtils.prepareEs419Dict(context);
                                             FileUtils.deleteQuietly(new File(tempDir, "es_419_emoji.dict"));
                                             break;
                                         case "es_us":
-                                            DictFileUtils.copyEsUsEmojiDict(context);
+                                            DictFileUtils.prepareEsUsDict(context);
                                             FileUtils.deleteQuietly(new File(tempDir, "es_us_emoji.dict"));
                                             break;
                                         case "pt_br":
-                                            DictFileUtils.copyPtBrEmojiDict(context);
+                                            DictFileUtils.preparePtBrDict(context);
                                             FileUtils.deleteQuietly(new File(tempDir, "pt_br_emoji.dict"));
                                             break;
                                         case "pt_pt":
-                                            DictFileUtils.copyPtPtEmojiDict(context);
+                                            DictFileUtils.preparePtPtDict(context);
                                             FileUtils.deleteQuietly(new File(tempDir, "pt_pt_emoji.dict"));
                                             break;
                                     }
@@ -374,23 +374,23 @@ public class LanguageManager {
         if (languages != null) {
             try {
                 for (EnableDictBean language : languages) {
-                    if (!language.locale.equalsIgnoreCase(locale)) {
+                    if (!language.language.equalsIgnoreCase(locale)) {
                         continue;
                     }
 
                     // With no stored states the bean's downloaded flag is returned as the cache
                     // left it.
                     if (languageMaps != null && !languageMaps.isEmpty()) {
-                        if (languageMaps.containsKey(language.locale)) {
-                            int state = languageMaps.get(language.locale);
+                        if (languageMaps.containsKey(language.language)) {
+                            int state = languageMaps.get(language.language);
                             // The containsKey repeat is redundant; states 2 and 3 count as
                             // downloaded, any other stored state clears the flag, and a locale
                             // missing from the map leaves the flag untouched.
-                            if (languageMaps.containsKey(language.locale) && (state == 2 || state == 3)) {
-                                language.downloaded = true;
+                            if (languageMaps.containsKey(language.language) && (state == 2 || state == 3)) {
+                                language.enabled = true;
                             }
                             else {
-                                language.downloaded = false;
+                                language.enabled = false;
                             }
                         }
                     }
@@ -547,7 +547,7 @@ public class LanguageManager {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String languages = SettingsPrefs.getDictStates(sharedPreferences);
         Map<String, Integer> languageMaps = LanguageCodec.decodeStates(languages);
-        List<InputMethodBean> inputMethodBeans = InputMethodStore.getInputMethods();
+        List<InputMethodBean> inputMethodBeans = InputMethodStore.loadSubtypesFromXml();
         // Sorting happens before the lists are built, so index 1 keeps ThemeComparator order after
         // enabled subtypes are removed.
         Collections.sort(inputMethodBeans, new ThemeComparator());
@@ -597,7 +597,7 @@ public class LanguageManager {
                 if (lang.locale.equalsIgnoreCase(language.locale) && lang.mode.equalsIgnoreCase(language.mode)) {
                     include = true;
                     lang.state = language.state;
-                    lang.name = language.name;
+                    lang.label = language.label;
                     break;
                 }
             }
@@ -627,7 +627,7 @@ public class LanguageManager {
             @Override
             public Void call() {
                 for (InputMethodBean bean : beans) {
-                    InputMethodStore.save(bean);
+                    InputMethodStore.addEnabledSubtype(bean);
                 }
 
                 return null;
@@ -655,7 +655,7 @@ public class LanguageManager {
             @Override
             public Void call() {
                 Context context = AppApplication.getAppContext();
-                Map<String, String> dictionaryVersionMap = InputMethodStore.parseVersions(AppPrefs.getEnableDictListVersions(context));
+                Map<String, String> dictionaryVersionMap = InputMethodStore.toSubtypeMap(AppPrefs.getEnableDictListVersions(context));
                 if (dictionaryVersionMap != null) {
                     Map<String, Integer> dictStateMap = LanguageCodec.decodeStates(SettingsPrefs.getDictStates(PreferenceManager.getDefaultSharedPreferences(context)));
 
@@ -735,10 +735,10 @@ public class LanguageManager {
         // The title names a single language only when exactly one item is in total; any other mix
         // uses the count, for example 2 updates and 1 new language gives 3.
         if (updates.isEmpty() && addItems.size() == 1) {
-            title = resources.getString(R.string.dict_add_notification_title, addItems.get(0).name);
+            title = resources.getString(R.string.dict_add_notification_title, addItems.get(0).label);
         }
         else if (addItems.isEmpty() && updates.size() == 1) {
-            title = resources.getString(R.string.dict_update_notification_title, updates.get(0).name);
+            title = resources.getString(R.string.dict_update_notification_title, updates.get(0).label);
         }
         else {
             title = resources.getString(R.string.dict_update_size_notification_title, addItems.size() + updates.size());
@@ -784,7 +784,7 @@ public class LanguageManager {
     private String findDictionaryPath(String locale) {
         if (!TextUtils.isEmpty(locale)) {
             for (EnableDictBean enableDictBean : getDictionaryList(false)) {
-                if (enableDictBean.locale.equals(locale)) {
+                if (enableDictBean.language.equals(locale)) {
                     return enableDictBean.version;
                 }
             }

@@ -40,7 +40,7 @@ import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.htext.ScaleTextView;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.ui.home.HomeActivity;
 import com.renvavan.emoji.ui.language.dictionary.LanguageManager;
 import com.renvavan.emoji.ui.setup.GuideActivity;
@@ -100,8 +100,8 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
     private InputMethodManager inputMethodManager;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((SetupOrderContract.SetupOrderPresenter) presenter);
+    public void setPresenter(SetupOrderContract.SetupOrderPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
 
         // The presenter registers itself through setPresenter, so presenter is set before onStart
         // uses it.
-        new SetupOrderPresenterImpl(this, inputMethodManager);
+        new SetupOrderPresenter(this, inputMethodManager);
 
-        StatsLogger.record(12107);
+        StatsLogger.recordCode(12107);
         // The same receiver is registered for two filters; one unregisterReceiver call in
         // onDestroy removes both.
         registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -152,9 +152,9 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
             // Only steps 1 and 2 are logged; a missing or other value logs nothing.
             int setStep = intent.getIntExtra("set_step", 0);
             if (setStep == 1) {
-                StatsLogger.record(12084);
+                StatsLogger.recordCode(12084);
             } else if (setStep == 2) {
-                StatsLogger.record(12085);
+                StatsLogger.recordCode(12085);
             }
 
             // Each new intent overwrites these flags, so a later plain intent clears the source.
@@ -229,7 +229,7 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
         switch (presenter.getCurrentStep()) {
             // Start IME setting
             case 1:
-                StatsLogger.record(12080);
+                StatsLogger.recordCode(12080);
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
@@ -246,11 +246,11 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
                 }
 
                 if (fromNotification) {
-                    EventLogger.log("guide_enable_btn", "notice_enable");
+                    EventLogger.sendNameEvent("guide_enable_btn", "notice_enable");
                 } else if (fromThemeApk) {
-                    EventLogger.log("guide_enable_btn", "theme_apk");
+                    EventLogger.sendNameEvent("guide_enable_btn", "theme_apk");
                 } else {
-                    EventLogger.log("guide_enable_btn", "guide_enable");
+                    EventLogger.sendNameEvent("guide_enable_btn", "guide_enable");
                 }
 
 
@@ -258,18 +258,18 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
             // Open "switch input method"
             case 2:
 
-                StatsLogger.record(12081);
+                StatsLogger.recordCode(12081);
                 if (inputMethodManager != null) {
                     inputMethodManager.showInputMethodPicker();
                 }
                 ToastUtils.showToastRes(AppApplication.getAppContext(), R.string.setup_action_step2);
 
                 if (fromNotification) {
-                    EventLogger.log("guide_switch_btn", "notice_enable");
+                    EventLogger.sendNameEvent("guide_switch_btn", "notice_enable");
                 } else if (fromThemeApk) {
-                    EventLogger.log("guide_switch_btn", "theme_apk");
+                    EventLogger.sendNameEvent("guide_switch_btn", "theme_apk");
                 } else {
-                    EventLogger.log("guide_switch_btn", "guide_enable");
+                    EventLogger.sendNameEvent("guide_switch_btn", "guide_enable");
                 }
 
                 break;

@@ -14,7 +14,7 @@ import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.WeakHandler;
+import com.renvavan.emoji.input.helper.WeakHandler;
 import com.renvavan.emoji.ui.setup.SetupActivity;
 
 /**
@@ -55,9 +55,9 @@ class SetupOrderPresenter implements SetupOrderContract.SetupOrderPresenter {
         }
         showStepView();
         if (step == 1) {
-            StatsLogger.logEvent(12078);
+            StatsLogger.recordCode(12078);
         } else if (step == 2) {
-            StatsLogger.logEvent(12079);
+            StatsLogger.recordCode(12079);
         }
     }
 
@@ -128,11 +128,11 @@ class SetupOrderPresenter implements SetupOrderContract.SetupOrderPresenter {
         // Enabling is checked first, so a keyboard that is neither enabled nor default only gets
         // the step 1 reminder.
         if (!SetupActivity.isImeEnabled(context, inputMethodManager)) {
-            StatsLogger.logEvent(12082);
+            StatsLogger.recordCode(12082);
             showNotification(context, ResourceUtils.getString2(R.string.notify_title_while_not_enable), ResourceUtils
                     .getString2(R.string.notify_content_while_not_enable), 1);
         } else if (!SetupActivity.isDefaultIme(context, inputMethodManager)) {
-            StatsLogger.logEvent(12083);
+            StatsLogger.recordCode(12083);
             showNotification(context, ResourceUtils.getString2(R.string.notify_title_while_not_used), ResourceUtils
                     .getString2(R.string.notify_content_while_not_used), 2);
         }
@@ -156,7 +156,7 @@ class SetupOrderPresenter implements SetupOrderContract.SetupOrderPresenter {
          */
         @Override
         public void handleMessage(Message message) {
-            SetupOrderPresenter presenter = getOwner();
+            SetupOrderPresenter presenter = getOuter();
             if (presenter == null) {
                 return;
             }

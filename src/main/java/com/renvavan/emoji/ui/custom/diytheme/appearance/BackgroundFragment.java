@@ -183,13 +183,13 @@ public class BackgroundFragment extends BaseFragment {
 
   private void applyBackgroundDrawable(Drawable drawable, int backgroundIndex) {
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setBackgroundDrawable(drawable, backgroundIndex);
+    activity.applyBackground(drawable, backgroundIndex);
   }
 
   private void setBrightness(int brightness) {
     DiyThemeManager.getInstance().setBackgroundIndex(brightness);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setBrightness(brightness);
+    activity.applyBrightness(brightness);
   }
 
   /**

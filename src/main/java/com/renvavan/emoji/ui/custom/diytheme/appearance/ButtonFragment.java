@@ -157,13 +157,13 @@ public class ButtonFragment extends BaseFragment {
     }
 
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setButtonBackground(backgroundDrawable, position);
+    activity.applyKeyBackground(backgroundDrawable, position);
   }
 
   public void applyColorValue(int progress) {
     DiyThemeManager.getInstance().setBackgroundColor(progress);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setColorValue(progress);
+    activity.setKeyBackgroundAlpha(progress);
   }
 
   /**
@@ -175,7 +175,7 @@ public class ButtonFragment extends BaseFragment {
     int color = previewWidget.alphaFromRatio(ratio);
     DiyThemeManager.getInstance().setTextColor(color);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setTransparency(color);
+    activity.setKeyBackgroundColor(color);
   }
 
   private SeekBar.OnSeekBarChangeListener colorSeekListener = new SeekBar.OnSeekBarChangeListener() {

@@ -122,7 +122,7 @@ public class FontFragment extends BaseFragment {
     int alpha = previewWidget.alphaFromRatio(ratio);
     DiyThemeManager.getInstance().setAlpha(alpha);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setAlpha(alpha);
+    activity.setKeyColor(alpha);
   }
 
   public void applyFont(ThemeTag tag) {
@@ -130,7 +130,7 @@ public class FontFragment extends BaseFragment {
     // An empty label gives a null typeface, which the activity receives for the default font.
     Typeface typeface = TextUtils.isEmpty(tag.label) ? null : TypefaceLoader.getTypeface(rootView.getContext(), tag.label);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setFont(typeface, tag.label);
+    activity.applyFont(typeface, tag.label);
   }
 
   private void setupColorPreview() {

@@ -14,7 +14,7 @@ import bolts.Task;
 import com.eltalor.common.base.BaseFragment;
 import com.eltalor.common.utils.ClickUtils;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.ui.custom.diytheme.DiyThemeStats;
 import com.renvavan.emoji.ui.custom.diytheme.listener.RepeatTouchListener;
 import com.renvavan.emoji.ui.custom.diytheme.widget.cropview.CropView;
@@ -162,7 +162,7 @@ public class ThemeRotateFragment extends BaseFragment implements View.OnClickLis
             public String call() throws IOException {
                 Bitmap bitmap = cropView.getOutput();
                 if (bitmap != null) {
-                    File folder = new File(StoragePathUtils.getStorageDirPath(), "custom_theme");
+                    File folder = new File(StoragePathUtils.getStoragePath(), "custom_theme");
                     if (!folder.exists()) {
                         folder.mkdirs();
                     }

@@ -35,13 +35,13 @@ public class AdViewHolder extends BaseViewHolder {
     @Override
     protected void init() {
         adShadow = findView(R.id.adShadow);
-        adView = findView(R.id.adBelowBanner);
+        adView = (BaseAdView) findView(R.id.adBelowBanner);
         // Only the loaded and removed callbacks change the view. The other callbacks only log
         // stats.
         adLoader = new SingleNativeAdLoader(AppApplication.getAppContext(), 22, "LK-DownloadTheme-Top-0022", new NativeAdCallback() {
             @Override
             public void onAdLoaded(BaseNativeAd3 baseNativeAd) {
-                StatsLogger.logEvent(18270);
+                StatsLogger.recordCode(18270);
 
                 // The shadow stays hidden until an ad arrives.
                 adShadow.setVisibility(View.VISIBLE);
@@ -50,36 +50,36 @@ public class AdViewHolder extends BaseViewHolder {
 
             @Override
             public void onLoadFailed() {
-                StatsLogger.logEvent(18271);
+                StatsLogger.recordCode(18271);
 
             }
 
             @Override
             public void onAdClicked(NativeAdPlatform adPlatform) {
-                StatsLogger.logEvent(18273);
+                StatsLogger.recordCode(18273);
 
                 if (adPlatform == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.logEvent(18274);
+                    StatsLogger.recordCode(18274);
                 } else if (adPlatform == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.logEvent(18275);
+                    StatsLogger.recordCode(18275);
                 } else if (adPlatform == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.logEvent(18276);
+                    StatsLogger.recordCode(18276);
                 }
             }
 
             @Override
             public void onAdImpressed() {
-                StatsLogger.logEvent(18272);
+                StatsLogger.recordCode(18272);
             }
 
             @Override
             public void onAdRequested() {
-                StatsLogger.logEvent(18269);
+                StatsLogger.recordCode(18269);
             }
 
             @Override
             public void onAdRemoved(BaseNativeAd3 baseNativeAd) {
-                StatsLogger.logEvent(18277);
+                StatsLogger.recordCode(18277);
 
                 // Same handling as a load: the shadow is shown and the ad passed in is displayed.
                 adShadow.setVisibility(View.VISIBLE);

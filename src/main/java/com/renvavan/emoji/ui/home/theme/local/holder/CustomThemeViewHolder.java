@@ -55,10 +55,10 @@ public class CustomThemeViewHolder extends BaseViewHolder {
 
     @Override
     protected void init() {
-        themeImage = findView(R.id.itemImageView);
-        stateIcon = findView(R.id.rl_theme_state);
-        editIcon = findView(R.id.rl_edit_view);
-        hintText = findView(R.id.rl_theme_no_exit_hint);
+        themeImage = (ImageView) findView(R.id.itemImageView);
+        stateIcon = (ImageView) findView(R.id.rl_theme_state);
+        editIcon = (ImageView) findView(R.id.rl_edit_view);
+        hintText = (TextView) findView(R.id.rl_theme_no_exit_hint);
 
         Context context = themeImage.getContext();
         View imageLayout = findView(R.id.rl_image_layout);
@@ -85,7 +85,7 @@ public class CustomThemeViewHolder extends BaseViewHolder {
                 // Ignores repeated taps so the editor is not opened twice.
                 if(ClickUtils.isSingleClick()){
                     DiyThemeStats.reportThemeSelected("local_theme");
-                    StatsLogger.logEvent(12453);
+                    StatsLogger.recordCode(12453);
                     Intent intent = new Intent(context, CustomThemeActivity.class);
                     context.startActivity(intent);
                 }
@@ -133,14 +133,14 @@ public class CustomThemeViewHolder extends BaseViewHolder {
 
     private void onItemClicked() {
         // Ignores taps while the controller is busy applying a theme.
-        if (listener == null || listener.isBusy()) {
+        if (listener == null || listener.isActivityFinishing()) {
             return;
         }
         LocalThemeBean localTheme = (LocalThemeBean) itemView.getTag();
         // A theme can be applied only if it has a package or a built-in resource. Otherwise a
         // toast explains that it is missing.
         if (!TextUtils.isEmpty(localTheme.packageName) || localTheme.localeResId != 0) {
-            listener.applyTheme(localTheme);
+            listener.onThemeSelected(localTheme);
         } else {
             ToastUtils.showToastRes(itemView.getContext(), R.string.current_theme_no_exist_hint);
         }
@@ -148,7 +148,7 @@ public class CustomThemeViewHolder extends BaseViewHolder {
 
     private int getCurrentThemeId() {
         if (listener != null) {
-            return listener.getAppliedThemeId();
+            return listener.getCurrentIndex();
         }
         // -1 when there is no controller, so no theme shows as checked.
         return -1;

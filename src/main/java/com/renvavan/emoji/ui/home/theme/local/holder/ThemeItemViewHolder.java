@@ -51,10 +51,10 @@ public class ThemeItemViewHolder extends BaseViewHolder {
 
     @Override
     protected void init() {
-        themeImage = findView(R.id.itemImageView);
-        nameText = findView(R.id.itemText);
-        stateIcon = findView(R.id.rl_theme_state);
-        hintText = findView(R.id.rl_theme_no_exit_hint);
+        themeImage = (ImageView) findView(R.id.itemImageView);
+        nameText = (TextView) findView(R.id.itemText);
+        stateIcon = (ImageView) findView(R.id.rl_theme_state);
+        hintText = (TextView) findView(R.id.rl_theme_no_exit_hint);
 
         Context context = themeImage.getContext();
         View imageLayout = findView(R.id.rl_image_layout);
@@ -145,7 +145,7 @@ public class ThemeItemViewHolder extends BaseViewHolder {
     }
 
     private void onItemClicked() {
-        if (listener == null || listener.isBusy()) {
+        if (listener == null || listener.isActivityFinishing()) {
             return;
         }
         Object tag = itemView.getTag();
@@ -154,13 +154,13 @@ public class ThemeItemViewHolder extends BaseViewHolder {
         // which is finished after opening home.
         if (tag == null) {
             LocalThemeActivity context = (LocalThemeActivity) itemView.getContext();
-            context.startActivity(HomeActivity.createHomeIntent(itemView.getContext(), "my_theme"));
+            context.startActivity(HomeActivity.createThemeTabIntent(itemView.getContext(), "my_theme"));
             context.finish();
         } else {
             LocalThemeBean localTheme = (LocalThemeBean) tag;
             // Same rule as in bind: a package or a built-in resource is needed to apply the theme.
             if (!TextUtils.isEmpty(localTheme.packageName) || localTheme.localeResId != 0) {
-                listener.applyTheme(localTheme);
+                listener.onThemeSelected(localTheme);
             } else {
                 ToastUtils.showToastRes(itemView.getContext(), R.string.current_theme_no_exist_hint);
             }
@@ -169,7 +169,7 @@ public class ThemeItemViewHolder extends BaseViewHolder {
 
     private int getCurrentThemeId() {
         if (listener != null) {
-            return listener.getAppliedThemeId();
+            return listener.getCurrentIndex();
         }
         // -1 when there is no controller, so no theme shows as checked.
         return -1;

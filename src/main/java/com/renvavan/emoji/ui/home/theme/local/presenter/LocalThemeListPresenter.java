@@ -49,7 +49,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
     }
 
     @Override
-    public void onViewReady() {}
+    public void start() {}
 
     /**
      * Reads the saved theme index and falls back to the configured default. A stored value that is
@@ -97,9 +97,9 @@ public class LocalThemeListPresenter implements HomeAdListener,
      * stored. localPath is null if the preview file no longer exists.
      */
     private List<LocalThemeBean> loadCustomThemes(){
-        String previewPath = AppPrefs.getString( (Activity)view, "custom_theme_previews_path", null );
+        String previewPath = AppPrefs.getString4( (Activity)view, "custom_theme_previews_path", null );
         if( !TextUtils.isEmpty( previewPath ) ){
-            int customThemeIndex = Integer.valueOf( ResourceUtils.getString( R.string.config_custom_keyboard_theme_index ) );
+            int customThemeIndex = Integer.valueOf( ResourceUtils.getString2( R.string.config_custom_keyboard_theme_index ) );
             LocalThemeBean customBean = new LocalThemeBean();
             customBean.selected = true;
             File previewFile = new File( previewPath );

@@ -82,8 +82,8 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
     private ShuffleView shuffleView;
 
     @Override
-    public void setPresenter(Object presenter) {
-        this.setThemePresenter( (ThemeContract.ThemePresenter) presenter );
+    public void setPresenter(ThemeContract.ThemePresenter presenter) {
+        this.setThemePresenter( presenter );
     }
 
     /**
@@ -153,7 +153,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
         // The constructor calls setPresenter(this), so presenter is set before onResume calls
         // loadThemes.
         ThemeContract.ThemePresenter themePresenter = new LocalThemeListPresenter( this );
-        themePresenter.onViewReady();
+        themePresenter.start();
 
         // Must follow readIntentExtras and initViews, because it reads fromCustomTheme and
         // inflates bottomEditStub.
@@ -169,7 +169,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
         interstitialAd.setListener(new InterstitialLoader.Listener() {
 
             @Override
-            public void onAdFailed() {
+            public void onAdClicked() {
             }
 
             @Override
@@ -283,7 +283,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
         });
         // shuffleView stays null when the switch is off; initShuffle and resumeShuffle check for
         // that.
-        if( NativeAdsSwitchConfig.getInstance().isShuffleEnabled() ) {
+        if( NativeAdsSwitchConfig.loadAsset().isPrimarySwitchOn() ) {
             shuffleView = findViewById( R.id.shuffle_box );
             shuffleView.setVisibility( View.VISIBLE );
             shuffleView.setOnClickListener( this );
@@ -521,7 +521,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
         System.gc();
         if (fromCustomTheme || fromKeyboard) {
             try {
-                startActivity( HomeActivity.createHomeIntent( this, "my_theme" ) );
+                startActivity( HomeActivity.createThemeTabIntent( this, "my_theme" ) );
             }catch (Exception e){
             }
         }
