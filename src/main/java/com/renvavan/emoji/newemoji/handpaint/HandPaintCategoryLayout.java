@@ -665,7 +665,7 @@ public class HandPaintCategoryLayout extends FrameLayout
             // Debounces repeated taps so the store activity opens only once.
             if (ClickUtils.isSingleClick()) {
                 StatsLogger.logClick(12455);
-                getContext().startActivity(HomeActivity.createSplashIntent(
+                getContext().startActivity(HomeActivity.createHandPaintTabIntent(
                         getContext(), "store_sticker"));
                 hideRedDot();
             }

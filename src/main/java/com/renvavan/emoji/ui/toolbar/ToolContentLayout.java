@@ -232,7 +232,7 @@ public class ToolContentLayout extends FrameLayout {
                 DiyThemeStats.reportEntrance();
 
                 try {
-                    getContext().startActivity(LocalThemeActivity.createIntent(getContext(), true));
+                    getContext().startActivity(LocalThemeActivity.createFromKeyboardIntent(getContext(), true));
                 } catch (Exception e) {
                     //do nothing.
                 }
