@@ -24,9 +24,9 @@ public class FantasyUtils {
     private static final String KEY_COUNTRY = "p_k_selected_coun";
 
     /** Strategies the cloud may set; with none stored the guide shows its checkbox page. */
-    static final int STRATEGY_BASIC = 1;
-    static final int STRATEGY_STRICT = 2;
-    static final int STRATEGY_GUIDE = 3;
+    private static final int STRATEGY_BASIC = 1;
+    private static final int STRATEGY_STRICT = 2;
+    private static final int STRATEGY_GUIDE = 3;
 
     public static final String ACTION_KILL_PROCESS = "action.fantasy.kill_process";
 
