@@ -66,7 +66,7 @@ public class SettingsBackup extends BundleCollector {
         settings.putInt("key_sound_state_l",
                 SettingsPrefs.isKeySoundDisabled(prefs, res) ? 0:SettingsPrefs.getKeySoundState(prefs));
         settings.putBoolean("key_vibrate_state_b",
-                SettingsPrefs.isKeyVibrateEnabled(prefs, res));
+                SettingsPrefs.readVibrateEnabled(prefs, res));
         settings.putBoolean("auto_caps_state_b",
                 SettingsPrefs.isAutoCapsEnabled(prefs));
         settings.putBoolean("keypress_popup_state_b",
@@ -90,11 +90,11 @@ public class SettingsBackup extends BundleCollector {
         settings.putInt("key_popup_dismiss_delay_state_l",
                 SettingsPrefs.getKeyPopupDismissDelay(prefs, res));
         settings.putBoolean("number_row_b",SettingsPrefs.isNumberRowEnabled(prefs));
-        String typeface = SettingsPrefs.getTypeface(prefs);
+        String typeface = SettingsPrefs.getTypefaceFile(prefs);
         // A null or empty typeface is reported as "default", so the key never holds an empty
         // value.
         settings.putString("typeface_s", TextUtils.isEmpty(typeface) ? "default" : typeface);
-        settings.putBoolean("is_global_typeface_state_b", SettingsPrefs.isGlobalTypeface(prefs));
+        settings.putBoolean("is_global_typeface_state_b", SettingsPrefs.isLatestKeyFontFromGlobal(prefs));
         settings.putInt("xal_v5_test_val_l", XalTestConfig.getInstance(context).getTestValue());
     }
 }

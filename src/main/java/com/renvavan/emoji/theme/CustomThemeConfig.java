@@ -42,7 +42,7 @@ public class CustomThemeConfig {
         try {
             Long id = Long.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
             ThemeConfig theme = (ThemeConfig) DatabaseManager.getInstance(AppApplication.getAppContext())
-                    .getDao().getThemeDao().queryById(id);
+                    .getDao().getThemeDao().load(id);
             if (theme != null) {
                 applyTheme(theme);
             }

@@ -238,7 +238,7 @@ public class ThemeResources {
 
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppApplication
                 .getAppContext());
-        String customFontPath = SettingsPrefs.getCustomFontPath(preferences);
+        String customFontPath = SettingsPrefs.getTypefaceFile(preferences);
         if (preferences.contains("pref_is_latest_key_font_from_global")
                 && !SettingsPrefs.isLatestKeyFontFromGlobal(preferences)) {
             if (isCustomTheme() && !TextUtils.isEmpty(CustomThemeConfig.fontPath)) {

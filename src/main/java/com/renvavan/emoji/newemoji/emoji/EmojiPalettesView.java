@@ -107,7 +107,7 @@ public class EmojiPalettesView extends LinearLayout
                         R.styleable.KeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
                 final int splitLayoutBgResId = a.getResourceId(7,
                         R.drawable.keyboard_background_flat_white);
-                final Drawable background = ThemeResources.getInstance().getDrawable3(splitLayoutBgResId);
+                final Drawable background = ThemeResources.getInstance().getDrawable(splitLayoutBgResId);
                 if (background != null) {
                     if (background instanceof BitmapDrawable) {
                         if (DeviceUtils.isJellyBeanOrHigher()) {

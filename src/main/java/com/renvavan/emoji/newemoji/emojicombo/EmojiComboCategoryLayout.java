@@ -212,7 +212,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
         bottomActionBarLinearLayoutParams.height = height;
         bottomActionBar.setLayoutParams(bottomActionBarLinearLayoutParams);
 
-        int indicatorViewHeight = (int) ResourceUtils.getDimension(R.dimen.emoji_indicator_height);
+        int indicatorViewHeight = (int) ResourceUtils.getDimension2(R.dimen.emoji_indicator_height);
         // Dot radius is 0.55 of the indicator height halved; a 40 px indicator gives a radius of
         // 11 px.
         final float maxRadii = indicatorViewHeight * 0.55f;
@@ -261,7 +261,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
 
                     // Restores the last category the user chose; an index beyond the tab count is
                     // ignored.
-                    int defaultCategory = RecentEmojiManager.getInstance().getInt(R.string.key_emoji_combo);
+                    int defaultCategory = RecentEmojiManager.getInstance().getSecondaryPosition(R.string.key_emoji_combo);
                     setBottomTabHostCurrentTab(defaultCategory);
 
                 }
@@ -340,7 +340,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
         if (oldCategory == 0) {
             pagerAdapter.releaseCurrentPage();
         }
-        RecentEmojiManager.getInstance().putInt(R.string.key_emoji_combo, category);
+        RecentEmojiManager.getInstance().setSecondaryPosition(R.string.key_emoji_combo, category);
         categories.setSelectedPage(category);
         int tabPosition = categories.indexOfPage(category);
         int pagerPosition = categories.getPageStartIndex(category);

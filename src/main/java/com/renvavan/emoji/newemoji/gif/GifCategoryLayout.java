@@ -169,7 +169,7 @@ public class GifCategoryLayout extends LinearLayout
                 a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView, R.attr.keyboardViewStyle,
                         R.style.KeyboardView);
                 int drawable = a.getResourceId(7, flatWhiteDrawable);
-                Drawable background = ThemeResources.getInstance().getDrawable3(drawable);
+                Drawable background = ThemeResources.getInstance().getDrawable(drawable);
                 if (background != null) {
                     // Bitmap backgrounds are tinted in place. Other drawable kinds get the colour
                     // layered on top instead.

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.renvavan.emoji.common.res.ResUtils;
+import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.themenable.adapter.ThemeEnableAdapter;
 
@@ -16,8 +16,8 @@ public class ThemeSpacingDecoration extends RecyclerView.ItemDecoration{
 
     public ThemeSpacingDecoration(ThemeEnableAdapter adapter){
         this.adapter = adapter;
-        paddingPx = (int) ResUtils.getDimension2(R.dimen.c_padding);
-        depthPx = (int) ResUtils.getDimension2(R.dimen.c_depth_z_2);
+        paddingPx = (int) ResourceUtils.getDimension2(R.dimen.c_padding);
+        depthPx = (int) ResourceUtils.getDimension2(R.dimen.c_depth_z_2);
     }
 
     /**

@@ -113,11 +113,11 @@ public class ChildToolbarView extends FrameLayout implements View.OnClickListene
     }
 
     public void setBackIcon(int icon) {
-        backButton.setImageDrawable(ThemeResources.getInstance().getDrawable3(icon));
+        backButton.setImageDrawable(ThemeResources.getInstance().getDrawable(icon));
     }
 
     public void setDeleteIcon(int icon) {
-        deleteButton.setImageDrawable(ThemeResources.getInstance().getDrawable3(icon));
+        deleteButton.setImageDrawable(ThemeResources.getInstance().getDrawable(icon));
     }
 
     public void setBackTextColor(int color) {

@@ -22,7 +22,7 @@ import com.eltalor.common.utils.MarketUtils;
 import com.eltalor.common.utils.ToastUtils;
 import com.renvavan.emoji.ad.holder.NativeAdHolder;
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.base.model.BaseListItem;
+import com.renvavan.emoji.base.holder.IntHolder;
 import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.common.weiget.PaddingCheckBox;
 import com.renvavan.emoji.common.weiget.drawable.RoundRectDrawable;
@@ -47,7 +47,7 @@ import java.util.List;
 public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     private static final String TAG = "a";
     private LayoutInflater inflater;
-    private List<BaseListItem> items = new ArrayList<>();
+    private List<IntHolder> items = new ArrayList<>();
     private int color;
     private Drawable checkedIcon;
     private SoftReference<Drawable> newIconRef;
@@ -77,7 +77,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type comes from the item itself, so the types must match createItemHolder: 1 is
         // a theme, anything else is an ad.
-        return items.get(position).getViewType();
+        return items.get(position).getValue();
     }
 
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {

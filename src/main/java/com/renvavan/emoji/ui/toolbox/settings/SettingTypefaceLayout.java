@@ -155,11 +155,11 @@ public class SettingTypefaceLayout extends LinearLayout{
 			if(!SettingsPrefs.isTypefaceChosen(preferences)){
 	        	currentFont = "fonts/theme.ttf";
 	        }
-		}else if(ThemeResources.isCustomTheme() && !TextUtils.isEmpty(CustomThemeConfig.fontFile)){
+		}else if(ThemeResources.isCustomTheme() && !TextUtils.isEmpty(CustomThemeConfig.fontPath)){
 			if(!SettingsPrefs.isTypefaceChosen(preferences)){
 	        	// A custom theme's font has no entry in the grid, so only the current font changes
 	        	// and no item is highlighted.
-	        	currentFont =  CustomThemeConfig.fontFile;
+	        	currentFont =  CustomThemeConfig.fontPath;
 	        }
 		}else{
 			// The saved choice is the theme font but there is no theme typeface now, so the system
