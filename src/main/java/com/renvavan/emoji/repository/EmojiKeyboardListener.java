@@ -1,5 +1,5 @@
 package com.renvavan.emoji.repository;
 
 public interface EmojiKeyboardListener {
-    void onResult(String result);
+    void showTip(String result);
 }

@@ -73,13 +73,13 @@ public class EmojiListManager {
         try {
             Context appContext = AppApplication.getAppContext();
             ThemeSettings runtimeParam = ThemeSettings.getInstance();
-            String activePackage = runtimeParam.getCurrentTheme();
+            String activePackage = runtimeParam.getCurrentPackage();
             // A null current theme throws here. The catch below swallows it, so the stored setting
             // stays as it is.
             if (activePackage.equalsIgnoreCase(appContext.getPackageName()) || isThemeSupported(activePackage)) {
                 return;
             }
-            runtimeParam.setCurrentTheme(null);
+            runtimeParam.setCurrentPackage(null);
         } catch (Exception ex) { }
     }
 
@@ -114,7 +114,7 @@ public class EmojiListManager {
 
     /**
      * Installed themes plus this app's own entry, newest installTime first. Packages found in
-     * getSelectedThemes get nowInstalled = false.
+     * getEnabledPackages get nowInstalled = false.
      */
     private List<LocalThemeBean> buildEmojiList() {
         List<LocalThemeBean> localList = new ArrayList<>();
@@ -122,7 +122,7 @@ public class EmojiListManager {
         List<ThemePackage> themes = remoteSource.getThemes(true);
         if (themes != null) {
             LocalThemeBean localItem;
-            Set<String> uninstalledThemes = ThemeSettings.getInstance().getSelectedThemes();
+            Set<String> uninstalledThemes = ThemeSettings.getInstance().getEnabledPackages();
             for (ThemePackage theme : themes) {
                 localItem = new LocalThemeBean();
                 localItem.packageName = theme.packageName;
@@ -190,7 +190,7 @@ public class EmojiListManager {
                             if (resp.statusCode == 200) {
                                 database.saveEmojiUrl(url);
 
-                                StatsLogger.log(12117);
+                                StatsLogger.recordCode(12117);
 
                                 String jsonStr = StreamUtils.readString(resp.body);
                                 List<NetThemeBean> newList = EmojiUtils.parseEmojiList(jsonStr);
@@ -220,7 +220,7 @@ public class EmojiListManager {
                                     }
 
                                     if (needReloadTheme) {
-                                        ThemeSettings.getInstance().setNeedsReload(true);
+                                        ThemeSettings.getInstance().setShowHotPoint(true);
                                     }
 
                                     // Drops only the in-memory list, so the next getEmojiList
@@ -228,7 +228,7 @@ public class EmojiListManager {
                                     resetCache(false);
                                 }
                             } else {
-                                StatsLogger.log(12118);
+                                StatsLogger.recordCode(12118);
                             }
                         }
                     }, 1);
@@ -352,7 +352,7 @@ public class EmojiListManager {
             int theOneMoreIndex = config.getRecommendMaxCount();
             if(listOfAll.size() > theOneMoreIndex) {
                 ThemeSettings runtimeParam = ThemeSettings.getInstance();
-                String activePackage = runtimeParam.getCurrentTheme();
+                String activePackage = runtimeParam.getCurrentPackage();
                 boolean moveToSeventh = false;
                 int size = listOfAll.size();
                 // laterItems is a view of listOfAll. It must not be read after listOfAll changes

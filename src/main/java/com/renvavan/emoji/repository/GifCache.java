@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.cache.DiskLruCache;
-import com.renvavan.emoji.utils.StorageUtils;
+import com.renvavan.emoji.utils.StoragePathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,10 +59,10 @@ public class GifCache {
         try {
             final boolean externalStorageAvailable = Environment
                     .MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-            if (!externalStorageAvailable && StorageUtils.isExternalStorageRemovable()) {
+            if (!externalStorageAvailable && StoragePathUtils.isExternalStorageRemovable()) {
                 cachePath = context.getCacheDir().getPath();
             } else {
-                cachePath = StorageUtils.getCachePath();
+                cachePath = StoragePathUtils.getStoragePath();
             }
         } catch (Exception e) {
             cachePath = context.getCacheDir().getPath();

@@ -106,11 +106,11 @@ public class GifRepository {
         Context context = AppApplication.getAppContext();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        List<String> keys = ListCodec.deserializeList(SettingsPrefs.readString("gif_recent_keys", preferences));
+        List<Object> keys = ListCodec.deserializeList(SettingsPrefs.getString("gif_recent_keys", preferences));
         List<GifDetails> details = new ArrayList<GifDetails>();
 
-        for (String key : keys) {
-            Object object = ListCodec.decodeObject(key);
+        for (Object key : keys) {
+            Object object = ListCodec.decodeObject((String) key);
             if (object == null) {
                 continue;
             }
@@ -133,7 +133,7 @@ public class GifRepository {
 
         String keysStr = null;
         if (gifDetails != null && gifDetails.size() != 0) {
-            List<String> keyList = CollectionFactory.newArrayList(gifDetails.size());
+            List<Object> keyList = CollectionFactory.newArrayList(gifDetails.size());
             for (GifDetails detail : gifDetails) {
                 keyList.add(ListCodec.encodeObject(detail));
             }
@@ -144,7 +144,7 @@ public class GifRepository {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppApplication.getAppContext());
 
-        SettingsPrefs.writeString("gif_recent_keys", preferences, keysStr);
+        SettingsPrefs.putString("gif_recent_keys", preferences, keysStr);
     }
 
     private static void refreshIfExpired() {

@@ -82,7 +82,7 @@ public class KeyboardDeleteTouchListener implements View.OnTouchListener {
     }
     
     public KeyboardDeleteTouchListener(Context context) {
-        keyboardActionListener = KeyboardActionListener.NONE;
+        keyboardActionListener = KeyboardActionListener.EMPTY_LISTENER;
         
         Resources resources = context.getResources();
         repeatStartDelay = resources.getInteger(R.integer.config_key_repeat_start_timeout);

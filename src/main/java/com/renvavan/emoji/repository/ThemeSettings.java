@@ -16,7 +16,7 @@ public class ThemeSettings {
 
     private ThemeSettings() {
         prefs = AppApplication.getAppContext().getSharedPreferences("emoji_config_file",
-                Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
     }
 
     public static ThemeSettings getInstance() {
@@ -58,7 +58,7 @@ public class ThemeSettings {
         prefs.edit().putInt(pkgName, checked).commit();
     }
 
-    Set<String> getEnabledPackages() {
+    public Set<String> getEnabledPackages() {
         // Copy: the set returned by SharedPreferences must not be modified.
         return new HashSet<String>(prefs.getStringSet("emoji_enable_list_package", new HashSet<String>()));
     }

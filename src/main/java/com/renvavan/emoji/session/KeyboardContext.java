@@ -3,7 +3,7 @@ package com.renvavan.emoji.session;
 import android.util.SparseArray;
 
 import com.renvavan.emoji.input.LatinIME;
-import com.renvavan.emoji.input.util.CollectionFactory;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 
 import java.util.ArrayList;
 

@@ -29,6 +29,9 @@ public class WordEntry implements Serializable {
 
     public String imageUrl;
 
+    /** The dictionary file a base word is kept in (DictFileUtils.getBaseTag); null for hot words. */
+    public String tag;
+
     public WordEntry() {
 
     }

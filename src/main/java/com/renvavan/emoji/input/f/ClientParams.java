@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.input.util.LocaleHelper;
-import com.renvavan.emoji.input.util.SimInfoHelper;
+import com.renvavan.emoji.input.helper.LocaleHelper;
+import com.renvavan.emoji.input.helper.SimInfoHelper;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -29,8 +29,8 @@ public class ClientParams {
         jsonObject.put("channel_id", ChannelUtils.getChannel(context));
         jsonObject.put("version_code", PackageInfoUtils.getVersionCode(context, pkgName));
         jsonObject.put("version_name", "1.5.4.1037");
-        jsonObject.put("current_mcc_mnc", SimInfoHelper.getMccMnc(context));
-        jsonObject.put("locale", LocaleHelper.getLocaleName());
+        jsonObject.put("current_mcc_mnc", SimInfoHelper.getOperatorCountry(context));
+        jsonObject.put("locale", LocaleHelper.currentLocaleName());
         jsonObject.put("package_name", pkgName);
         jsonObject.put("screenWidth", metrics.widthPixels);
         jsonObject.put("screenHeight", metrics.heightPixels);

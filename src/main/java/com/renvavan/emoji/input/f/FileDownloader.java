@@ -2,9 +2,9 @@ package com.renvavan.emoji.input.f;
 
 import com.common.util.Md5Utils;
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.common.config.GlobalProp;
+import com.renvavan.emoji.common.config.PdkGlobalProp;
 import com.renvavan.emoji.common.util.FileUtils;
-import com.renvavan.emoji.input.stat.report.StatReporter;
+import com.renvavan.emoji.input.stats.events.StatReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +126,7 @@ public class FileDownloader implements Callback {
                 outputStream.flush();
 
                 // The server sends the file's md5 in quotes in a configured header
-                String etag =  response.header(GlobalProp.getInstance(AppApplication.getAppContext()).getEtagHeaderName());
+                String etag =  response.header(PdkGlobalProp.getInstance(AppApplication.getAppContext()).getEtagHeaderName());
                 if (!("\"" + Md5Utils.fileMd5(targetFile.getAbsolutePath()) +"\"").equalsIgnoreCase(etag)) {
                     reportStat(1000, "File md5 validation failed", contentLength);
                     retry("文件不完整", call);
@@ -174,7 +174,7 @@ public class FileDownloader implements Callback {
     }
 
     private void reportStat(int code, String msg, long contentLength) {
-        StatReporter.reportResult(FileUtils.getNameWithoutExtension(targetFile.getName()), "dictionary", contentLength, System.currentTimeMillis() - startTime, code, msg);
+        StatReporter.reportEnd(FileUtils.getNameWithoutExtension(targetFile.getName()), "dictionary", contentLength, System.currentTimeMillis() - startTime, code, msg);
     }
 
     public interface DownloadListener {

@@ -5,11 +5,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.android.inputmethod.latin.BinaryDictionary;
 import com.hu.andun7z.AndUn7z;
 import com.renvavan.emoji.app.AppApplication;
 import bolts.Task;
 import com.renvavan.emoji.input.DictionaryDownloader;
 import com.renvavan.emoji.input.InputSettings;
+import com.renvavan.emoji.input.UserDictionary;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.data.DictionaryException;
 import com.renvavan.emoji.input.data.DictionaryFile;
@@ -247,6 +249,44 @@ public class DictFileUtils {
             Locale locale = InputSettings.getInstance().getLocale();
             LatinIME.suggestionEngine.loadLocale(AppApplication.getAppContext(), locale, null);
         }
+    }
+
+    /** The dictionary file base words and expired hot words are kept in. */
+    public static String getBaseTag() {
+        return "base_hot_word.dict";
+    }
+
+    /**
+     * Adds the dictionary's words to the file named dictType in the locale's folder, creating the
+     * file when it is not there.
+     */
+    public static void saveDictionary(UserDictionary dictionary, String dictType, String locale) {
+        File dictFile = new File(getLocaleDir(locale), dictType);
+        if (!dictFile.exists() && !BinaryDictionary.createEmptyDictFile(dictFile.getAbsolutePath(), 3,
+                buildDictParams(dictType))) {
+            return;
+        }
+        BinaryDictionary binaryDictionary = new BinaryDictionary(dictFile.getAbsolutePath(), 0,
+                dictFile.length(), true, LocaleHelper.parseLocale(locale), dictType, true);
+        for (Map.Entry<String, Integer> word : dictionary.getWords().entrySet()) {
+            binaryDictionary.addUnigramWord(word.getKey(), word.getValue());
+        }
+        binaryDictionary.flush();
+        binaryDictionary.close();
+    }
+
+    /** English (and the locales isEnglishVariant names) ship with the app's base dictionary. */
+    public static boolean hasBuiltInDict(String locale) {
+        return locale != null && (locale.equalsIgnoreCase("en") || isEnglishVariant(locale));
+    }
+
+    /** Whether the locale's main dictionary is installed, or built in. */
+    public static boolean hasDict(String locale) {
+        if (hasBuiltInDict(locale)) {
+            return true;
+        }
+        File dir = getLocaleDir(locale);
+        return dir != null && new File(dir, "main_" + locale.toLowerCase() + ".dict").exists();
     }
 
     public static int randomDelay() {

@@ -509,7 +509,7 @@ public final class ListCodec {
             // With no recent entries, the stored key is cleared and five "name,code" defaults are
             // taken from the emoji resources; the array must hold at least five entries.
             Resources emojiContextResources = AppContext.getEmojiResources();
-            SettingsPrefs.putPreference("emoji_recent_keys", settings, null);
+            SettingsPrefs.putString("emoji_recent_keys", settings, null);
             String[] emojiNames = emojiContextResources.getStringArray(
                     emojiContextResources.getIdentifier("emoji_recents", "array", AppContext.getEmojiContext().getPackageName()));
             for (int i = 0;i < 5;i++) {

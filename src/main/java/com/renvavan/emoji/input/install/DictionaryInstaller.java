@@ -10,7 +10,6 @@ import android.os.Environment;
 
 import com.renvavan.emoji.input.DictionaryPaths;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.StreamUtils;
 import com.renvavan.emoji.input.data.DictionaryFormat;
 import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.input.helper.DictionaryLoader;
@@ -24,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Offers dictionary files found in the shared Download folder for install and copies the chosen
@@ -174,7 +175,7 @@ public class DictionaryInstaller {
 			tmpFile.delete();
 			bo = new BufferedOutputStream(new FileOutputStream(tmpFile));
 			BufferedInputStream bi = new BufferedInputStream(new FileInputStream(file));
-			StreamUtils.copy(bi, bo);
+			IOUtils.copy(bi, bo);
 			// Pushes the buffered bytes into the temp file before it is renamed.
 			bo.flush();
 			File toFile2 = new File(toFile);

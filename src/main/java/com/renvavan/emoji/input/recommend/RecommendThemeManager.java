@@ -10,7 +10,7 @@ import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.util.AppPrefs;
 import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 import com.renvavan.emoji.repository.theme.ThemeManager;
 import com.renvavan.emoji.repository.theme.ThemePackage;
 import com.renvavan.emoji.repository.sorting.EmojiItemComparator;
@@ -25,7 +25,7 @@ import java.util.Set;
 import org.toolkit.identity.util.PackageInfoUtils;
 
 public final class RecommendThemeManager {
-    private static final String tag = LogUtils.buildTag("RecommendThemeManager", RecommendThemeManager.class);
+    private static final String tag = LogUtils.simpleNameOf("RecommendThemeManager", RecommendThemeManager.class);
     private static RecommendThemeManager instance;
 
     private ThemeManager store;
@@ -79,7 +79,7 @@ public final class RecommendThemeManager {
         LocalThemeBean customTheme = getCustomTheme();
         // When the current theme id equals the custom theme index, it is neither inserted nor
         // checked for duplicates.
-        int defaultThemeId = Integer.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
+        int defaultThemeId = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
         if (defaultThemeId != customTheme.themeId) {
             // contains relies on LocalThemeBean equality; the custom bean has no package name.
             if (!themeBeans.contains(customTheme)) {
@@ -131,16 +131,16 @@ public final class RecommendThemeManager {
         LocalThemeBean customTheme = new LocalThemeBean();
         customTheme.nowInstalled = false;
         //Set user's custom theme name
-        customTheme.label = AppPrefs.getString(context, "used_theme_name", "Default");
+        customTheme.label = AppPrefs.getString4(context, "used_theme_name", "Default");
         customTheme.themeId = themeId;
         return customTheme;
     }
 
     // Adds the built-in keyboard layouts as themes, skipping the custom theme index
     private void addLayoutThemes(List<LocalThemeBean> themes) {
-        String[] themeIds = ResourceUtils.getStringArray(R.array.keyboard_layout_modes_values);
-        String[] labels = ResourceUtils.getStringArray(R.array.keyboard_layout_modes);
-        int defaultThemeId = Integer.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
+        String[] themeIds = ResourceUtils.getStringArray2(R.array.keyboard_layout_modes_values);
+        String[] labels = ResourceUtils.getStringArray2(R.array.keyboard_layout_modes);
+        int defaultThemeId = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
 
         if (themeIds != null && labels != null) {
             TypedArray t = null;

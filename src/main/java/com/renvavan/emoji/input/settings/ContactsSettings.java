@@ -47,7 +47,7 @@ public class ContactsSettings extends PreferenceFragment
         inputPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                StatsLogger.logEvent(12024);
+                StatsLogger.recordCode(12024);
                 startImport();
                 // Returning false leaves the preference's default click handling in place after
                 // starting the import.
@@ -57,7 +57,7 @@ public class ContactsSettings extends PreferenceFragment
         clearPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                StatsLogger.logEvent(12027);
+                StatsLogger.recordCode(12027);
                 showClearDialog();
                 return false;
             }
@@ -89,7 +89,7 @@ public class ContactsSettings extends PreferenceFragment
         ContactsImporter.importContacts(getActivity(), new ContactsImporter.ContactsImportCallback() {
             @Override
             public void onImportSuccess(int refreshWordCount) {
-                StatsLogger.logEvent(12025);
+                StatsLogger.recordCode(12025);
                 hideProgress();
                 //显示成功
                 ToastUtils.showToast(AppApplication.getAppContext(),
@@ -98,7 +98,7 @@ public class ContactsSettings extends PreferenceFragment
 
             @Override
             public void onImportFailed() {
-                StatsLogger.logEvent(12026);
+                StatsLogger.recordCode(12026);
                 hideProgress();
                 //显示失败提示
                 showImportFailed();
@@ -140,7 +140,7 @@ public class ContactsSettings extends PreferenceFragment
                 @Override
                 public void onButtonClick(DialogInterface dialog) {
                     clearDialog.dismiss();
-                    StatsLogger.logEvent(12028);
+                    StatsLogger.recordCode(12028);
                     // The success toast appears before clearContacts is called, so it does not
                     // wait for the clear to finish.
                     ToastUtils.showToastRes(AppApplication.getAppContext(),
@@ -152,7 +152,7 @@ public class ContactsSettings extends PreferenceFragment
                 @Override
                 public void onButtonClick(DialogInterface dialog) {
                     clearDialog.dismiss();
-                    StatsLogger.logEvent(12029);
+                    StatsLogger.recordCode(12029);
                 }
             });
         }

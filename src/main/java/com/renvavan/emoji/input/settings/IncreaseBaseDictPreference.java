@@ -20,7 +20,7 @@ import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.dict.download.ExtendedDictManager;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.CloudSupport;
+import com.renvavan.emoji.input.helper.CloudSupport;
 
 import java.util.Locale;
 import java.util.Map;
@@ -97,7 +97,7 @@ public class IncreaseBaseDictPreference extends Preference implements ExtendedDi
      * configured, or the current locale has no weight. Otherwise it sets the button state.
      */
     private void updateCloudState(){
-        if (!CloudSupport.isSupported()){
+        if (!CloudSupport.isDefaultImeSelected()){
             PreferenceCategory pref = (PreferenceCategory) getPreferenceManager().findPreference("cloud_service");
             pref.removePreference(IncreaseBaseDictPreference.this);
             return;
@@ -191,7 +191,7 @@ public class IncreaseBaseDictPreference extends Preference implements ExtendedDi
         actionButton.setText(R.string.sticker_downloading);
         ensureDictDownloader();
         dictDownloader.requestDictInfo(true);
-        StatsLogger.logEvent(12970);
+        StatsLogger.recordCode(12970);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.preference.PreferenceActivity;
 
 import com.zalrelin.core.FantasyUtils;
 import com.renvavan.emoji.common.util.AppUtils;
-import com.renvavan.emoji.input.util.FragmentValidator;
+import com.renvavan.emoji.input.helper.FragmentValidator;
 
 /**
  * 设置界面
@@ -32,7 +32,7 @@ public final class SettingsActivity extends PreferenceActivity {
 
     @Override
     public boolean isValidFragment(String fragmentName) {
-        return FragmentValidator.isValid(fragmentName);
+        return FragmentValidator.isWhitelisted(fragmentName);
     }
 
     @Override

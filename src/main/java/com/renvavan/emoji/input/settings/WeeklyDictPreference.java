@@ -19,7 +19,7 @@ import com.renvavan.emoji.common.config.CloudDictProp;
 import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.dict.download.WeeklyDictManager;
-import com.renvavan.emoji.input.util.CloudSupport;
+import com.renvavan.emoji.input.helper.CloudSupport;
 
 import bolts.Task;
 
@@ -71,7 +71,7 @@ public class WeeklyDictPreference extends Preference {
      * startSync does nothing after the interval check.
      */
     private void setupSyncListener() {
-        if (!CloudSupport.isSupported())
+        if (!CloudSupport.isDefaultImeSelected())
             return;
 
         final Locale locale = getSyncLocale();
@@ -150,7 +150,7 @@ public class WeeklyDictPreference extends Preference {
     }
 
     private void removeIfUnavailable() {
-        if (!CloudSupport.isSupported()) {
+        if (!CloudSupport.isDefaultImeSelected()) {
             ((PreferenceCategory) getPreferenceManager().findPreference("cloud_service")).removePreference(this);
             return;
         }
@@ -199,7 +199,7 @@ public class WeeklyDictPreference extends Preference {
         if(updateDay!=0)
             calendar.set(Calendar.DAY_OF_YEAR, updateDay);
         Date date = calendar.getTime();
-        String result = updateDay == 0 ? ResourceUtils.getString(R.string.pref_weekly_dict_not_synchronized_title) : ResourceUtils.getString(R.string.pref_weekly_dict_summer, DateUtils.formatDate(date.getTime()));
+        String result = updateDay == 0 ? ResourceUtils.getString2(R.string.pref_weekly_dict_not_synchronized_title) : ResourceUtils.getString3(R.string.pref_weekly_dict_summer, DateUtils.formatDate(date.getTime()));
         setSummary(result);
     }
 

@@ -21,8 +21,8 @@ public final class SpellSessionHolder {
             this.secondaryDictionary = null;
             return;
         }
-        this.primaryDictionary = layout.getKeyboard(0);
-        this.secondaryDictionary = layout.getKeyboard(1);
+        this.primaryDictionary = layout.getSection(0);
+        this.secondaryDictionary = layout.getSection(1);
     }
 
     /**

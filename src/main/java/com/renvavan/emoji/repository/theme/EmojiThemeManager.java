@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.renvavan.emoji.common.config.RemojiProp;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ public class EmojiThemeManager {
     /**
      * TAG
      */
-    private static final String TAG = LogUtils.createTag("EmojiThemeManager",
+    private static final String TAG = LogUtils.simpleNameOf("EmojiThemeManager",
             EmojiThemeManager.class);
 
     /**

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.RthemeProp;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class ThemeManager {
     /**
      * TAG
      */
-    private static final String TAG = LogUtils.createTag("ThemePackagerManager", ThemeManager.class);
+    private static final String TAG = LogUtils.simpleNameOf("ThemePackagerManager", ThemeManager.class);
 
     /**
      * theme packages

@@ -23,12 +23,12 @@ import com.renvavan.emoji.input.f.b.DeflateUtils;
 import com.renvavan.emoji.input.f.a.DesDecryptor;
 import com.renvavan.emoji.input.f.a.RsaDecryptor;
 import com.renvavan.emoji.input.dictmodel.WordEntry;
-import com.renvavan.emoji.input.dict.store.WordStore;
+import com.renvavan.emoji.input.db.WordStore;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.DictFileUtils;
-import com.renvavan.emoji.input.util.ListCodec;
-import com.renvavan.emoji.input.util.LocaleHelper;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.DictFileUtils;
+import com.renvavan.emoji.input.helper.ListCodec;
+import com.renvavan.emoji.input.helper.LocaleHelper;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +59,7 @@ public final class DictionaryManager {
 
     private static DictionaryManager instance;
 
-    private static final String TAG = LogUtils.makeTag("DictionaryManager", DictionaryManager.class);
+    private static final String TAG = LogUtils.simpleNameOf("DictionaryManager", DictionaryManager.class);
 
     private WordStore wordStore;
     private long lastCheckTime;
@@ -136,7 +136,7 @@ public final class DictionaryManager {
             return;
         }
         try {
-            String uri = CloudDictProp.getInstance(context).getReportUrl();
+            String uri = CloudDictProp.getInstance(context).getCloudDictReportUrl();
             byte[] params = buildReportJson(fileName, key, status, msg, time).getBytes("utf-8");
             HttpClient.getInstance().post(uri, params, new HttpClient.Callback() {
                 @Override
@@ -159,32 +159,33 @@ public final class DictionaryManager {
             calendar.add(Calendar.DAY_OF_MONTH, -delta);
             for (int i = 0; i < size; i++) {
                 WordEntry w = words.get(i);
-                wordStore.addWord(w, baseLocale, calendar.getTime());
+                wordStore.insertWord(w, baseLocale, calendar.getTime());
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
             }
             if (words.size() > 30) {
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                wordStore.addWords(words.subList(30, words.size()), baseLocale, calendar.getTime());
+                wordStore.insertWords(words.subList(30, words.size()), baseLocale, calendar.getTime());
             }
         } else {
-            wordStore.addWords(words, baseLocale, new Date());
-            wordStore.refresh(baseLocale);
-            int hotTermCount = wordStore.countHotTerms(baseLocale);
+            wordStore.insertWords(words, baseLocale, new Date());
+            wordStore.decayFrequencies(baseLocale);
+            int hotTermCount = wordStore.countWords(baseLocale);
             // expired
             CloudDictProp dictProp = CloudDictProp.getInstance(AppApplication.getAppContext());
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -(dictProp.getHotRefreshDays() + 1));
-            wordStore.removeBefore(baseLocale, calendar.getTime(), DictFileUtils.getBaseTag());
+            wordStore.loadWords(baseLocale, calendar.getTime(), DictFileUtils.getBaseTag(), false);
+            wordStore.deleteWords(baseLocale, calendar.getTime());
             if (hotTermCount >= dictProp.getHotRefreshDays() + dictProp.getExportIntervalMinutes() * 30) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 Date d = calendar.getTime();
                 String s = "hot_word_" + DateUtils.format(d, "yyyy-MM-dd") + ".dict";
-                wordStore.exportDictFile(baseLocale, d, s, false);
-                wordStore.clearDate(baseLocale, d);
+                wordStore.loadWords(baseLocale, d, s, false);
+                wordStore.deleteWords(baseLocale, d);
             }
         }
         // create base hot file
-        wordStore.createDictFile(baseLocale, "base_hot_word.dict");
+        wordStore.loadLocaleWords(baseLocale, "base_hot_word.dict");
         // reload dictionary
         if (LatinIME.sInstance != null) {
             LatinIME.sInstance.reloadDictionaries(AppApplication.getAppContext(), Locale.getDefault(), null);
@@ -198,10 +199,10 @@ public final class DictionaryManager {
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                String filename = ListCodec.getFileName(hotUrl);
+                String filename = ListCodec.substringAfterLastSlash(hotUrl);
                 if (!TextUtils.isEmpty(filename)) {
-                    File f = new File(DictFileUtils.getDictDir(), filename);
-                    if (!isInsideDir(new File(DictFileUtils.getDictDir(), "."), f)) {
+                    File f = new File(DictFileUtils.getDictRoot(), filename);
+                    if (!isInsideDir(new File(DictFileUtils.getDictRoot(), "."), f)) {
                         return null;
                     }
                     try {
@@ -210,7 +211,7 @@ public final class DictionaryManager {
                     }
                     if (f.exists()) {
                         // decrypt
-                        String key = RsaDecryptor.decryptRsa(decodeCode, ClientParams.getKey());
+                        String key = RsaDecryptor.decryptRsa(decodeCode, ClientParams.getRsaPublicKey());
                         byte[] base64Decoded = Base64.decode(FileUtils.readFileToString(f), 0);
                         byte[] desEncoded = null;
                         try {
@@ -259,7 +260,7 @@ public final class DictionaryManager {
     }
 
     private String getLanguageCode() {
-        String l = LocaleHelper.getLocaleString().toLowerCase();
+        String l = LocaleHelper.currentLocaleName().toLowerCase();
         if (l.equalsIgnoreCase("en_us") || l.equalsIgnoreCase("en_gb") || l.equalsIgnoreCase("pt_pt")
                 || l.equalsIgnoreCase("pt_br")) {
             return l;
@@ -408,7 +409,7 @@ public final class DictionaryManager {
 
     public void release() {
         if (wordStore != null) {
-            wordStore.close();
+            wordStore.release();
         }
     }
 }

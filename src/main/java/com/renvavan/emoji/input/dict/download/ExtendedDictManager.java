@@ -31,8 +31,8 @@ import com.renvavan.emoji.input.f.b.DeflateUtils;
 import com.renvavan.emoji.input.f.a.DesDecryptor;
 import com.renvavan.emoji.input.f.a.RsaDecryptor;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.DictFileUtils;
-import com.renvavan.emoji.input.util.ThemeHelper;
+import com.renvavan.emoji.input.helper.DictFileUtils;
+import com.renvavan.emoji.input.helper.ThemeHelper;
 import com.renvavan.emoji.ui.language.bean.InputMethodBean;
 import com.renvavan.emoji.ui.language.dictionary.LanguageManager;
 
@@ -96,7 +96,7 @@ public class ExtendedDictManager {
     public void requestDictInfo(final boolean immediate) {
         isImmediate = immediate;
         final Context context = AppApplication.getAppContext();
-        final String url = com.renvavan.emoji.common.config.ServerConfig.getInstance(context).getWordDetailUrl();
+        final String url = com.renvavan.emoji.common.config.CloudDictProp.getInstance(context).getWordDetailUrl();
         String content = buildRequestBody();
         if (TextUtils.isEmpty(content)) {
             return;
@@ -107,14 +107,14 @@ public class ExtendedDictManager {
             public void onResult(HttpDownloader.Result result) {
                 isLoadingInfo = false;
                 if (result.httpCode == 200) {
-                    StatsLogger.log(12971);
+                    StatsLogger.recordCode(12971);
                     Calendar cal = Calendar.getInstance();
                     int day = cal.get(Calendar.DAY_OF_YEAR);
-                    AppPrefs.putInt(context, "pre_key_increase_dict_hint_time", day);
+                    AppPrefs.putInt2(context, "pre_key_increase_dict_hint_time", day);
                     String text = JsonFormatter.toJsonString(result.body);
                     parseDictInfo(text);
                 } else {
-                    StatsLogger.log(12972);
+                    StatsLogger.recordCode(12972);
                     if (dictStateListener != null) {
                         dictStateListener.onDownloadFailed();
                     }
@@ -201,7 +201,7 @@ public class ExtendedDictManager {
         }
         updateNotification(STATE_DOWNLOADING);
         if (dictInfo != null) {
-            final File file = new File(DictFileUtils.getDownloadDir(), "extended_" + locale.toString().toLowerCase() + ".dict");
+            final File file = new File(DictFileUtils.getDictRoot(), "extended_" + locale.toString().toLowerCase() + ".dict");
             if (file.exists()) {
                 file.delete();
             }
@@ -212,7 +212,7 @@ public class ExtendedDictManager {
 
                 @Override
                 public void onError(Locale locale, String message) {
-                    StatsLogger.log(12967);
+                    StatsLogger.recordCode(12967);
                     if (isCurrentLocale(locale)) {
                         if (!needCancel) {
                             updateNotification(STATE_FAILED);
@@ -247,7 +247,7 @@ public class ExtendedDictManager {
 
 
     private void installDict(Locale locale, File tmpFile) {
-        StatsLogger.log(12966);
+        StatsLogger.recordCode(12966);
         try {
             String localeCode = locale.toString().toLowerCase();
             LanguageManager languageManager = LanguageManager.getInstance();
@@ -255,9 +255,9 @@ public class ExtendedDictManager {
             com.renvavan.emoji.ui.theme.EnableDictBean bean = languageManager.findDictionary(localeCode);
             if (bean != null && !bean.enabled) {
                 String name = "main_" + localeCode + ".dict";
-                File mainFile = new File(DictFileUtils.getDownloadDir(), name);
+                File mainFile = new File(DictFileUtils.getDictRoot(), name);
                 FileDownloader.downloadSync(locale, bean.downloadUrl, mainFile);
-                DictFileUtils.installMainDict(localeCode, mainFile);
+                DictFileUtils.installDictionary(localeCode, mainFile);
                 InputMethodBean inputMethodBean = languageManager.findBeanByLocale(locale);
                 if (inputMethodBean == null) {
                     if (isCurrentLocale(locale)) {
@@ -272,7 +272,7 @@ public class ExtendedDictManager {
                 com.eltalor.common.base.holder.TagHolder holder =
                         new com.eltalor.common.base.holder.TagHolder(5, inputMethodBean);
                 EventBus.getDefault().post(holder);
-                StatsLogger.log(12968);
+                StatsLogger.recordCode(12968);
             }
             boolean success = decryptAndInstall(locale, tmpFile, dictInfo.decodeCode);
             if (success) {
@@ -316,7 +316,7 @@ public class ExtendedDictManager {
                     throw e;
                 }
                 if (out != null) {
-                    File dir = DictFileUtils.getDictDir(locale.toString());
+                    File dir = DictFileUtils.getLocaleDir(locale.toString());
                     File saveFile = new File(dir, "extended_" + locale.toString().toLowerCase() + ".dict");
                     org.apache.commons.io.FileUtils.writeByteArrayToFile(saveFile, out);
                     file.delete();
@@ -332,7 +332,7 @@ public class ExtendedDictManager {
 
     public void deleteDict() {
         String localeCode = locale.toString();
-        File dir = DictFileUtils.getDictDir(localeCode);
+        File dir = DictFileUtils.getLocaleDir(localeCode);
         File file = new File(dir, "extended_" + localeCode.toLowerCase() + ".dict");
         file.delete();
         AppPrefs.removeIncreaseDictEntry(AppApplication.getAppContext(), locale.toString());
@@ -342,7 +342,7 @@ public class ExtendedDictManager {
     private void reloadKeyboard() {
         LatinIME ime = LatinIME.instance;
         if (ime != null) {
-            Locale inputLocale = InputSettings.getInstance().getCurrentLocale();
+            Locale inputLocale = InputSettings.getInstance().getLocale();
             if (locale.toString().equalsIgnoreCase(inputLocale.toString())) {
                 ime.reloadDictionaries(AppApplication.getAppContext(), inputLocale, null);
             }

@@ -34,7 +34,7 @@ import com.renvavan.emoji.input.f.b.DeflateUtils;
 import com.renvavan.emoji.input.f.a.DesDecryptor;
 import com.renvavan.emoji.input.f.a.RsaDecryptor;
 import com.renvavan.emoji.input.dictmodel.WordEntry;
-import com.renvavan.emoji.input.util.DictFileUtils;
+import com.renvavan.emoji.input.helper.DictFileUtils;
 import com.renvavan.emoji.ui.language.bean.InputMethodBean;
 import com.renvavan.emoji.ui.language.dictionary.LanguageManager;
 import com.renvavan.emoji.ui.theme.EnableDictBean;
@@ -183,15 +183,15 @@ public class WeeklyDictManager {
         PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(contentIntent);
         if (state == DOWNLOADING) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_downloading_title));
-            notificationBuilder.setContentText(ResourceUtils.getString(R.string.dict_weekly_dict_downloading_content));
+            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_downloading_title));
+            notificationBuilder.setContentText(ResourceUtils.getString2(R.string.dict_weekly_dict_downloading_content));
         } else if (state == DOWNLOAD_SUCCESS) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_download_success_title));
-            notificationBuilder.setContentText(ResourceUtils.getFormattedString(R.string.dict_weekly_dict_download_success_content,
+            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_download_success_title));
+            notificationBuilder.setContentText(ResourceUtils.getString3(R.string.dict_weekly_dict_download_success_content,
                     DateUtils.formatDate(new Date().getTime())));
         } else if (state == DOWNLOAD_FAILED) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_download_failed_title));
-            notificationBuilder.setContentText(ResourceUtils.getString(R.string.dict_weekly_dict_download_failed_content));
+            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_download_failed_title));
+            notificationBuilder.setContentText(ResourceUtils.getString2(R.string.dict_weekly_dict_download_failed_content));
         }
         // 取消震动与铃声
         Notification notification = notificationBuilder.build();
@@ -293,7 +293,7 @@ public class WeeklyDictManager {
         }
         String localeString = locale.toString();
         String fileName = "weekly_" + localeString.toLowerCase() + ".dict";
-        File file = new File(DictFileUtils.getDictRootDir(), fileName);
+        File file = new File(DictFileUtils.getDictRoot(), fileName);
         FileDownloader.download(locale, url, file, new FileDownloader.DownloadListener() {
             @Override
             public void onSuccess(Locale locale, File file) {
@@ -328,10 +328,10 @@ public class WeeklyDictManager {
         LanguageManager language = LanguageManager.getInstance();
         EnableDictBean bean = language.findDictionary(localeString);
         fileName = "main_" + localeString + ".dict";
-        File file = new File(DictFileUtils.getDictRootDir(), fileName);
+        File file = new File(DictFileUtils.getDictRoot(), fileName);
         FileDownloader.downloadSync(locale, bean.downloadUrl, file);
 
-        DictFileUtils.updateDictFile(localeString, file);
+        DictFileUtils.installDictionary(localeString, file);
 
         InputMethodBean inputMethod = language.findBeanByLocale(locale);
         if (inputMethod == null) {
@@ -413,7 +413,7 @@ public class WeeklyDictManager {
         File dictFile = new File(localeDir, fileName);
         if (!dictFile.exists()) {
             if (!BinaryDictionary.createEmptyDictFile(dictFile.getAbsolutePath(),
-                    3, DictFileUtils.getDictAttributes(fileName))) {
+                    3, DictFileUtils.buildDictParams(fileName))) {
                 //create empty dictionary error;
                 return;
             }
