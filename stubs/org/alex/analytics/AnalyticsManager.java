@@ -1,5 +1,5 @@
 // Stand-in for the in-house analytics SDK (org.alex.analytics; obfuscated a_2/biz.a.a.a_2): named
-// loggers that keep each event in memory and write it to the log, the reporting switch in prefs,
+// loggers that write each event to the log, the reporting switch in prefs,
 // and the bundle collectors called on each report.
 package org.alex.analytics;
 
@@ -11,7 +11,6 @@ import android.util.Log;
 
 import org.alex.analytics.collector.BundleCollector;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,24 +26,8 @@ public final class AnalyticsManager {
     private static BaseAnalyticsConfig config;
     private static final List<BundleCollector> collectors = new CopyOnWriteArrayList<>();
     private static final Map<String, Logger> loggers = new ConcurrentHashMap<>();
-    private static final List<Event> events = new CopyOnWriteArrayList<>();
 
     private AnalyticsManager() {
-    }
-
-    /** An event as it was reported. */
-    public static final class Event {
-        public final String logger;
-        public final int eventId;
-        public final Bundle bundle;
-        public final boolean forced;
-
-        Event(String logger, int eventId, Bundle bundle, boolean forced) {
-            this.logger = logger;
-            this.eventId = eventId;
-            this.bundle = bundle;
-            this.forced = forced;
-        }
     }
 
     public static final class Logger {
@@ -73,7 +56,6 @@ public final class AnalyticsManager {
                     Log.w(TAG, "collector failed", e);
                 }
             }
-            events.add(new Event(name, eventId, copy, forced));
             Log.i(TAG, name + " " + eventId + " " + copy);
         }
 
@@ -131,11 +113,6 @@ public final class AnalyticsManager {
 
     public static Logger getInstance() {
         return getLogger(DEFAULT_LOGGER);
-    }
-
-    /** The events reported so far, oldest first. */
-    public static List<Event> getEvents() {
-        return new ArrayList<>(events);
     }
 
     public static boolean isEnabled() {
