@@ -56,7 +56,7 @@ public abstract class BaseInterstitialAd {
      *
      * @param tracker the tracker
      */
-    protected final void setTracker(AdNetwork tracker) {
+    protected final void setNetwork(AdNetwork tracker) {
         this.tracker = tracker;
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseInterstitialAd {
      *
      * @return the tracker
      */
-    public final AdNetwork getTracker() {
+    public final AdNetwork getPlatform() {
         return tracker;
     }
 
@@ -83,30 +83,30 @@ public abstract class BaseInterstitialAd {
     }
 
     /**
-     * Notify ad failed.
+     * Notify ad clicked.
      */
-    protected final void notifyFailed(BaseInterstitialAd ad) {
+    protected final void notifyClicked(BaseInterstitialAd ad) {
         if (listener != null) {
-            listener.onAdFailed(ad);
+            listener.onAdClicked();
         }
 
         if (!isReady()) {
             setReady();
-            onFirstFailure();
+            reportClick();
         }
     }
 
     /**
-     * Notify ad loaded.
+     * Notify ad shown.
      */
-    protected final void notifyLoaded(BaseInterstitialAd ad) {
+    protected final void notifyShown(BaseInterstitialAd ad) {
         if (listener != null) {
-            listener.onAdLoaded(ad);
+            listener.onAdShown(ad);
         }
 
         if (!isUsed()) {
             markUsed();
-            onFirstLoaded();
+            reportImpression();
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseInterstitialAd {
      */
     protected final void notifyClosed() {
         if (listener != null) {
-            listener.onAdClosed();
+            listener.onAdClosed(this);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseInterstitialAd {
      *
      * @param flagged the flagged
      */
-    protected void setFlagged(boolean flagged) {
+    protected void setShown(boolean flagged) {
         this.flagged = flagged;
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseInterstitialAd {
      *
      * @return the boolean
      */
-    public boolean isFlagged() {
+    public boolean isShown() {
         return flagged;
     }
 
@@ -160,7 +160,7 @@ public abstract class BaseInterstitialAd {
      *
      * @return the boolean
      */
-    public boolean isExpired() {
+    public boolean hasExpired() {
         long now = System.currentTimeMillis();
         return now < lastLoadTime || (now - lastLoadTime) > timeout;
     }
@@ -177,7 +177,9 @@ public abstract class BaseInterstitialAd {
      *
      * @return the boolean
      */
-    public abstract boolean canShow();
+    public boolean canShow() {
+        return isAvailable();
+    }
 
     /**
      * Show.
@@ -185,14 +187,14 @@ public abstract class BaseInterstitialAd {
     public abstract void show();
 
     /**
-     * On first failure.
+     * On first click.
      */
-    public abstract void onFirstFailure();
+    public abstract void reportClick();
 
     /**
-     * On first loaded.
+     * On first show.
      */
-    public abstract void onFirstLoaded();
+    public abstract void reportImpression();
 
 
     public interface InterstitialTag {
@@ -204,19 +206,19 @@ public abstract class BaseInterstitialAd {
      */
     public interface InterstitialAdListener2 {
         /**
-         * On ad loaded.
+         * On ad shown.
          */
-        void onAdLoaded(BaseInterstitialAd interstitialAd);
+        void onAdShown(BaseInterstitialAd interstitialAd);
 
         /**
          * On ad closed.
          */
-        void onAdClosed();
+        void onAdClosed(BaseInterstitialAd interstitialAd);
 
         /**
-         * On ad failed.
+         * On ad clicked.
          */
-        void onAdFailed(BaseInterstitialAd interstitialAd);
+        void onAdClicked();
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 import org.galvalor.stark.interstitial.listener.InterstitialLoadListener;
 import org.galvalor.stark.interstitial.report.AdEventReporter;
-import org.galvalor.stark.interstitial.report.model.UnitRequestInfo;
+import org.galvalor.stark.interstitial.report.info.UnitRequestInfo;
 import org.galvalor.stark.interstitial.util.Preconditions;
 
 /**
@@ -91,7 +91,7 @@ class InterstitialLoaderSession {
             }
 
             if (loadListener != null) {
-                loadListener.onLoaded(interstitialAd);
+                loadListener.onAdLoaded(interstitialAd);
             }
 
         }
@@ -123,8 +123,8 @@ class InterstitialLoaderSession {
         timeoutHandler = new LoadTimeoutHandler();
         requestId = UUID.randomUUID().toString();
         statsRecord = new UnitRequestInfo(requestId);
-        statsRecord.placementId = placementId;
-        statsRecord.requestCount = 1;
+        statsRecord.unitId = placementId;
+        statsRecord.requestNum = 1;
         statsRecord.fillCount = 0;
         statsRecord.duration = 0L;
         statsRecord.cached = false;
@@ -141,7 +141,7 @@ class InterstitialLoaderSession {
         }
 
         // send stats
-        AdEventReporter.markPlacementRequest(contextRef.get(),statsRecord);
+        AdEventReporter.markUnitRequest(contextRef.get(),statsRecord);
 
         // init state
         resetState();
@@ -244,7 +244,7 @@ class InterstitialLoaderSession {
      */
     private void notifyFailure(AdErrorCode adErrorCode) {
         if (loadListener != null) {
-            loadListener.onFailed(adErrorCode);
+            loadListener.onAdError(adErrorCode);
         }
 
         // report failure

@@ -45,12 +45,12 @@ class AdmobInterstitial extends CustomEventInterstitial {
                 ad.startLoad();
             } else {
                 if (loadListener != null) {
-                    loadListener.onLoadFailed(AdErrorCode.INVALID_PARAMETER);
+                    loadListener.onFailed(AdErrorCode.INVALID_PARAMETER);
                 }
             }
         } catch (Exception e) {
             if (loadListener != null) {
-                loadListener.onLoadFailed(AdErrorCode.INVALID_PARAMETER);
+                loadListener.onFailed(AdErrorCode.INVALID_PARAMETER);
             }
         }
         return this;
@@ -112,9 +112,9 @@ class AdmobInterstitial extends CustomEventInterstitial {
                 }
             };
 
-            setExpireTime(expireTime);
+            setTimeout(expireTime);
 
-            setAdNetwork(AdNetwork.ADMOB_INTERSTITIAL);
+            setNetwork(AdNetwork.ADMOB_INTERSTITIAL);
 
             this.personalizedAd = isPersonalized;
 
@@ -171,7 +171,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
                     // listener is null after a timeout, so a late failure is only reported and not
                     // delivered twice.
                     if (listener != null) {
-                        listener.onLoadFailed(resultCode);
+                        listener.onFailed(resultCode);
                     }
                 }
 
@@ -182,8 +182,9 @@ class AdmobInterstitial extends CustomEventInterstitial {
 
                 @Override
                 public void onAdOpened() {
-                    setDisplayed(true);
-                    notifyDisplayed(AdmobAdWrapper.this);
+                    setShown(true);
+                    shown = true;
+                    notifyShown(AdmobAdWrapper.this);
                 }
 
                 @Override
@@ -194,12 +195,12 @@ class AdmobInterstitial extends CustomEventInterstitial {
                     reportResult(1, AdErrorCode.RESULT_0K);
                     cancelTimeout();
 
-                    setLoadedTime(System.currentTimeMillis());
+                    setLastLoadTime(System.currentTimeMillis());
 
                     // After a timeout the listener is null, so a late successful load is not
                     // handed out.
                     if (listener != null) {
-                        listener.onLoadSuccess(AdmobAdWrapper.this);
+                        listener.onLoaded(AdmobAdWrapper.this);
                     }
                 }
             });
@@ -227,7 +228,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAvailable() {
             return interstitialAd != null && interstitialAd.isLoaded() ;
         }
 
@@ -253,7 +254,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
             this.timedOut = true;
 
             if (listener != null) {
-                listener.onLoadFailed(AdErrorCode.NETWORK_TIMEOUT);
+                listener.onFailed(AdErrorCode.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -270,11 +271,11 @@ class AdmobInterstitial extends CustomEventInterstitial {
         }
 
         @Override
-        public void reportShown() {
+        public void reportImpression() {
             AdEventReporter.reportPlacementShown(context, requestInfo, "");
         }
         @Override
-        public void reportClosed() {
+        public void reportClick() {
             AdEventReporter.reportPlacementClosed(context, requestInfo, "");
         }
     }

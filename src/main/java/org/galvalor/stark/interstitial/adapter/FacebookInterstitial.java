@@ -44,12 +44,12 @@ class FacebookInterstitial extends CustomEventInterstitial {
                 ad.startLoad();
             } else {
                 if (loadListener != null) {
-                    loadListener.onLoadFailed(AdErrorCode.INVALID_PARAMETER);
+                    loadListener.onFailed(AdErrorCode.INVALID_PARAMETER);
                 }
             }
         } catch (Exception e) {
             if (loadListener != null) {
-                loadListener.onLoadFailed(AdErrorCode.INVALID_PARAMETER);
+                loadListener.onFailed(AdErrorCode.INVALID_PARAMETER);
             }
         }
         return this;
@@ -110,9 +110,9 @@ class FacebookInterstitial extends CustomEventInterstitial {
                 }
             };
 
-            setExpireTime(expireTime) ;
+            setTimeout(expireTime) ;
 
-            setAdNetwork(AdNetwork.FACEBOOK_INTERSTITIAL);
+            setNetwork(AdNetwork.FACEBOOK_INTERSTITIAL);
 
             // Without a session id, requestInfo stays null and reporting is skipped.
             if (!TextUtils.isEmpty(sessionId)) {
@@ -148,7 +148,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
         }
 
         @Override
-        public boolean isReady() {
+        public boolean isAvailable() {
             return interstitialAd != null && interstitialAd.isAdLoaded();
         }
 
@@ -163,8 +163,9 @@ class FacebookInterstitial extends CustomEventInterstitial {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {
-            setDisplayed(true);
-            notifyDisplayed(FacebookAdWrapper.this);
+            setShown(true);
+            shown = true;
+            notifyShown(FacebookAdWrapper.this);
         }
 
         @Override
@@ -203,7 +204,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
 
             // Null after a timeout, so the caller is not notified a second time.
             if (listener != null) {
-                listener.onLoadFailed(resultCode);
+                listener.onFailed(resultCode);
             }
         }
 
@@ -213,14 +214,14 @@ class FacebookInterstitial extends CustomEventInterstitial {
             // arrives after a timeout is still tagged NETWORK_TIMEOUT through timedOut.
             cancelTimeout();
 
-            setLoadedTime(System.currentTimeMillis());
+            setLastLoadTime(System.currentTimeMillis());
 
             reportResult(1, AdErrorCode.RESULT_0K);
 
             // A load that succeeds after a timeout is not delivered because the listener was
             // cleared.
             if (listener != null) {
-                listener.onLoadSuccess(FacebookAdWrapper.this);
+                listener.onLoaded(FacebookAdWrapper.this);
             }
         }
 
@@ -241,7 +242,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
             // report.
             timedOut = true;
             if (listener != null) {
-                listener.onLoadFailed(AdErrorCode.NETWORK_TIMEOUT);
+                listener.onFailed(AdErrorCode.NETWORK_TIMEOUT);
                 listener = null;
             }
         }
@@ -257,11 +258,11 @@ class FacebookInterstitial extends CustomEventInterstitial {
             }
         }
         @Override
-        public void reportShown() {
+        public void reportImpression() {
             AdEventReporter.reportPlacementShown(context, requestInfo, "");
         }
         @Override
-        public void reportClosed() {
+        public void reportClick() {
             AdEventReporter.reportPlacementClosed(context, requestInfo, "");
         }
     }

@@ -19,7 +19,7 @@ import org.galvalor.stark.interstitial.AdNetwork;
 import org.galvalor.stark.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.interstitial.CustomEventInterstitial;
 import org.galvalor.stark.interstitial.report.AdEventReporter;
-import org.galvalor.stark.interstitial.report.model.PlacementRequestInfo;
+import org.galvalor.stark.interstitial.report.info.PlacementRequestInfo;
 import org.galvalor.stark.interstitial.util.Preconditions;
 
 /**
@@ -174,9 +174,9 @@ public class InMobiInterstitial extends CustomEventInterstitial {
             if (!TextUtils.isEmpty(sessionId)) {
                 reportData = new PlacementRequestInfo(sessionId);
                 reportData.placementId = String.valueOf(this.placementId);
-                reportData.networkId = AdNetwork.INMOBI_INTERSTITIAL.networkId;
-                reportData.timeoutMs = this.timeoutMs;
-                reportData.requestType = 1;
+                reportData.sourceId = AdNetwork.INMOBI_INTERSTITIAL.sourceId;
+                reportData.sourceTimeout = this.timeoutMs;
+                reportData.sourceRequestNum = 1;
             }
 
         }
@@ -201,7 +201,7 @@ public class InMobiInterstitial extends CustomEventInterstitial {
 
 
         @Override
-        public boolean isReady() {
+        public boolean isAvailable() {
             return ad != null && ad.isReady();
         }
 
@@ -311,7 +311,7 @@ public class InMobiInterstitial extends CustomEventInterstitial {
             // A result arriving after the timeout is recorded as NETWORK_TIMEOUT, with the real
             // result code passed as extra detail.
             if (timedOut) {
-                AdEventReporter.reportPlacementResult(context, reportData, state, AdErrorCode.NETWORK_TIMEOUT, errorCode.code);
+                AdEventReporter.reportPlacementResult(context, reportData, state, AdErrorCode.NETWORK_TIMEOUT, errorCode.value);
             } else {
                 AdEventReporter.reportPlacementResult(context, reportData, state, errorCode, null);
             }

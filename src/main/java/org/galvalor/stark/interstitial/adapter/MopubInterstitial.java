@@ -18,7 +18,7 @@ import org.galvalor.stark.interstitial.AdNetwork;
 import org.galvalor.stark.interstitial.BaseInterstitialAd;
 import org.galvalor.stark.interstitial.CustomEventInterstitial;
 import org.galvalor.stark.interstitial.report.AdEventReporter;
-import org.galvalor.stark.interstitial.report.model.PlacementRequestInfo;
+import org.galvalor.stark.interstitial.report.info.PlacementRequestInfo;
 import org.galvalor.stark.interstitial.util.Preconditions;
 
 /**
@@ -118,9 +118,9 @@ public class MopubInterstitial extends CustomEventInterstitial {
             if (!TextUtils.isEmpty(sessionId)) {
                 reportData = new PlacementRequestInfo(sessionId);
                 reportData.placementId = adUnitId;
-                reportData.networkId = AdNetwork.MOPUB_INTERSTITIAL.networkId;
-                reportData.timeoutMs = requestExpireTimeMs;
-                reportData.requestType = 1;
+                reportData.sourceId = AdNetwork.MOPUB_INTERSTITIAL.sourceId;
+                reportData.sourceTimeout = requestExpireTimeMs;
+                reportData.sourceRequestNum = 1;
             }
         }
 
@@ -165,7 +165,7 @@ public class MopubInterstitial extends CustomEventInterstitial {
 
 
         @Override
-        public boolean isReady() {
+        public boolean isAvailable() {
             return ad != null && ad.isReady();
         }
 
@@ -256,7 +256,7 @@ public class MopubInterstitial extends CustomEventInterstitial {
             // A result arriving after the timeout is recorded as NETWORK_TIMEOUT, with the real
             // result code passed as extra detail.
             if (timedOut) {
-                AdEventReporter.reportPlacementResult(context, reportData, state, AdErrorCode.NETWORK_TIMEOUT, errorCode.code);
+                AdEventReporter.reportPlacementResult(context, reportData, state, AdErrorCode.NETWORK_TIMEOUT, errorCode.value);
             } else {
                 AdEventReporter.reportPlacementResult(context, reportData, state, errorCode, null);
             }

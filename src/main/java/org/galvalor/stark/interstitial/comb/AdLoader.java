@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.galvalor.stark.interstitial.AdNetwork;
 import org.galvalor.stark.interstitial.BaseInterstitialAd;
-import org.galvalor.stark.interstitial.InterstitialErrorCode;
 import org.galvalor.stark.interstitial.comb.cache.InterstitialCache;
 import org.galvalor.stark.interstitial.comb.stats.PriorityCounter;
 import org.galvalor.stark.interstitial.listener.InterstitialLoadListener;
@@ -173,12 +172,12 @@ public class AdLoader {
 
     long refreshMillis = adParams.getRefreshMillis();
     AdLoaderHandle.Builder builder = new AdLoaderHandle.Builder(appContext, placementId);
-    builder.setSource(spec, refreshMillis);
+    builder.addPlacement(spec, refreshMillis);
     nativeLoader = builder.setOptions(new AdLoadOptions.Builder()
-        .setPrefetchIcon(true)
-        .setPrefetchImage(true)
-        .setAutoRefresh(autoRefresh)
-        .setTimeout(timeout)
+        .setPrepareIconImage(true)
+        .setPrepareMainImage(true)
+        .setParallelRequest(autoRefresh)
+        .setTimeoutMs(timeout)
         .setMuted(config.isMuted())
         .setKeywords(resolveKeywords()).build())
         .build();
@@ -249,14 +248,14 @@ public class AdLoader {
           InterstitialCache.getInstance().put(placementId, baseAdWrapper);
         } else {
           // 广告加载成功，但返回结果为空，视为失败
-          onAdError(InterstitialErrorCode.NETWORK_RETURN_NULL_RESULT);
+          onAdError(org.galvalor.stark.interstitial.AdErrorCode.NETWORK_RETURN_NULL_RESULT);
         }
 
 
       }
 
       @Override
-      public void onAdError(InterstitialErrorCode adErrorCode) {
+      public void onAdError(org.galvalor.stark.interstitial.AdErrorCode adErrorCode) {
         addCounter(8);
         tryNextSource();
       }
@@ -277,7 +276,7 @@ public class AdLoader {
     }
     if (nativeLoader != null) {
       nativeLoader.setListener(null);
-      nativeLoader.destroy();
+      nativeLoader.cancel();
     }
     loading = false;
   }

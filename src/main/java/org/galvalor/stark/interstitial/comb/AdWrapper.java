@@ -64,27 +64,27 @@ public class AdWrapper {
    */
   public boolean isCloseEnabled() {
     if (nativeAd != null) {
-      return nativeAd.isCloseEnabled();
+      return nativeAd.isExpired();
     } else if (interstitialAd != null) {
-      return interstitialAd.isCloseEnabled();
+      return interstitialAd.hasExpired();
     }
     return true;
   }
 
   public boolean isSkipEnabled() {
     if (nativeAd != null) {
-      return nativeAd.isSkipEnabled();
+      return nativeAd.isImpressionRecorded();
     } else if (interstitialAd != null) {
-      return interstitialAd.isSkipEnabled();
+      return interstitialAd.isShown();
     }
     return true;
   }
 
   public boolean isDismissible() {
     if (nativeAd != null) {
-      return nativeAd.isDismissible();
+      return nativeAd.isDestroyed();
     } else if (interstitialAd != null) {
-      return interstitialAd.isDismissible();
+      return interstitialAd.isReady();
     }
     return true;
   }
@@ -95,7 +95,7 @@ public class AdWrapper {
     if (nativeAd != null) {
       nativeAd.registerView(container);
       // The event listener is cleared right after the view is registered.
-      nativeAd.setEventListener((BaseNativeAd3.NativeEventListener) null);
+      nativeAd.setListener((BaseNativeAd3.Listener) null);
     }
   }
 
@@ -123,11 +123,11 @@ public class AdWrapper {
       }
     } else {
       // A null or unloaded interstitial does nothing, and no callback fires.
-      if (interstitialAd != null && interstitialAd.isLoaded()) {
+      if (interstitialAd != null && interstitialAd.isAvailable()) {
         interstitialAd.show();
         // The state listener is read when each callback fires, so a listener set after show() is
         // still notified.
-        interstitialAd.setAdListener(new BaseInterstitialAd.InterstitialAdListener2() {
+        interstitialAd.setListener(new BaseInterstitialAd.InterstitialAdListener2() {
           @Override
           public void onAdShown(BaseInterstitialAd interstitialAd) {
             if (AdWrapper.this.listener != null) {
@@ -153,7 +153,7 @@ public class AdWrapper {
         });
         BaseInterstitialAd.InterstitialTag tag = new BaseInterstitialAd.InterstitialTag() {
         };
-        interstitialAd.setInterstitialTag(tag);
+        interstitialAd.setTag(tag);
       }
     }
   }

@@ -7,7 +7,7 @@ package org.galvalor.stark.interstitial.comb;
  */
 public final class InterstitialResources {
 
-  public static final class Id {
+  public static final class id {
     
     public static final int ad_choice = 2131558477;
 
@@ -39,7 +39,7 @@ public final class InterstitialResources {
     public static final int textview_title = 2131559091;
   }
 
-  public static final class Layout {
+  public static final class layout {
     
     public static final int interstitial_custom_native_ad_activity = 2130968644;
 

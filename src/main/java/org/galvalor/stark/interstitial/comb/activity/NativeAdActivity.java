@@ -115,19 +115,19 @@ public class NativeAdActivity extends Activity {
         bindViews(nativeAd3);
         nativeAd3.setListener(new BaseNativeAd3.Listener() {
             @Override
-            public void onAdClicked(View view) {
-                // A click drops this wrapper from the cache only if it is still the one stored for
+            public void onImpressed(View view) {
+                // An impression drops this wrapper from the cache only if it is still the one stored for
                 // unitId.
                 InterstitialCache.getInstance().remove(unitId, adWrapper);
                 if (stateListener != null) {
-                    stateListener.onClosed();
+                    stateListener.onShown();
                 }
             }
 
             @Override
-            public void onCloseClicked(View view) {
+            public void onClicked(View view) {
                 if (stateListener != null) {
-                    stateListener.onShown();
+                    stateListener.onClicked();
                 }
                 finish();
             }
@@ -152,7 +152,7 @@ public class NativeAdActivity extends Activity {
         // Falls back to the default binding when the subtitle is empty, the ad is missing, or the
         // platform code is not listed in the subtitle.
         if (TextUtils.isEmpty(subtitle) || adWrapper.nativeAd == null || !matchesPlatform(subtitle, adWrapper.nativeAd.getPlatform())) {
-            nativeAd.bindTo(viewBinder);
+            nativeAd.bind(viewBinder);
             return;
         }
 
@@ -164,7 +164,7 @@ public class NativeAdActivity extends Activity {
             case 1:
                 clickableViews = new ArrayList<>();
                 clickableViews.add(mediaView);
-                nativeAd.bindTo(viewBinder, clickableViews);
+                nativeAd.bind(viewBinder, clickableViews);
                 break;
 
             case 2:
@@ -173,14 +173,14 @@ public class NativeAdActivity extends Activity {
                 clickableViews.add(summaryView);
                 clickableViews.add(iconView);
                 clickableViews.add(titleView);
-                nativeAd.bindTo(viewBinder, clickableViews);
+                nativeAd.bind(viewBinder, clickableViews);
 
                 break;
 
             case 3:
                 clickableViews = new ArrayList<>();
                 clickableViews.add(installButton);
-                nativeAd.bindTo(viewBinder, clickableViews);
+                nativeAd.bind(viewBinder, clickableViews);
                 break;
 
             case 4:
@@ -189,12 +189,12 @@ public class NativeAdActivity extends Activity {
                 clickableViews.add(summaryView);
                 clickableViews.add(titleView);
                 clickableViews.add(iconView);
-                nativeAd.bindTo(viewBinder, clickableViews);
+                nativeAd.bind(viewBinder, clickableViews);
                 break;
 
 
             default:
-                nativeAd.bindTo(viewBinder);
+                nativeAd.bind(viewBinder);
                 break;
 
         }
@@ -232,7 +232,7 @@ public class NativeAdActivity extends Activity {
         if (adWrapper != null && adWrapper.nativeAd != null) {
             adWrapper.nativeAd.registerView(rootView);
             if (stateListener != null) {
-                stateListener.onClicked();
+                stateListener.onClosed();
             }
         }
     }
