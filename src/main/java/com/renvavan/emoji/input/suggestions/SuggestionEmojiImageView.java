@@ -56,7 +56,7 @@ public class SuggestionEmojiImageView extends ImageView {
 		setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				KeyboardController.getInstance().switchToEmojiKeyboard();
+				KeyboardController.getInstance().showEmojiPanel();
 			}
 		});
 	}
