@@ -91,11 +91,11 @@ public class ChildToolbarView extends FrameLayout implements View.OnClickListene
         int viewId = v.getId();
         switch (viewId) {
             case R.id.rl_toolbar_back:
-                StatsLogger.logEvent(12097);
+                StatsLogger.recordCode(12097);
                 performBack();
                 break;
             case R.id.rl_toolbar_delete:
-                StatsLogger.logEvent(12098);
+                StatsLogger.recordCode(12098);
                 if(onDeleteClickListener != null) {
                     onDeleteClickListener.onClick(deleteButton);
                 }

@@ -26,7 +26,7 @@ import com.renvavan.emoji.common.config.ads.NativeAdsSwitchConfig;
 import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
 import com.renvavan.emoji.theme.ThemeResources;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.input.stats.StatsLogger;
 import com.renvavan.emoji.keyboard.internal.AttrIdMap;
 import com.eltalor.common.utils.DeviceUtils;
@@ -259,17 +259,17 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
         AdCallbackDispatcher.setCallback(new AdCallback() {
             @Override
             public void onAdLoaded() {
-                StatsLogger.log(18001);
+                StatsLogger.recordCode(18001);
             }
 
             @Override
             public void onAdClosed() {
-                StatsLogger.log(18002);
+                StatsLogger.recordCode(18002);
             }
 
             @Override
             public void onAdShown() {
-                StatsLogger.log(18003);
+                StatsLogger.recordCode(18003);
             }
 
             @Override
@@ -278,19 +278,19 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                 switch (ad.getPlatform()) {
 
                     case FACEBOOK_NATIVE:
-                        StatsLogger.log(18004);
+                        StatsLogger.recordCode(18004);
                         break;
                     case ADMOB_NATIVE:
-                        StatsLogger.log(18005);
+                        StatsLogger.recordCode(18005);
                         break;
                     case APP_LOVIN_NATIVE:
-                        StatsLogger.log(18006);
+                        StatsLogger.recordCode(18006);
                         break;
                     case UNION_OFFER:
-                        StatsLogger.log(18007);
+                        StatsLogger.recordCode(18007);
                         break;
                     case MY_TARGET_NATIVE:
-                        StatsLogger.log(18008);
+                        StatsLogger.recordCode(18008);
                         break;
 
                 }
@@ -298,12 +298,12 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
 
             @Override
             public void onAdError(AdErrorCode errorCode) {
-                StatsLogger.log(18009);
+                StatsLogger.recordCode(18009);
             }
 
             @Override
             public void onAdClicked(BaseNativeAd3 ad) {
-                StatsLogger.log(18010);
+                StatsLogger.recordCode(18010);
                 // The click count 18010 is logged even when ad is null; only the per-type log
                 // needs the ad.
                 if (ad != null) {
@@ -311,16 +311,16 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                     switch (ad.getPlatform().ordinal()) {
 
                         case 0:
-                            StatsLogger.log(18011);
+                            StatsLogger.recordCode(18011);
                             break;
                         case 1:
-                            StatsLogger.log(18012);
+                            StatsLogger.recordCode(18012);
                             break;
                         case 3:
-                            StatsLogger.log(18014);
+                            StatsLogger.recordCode(18014);
                             break;
                         case 4:
-                            StatsLogger.log(18013);
+                            StatsLogger.recordCode(18013);
                             break;
 
                     }
@@ -329,27 +329,27 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
 
             @Override
             public void onAdRewarded(BaseNativeAd3 ad) {
-                StatsLogger.log(18015);
+                StatsLogger.recordCode(18015);
             }
 
             @Override
             public void onAdResumed() {
-                StatsLogger.log(18016);
+                StatsLogger.recordCode(18016);
             }
 
             @Override
             public void onAdPaused() {
-                StatsLogger.log(18017);
+                StatsLogger.recordCode(18017);
             }
 
             @Override
             public void onAdExpired() {
-                StatsLogger.log(18018);
+                StatsLogger.recordCode(18018);
             }
 
             @Override
             public void onAdDestroyed() {
-                StatsLogger.log(18019);
+                StatsLogger.recordCode(18019);
             }
         });
     }
@@ -479,7 +479,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                 // the keyboard and never hides it. The icon and the tab selection are left as they
                 // are.
                 if (selectedTabIndex >= 0) {
-                    StatsLogger.log(12089);
+                    StatsLogger.recordCode(12089);
                     if (this.toolsListener != null) {
                         this.toolsListener.onShow();
                     }
@@ -505,12 +505,12 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
             // switcherCloseState chooses the action: true hides the keyboard, false goes back to
             // it. The icon then goes back to close.
             if (this.switcherCloseState) {
-                StatsLogger.log(12088);
-                EventLogger.logEvent("keyboard_close", "bar_tool");
+                StatsLogger.recordCode(12088);
+                EventLogger.sendNameEvent("keyboard_close", "bar_tool");
                 this.toolsListener.onHide();
             } else {
-                StatsLogger.log(12089);
-                EventLogger.logEvent("keyboard_back", "bar_tool");
+                StatsLogger.recordCode(12089);
+                EventLogger.sendNameEvent("keyboard_back", "bar_tool");
                 this.toolsListener.onShow();
             }
         }

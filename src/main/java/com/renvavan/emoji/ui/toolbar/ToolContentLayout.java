@@ -28,8 +28,8 @@ import com.renvavan.emoji.theme.ThemeResources;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.analytics.EventLogger;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.ui.custom.diytheme.DiyThemeStats;
 import com.renvavan.emoji.ui.home.theme.local.view.LocalThemeActivity;
@@ -194,17 +194,17 @@ public class ToolContentLayout extends FrameLayout {
     public void switchTo(String key, boolean animated) {
         if (!TextUtils.isEmpty(key)) {
             if (TextUtils.equals(key, toolboxKey)) {
-                StatsLogger.logAction(12090);
-                EventLogger.logEvent("tool_box", "bar_tool");
-                EventLogger.logEventWithValues("tool_box", "bar_tool", 0L, 0L);
+                StatsLogger.recordCode(12090);
+                EventLogger.sendNameEvent("tool_box", "bar_tool");
+                EventLogger.sendDurationEvent("tool_box", "bar_tool", 0L, 0L);
             } else if (TextUtils.equals(key, emojiKey)) {
-                StatsLogger.logAction(12355);
-                EventLogger.logEvent("emoji", "bar_tool");
-                EventLogger.logEventWithValues("emoji", "bar_tool", 0L, 0L);
+                StatsLogger.recordCode(12355);
+                EventLogger.sendNameEvent("emoji", "bar_tool");
+                EventLogger.sendDurationEvent("emoji", "bar_tool", 0L, 0L);
             } else if (TextUtils.equals(key, themeKey)) {
-                StatsLogger.logAction(13001);
-                EventLogger.logEvent("theme", "bar_tool");
-                EventLogger.logEventWithValues("theme", "bar_tool", 0L, 0L);
+                StatsLogger.recordCode(13001);
+                EventLogger.sendNameEvent("theme", "bar_tool");
+                EventLogger.sendDurationEvent("theme", "bar_tool", 0L, 0L);
             }
         }
 
@@ -228,8 +228,7 @@ public class ToolContentLayout extends FrameLayout {
                 KeyboardController.getInstance().showEmojiPanel();
                 return;
             } else if (TextUtils.equals(key, themeKey)) {
-                DiyThemeStats.setEntrance("theme");
-                DiyThemeStats.reportEntrance();
+                DiyThemeStats.reportLocalThemeSelected("theme");
 
                 try {
                     getContext().startActivity(LocalThemeActivity.createFromKeyboardIntent(getContext(), true));

@@ -31,7 +31,7 @@ import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.input.settings.ContactsSettings;
 import com.renvavan.emoji.input.settings.SettingsActivity;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.CloudSupport;
+import com.renvavan.emoji.input.helper.CloudSupport;
 import com.renvavan.emoji.ui.custom.diytheme.CustomThemeActivity;
 import com.renvavan.emoji.ui.custom.diytheme.DiyThemeStats;
 import com.renvavan.emoji.ui.language.InputMethodSettingActivity;
@@ -114,7 +114,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         // The adapter starts with the stored auto capitals state so the first draw shows the right
         // icon.
         preferences  = PreferenceManager.getDefaultSharedPreferences(getContext());
-        adapter.setCapitalsOn(SettingsPrefs.isAutoCapitalsOn(preferences));
+        adapter.setCapitalsOn(SettingsPrefs.isAutoCapsEnabled(preferences));
     }
 
     /**
@@ -123,7 +123,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      */
     private void syncEmojiSetting(){
         if(adapter != null) {
-            boolean capitalsOn = SettingsPrefs.isAutoCapitalsOn(preferences);
+            boolean capitalsOn = SettingsPrefs.isAutoCapsEnabled(preferences);
             if (capitalsOn != adapter.isCapitalsOn()) {
                 adapter.setCapitalsOn(capitalsOn);
             }
@@ -165,10 +165,16 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         // Resets the click throttle, so taps in the first 800 ms after the box appears are
         // ignored.
         lastClickTime = System.currentTimeMillis();
-        adapter.refreshSettings();
         // Reloads ads and resyncs the toggles each time the box is shown, because settings may
         // have changed in between.
-        loadAdItems();
+        refresh(true);
+    }
+
+    public void refresh(boolean reloadAds) {
+        adapter.refreshSettings();
+        if (reloadAds) {
+            loadAdItems();
+        }
         syncEmojiSetting();
         syncNumberRowSetting();
     }
@@ -264,8 +270,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      * clears the cache.
      */
     private void showSelector(){
-        StatsLogger.logEvent(12092);
-        EventLogger.logEvent("selector", "tool_box");
+        StatsLogger.recordCode(12092);
+        EventLogger.sendNameEvent("selector", "tool_box");
         View rootView = viewCache.get(SelectorLayout.class.getSimpleName());
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.selector_view, null, false);
@@ -282,8 +288,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      * showEmoji is passed through to the animated show. The grid click passes false.
      */
     public void showEmoji(boolean showEmoji){
-        StatsLogger.logEvent(12095);
-        EventLogger.logEvent("emoji", "tool_box");
+        StatsLogger.recordCode(12095);
+        EventLogger.sendNameEvent("emoji", "tool_box");
         View rootView = viewCache.get(EmojiSwitchLayout.class.getSimpleName());
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.emoji_switch_view, null, false);
@@ -295,8 +301,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showClipboard(){
-        StatsLogger.logEvent(12096);
-        EventLogger.logEvent("clipboard", "tool_box");
+        StatsLogger.recordCode(12096);
+        EventLogger.sendNameEvent("clipboard", "tool_box");
 
         View rootView = viewCache.get(ClipboardView.class.getSimpleName());
         if(rootView == null) {
@@ -311,14 +317,14 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void openContactSettings(){
-        StatsLogger.logEvent(12013);
-        EventLogger.logEvent("contact", "tool_box");
+        StatsLogger.recordCode(12013);
+        EventLogger.sendNameEvent("contact", "tool_box");
         try {
             Intent intent = new Intent(getContext(), SettingsActivity.class);
             // NEW_TASK is required because the keyboard context is not an activity. CLEAR_TASK is
             // added only when CloudSupport is off.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(!CloudSupport.isSupported()){
+            if(!CloudSupport.isDefaultImeSelected()){
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             // These extras ask the settings activity to open directly on the contacts fragment
@@ -333,7 +339,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showTypefaceSettings(){
-        EventLogger.logEvent("font", "tool_box");
+        EventLogger.sendNameEvent("font", "tool_box");
 
         View rootView = viewCache.get(SettingTypefaceLayout.class.getSimpleName());
         if(rootView == null) {
@@ -348,8 +354,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showSoundSettings(){
-        StatsLogger.logEvent(12014);
-        EventLogger.logEvent("sound", "tool_box");
+        StatsLogger.recordCode(12014);
+        EventLogger.sendNameEvent("sound", "tool_box");
 
         View rootView = viewCache.get(SettingSoundLayout.class.getSimpleName());
         if(rootView == null) {
@@ -364,8 +370,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showVibrateSettings(){
-        StatsLogger.logEvent(12016);
-        EventLogger.logEvent("vibrate", "tool_box");
+        StatsLogger.recordCode(12016);
+        EventLogger.sendNameEvent("vibrate", "tool_box");
 
         View rootView = viewCache.get(SettingVibrateLayout.class.getSimpleName());
         if(rootView == null) {
@@ -386,9 +392,9 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      * reads the adapter's value.
      */
     private void toggleAutoCapitals(){
-        EventLogger.logEvent("autocap", "tool_box");
+        EventLogger.sendNameEvent("autocap", "tool_box");
 
-        if (SettingsPrefs.isAutoCapitalsOn(preferences)) {
+        if (SettingsPrefs.isAutoCapsEnabled(preferences)) {
             preferences.edit().putBoolean("auto_cap", false).apply();
             ToastUtils.showToastRes(AppApplication.getAppContext(), R.string.setting_capitals_toast_disable);
             if(adapter != null) {
@@ -411,8 +417,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
      * at once. This assumes latinIME was set.
      */
     private void toggleNumberRow(){
-        StatsLogger.logEvent(13009);
-        EventLogger.logEvent("number_row", "tool_box");
+        StatsLogger.recordCode(13009);
+        EventLogger.sendNameEvent("number_row", "tool_box");
 
         if (SettingsPrefs.isNumberRowEnabled(preferences)) {
             SettingsPrefs.setNumberRowEnabled(preferences, false);
@@ -532,7 +538,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
                     break;
             }
         }else if(object instanceof AdItem){
-            EventLogger.logEvent("ad", "tool_box");
+            EventLogger.sendNameEvent("ad", "tool_box");
             AdItem adItem = (AdItem)object;
             // Tapping the placeholder only reports that ads are still loading.
             if(adItem.nativeAd == null) {
@@ -544,20 +550,20 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showSizeAdjust(){
-        EventLogger.logEvent("size", "tool_box");
-        StatsLogger.logEvent(12446);
+        EventLogger.sendNameEvent("size", "tool_box");
+        StatsLogger.recordCode(12446);
         if(latinIME != null){
             latinIME.showSizeAdjust();
         }
     }
 
     private void openMoreSettings(){
-        StatsLogger.logEvent(12018);
-        EventLogger.logEvent("more", "tool_box");
+        StatsLogger.recordCode(12018);
+        EventLogger.sendNameEvent("more", "tool_box");
         try {
             Intent intent = new Intent(getContext(), SettingsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(!CloudSupport.isSupported()){
+            if(!CloudSupport.isDefaultImeSelected()){
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             getContext().startActivity(intent);
@@ -567,7 +573,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void openFacebookPage(){
-        EventLogger.logEvent("likeus", "tool_box");
+        EventLogger.sendNameEvent("likeus", "tool_box");
         Intent intent;
         try {
             // open the page in the Facebook app when it is installed, else in the browser
@@ -585,8 +591,8 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showCustomTheme(){
-        EventLogger.logEvent("custom_theme", "tool_box");
-        StatsLogger.logEvent(12452);
+        EventLogger.sendNameEvent("custom_theme", "tool_box");
+        StatsLogger.recordCode(12452);
         DiyThemeStats.reportThemeSelected("tool_box");
 
         // Uses the application context, so NEW_TASK is required here as well. CLEAR_TOP reuses an
@@ -594,7 +600,7 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         Context context = AppApplication.getAppContext();
         Intent intent = new Intent(context, CustomThemeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        if(!CloudSupport.isSupported()){
+        if(!CloudSupport.isDefaultImeSelected()){
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         context.startActivity(intent);
@@ -629,18 +635,18 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
         adPopup = new AdDialog(AppApplication.getAppContext(), nativeAd, 
             new AdDialog.DialogListener() {
                 @Override
-                public void onDismissed() {
-                    StatsLogger.logEvent(18118);
+                public void onDismiss() {
+                    StatsLogger.recordCode(18118);
                 }
 
                 @Override
-                public void onShown() {
-                    StatsLogger.logEvent(18120);
+                public void onShow() {
+                    StatsLogger.recordCode(18120);
                 }
 
                 @Override
-                public void onAdClicked() {
-                    StatsLogger.logEvent(18119);
+                public void onAdClick() {
+                    StatsLogger.recordCode(18119);
                 }
             }
         );
@@ -648,14 +654,14 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
     }
 
     private void showLanguageSettings(){
-        EventLogger.logEvent("language", "tool_box");
+        EventLogger.sendNameEvent("language", "tool_box");
         Intent intent = new Intent(getContext(), InputMethodSettingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if(!CloudSupport.isSupported()){
+        if(!CloudSupport.isDefaultImeSelected()){
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         getContext().startActivity(intent);
         // The event is logged after startActivity, so it is skipped if the launch throws.
-        StatsLogger.logEvent(12340);
+        StatsLogger.recordCode(12340);
     }
 }

@@ -21,6 +21,7 @@ class ClipboardPresenter implements ClipboardStorage.ChangeListener,ClipboardCon
 
     @Override
     public void start() {
+        this.storage.setListener(this);
         reloadClips();
     }
 

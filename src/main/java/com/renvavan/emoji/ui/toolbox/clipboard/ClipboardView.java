@@ -89,8 +89,7 @@ public class ClipboardView extends FrameLayout implements ClipboardContract.View
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching only drops the storage listener; attaching again reloads but does not
-        // re-register it.
+        // Detaching drops the storage listener; attaching again registers it and reloads.
         if(this.presenter!=null){
             this.presenter.onDetach();
         }
@@ -111,7 +110,7 @@ public class ClipboardView extends FrameLayout implements ClipboardContract.View
             if(clips!=null) {
                 this.latinIME.setClipCount(clips.size());
                 if(clips.size()>0){
-                    StatsLogger.logEvent(12100);
+                    StatsLogger.recordCode(12100);
                     this.emptyView.setVisibility(View.GONE);
                 }
                 else{
@@ -128,7 +127,7 @@ public class ClipboardView extends FrameLayout implements ClipboardContract.View
     @Override
     public void onClipClicked(String clip) {
         if(!TextUtils.isEmpty(clip) && this.latinIME!=null){
-            StatsLogger.logEvent(12101);
+            StatsLogger.recordCode(12101);
             this.latinIME.commitClipText(clip);
         }
     }
@@ -137,7 +136,7 @@ public class ClipboardView extends FrameLayout implements ClipboardContract.View
      * Clears storage asynchronously and empties the list at once, without waiting for the delete.
      */
     public void refresh(){
-        StatsLogger.logEvent(12103);
+        StatsLogger.recordCode(12103);
         this.presenter.clearClips();
         showClips(null);
     }

@@ -170,7 +170,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
             titleView = (TextView) itemView.findViewById(R.id.itemText);
             // The selected package is read once, when the holder is created. A recycled holder
             // keeps this value until the process is killed after a switch.
-            selectedId = ThemeSettings.getInstance().getSelectedPackage();
+            selectedId = ThemeSettings.getInstance().getCurrentPackage();
             titleView.setTextColor(color);
             RoundRectDrawable background = new RoundRectDrawable(AppApplication.getAppContext(), color);
             if (DeviceUtils.isJellyBeanOrHigher()) {
@@ -271,7 +271,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
                             if (groupView.getTag(R.id.itemCheckbox) != null) {
                                 ((PaddingCheckBox) groupView.getTag(R.id.itemCheckbox)).setChecked(true);
                             }
-                            StatsLogger.logEvent(12121);
+                            StatsLogger.recordCode(12121);
                             // After 500 ms the process is killed, so the new theme takes effect on
                             // restart. The delay gives the toast and the saved settings time to
                             // show and be stored.
@@ -284,7 +284,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
                             }, 500L);
                         }
                     } else {
-                        StatsLogger.logEvent(12119);
+                        StatsLogger.recordCode(12119);
                         Context context = AppApplication.getAppContext();
                         NetThemeBean netThemeBean = (NetThemeBean) baseThemeBean;
                         // Remote themes are not installed here. The store or the URL is opened
@@ -301,8 +301,8 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
 
         private void applySelection(BaseThemeBean baseThemeBean) {
             ThemeSettings settings = ThemeSettings.getInstance();
-            settings.setSelectedPackage(baseThemeBean.packageName);
-            settings.setSelectedTheme(baseThemeBean.packageName, baseThemeBean.themeId);
+            settings.setCurrentPackage(baseThemeBean.packageName);
+            settings.setPackageValue(baseThemeBean.packageName, baseThemeBean.themeId);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.renvavan.emoji.ad.holder.NativeAdHolder;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.theme.ThemeResources;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 import com.renvavan.emoji.repository.EmojiListManager;
 import com.renvavan.emoji.repository.ThemeSettings;
 import com.renvavan.emoji.ui.theme.BaseThemeBean;
@@ -38,7 +38,7 @@ import org.galvalor.stark.nativeads.BaseNativeAd3;
  * "feature_shop" consent is agreed, and a native ad may then be inserted into it.
  */
 public class EmojiSwitchLayout extends FrameLayout {
-    private static final String TAG = LogUtils.getTag("EmojiSwitchLayout", EmojiSwitchLayout.class);
+    private static final String TAG = LogUtils.simpleNameOf("EmojiSwitchLayout", EmojiSwitchLayout.class);
 
     private EmojiSwitchAdapter adapter;
     private LinearLayoutManager layoutManager;
@@ -77,7 +77,7 @@ public class EmojiSwitchLayout extends FrameLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Showing the list marks the theme settings as not dirty.
-        ThemeSettings.getInstance().setDirty(false);
+        ThemeSettings.getInstance().setShowHotPoint(false);
     }
 
     private void applyStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -257,7 +257,7 @@ public class SettingSoundLayout extends LinearLayout{
 		pianoButton.setCompoundDrawablesWithIntrinsicBounds(iconDraw, null, null, null);
 		iconDraw = copyDrawable(iconDraw);
 		mechanicsButton.setCompoundDrawablesWithIntrinsicBounds(iconDraw, null, null, null);
-		smallVolumeIcon.setImageDrawable(ColorUtils.tintDrawable(getContext(), R.drawable.colored_icon_sound, themeColor));
+		smallVolumeIcon.setImageDrawable(ColorUtils.getTintedDrawable(getContext(), R.drawable.colored_icon_sound, themeColor));
 	}
 	
 	/**
@@ -281,7 +281,7 @@ public class SettingSoundLayout extends LinearLayout{
 				typeGroup2.setOnCheckedChangeListener(null);
 				typeGroup2.clearCheck();
 				typeGroup2.setOnCheckedChangeListener(checkedListener);
-				EventLogger.logEvent("keyboard_sound", SettingsPrefs.getLogLabel(preferences), 0);
+				EventLogger.sendStringEvent("keyboard_sound", SettingsPrefs.getLogLabel(preferences), "0");
 				soundType = "mute";
 				to = soundType;
 				break;
@@ -350,7 +350,7 @@ public class SettingSoundLayout extends LinearLayout{
 			}
 			// This also runs for the default case, including checkedId -1, and then logs from
 			// soundType to "".
-			EventLogger.logChange("keyboard_sound", from, to);
+			EventLogger.sendStringEvent("keyboard_sound", from, to);
 		}
 	};
 	
@@ -361,11 +361,11 @@ public class SettingSoundLayout extends LinearLayout{
 		if (isOn) {
 			volumeSeekBar.setEnabled(true);
 			smallVolumeIcon.setAlpha(1.0f);
-			smallVolumeIcon.setImageDrawable(ColorUtils.tintDrawable(getContext(), R.drawable.colored_icon_sound, themeColor));
+			smallVolumeIcon.setImageDrawable(ColorUtils.getTintedDrawable(getContext(), R.drawable.colored_icon_sound, themeColor));
 		} else {
 			volumeSeekBar.setEnabled(false);
 			smallVolumeIcon.setAlpha(0.5f);
-			smallVolumeIcon.setImageDrawable(ColorUtils.tintDrawable(getContext(), R.drawable.colored_icon_sound_mute, themeColor));
+			smallVolumeIcon.setImageDrawable(ColorUtils.getTintedDrawable(getContext(), R.drawable.colored_icon_sound_mute, themeColor));
 		}
 		refreshLatinIME();
 	}
@@ -375,7 +375,7 @@ public class SettingSoundLayout extends LinearLayout{
 	}
 	
 	private void applySoundType(int soundType) {
-		EventLogger.logEvent("keyboard_sound", SettingsPrefs.getLogLabel(preferences), soundType);
+		EventLogger.sendStringEvent("keyboard_sound", SettingsPrefs.getLogLabel(preferences), String.valueOf(soundType));
 		preferences.edit().putInt("sound_custom_type", soundType).apply();
 		SoundManager.getInstance().setSoundType(soundType);
 		if(soundType == 1){
@@ -446,7 +446,7 @@ public class SettingSoundLayout extends LinearLayout{
 		super.onDetachedFromWindow();
 		if(volumeChanged){
 			// Recorded at most once per attach, and only if the volume was changed.
-			StatsLogger.record(12015);
+			StatsLogger.recordCode(12015);
 		}
 	}
 	

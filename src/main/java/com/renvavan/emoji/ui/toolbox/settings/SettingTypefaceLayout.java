@@ -82,7 +82,7 @@ public class SettingTypefaceLayout extends LinearLayout{
 			TypefaceItem item = typefaces.get(position);
 			fontText.setText(item.a);
 			if("fonts/theme.ttf".equals(item.b)) {
-				fontText.setTypeface(ThemeResources.getInstance().getTypeface());
+				fontText.setTypeface(ThemeResources.getInstance().getCurrentTypeface());
 			} else if(TextUtils.isEmpty(item.b)){
 				fontText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			}else{
@@ -130,7 +130,7 @@ public class SettingTypefaceLayout extends LinearLayout{
 				String to = TextUtils.isEmpty(item.b) ? "default" : item.b;
 				String from = SettingsPrefs.getTypefaceFile(preferences);
 				from = TextUtils.isEmpty(from) ? "default" : from ;
-				EventLogger.logChange("typeface", from, to);
+				EventLogger.sendStringEvent("typeface", from, to);
 				// The saved file is set, but currentFont and the grid are not refreshed here, so
 				// the highlight stays on the old font until this view is built again.
 				SettingsPrefs.setTypefaceFile(preferences, item.b);
@@ -147,7 +147,7 @@ public class SettingTypefaceLayout extends LinearLayout{
 		typefaces = new ArrayList<TypefaceItem>();
 		TypefaceItem item1 = new TypefaceItem(getResources().getString(R.string.system), "", 15);
 		typefaces.add(item1);
-		if(ThemeResources.getInstance().getTypeface()!=null){
+		if(ThemeResources.getInstance().getCurrentTypeface()!=null){
 			TypefaceItem item = new TypefaceItem(getResources().getString(R.string.theme_font),
 						"fonts/theme.ttf", 14);
 			typefaces.add(item);

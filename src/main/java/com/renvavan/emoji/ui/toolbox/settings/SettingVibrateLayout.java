@@ -26,7 +26,7 @@ import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.VibrationManager;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.event.EventLogger;
+import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.theme.ThemeResources;
 
 /**
@@ -163,7 +163,7 @@ public class SettingVibrateLayout extends LinearLayout {
     private void saveVibrateType(boolean vibrateOn) {
         // The old value is logged as the opposite of the new one, because this is only called when
         // the radio selection changes.
-        EventLogger.logSettingChange("keyboard_vibrate", (!vibrateOn) ? "system" : "close", vibrateOn ? "system" : "close");
+        EventLogger.sendStringEvent("keyboard_vibrate", (!vibrateOn) ? "system" : "close", vibrateOn ? "system" : "close");
         prefs.edit().putBoolean("vibrate_on", vibrateOn).apply();
     }
 
@@ -228,7 +228,7 @@ public class SettingVibrateLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (durationChanged) {
-            StatsLogger.logEvent(12017);
+            StatsLogger.recordCode(12017);
         }
     }
 }
