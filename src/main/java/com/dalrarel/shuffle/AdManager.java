@@ -81,17 +81,17 @@ public class AdManager implements NativeAdEventListener {
         AdLoadOptions options = new AdLoadOptions.Builder()
                 .setFirstLoad(true)
                 .setAutoLoad(true)
-                .setExpireStrategy(expireStrategy)
-                .setBestWaitingMs(bestWaitingMs)
-                .setRequestType(requestTypeIsSet)
+                .addCacheDuration(expireStrategy)
+                .setTimeoutMs(bestWaitingMs)
+                .setParallelRequest(requestTypeIsSet)
                 .setFbCheckEnabled(isFbCheckEnable)
                 .build();
 
         // The placement string is fixed; the same builder inputs with a different string address a
         // different placement.
         adLoader = new NativeAdRequester.Builder(appCon, "M-Shuffle-S-0001", viewBinder)
-                .setSourceStrategy(sourceStrategy, loadTimeOutMs)
-                .setOptions(options)
+                .addPlacement(sourceStrategy, loadTimeOutMs)
+                .setConfig(options)
                 .build();
 
         adLoader.setRenderer(new NativeAdViewBinder(viewBinder));

@@ -3,9 +3,9 @@ package com.dalrarel.shuffle;
 import android.content.Context;
 
 import org.galvalor.stark.interstitial.comb.AdLoader;
+import org.galvalor.stark.interstitial.comb.AdConfig;
 import org.galvalor.stark.interstitial.comb.AdParams;
 import org.galvalor.stark.interstitial.comb.AdWrapper;
-import org.galvalor.stark.interstitial.comb.RequestConfig;
 import org.galvalor.stark.interstitial.comb.cache.InterstitialCache;
 
 /**
@@ -14,7 +14,7 @@ import org.galvalor.stark.interstitial.comb.cache.InterstitialCache;
  */
 public class InterstitialManager {
     private static InterstitialManager instance;
-    private RequestConfig requestConfig;
+    private AdConfig requestConfig;
     private AdParams adConfig;
     private AdLoader interstitialComb;
     private AdWrapper loadedInterstitial;
@@ -58,7 +58,7 @@ public class InterstitialManager {
         // Config values are passed through under different builder names: best waiting to the
         // timeout, expire strategy to the keywords, the fb check to muted and the request type to
         // enabled.
-        requestConfig = new RequestConfig.RequestConfigBuilder()
+        requestConfig = new AdConfig.AdConfigBuilder()
                 .setTimeoutMillis(bestWaitingMs)
                 .setKeywords(interstitialExpireStrategy)
                 .setMuted(isFbCheckEnable)

@@ -1,7 +1,7 @@
 package com.dalrarel.shuffle.adcallback;
 
-import org.galvalor.stark.nativeads.k_2;
-import org.galvalor.stark.nativeads.p;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
+import org.galvalor.stark.nativeads.AdErrorCode;
 
 /**
  * Base class with a no-op body for every ad event, so a subclass overrides only the events it
@@ -12,11 +12,11 @@ public abstract class AdCallback {
         // empty
     }
 
-    public void onAdImpression(k_2 nativeAd) {
+    public void onAdImpression(BaseNativeAd3 nativeAd) {
         // empty
     }
 
-    public void onAdError(p errorCode) {
+    public void onAdError(AdErrorCode errorCode) {
         // empty
     }
 
@@ -24,7 +24,7 @@ public abstract class AdCallback {
         // empty
     }
 
-    public void onAdClicked(k_2 nativeAd) {
+    public void onAdClicked(BaseNativeAd3 nativeAd) {
         // empty
     }
 
@@ -32,7 +32,7 @@ public abstract class AdCallback {
         // empty
     }
 
-    public void onAdRewarded(k_2 nativeAd) {
+    public void onAdRewarded(BaseNativeAd3 nativeAd) {
         // empty
     }
 

@@ -1,7 +1,7 @@
 package com.dalrarel.shuffle.adcallback;
 
-import org.galvalor.stark.nativeads.k_2;
-import org.galvalor.stark.nativeads.p;
+import org.galvalor.stark.nativeads.BaseNativeAd3;
+import org.galvalor.stark.nativeads.AdErrorCode;
 
 /**
  * Holds at most one listener in a static field, so setting a new callback replaces the old one for
@@ -32,25 +32,25 @@ public class AdCallbackDispatcher {
         }
     }
 
-    public static void showImpression(k_2 nativeAd) {
+    public static void showImpression(BaseNativeAd3 nativeAd) {
         if (callback != null) {
             callback.onAdImpression(nativeAd);
         }
     }
 
-    public static void showError(p errorCode) {
+    public static void showError(AdErrorCode errorCode) {
         if (callback != null) {
             callback.onAdError(errorCode);
         }
     }
 
-    public static void showClicked(k_2 nativeAd) {
+    public static void showClicked(BaseNativeAd3 nativeAd) {
         if (callback != null) {
             callback.onAdClicked(nativeAd);
         }
     }
 
-    public static void showRewarded(k_2 nativeAd) {
+    public static void showRewarded(BaseNativeAd3 nativeAd) {
         if (callback != null) {
             callback.onAdRewarded(nativeAd);
         }
