@@ -515,7 +515,7 @@ public class CustomThemeActivity extends BaseActivity
             return false;
         }
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        String wallpaperPath = SettingsPrefs.getFontPath(sp);
+        String wallpaperPath = SettingsPrefs.getTypefaceFile(sp);
 
         ThemeConfig themeConfig = new ThemeConfig();
         // An empty path is stored as null so it compares equal to a default ThemeConfig.

@@ -183,7 +183,7 @@ public class DiyThemeManager {
         if (!TextUtils.isEmpty(themeData.getWallpaperPath())) {
             SharedPreferences defaultSharedPrefs = PreferenceManager.getDefaultSharedPreferences(
                     AppApplication.getAppContext());
-            SettingsPrefs.setBooleanSetting(defaultSharedPrefs, false);
+            SettingsPrefs.setCustomFontReset(defaultSharedPrefs, false);
         }
         TagHolder holder = new TagHolder(19);
         EventBus.getDefault().post(holder);

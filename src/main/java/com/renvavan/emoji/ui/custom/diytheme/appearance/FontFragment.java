@@ -96,7 +96,7 @@ public class FontFragment extends BaseFragment {
     fontAdapter.setItems(tagList);
 
     // restore prev selected state for font
-    String fontName = SettingsPrefs.getFontName(PreferenceManager.getDefaultSharedPreferences(getContext()));
+    String fontName = SettingsPrefs.getTypefaceFile(PreferenceManager.getDefaultSharedPreferences(getContext()));
     // The saved name is matched case-insensitively; if no entry matches, nothing is highlighted or
     // applied.
     if (!TextUtils.isEmpty(fontName)) {
