@@ -6,15 +6,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +31,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import example.server.AppServer;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.keyboard.EmojiKey;
+import com.renvavan.emoji.keyboard.MainKeyboardView;
 
 /**
  * The start: boots the app from its manifest, starts the launcher Activity (or the component
  * named by -Dlaunch.component), follows the Activities it starts, and prints and draws each screen
- * under target/screenshots/. Run with {@code mvn -q test -Dtest=LaunchApp}.
+ * under target/screenshots/. Run with {@code mvn -q test -Dtest=LaunchApp}. With
+ * -Dlaunch.server=true the server stand-in starts first and the app's settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchApp {
     private static final int MAX_SCREENS = 8;
 
     @Test
-    public void launch() throws IOException {
+    public void launch() throws Exception {
+        if (Boolean.getBoolean("launch.server")) {
+            startServer();
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         String component = System.getProperty("launch.component", "");
@@ -48,11 +68,96 @@ public class LaunchApp {
         } else {
             intent = new Intent().setComponent(new ComponentName(app, component));
         }
+        if (!component.isEmpty() && InputMethodService.class.isAssignableFrom(Class.forName(component))) {
+            typeIntoKeyboard(Class.forName(component).asSubclass(InputMethodService.class),
+                    System.getProperty("launch.type", ""));
+            return;
+        }
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Activity activity = start(intent);
             show(activity, screen);
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /** Before the app boots: the server, and its settings in the files dir the app will have. */
+    private static void startServer() throws Exception {
+        AppServer server = AppServer.start(0);
+        try {
+            Class<?> params = Class.forName("com.renvavan.emoji.input.f.ClientParams");
+            server.setDictKey((String) params.getMethod("getEncryptedConfig").invoke(null),
+                    (String) params.getMethod("getRsaPublicKey").invoke(null));
+        } catch (ClassNotFoundException e) {
+            System.out.println("ClientParams is not in the build: dictionaries are not served.");
+        }
+        String pkg = com.renvavan.emoji.input.R.class.getPackage().getName();
+        File dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(pkg + "-dataDir").toFile();
+        server.writeSettings(new File(dataDir, "files"), new File("src/main/assets"));
+        System.out.println("Server stand-in: " + server.getBaseUrl());
+    }
+
+    /**
+     * Starts the input method service on an editor, taps the keys of the text on its keyboard
+     * (switching to symbols for a character the letters lack, shift for a capital), prints what
+     * the editor holds, and prints and draws the keyboard.
+     */
+    private static void typeIntoKeyboard(Class<? extends InputMethodService> cls, String text)
+            throws Exception {
+        System.out.println("== Starting " + cls.getName());
+        InputMethodService ime = Robolectric.buildService(cls).create().get();
+        View inputView = ime.onCreateInputView();
+        EditText editor = new EditText(ime);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = editor.onCreateInputConnection(info);
+        // as the system hands the editor's connection to the input method
+        Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+                InputConnection.class, EditorInfo.class, boolean.class);
+        startInput.setAccessible(true);
+        startInput.invoke(ime, ic, info, false);
+        ime.onStartInputView(info, false);
+        MainKeyboardView keyboard = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
+        for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+            int code = text.codePointAt(i);
+            int lower = Character.toLowerCase(code);
+            if (keyboard.getKeyboard().getKey(lower) == null) {
+                tapKey(keyboard, -2);
+            }
+            if (lower != code) {
+                tapKey(keyboard, -1);
+            }
+            if (!tapKey(keyboard, lower)) {
+                System.out.println("No key types " + new String(Character.toChars(code)));
+            }
+        }
+        System.out.println("Editor: \"" + editor.getText() + "\"");
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+        print(inputView, "");
+        Bitmap bitmap = Bitmap.createBitmap(inputView.getWidth(), inputView.getHeight(), Bitmap.Config.ARGB_8888);
+        inputView.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, "1-" + cls.getSimpleName() + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getPath());
+    }
+
+    /** Taps the key with this code on the keyboard's current section; false when it has none. */
+    private static boolean tapKey(MainKeyboardView keyboard, int code) {
+        EmojiKey key = keyboard.getKeyboard().getKey(code);
+        if (key == null) {
+            return false;
+        }
+        Rect box = key.getHitBox();
+        long now = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
     }
 
     private static Activity start(Intent intent) {

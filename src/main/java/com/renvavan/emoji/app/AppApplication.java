@@ -250,8 +250,9 @@ public class AppApplication extends Application {
 
             @Override
             public ServerConfig getServerConfig() {
-                return new ServerConfig("http://r.service.example", "http://u.service.example"
-                        , "/v1/r/ra", "/v2/c/u", "/v2/f/u");
+                GlobalProp prop = GlobalProp.getInstance(AppApplication.this);
+                return new ServerConfig(prop.getString("neptune.report.host", "http://r.service.example"),
+                        prop.getString("neptune.update.host", "http://u.service.example"), "/v1/r/ra", "/v2/c/u", "/v2/f/u");
             }
 
             @Override
