@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.melvafen.marklibrary.MarkWindow;
+import com.melvafen.marklibrary.StandOutWindow;
 import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
 import com.renvavan.emoji.input.SuggestedWords.SuggestedWord;
 import com.renvavan.emoji.input.dict.download.DictionaryManager;
@@ -40,7 +42,8 @@ import java.util.Locale;
  * being composed; its panels open in the tool content layout over the keyboard.
  */
 public class LatinIME extends InputMethodService implements KeyboardActionListener,
-        SuggestionStripView.SuggestionStripListener, ToolbarCallback, KeyboardAdjustView.AdjustCallback {
+        SuggestionStripView.SuggestionStripListener, ToolbarCallback, KeyboardAdjustView.AdjustCallback,
+        StandOutWindow.ClickListener {
     private static final int CODE_SHIFT = -1;
     private static final int CODE_SWITCH_ALPHA_SYMBOL = -2;
     private static final int CODE_DELETE = -5;
@@ -442,6 +445,12 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onAdjustFinished() {
         keyboardAdjustView.setVisibility(View.GONE);
+    }
+
+    /** A click on a guide mark shown over the keyboard closes it. */
+    @Override
+    public void onClick(int id, View view) {
+        MarkWindow.close(this, MarkWindow.class, id);
     }
 
     // Dictionaries

@@ -168,6 +168,9 @@ public final class KeyboardController {
     }
 
     private void showMainKeyboard() {
+        if (emojiKeyboardView.getVisibility() == View.VISIBLE) {
+            emojiKeyboardView.onHide();
+        }
         emojiKeyboardView.setVisibility(View.GONE);
         mainKeyboardFrame.setVisibility(View.VISIBLE);
     }
