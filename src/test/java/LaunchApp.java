@@ -131,7 +131,8 @@ public class LaunchApp {
             }
         }
         System.out.println("Editor: \"" + editor.getText() + "\"");
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(
+                        ime.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
         print(inputView, "");

@@ -248,10 +248,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     private void updateSuggestions() {
         SuggestionSearchTimer.markStart();
-        suggestionStripView.setSuggestions(new SuggestedWords(suggestionEngine.getSuggestions(
-                wordComposer, null, null, false, null)));
         suggestionStripView.setVisibility(View.VISIBLE);
         toolBarView.setVisibility(View.GONE);
+        // no words dismiss the strip again (onDismissSuggestionStrip)
+        suggestionStripView.setSuggestions(new SuggestedWords(suggestionEngine.getSuggestions(
+                wordComposer, null, null, false, null)));
     }
 
     @Override
