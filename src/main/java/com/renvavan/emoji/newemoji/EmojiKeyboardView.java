@@ -15,8 +15,8 @@ import com.renvavan.emoji.common.config.GifConfig;
 import com.renvavan.emoji.common.recent.RecentEmojiManager;
 import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.analytics.event.EventLogger;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.KeyboardActionListener;
 import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.newemoji.emoji.EmojiPalettesView;
@@ -157,7 +157,7 @@ public class EmojiKeyboardView extends LinearLayout {
             toolBarView.showChildToolbar(false);
             // Theme index 1 pins the selection to tab 1 and marks it as emoji-selected, which
             // stops recent-tab tracking and saving while that theme is active.
-            if (ThemeSettings.getInstance().getThemeIndex() == 1 ) {
+            if (ThemeSettings.getInstance().getDisplayModel() == 1 ) {
                 emojiTabSelected = true;
                 toolBarView.setSelectedTab( 1 );
             } else {
@@ -183,7 +183,7 @@ public class EmojiKeyboardView extends LinearLayout {
                     // Clear gif and emotion view from cache.
                     viewCache.remove(this.gifKey);
                     viewCache.remove(this.emoticonsKey);
-                    toolBarView.resetTabs();
+                    toolBarView.release();
                     Glide.with(getContext()).onLowMemory();
                     if(!emojiTabSelected)
                         RecentEmojiManager.getInstance().save();
@@ -203,32 +203,32 @@ public class EmojiKeyboardView extends LinearLayout {
                 // Gif and hand-paint views are never cached, so a new one is inflated every time
                 // their tab is selected.
                 view = inflater.inflate(R.layout.gif_palettes_view, null, false);
-                EventLogger.logEvent("gif_keyboard", "emoji", 0, 0);
+                EventLogger.sendDurationEvent("gif_keyboard", "emoji", 0, 0);
             }
             else if(categoryKey.equals(emojiKey)) {
                 view = inflater.inflate(R.layout.emoji_palettes_view, null, false);
                 ((EmojiPalettesView)view).setKeyboardActionListener(keyboardActionListener);
                 viewCache.put(categoryKey, view);
-                EventLogger.logEvent("emoji_keyboard", "emoji", 0, 0);
+                EventLogger.sendDurationEvent("emoji_keyboard", "emoji", 0, 0);
             }
             else if(categoryKey.equals(handPaintKey)) {
                 view = inflater.inflate(R.layout.hand_paint_keyboard_view, null, false);
                 ((HandPaintCategoryLayout)view).setKeyboardActionListener(keyboardActionListener);
-                ((HandPaintCategoryLayout)view).init();
-                EventLogger.logEvent("sticker_keyboard", "emoji", 0, 0);
+                ((HandPaintCategoryLayout)view).refresh();
+                EventLogger.sendDurationEvent("sticker_keyboard", "emoji", 0, 0);
             }
             else if(categoryKey.equals(emoticonsKey)) {
                 view = inflater.inflate(R.layout.emoticons_palettes_view, null, false);
                 ((EmoticonsCategoryLayout)view).setKeyboardActionListener(keyboardActionListener);
                 ((EmoticonsCategoryLayout)view).init();
                 viewCache.put(categoryKey, view);
-                EventLogger.logEvent("dmoticons_keyboard", "emoji", 0, 0);
+                EventLogger.sendDurationEvent("dmoticons_keyboard", "emoji", 0, 0);
             }
             else if (categoryKey.equals( emojiComboKey )) {
                 view = inflater.inflate(R.layout.emojicombo_palettes_view, null, false);
                 ((EmojiComboCategoryLayout)view).setKeyboardActionListener(keyboardActionListener);
                 viewCache.put(categoryKey, view);
-                EventLogger.logEvent("emoji_combo_keyboard", "emoji", 0, 0);
+                EventLogger.sendDurationEvent("emoji_combo_keyboard", "emoji", 0, 0);
             }
         }
         setContentView(view);

@@ -34,7 +34,7 @@ import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.Suggestion;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.KeyboardActionListener;
 import com.renvavan.emoji.keyboard.KeyboardController;
@@ -212,7 +212,7 @@ public class EmojiPalettesView extends LinearLayout
                 indicator.setVisibility(INVISIBLE);
             }
             indicatorNavigator.setCircleCount(dataSource.getCategoryCount());
-            indicatorNavigator.refresh();
+            indicatorNavigator.notifyDataSetChanged();
             indicatorNavigator.onPageSelected(0);
             indicatorNavigator.onPageScrolled(currentCategory, 0, 0);
             indicatorNavigator.onPageScrollStateChanged(0);
@@ -273,10 +273,10 @@ public class EmojiPalettesView extends LinearLayout
 
             public EmojiDataSource buildDataSource() {
                 final Context context = getContext();
-                KeyboardLayout.Builder builder = new KeyboardLayout.Builder(context, null);
+                KeyboardLayout.KeyboardBuilder builder = new KeyboardLayout.KeyboardBuilder(context, null);
                 final Resources resources = context.getResources();
-                builder.setSettings(InputSettings.getInstance().getSettings());
-                builder.setSize(ScreenUtils.getScreenWidth(resources), pageHeight);
+                builder.setInputFlags(InputSettings.getInstance().getInputFlags());
+                builder.setKeyboardSize(ScreenUtils.getScreenWidth(resources), pageHeight);
                 builder.setOptions(false, false, false);
                 // create all data.
                 return new EmojiDataSource(PreferenceManager.getDefaultSharedPreferences(context),

@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.input.util.CollectionFactory;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.CollectionFactory;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.KeySection;
 
@@ -211,7 +211,7 @@ class ComboPage extends KeySection {
             // An Integer matches by code and a String matches by label; any other type finds
             // nothing.
             if (ident instanceof Integer) {
-                key = page.findKeyByCode((Integer) ident);
+                key = page.getKey((Integer) ident);
                 if (key != null) {
                     return key;
                 }

@@ -12,7 +12,7 @@ import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.repository.AppContext;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.CollectionFactory;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.KeySection;
 import com.renvavan.emoji.keyboard.KeyboardLayout;
@@ -80,7 +80,7 @@ class ComboPageManager {
         addPage(3);
         addPage(4);
         // Page 5 is added only when both contexts report the same package name.
-        if (AppContext.getContext().getPackageName().equals(AppApplication.getAppContext().getPackageName())) {
+        if (AppContext.getEmojiContext().getPackageName().equals(AppApplication.getAppContext().getPackageName())) {
             addPage(5);
         }
         addPage(0);

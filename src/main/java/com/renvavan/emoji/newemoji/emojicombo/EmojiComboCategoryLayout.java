@@ -28,13 +28,14 @@ import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
 import com.renvavan.emoji.repository.KeyboardDeleteTouchListener;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.InputSettings;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.KeyboardActionListener;
 import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.keyboard.KeyboardLayout;
 import com.renvavan.emoji.newemoji.widget.CircleNavigator;
 import com.renvavan.emoji.newemoji.widget.MagicIndicator;
+import com.renvavan.emoji.theme.ThemeResources;
 
 import java.util.concurrent.Callable;
 
@@ -250,10 +251,10 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
             public Void then(Task<Void> task) {
 
                 if (categories != null) {
-                    for (int i = 0; i < categories.getCategories().size(); i++) {
+                    for (int i = 0; i < categories.getPages().size(); i++) {
                         // Each tab's tag is its index as a string; onTabSelected parses it back,
                         // so the tag must stay a plain integer.
-                        addTab(tabLayout, i + "", categories.getCategoryIcon(i));//底部导航条中每个icon的索引
+                        addTab(tabLayout, i + "", categories.getIconResId(i));//底部导航条中每个icon的索引
                     }
 
                     pagerAdapter = new EmojiComboPagerAdapter(categories, EmojiComboCategoryLayout.this);
@@ -404,7 +405,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
     }
 
     private void openKeyboardSettings() {
-        KeyboardController.getInstance().switchToMainKeyboard();
+        KeyboardController.getInstance().switchToAlphabet();
     }
 
     @Override
@@ -429,7 +430,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
     public void onEmojiSelected(EmojiKey emojiKey, ComboSize comboSize) {
         // The key is sent to the input first; the recent list is updated afterwards.
         if (keyboardActionListener != null) {
-            keyboardActionListener.onKeyInput(emojiKey.getCode());
+            keyboardActionListener.onTextInput(emojiKey.getOutputText());
         }
         if (pagerAdapter != null) {
             pagerAdapter.addEmoji(emojiKey, comboSize);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.repository.AppContext;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.internal.EmojiNameUtils;
 import com.renvavan.emoji.theme.ThemeResources;
@@ -283,9 +283,9 @@ public class EmojiComboKeyboardView extends FrameLayout {
                 while (matcher.find()) {
                     String match = matcher.group();
                     final String key = EmojiNameUtils.toResourceName(match);
-                    int resId = AppContext.getDrawableId(key);
+                    int resId = AppContext.getEmojiDrawableId(key);
                     if (resId != 0) {
-                        Drawable dra = AppContext.getResources().getDrawable(resId);
+                        Drawable dra = AppContext.getEmojiResources().getDrawable(resId);
 
                         // Image scale depends on display mode: NORMAL 70%, MEDIUM 60%, other modes
                         // 40% of intrinsic size; e.g. a 100 px image at 60% is 60 px. The mode

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.CollectionFactory;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.keyboard.EmojiKey;
 
 import java.util.concurrent.Callable;

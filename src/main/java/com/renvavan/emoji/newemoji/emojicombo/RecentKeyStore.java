@@ -5,8 +5,8 @@ import android.preference.PreferenceManager;
 
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.input.util.CollectionFactory;
-import com.renvavan.emoji.input.util.ListCodec;
+import com.renvavan.emoji.input.helper.CollectionFactory;
+import com.renvavan.emoji.input.helper.ListCodec;
 import com.renvavan.emoji.keyboard.EmojiKey;
 
 import java.util.List;
@@ -138,8 +138,8 @@ class RecentKeyStore {
             }
         }
 
-        SettingsPrefs.putString("emoji_combo_recent_keys", sp, ListCodec.encode((List) keys));
-        SettingsPrefs.setComboRecentSizes(sp, ListCodec.encode((List) sizes));
+        SettingsPrefs.putString("emoji_combo_recent_keys", sp, ListCodec.serializeList((List) keys));
+        SettingsPrefs.setComboRecentSizes(sp, ListCodec.serializeList((List) sizes));
         SettingsPrefs.setComboItemSize(sp, m.span);
     }
 
@@ -147,11 +147,11 @@ class RecentKeyStore {
      * Loads the list of recent keys from SharedPreferences.
      */
     synchronized List<Object> loadKeys(SharedPreferences sp) {
-        return ListCodec.decode(SettingsPrefs.getString("emoji_combo_recent_keys", sp));
+        return ListCodec.deserializeList(SettingsPrefs.getString("emoji_combo_recent_keys", sp));
     }
 
     synchronized List<Object> loadSizes(SharedPreferences sp) {
-        return ListCodec.decode(SettingsPrefs.getComboRecentSizes(sp));
+        return ListCodec.deserializeList(SettingsPrefs.getComboRecentSizes(sp));
     }
 
 }

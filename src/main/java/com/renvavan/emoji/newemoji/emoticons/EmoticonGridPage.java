@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvavan.emoji.app.AppApplication;
-import com.renvavan.emoji.input.util.ScreenUtils;
-import com.renvavan.emoji.input.util.CollectionFactory;
+import com.renvavan.emoji.input.helper.ScreenUtils;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.keyboard.KeySection;
 import com.renvavan.emoji.keyboard.EmojiKey;
 
@@ -26,8 +26,8 @@ class EmoticonGridPage extends KeySection {
     EmoticonGridPage(KeySection section, int maxKeys) {
         super(section);
         final Context context = AppApplication.getAppContext();
-        // totalWidth and verticalGap come from the KeySection copied by super.
-        cellWidth = totalWidth / 7;
+        // width and verticalGap come from the KeySection copied by super.
+        cellWidth = width / 7;
         rowHeight = computeRowHeight(context) + verticalGap;
         columnCount = 7;
         this.maxKeys = maxKeys;
@@ -113,7 +113,7 @@ class EmoticonGridPage extends KeySection {
     }
 
     @Override
-    public EmojiKey[] getKeysFor(int row, int columns) {
+    public EmojiKey[] getVisibleKeys(int columns, int scrollY) {
         return getKeys();
     }
 
@@ -128,19 +128,19 @@ class EmoticonGridPage extends KeySection {
         void place(int left, int top, int right, int bottom) {
             this.left = left;
             this.top = top;
-            // left and top are stored separately because getLeft and getTop are overridden to read
+            // left and top are stored separately because getX and getY are overridden to read
             // them.
-            getBounds().set(left, top, right, bottom);
+            getHitBox().set(left, top, right, bottom);
         }
 
 
         @Override
-        public int getLeft() {
+        public int getX() {
             return left;
         }
 
         @Override
-        public int getTop() {
+        public int getY() {
             return top;
         }
 

@@ -9,8 +9,8 @@ import android.util.SparseIntArray;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.ScreenUtils;
-import com.renvavan.emoji.input.util.CollectionFactory;
+import com.renvavan.emoji.input.helper.ScreenUtils;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.keyboard.KeyboardLayout;
 import com.renvavan.emoji.keyboard.KeySection;
 import com.renvavan.emoji.keyboard.EmojiKey;
@@ -219,8 +219,8 @@ class EmoticonPageManager {
         Arrays.sort(source, 0, source.length, new Comparator<EmojiKey>() {
             @Override
             public int compare(EmojiKey lhs, EmojiKey rhs) {
-                final Rect aBounds = lhs.getBounds();
-                final Rect bBounds = rhs.getBounds();
+                final Rect aBounds = lhs.getHitBox();
+                final Rect bBounds = rhs.getHitBox();
                 if (aBounds.top < bBounds.top) {
                     return -1;
                 } else if (aBounds.top > bBounds.top) {

@@ -42,8 +42,8 @@ import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
 import com.renvavan.emoji.input.stats.events.EventLogger;
-import com.renvavan.emoji.input.util.GifShare;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ShareHelper;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.repository.EmojiKeyboardListener;
 import com.renvavan.emoji.repository.gif.GifDetails;
@@ -75,7 +75,7 @@ public class GifCategoryLayout extends LinearLayout
     private TextView notSupportShareTipText;
 
     interface SendResultCallback {
-        void onResult(GifShare.ShareResult result);
+        void onResult(ShareHelper.ShareResult result);
     }
 
     interface GifSendListener {
@@ -118,10 +118,10 @@ public class GifCategoryLayout extends LinearLayout
                     bundle.putString("to_destination_s", shareTo);
                     bundle.putString("url_s", gif.preview);
                     bundle.putString("file_type_s", "gif");
-                    EventLogger.logEvent(bundle);
+                    EventLogger.sendBundle(bundle);
                     // The MIME type here must match the extension chosen above. The analytics
                     // bundle still records "gif" as the file type even on the MP4 path.
-                    GifShare.ShareResult shareResult = GifShare.getInstance().prepare(AppApplication.getAppContext(),
+                    ShareHelper.ShareResult shareResult = ShareHelper.getInstance().share(AppApplication.getAppContext(),
                             isGif ? "image/gif" : "video/mp4", file, shareTo, "");
 
                     // The callback runs on this worker thread, not the UI thread, and the callback
@@ -130,9 +130,9 @@ public class GifCategoryLayout extends LinearLayout
                         sendResultCallback.onResult(shareResult);
                     }
                 } catch (Exception e) {
-                    StatsLogger.log(12060);
+                    StatsLogger.recordCode(12060);
                     if (sendResultCallback != null) {
-                        GifShare.ShareResult shareResult = new GifShare.ShareResult();
+                        ShareHelper.ShareResult shareResult = new ShareHelper.ShareResult();
                         shareResult.setSuccess(false);
                         sendResultCallback.onResult(shareResult);
                     }
@@ -405,7 +405,7 @@ public class GifCategoryLayout extends LinearLayout
     }
 
     private void switchToAlphabet() {
-        KeyboardController.getInstance().showAlphabetKeyboard();
+        KeyboardController.getInstance().switchToAlphabet();
     }
 
     @Override
@@ -413,9 +413,9 @@ public class GifCategoryLayout extends LinearLayout
         if (v == alphabetButton) {
             switchToAlphabet();
         } else if (searchButton == v) {
-            StatsLogger.log(12991);
+            StatsLogger.recordCode(12991);
             KeyboardController.getInstance().setSearchMode(true);
-            KeyboardController.getInstance().showAlphabetKeyboard();
+            KeyboardController.getInstance().switchToAlphabet();
         }
     }
 
@@ -444,12 +444,12 @@ public class GifCategoryLayout extends LinearLayout
         gifSending = false;
         prepareGif(gif, new SendResultCallback() {
             @Override
-            public void onResult(GifShare.ShareResult shareResult) {
+            public void onResult(ShareHelper.ShareResult shareResult) {
                 // Called from the prepare worker thread. showTip hands its animations to the
                 // Task.UI_THREAD_EXECUTOR executor itself.
                 if (shareResult.isSuccess()) {
-                    StatsLogger.log(12059);
-                    GifShare.getInstance().send(shareResult, getContext(), shareTo);
+                    StatsLogger.recordCode(12059);
+                    ShareHelper.getInstance().recordGifSent(shareResult, getContext(), shareTo);
                 } else {
                     showTip(ResourceUtils.getString2(R.string.gif_no_send_hint));
                 }

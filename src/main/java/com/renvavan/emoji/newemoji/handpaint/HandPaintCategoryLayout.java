@@ -52,7 +52,7 @@ import com.renvavan.emoji.input.InputView;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.ScreenUtils;
+import com.renvavan.emoji.input.helper.ScreenUtils;
 import com.renvavan.emoji.keyboard.KeyboardActionListener;
 import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.newemoji.widget.CircleNavigator;
@@ -564,8 +564,8 @@ public class HandPaintCategoryLayout extends FrameLayout
             }
 
             navigator.setCircleCount(itemCount);
-            navigator.reset();
-            navigator.setCurrentIndex(0);
+            navigator.notifyDataSetChanged();
+            navigator.onPageSelected(0);
             navigator.requestLayout();
 
             lastPage = pageManager.getCurrentPage();
@@ -655,7 +655,7 @@ public class HandPaintCategoryLayout extends FrameLayout
      * 转换到到字母键盘
      */
     private void switchToAlphabet() {
-        KeyboardController.getInstance().showAlphabet();
+        KeyboardController.getInstance().switchToAlphabet();
     }
 
 
@@ -664,7 +664,7 @@ public class HandPaintCategoryLayout extends FrameLayout
         if (v == shopButton) {
             // Debounces repeated taps so the store activity opens only once.
             if (ClickUtils.isSingleClick()) {
-                StatsLogger.logClick(12455);
+                StatsLogger.recordCode(12455);
                 getContext().startActivity(HomeActivity.createHandPaintTabIntent(
                         getContext(), "store_sticker"));
                 hideRedDot();

@@ -33,10 +33,10 @@ import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.stats.analytics.EventLogger;
-import com.renvavan.emoji.input.stats.analytics.FileTypes;
-import com.renvavan.emoji.input.utils.ScreenUtils;
-import com.renvavan.emoji.input.utils.ShareHelper;
+import com.renvavan.emoji.input.stats.events.EventLogger;
+import com.renvavan.emoji.input.stats.events.CategoryNames;
+import com.renvavan.emoji.input.helper.ScreenUtils;
+import com.renvavan.emoji.input.helper.ShareHelper;
 import com.renvavan.emoji.repository.EmojiKeyboardListener;
 
 import org.uma.util.DisplayUtils;
@@ -243,7 +243,7 @@ public class HandPaintKeyboardView extends FrameLayout {
                 // Marks the item as loading so taps are ignored until Glide reports success.
                 imageView.setTag(TAG_UNSET, TAG_IDLE);
                 glideManager
-                        .load(item.getImageUrl())
+                        .load(item.getImagePath())
                         .placeholder(placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .listener(new RequestListener<String, GlideDrawable>() {
@@ -277,17 +277,17 @@ public class HandPaintKeyboardView extends FrameLayout {
                 String destination = InputSettings.getInstance().getCurrentPackageName();
                 Bundle properties = new Bundle();
                 properties.putString("from_source_s", "sticker_keyboard");
-                properties.putString("source_id_s", item.getPackageId() + "_" + item.getId());
+                properties.putString("source_id_s", item.getCategoryId() + "_" + item.getId());
                 if (!TextUtils.isEmpty(destination)) {
                     properties.putString("to_destination_s", destination);
                 }
-                properties.putString("file_type_s", FileTypes.HAND_PAINT);
-                EventLogger.log(properties);
+                properties.putString("file_type_s", CategoryNames.handPaint);
+                EventLogger.sendBundle(properties);
                 RecentHandPaints.getInstance().addRecent(item);
                 // The bounce and the copy run in parallel; whichever finishes last triggers the
                 // share through the two flags.
                 playBounceAndShare(v.getContext());
-                BitmapCopier.copyAsync(item.getImageUrl(), new BitmapCopier.CopyListener() {
+                BitmapCopier.copyAsync(item.getImagePath(), new BitmapCopier.CopyListener() {
                     @Override
                     public void onSuccess(String newPath) {
                         // Sharing waits for the animation if it has not ended yet; onAnimationEnd
@@ -304,7 +304,7 @@ public class HandPaintKeyboardView extends FrameLayout {
                         // A failed copy leaves downloadReady false, so no share happens and the
                         // flags are not reset.
                         if (shareListener != null) {
-                            shareListener.onShareFailed(v.getContext().getResources().getString(R.string.some_error_happen));
+                            shareListener.showTip(v.getContext().getResources().getString(R.string.some_error_happen));
                         }
                     }
                 });
@@ -367,21 +367,21 @@ public class HandPaintKeyboardView extends FrameLayout {
                 // This share event uses different source and type labels from the click event.
                 properties.putString("from_source_s", "keyboard_sticker");
                 properties.putString("to_destination_s", destination);
-                properties.putString("source_id_s", item.getPackageId() + "_" + item.getId());
+                properties.putString("source_id_s", item.getCategoryId() + "_" + item.getId());
                 properties.putString("file_type_s", "sticker");
-                EventLogger.log(properties);
+                EventLogger.sendBundle(properties);
                 // Without a current target package the share cannot be prepared, so the user is
                 // told sharing is unsupported.
                 if (destination != null) {
-                    ShareHelper.ShareRequest request = ShareHelper.getInstance().prepareShare(context, "image/png", new File(imagePath), destination, "");
-                    if (request.isSupported()) {
-                        StatsLogger.log(12451);
-                        ShareHelper.getInstance().share(request, LatinIME.instance, destination);
+                    ShareHelper.ShareResult request = ShareHelper.getInstance().share(context, "image/png", new File(imagePath), destination, "");
+                    if (request.isSuccess()) {
+                        StatsLogger.recordCode(12451);
+                        ShareHelper.getInstance().recordGifSent(request, LatinIME.instance, destination);
                     } else if (shareListener != null) {
-                        shareListener.onShareFailed(context.getResources().getString(R.string.sticker_share_do_not_support));
+                        shareListener.showTip(context.getResources().getString(R.string.sticker_share_do_not_support));
                     }
                 } else if (shareListener != null) {
-                    shareListener.onShareFailed(context.getResources().getString(R.string.sticker_share_do_not_support));
+                    shareListener.showTip(context.getResources().getString(R.string.sticker_share_do_not_support));
                 }
                 // Resets both flags so the next tap waits again for both the animation and the
                 // copy.

@@ -8,7 +8,7 @@ import com.renvavan.emoji.handpaint.database.HandPaint;
 import com.renvavan.emoji.handpaint.database.HandPaintPackage;
 import com.renvavan.emoji.handpaint.core.HandPaintHelper;
 import com.renvavan.emoji.handpaint.storage.RecentHandPaints;
-import com.renvavan.emoji.input.utils.CollectionFactory;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.newemoji.Segment;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class HandPaintPageManager {
             this.pageSize = 4;
         }
         categories = new ArrayList<>();
-        List<HandPaintPackage> remoteCategories = HandPaintHelper.getPackages();
+        List<HandPaintPackage> remoteCategories = HandPaintHelper.getCategories();
         if (remoteCategories != null && remoteCategories.size() > 0) {
             //类型为1的套系排在前面
             for (Iterator<HandPaintPackage> iterator = remoteCategories.iterator(); iterator.hasNext(); ) {
@@ -81,7 +81,7 @@ class HandPaintPageManager {
         if (col == null) { // is recent
             list = RecentHandPaints.getInstance().getRecent();
         } else {
-            list = HandPaintHelper.getHandPaints(col.getId().longValue());
+            list = HandPaintHelper.getStickers(col.getId().longValue());
         }
         // An empty list still takes one page: pagesNeeded(0) is 1.
         Segment segment = new Segment(pageIndex, pagesNeeded(list.size()));
@@ -135,9 +135,9 @@ class HandPaintPageManager {
     Pair<Integer, Integer> resolvePosition(int position) {
         int offset = 0;
         for (Segment segment : pageEntries) {
-            int nextOffset = offset + segment.pageCount;
+            int nextOffset = offset + segment.length;
             if (nextOffset > position) {
-                return new Pair<>(segment.index, position - offset);
+                return new Pair<>(segment.start, position - offset);
             }
             offset = nextOffset;
         }
@@ -184,7 +184,7 @@ class HandPaintPageManager {
     int getTotalCount() {
         int count = 0;
         for (Segment segment : pageEntries) {
-            count += segment.pageCount;
+            count += segment.length;
         }
         return count;
     }
@@ -192,7 +192,7 @@ class HandPaintPageManager {
     int indexOfPage(int pageIndex) {
         for (int i = 0; i < pageEntries.size(); i++) {
             Segment segment = pageEntries.get(i);
-            if (segment.index == pageIndex) {
+            if (segment.start == pageIndex) {
                 return i;
             }
         }
@@ -203,8 +203,8 @@ class HandPaintPageManager {
         int position = 0;
         for (int i = 0; i < pageEntries.size(); i++) {
             Segment segment = pageEntries.get(i);
-            if (segment.index != pageIndex) {
-                position += segment.pageCount;
+            if (segment.start != pageIndex) {
+                position += segment.length;
             } else {
                 return position;
             }
@@ -227,8 +227,8 @@ class HandPaintPageManager {
      */
     private int getPageItemCount(int pageIndex) {
         for (Segment segment : pageEntries) {
-            if (segment.index == pageIndex) {
-                return segment.pageCount;
+            if (segment.start == pageIndex) {
+                return segment.length;
             }
         }
         return 0;

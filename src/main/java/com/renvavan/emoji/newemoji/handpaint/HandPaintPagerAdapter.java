@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.renvavan.emoji.handpaint.database.HandPaint;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.utils.CollectionFactory;
+import com.renvavan.emoji.input.helper.CollectionFactory;
 import com.renvavan.emoji.repository.EmojiKeyboardListener;
 
 import java.util.List;
