@@ -148,6 +148,15 @@ public class EmojiKeyboardView extends LinearLayout {
         }
     }
 
+    /**
+     * Drops the current and cached content, so the next tab inflates it again with the emoji
+     * context of the theme now chosen.
+     */
+    public void refresh() {
+        removeCurrentView();
+        viewCache.clear();
+    }
+
     public void setKeyboardActionListener(KeyboardActionListener actionListener) {
         this.keyboardActionListener = actionListener;
     }
