@@ -7,7 +7,7 @@ import com.renvavan.emoji.ad.record.AdRecord;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.ads.NativeAdsConfig;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ import org.galvalor.stark.nativeads.callback.NativeAdCallback;
  */
 public class EmojiSwitchAdHelper {
 
-    private static final String TAG = LogUtils.makeLogTag("EmojiSwitchNativeAdHelper", EmojiSwitchAdHelper.class);
+    private static final String TAG = LogUtils.simpleNameOf("EmojiSwitchNativeAdHelper", EmojiSwitchAdHelper.class);
 
     private static EmojiSwitchAdHelper instance = null;
     private NativeAdsListener listener;
@@ -109,7 +109,7 @@ public class EmojiSwitchAdHelper {
             @Override
             public void onAdLoaded(BaseNativeAd3 data) {
                 loading = false;
-                StatsLogger.logEvent(18035);
+                StatsLogger.recordCode(18035);
                 if (data != null) {
                     // A null result clears loading but keeps any earlier ad.
                     nativeAd = data;
@@ -123,7 +123,7 @@ public class EmojiSwitchAdHelper {
             @Override
             public void onAdError(AdErrorCode errorCode) {
                 loading = false;
-                StatsLogger.logEvent(18036);
+                StatsLogger.recordCode(18036);
             }
         });
         adLoader.load();
@@ -134,7 +134,7 @@ public class EmojiSwitchAdHelper {
         data.setListener(new BaseNativeAd3.Listener() {
             @Override
             public void onImpressed(View view) {
-                StatsLogger.logEvent(18037);
+                StatsLogger.recordCode(18037);
                 // Impressions are recorded under keys that differ from the "4"-prefixed keys read
                 // by the count and interval checks.
                 AdRecord.recordShow(AppApplication.getAppContext(), "e_a_d_c", "e_a_d_l_t");
@@ -142,13 +142,13 @@ public class EmojiSwitchAdHelper {
 
             @Override
             public void onClicked(View view) {
-                StatsLogger.logEvent(18038);
+                StatsLogger.recordCode(18038);
                 if (data.getPlatform() == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.logEvent(18039);
+                    StatsLogger.recordCode(18039);
                 } else if (data.getPlatform() == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.logEvent(18040);
+                    StatsLogger.recordCode(18040);
                 } else if (data.getPlatform() == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.logEvent(18041);
+                    StatsLogger.recordCode(18041);
                 }
             }
         });

@@ -7,7 +7,7 @@ import com.renvavan.emoji.ad.record.AdRecord;
 import com.renvavan.emoji.app.AppApplication;
 import com.renvavan.emoji.common.config.ads.NativeAdsConfig;
 import com.renvavan.emoji.input.stats.StatsLogger;
-import com.renvavan.emoji.input.util.LogUtils;
+import com.renvavan.emoji.input.helper.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.galvalor.stark.nativeads.callback.NativeAdsCallback;
  */
 public class ToolBoxAdHelper {
 
-    private static final String TAG = LogUtils.makeLogTag("ToolBoxNativeAdHelper", ToolBoxAdHelper.class);
+    private static final String TAG = LogUtils.simpleNameOf("ToolBoxNativeAdHelper", ToolBoxAdHelper.class);
 
     private static ToolBoxAdHelper instance = null;
     private List<BaseNativeAd3> loadedAds;
@@ -124,13 +124,13 @@ public class ToolBoxAdHelper {
                 // Listeners are registered even for cached ads, so impressions are counted
                 // whichever way they are delivered.
                 registerAdListeners(list);
-                StatsLogger.logEvent(18028);
+                StatsLogger.recordCode(18028);
 
             }
 
             @Override
             public void onAdError(AdErrorCode adErrorCode) {
-                StatsLogger.logEvent(18029);
+                StatsLogger.recordCode(18029);
             }
         });
         nativeLoader.startLoading(count);
@@ -148,20 +148,20 @@ public class ToolBoxAdHelper {
         data.setListener(new BaseNativeAd3.Listener() {
             @Override
             public void onImpressed(View view) {
-                StatsLogger.logEvent(18030);
+                StatsLogger.recordCode(18030);
                 // These keys are the same ones read by the count and interval checks in loadAd.
                 AdRecord.recordShow(AppApplication.getAppContext(), "t_l_i_d_c", "t_l_i_d_l_t");
             }
 
             @Override
             public void onClicked(View view) {
-                StatsLogger.logEvent(18031);
+                StatsLogger.recordCode(18031);
                 if (data.getPlatform() == NativeAdPlatform.FACEBOOK_NATIVE) {
-                    StatsLogger.logEvent(18032);
+                    StatsLogger.recordCode(18032);
                 } else if (data.getPlatform() == NativeAdPlatform.ADMOB_NATIVE) {
-                    StatsLogger.logEvent(18033);
+                    StatsLogger.recordCode(18033);
                 } else if (data.getPlatform() == NativeAdPlatform.APP_LOVIN_NATIVE) {
-                    StatsLogger.logEvent(18034);
+                    StatsLogger.recordCode(18034);
                 }
 
             }

@@ -155,7 +155,7 @@ public class InterstitialLoader {
             loading = false;
             return false;
         }
-        int intervalSec = config.getDisplayInterval(placementId, 0);
+        long intervalSec = config.getDisplayInterval(placementId, 0);
         // Seconds to milliseconds in long arithmetic, e.g. 30 s gives 30000 ms with no int
         // overflow.
         long interval = intervalSec * 1000L;

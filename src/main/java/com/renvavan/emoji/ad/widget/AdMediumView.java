@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target;
 import com.eltalor.common.view.BitmapBackground;
 import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.R;
-import com.renvavan.emoji.input.util.BitmapColorUtils;
+import com.renvavan.emoji.input.helper.BitmapColorUtils;
 import com.renvavan.emoji.themenable.util.ViewHelper;
 
 import org.galvalor.stark.nativeads.BaseNativeAd2;
