@@ -250,6 +250,7 @@ public class AppServer {
                 return;
             } else if (path.startsWith("/dict/")) {
                 byte[] file = dictFile(path.substring(6));
+                exchange.getResponseHeaders().set("ETag", file == null ? "" : "\"" + md5(file) + "\"");
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
                 return;
             } else if (path.startsWith("/v1/lexicon/")) {
@@ -341,8 +342,8 @@ public class AppServer {
             files.put("banner.png", image("/img/banner_" + id + ".png"));
             for (int s = 1; s <= 4; s++) {
                 files.put(s + ".png", image("/img/sticker_" + id + "_" + s + ".png"));
-                stickers.put(new JSONObject().put("id", id * 100 + s).put("categoryId", id)
-                        .put("iName", s + ".png").put("tag", "sticker_" + (id * 100 + s)));
+                stickers.put(new JSONObject().put("id", id * 40 + s).put("categoryId", id)
+                        .put("iName", s + ".png").put("tag", "sticker_" + (id * 40 + s)));
             }
             JSONObject category = new JSONObject().put("id", id).put("na", PACKS[index]).put("iName", "icon.png")
                     .put("bName", "banner.png").put("sum", 4).put("desc", PACKS[index] + " sticker pack")
