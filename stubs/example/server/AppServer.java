@@ -73,8 +73,9 @@ public class AppServer {
     private static final String[] PACKS = {"Cats", "Dogs", "Food", "Party", "Love", "Travel", "Sports",
             "Music", "Weather", "Office", "Space", "Sea", "Garden", "Winter", "Summer", "Robots",
             "Monsters", "Birds", "Fruit", "Emoji Faces", "Hands", "Hearts", "Stars"};
-    private static final String[][] GIFS = {{"cat", "funny"}, {"dog", "happy"}, {"cat", "sleep"},
-            {"dance", "happy"}, {"hello", "wave"}, {"love", "heart"}, {"funny", "dance"}};
+    private static final String[][] GIFS = {{"cat", "funny", "lol"}, {"dog", "happy"}, {"cat", "sleep", "sad"},
+            {"dance", "happy", "wow"}, {"hello", "wave"}, {"love", "heart"}, {"funny", "dance", "lol"},
+            {"rain", "sad"}, {"surprise", "wow"}};
     /** Words of each language's main, hot, base, weekly and extended lists. */
     private static final Map<String, String[][]> WORDS = new LinkedHashMap<>();
 
