@@ -187,8 +187,8 @@ public final class DictionaryManager {
         // create base hot file
         wordStore.loadLocaleWords(baseLocale, "base_hot_word.dict");
         // reload dictionary
-        if (LatinIME.sInstance != null) {
-            LatinIME.sInstance.reloadDictionaries(AppApplication.getAppContext(), Locale.getDefault(), null);
+        if (LatinIME.instance != null) {
+            LatinIME.instance.reloadDictionaries(AppApplication.getAppContext(), Locale.getDefault(), null);
         }
     }
 

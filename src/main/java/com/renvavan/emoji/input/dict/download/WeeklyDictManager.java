@@ -432,7 +432,7 @@ public class WeeklyDictManager {
         if (LatinIME.instance != null) {
             Locale currentLocale = InputSettings.getInstance().getLocale();
             if (locale.toString().equalsIgnoreCase(currentLocale.toString())) {
-                LatinIME.instance.reloadKeyboard(AppApplication.getAppContext(), currentLocale, null);
+                LatinIME.instance.reloadDictionaries(AppApplication.getAppContext(), currentLocale, null);
             }
         }
     }
