@@ -108,8 +108,6 @@ public class ClipboardStorage implements ClipboardManager.OnPrimaryClipChangedLi
             values.put("data",text);
             values.put("modify_time",now);
             db.insert("clipHistory",null,values);
-            // Each operation opens and closes the database itself.
-            db.close();
             if(this.listener!=null){
                 this.listener.onHistoryChanged();
             }
@@ -154,7 +152,6 @@ public class ClipboardStorage implements ClipboardManager.OnPrimaryClipChangedLi
                 }
                 c.close();
             }
-            db.close();
         }
         return list;
     }
@@ -168,7 +165,6 @@ public class ClipboardStorage implements ClipboardManager.OnPrimaryClipChangedLi
                 SQLiteDatabase db=getWritableDb();
                 if(db!=null){
                     db.delete("clipHistory",null,null);
-                    db.close();
                     if(ClipboardStorage.this.listener!=null){
                         ClipboardStorage.this.listener.onHistoryChanged();
                     }
