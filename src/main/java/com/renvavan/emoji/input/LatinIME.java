@@ -76,6 +76,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         suggestionEngine = new SuggestionEngine();
         suggestionEngine.loadLocale(this, InputSettings.getInstance().getLocale(), null);
         refreshSettings();
+        // The clipboard history records copies while the keyboard runs.
+        ClipboardStorage.getInstance();
         DictionaryManager.getInstance().scheduleUpdate();
     }
 
@@ -85,6 +87,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             instance = null;
         }
         suggestionEngine.close();
+        ClipboardStorage.getInstance().release();
         super.onDestroy();
     }
 
