@@ -18,6 +18,7 @@ public class FragmentValidator {
         CLASS_NAMES.add(AdditionalSubtypeSettings.class.getName());
         CLASS_NAMES.add(com.renvavan.emoji.input.settings.DictionarySettings.class.getName());
         CLASS_NAMES.add(com.renvavan.emoji.input.settings.PrivacySettings.class.getName());
+        CLASS_NAMES.add(com.renvavan.emoji.input.settings.SettingsFragment.class.getName());
         CLASS_NAMES.add(com.renvavan.emoji.input.spellcheck.SpellCheckerSettingsFragment.class.getName());
         CLASS_NAMES.add(com.renvavan.emoji.input.userdict2.UserDictAddWordFragment.class.getName());
         CLASS_NAMES.add(com.renvavan.emoji.input.userdict2.LocalePreferenceFragment.class.getName());
