@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.miralor.data.NoxInfo;
+import com.miralor.notice.UpdateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +147,7 @@ public class NoxSdkTest {
             }
         });
         try {
-            NoxSdk.init(app, new NoxConfig() {
+            UpdateManager.getInstance().init(app, new NoxConfig() {
                 @Override
                 public int getIconResId() {
                     return 0;
