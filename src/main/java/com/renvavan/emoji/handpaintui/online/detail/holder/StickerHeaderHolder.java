@@ -93,7 +93,7 @@ public class StickerHeaderHolder extends BaseViewHolder
             public void onClick(View v)
             {
                 // retry only after a failed load
-                if ((Integer)v.getTag() == tagError)
+                if (Integer.valueOf(tagError).equals(v.getTag()))
                 {
                     bind(pack);
                 }
