@@ -2,9 +2,12 @@ package com.renvavan.emoji.input.spellcheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.service.textservice.SpellCheckerService;
 import android.view.textservice.SentenceSuggestionsInfo;
 import android.view.textservice.SuggestionsInfo;
@@ -14,6 +17,7 @@ import com.android.internal.textservice.ISpellCheckerService;
 import com.android.internal.textservice.ISpellCheckerServiceCallback;
 import com.android.internal.textservice.ISpellCheckerSession;
 import com.android.internal.textservice.ISpellCheckerSessionListener;
+import com.renvavan.emoji.input.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +87,17 @@ public class AndroidSpellCheckerServiceTest {
         pool.offer(holder);
 
         assertFalse(SessionPool.isValidSession(pool.getSession()));
+    }
+
+    @Test
+    public void settingsScreenShowsTheSpellCheckerPreferences() {
+        SpellCheckerSettingsActivity activity =
+                Robolectric.buildActivity(SpellCheckerSettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SpellCheckerSettingsFragment shown =
+                (SpellCheckerSettingsFragment) activity.getFragmentManager().getFragments().get(0);
+        assertEquals(activity.getString(R.string.spell_checker_settings), shown.getPreferenceScreen().getTitle());
+        assertNotNull(shown.findPreference("pref_spellcheck_use_contacts"));
     }
 }
