@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,14 +63,20 @@ public class LatinIMETest {
     }
 
     private void tap(int code) {
+        press(code, 0);
+    }
+
+    /** Touches the key, holds it for the given time and lifts the finger. */
+    private void press(int code, long holdMillis) {
         MainKeyboardView keyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
         EmojiKey key = keyboardView.getKeyboard().getKey(code);
         Rect box = key.getHitBox();
         long now = SystemClock.uptimeMillis();
         keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
                 box.centerX(), box.centerY(), 0));
-        keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP,
-                box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -142,5 +149,14 @@ public class LatinIMETest {
         tap(10);
         assertEquals("hi\n", editor.getText().toString());
         assertEquals(0, editorActions.size());
+    }
+
+    @Test
+    public void heldDeleteRepeatsAfterItsStartTimeout() {
+        type("hello");
+        tap(' ');
+        // one delete at once, then after 400 ms one every 50 ms
+        press(-5, 480);
+        assertEquals("hel", editor.getText().toString());
     }
 }
