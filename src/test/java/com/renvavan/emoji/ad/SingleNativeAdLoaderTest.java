@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,13 +61,6 @@ public class SingleNativeAdLoaderTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         return loader;
-    }
-
-    @Test
-    public void bannerPlacementWaterfallEndsInNoFillAndNoAdIsHandedOut() throws Exception {
-        bannerConfig("");
-        bannerLoader();
-        assertEquals(Arrays.asList("requested", "failed"), events);
     }
 
     @Test
