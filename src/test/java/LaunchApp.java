@@ -35,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import example.server.AppServer;
 import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.input.f.ClientParams;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
 
@@ -83,14 +84,8 @@ public class LaunchApp {
     /** Before the app boots: the server, and its settings in the files dir the app will have. */
     private static void startServer() throws Exception {
         AppServer server = AppServer.start(0);
-        try {
-            Class<?> params = Class.forName("com.renvavan.emoji.input.f.ClientParams");
-            server.setDictKey((String) params.getMethod("getEncryptedConfig").invoke(null),
-                    (String) params.getMethod("getRsaPublicKey").invoke(null));
-        } catch (ClassNotFoundException e) {
-            System.out.println("ClientParams is not in the build: dictionaries are not served.");
-        }
-        String pkg = com.renvavan.emoji.input.R.class.getPackage().getName();
+        server.setDictKey(ClientParams.getEncryptedConfig(), ClientParams.getRsaPublicKey());
+        String pkg = R.class.getPackage().getName();
         File dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(pkg + "-dataDir").toFile();
         server.writeSettings(new File(dataDir, "files"), new File("src/main/assets"));
         System.out.println("Server stand-in: " + server.getBaseUrl());
