@@ -5,12 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.renvavan.emoji.common.config.ads.NativeAdsSwitchConfig;
+import com.renvavan.emoji.input.LatinIME;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.ui.toolbar.ToolBarView;
 
 import org.galvalor.config.remote.ConfigRegistry;
 import org.junit.After;
@@ -19,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +42,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class RandomFbAdsActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<LatinIME> service;
 
     /** The remote config: the shuffle strategies and the comb probability. */
     private static void remote(final double combProbability) {
@@ -57,13 +71,40 @@ public class RandomFbAdsActivityTest {
     @After
     public void restore() {
         ConfigRegistry.setProvider(null);
+        service.destroy();
     }
 
-    /** Started as the toolbar's shuffle icon starts it. */
-    private RandomFbAdsActivity openBox() {
+    /** The keyboard's toolbar, with its shuffle icon on, as the IME shows it on a text field. */
+    private ToolBarView keyboardToolBar() throws Exception {
+        try (FileOutputStream out = app.openFileOutput("native_ads_c.prop", 0)) {
+            out.write("s.i.v=1\n".getBytes("UTF-8"));
+        }
+        NativeAdsSwitchConfig.init(app);
+        EditText editor = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        service = Robolectric.buildService(LatinIME.class).create();
+        LatinIME ime = service.get();
+        InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
+        method.bindInput(new InputBinding(connection, null, 0, 0));
+        method.startInput(connection, info);
+        View inputView = ime.onCreateInputView();
+        ime.onStartInputView(info, false);
+        return (ToolBarView) inputView.findViewById(R.id.keyboard_tool_bar_view);
+    }
+
+    /** A tap on the toolbar's shuffle icon opens the box. */
+    private RandomFbAdsActivity openBox() throws Exception {
+        ToolBarView toolBar = keyboardToolBar();
+        for (int i = 0; i < toolBar.getTabCount(); i++) {
+            if (app.getString(R.string.key_shuffle).equals(toolBar.getTab(i).getTag())) {
+                toolBar.getTab(i).select();
+            }
+        }
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(RandomFbAdsActivity.class.getName(), intent.getComponent().getClassName());
         // The box floats for ever: its frames run only when the clock is moved.
         ShadowChoreographer.setPaused(true);
-        Intent intent = new Intent(app, RandomFbAdsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RandomFbAdsActivity activity = Robolectric.buildActivity(RandomFbAdsActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(ShuffleResourceIds.ItemIds.treasure_box_rootview).getVisibility());
         // Well inside the 5 s best waiting and the 20 s load timeout: the answers are the networks' no fill.
@@ -78,13 +119,13 @@ public class RandomFbAdsActivityTest {
     }
 
     @Test
-    public void boxWithNoNativeFillShowsItsToastAndFinishes() {
+    public void boxWithNoNativeFillShowsItsToastAndFinishes() throws Exception {
         remote(0);
         assertNoAdToastAndFinished(openBox());
     }
 
     @Test
-    public void boxDrawnToTheFullScreenAdFailsOverToNoFillToo() {
+    public void boxDrawnToTheFullScreenAdFailsOverToNoFillToo() throws Exception {
         remote(1);
         assertNoAdToastAndFinished(openBox());
         assertNull(shadowOf(app).getNextStartedActivity());
