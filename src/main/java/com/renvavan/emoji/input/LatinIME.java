@@ -28,6 +28,7 @@ import com.renvavan.emoji.keyboard.KeyboardController;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
 import com.renvavan.emoji.keyboard.adjuster.KeyboardAdjustView;
 import com.renvavan.emoji.newemoji.EmojiKeyboardView;
+import com.renvavan.emoji.theme.ThemeResources;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
 import com.renvavan.emoji.ui.toolbar.ToolContentLayout;
 import com.renvavan.emoji.ui.toolbar.ToolbarCallback;
@@ -100,6 +101,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         toolContentLayout = (ToolContentLayout) view.findViewById(R.id.tool_content_view);
         suggestionStripView = (SuggestionStripView) view.findViewById(R.id.suggestion_strip_view);
         keyboardView = (MainKeyboardView) view.findViewById(R.id.keyboard_view);
+        keyboardView.getKeyDrawParams().typeface = ThemeResources.getInstance().getCurrentTypeface();
         emojiKeyboardView = (EmojiKeyboardView) view.findViewById(R.id.emoji_keyboard_view);
         keyboardAdjustView = (KeyboardAdjustView) view.findViewById(R.id.keyboard_adjust_view);
         KeyboardController.getInstance().init(this, view);
