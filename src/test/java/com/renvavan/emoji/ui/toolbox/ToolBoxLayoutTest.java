@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -27,7 +29,9 @@ import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.SoundManager;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
+import com.renvavan.emoji.ui.home.theme.local.view.LocalThemeActivity;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
+import com.renvavan.emoji.ui.toolbox.emoji.EmojiSwitchLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,7 +142,7 @@ public class ToolBoxLayoutTest {
         assertEquals("font_shlop_rg.ttf", SettingsPrefs.getTypefaceFile(prefs));
     }
 
-    /** The size tool hands over to the keyboard's size adjuster; the toggles flip their settings. */
+    /** The toggles flip their settings, the emoji-style panel opens, and the size tool hands over to the keyboard's size adjuster. */
     @Test
     public void sizeToolAndToggles() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -147,26 +151,43 @@ public class ToolBoxLayoutTest {
         assertTrue(SettingsPrefs.isNumberRowEnabled(prefs));
         assertFalse(SettingsPrefs.isAutoCapsEnabled(prefs));
 
+        openTool(ToolBoxLayout.ToolItem.EMOJI);
+        assertTrue(((ViewGroup) inputView.findViewById(R.id.tool_content_view)).getChildAt(0) instanceof EmojiSwitchLayout);
+        click(R.id.rl_toolbar_back);
+
         openTool(ToolBoxLayout.ToolItem.SIZE);
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.keyboard_adjust_view).getVisibility());
         assertEquals(View.GONE, inputView.findViewById(R.id.tool_content_view).getVisibility());
     }
 
+    /** The theme tab opens the user's themes, marked as opened from the keyboard. */
+    @Test
+    public void themeTabOpensMyThemes() {
+        selectTab(R.string.key_theme);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocalThemeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     /** Opens the tool box from its toolbar tab and taps the tool in its grid. */
     private void openTool(ToolBoxLayout.ToolItem item) {
         if (inputView.findViewById(R.id.gridView) == null) {
-            ToolBarView toolBar = (ToolBarView) inputView.findViewById(R.id.keyboard_tool_bar_view);
-            for (int i = 0; i < toolBar.getTabCount(); i++) {
-                if (ime.getString(R.string.key_toolbox).equals(toolBar.getTab(i).getTag())) {
-                    toolBar.getTab(i).select();
-                }
-            }
-            idle();
+            selectTab(R.string.key_toolbox);
         }
         GridView grid = (GridView) inputView.findViewById(R.id.gridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (grid.getAdapter().getItem(i) == item) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        idle();
+    }
+
+    private void selectTab(int key) {
+        ToolBarView toolBar = (ToolBarView) inputView.findViewById(R.id.keyboard_tool_bar_view);
+        for (int i = 0; i < toolBar.getTabCount(); i++) {
+            if (ime.getString(key).equals(toolBar.getTab(i).getTag())) {
+                toolBar.getTab(i).select();
             }
         }
         idle();
