@@ -1,6 +1,7 @@
 package com.renvavan.emoji.handpaintui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,10 @@ import com.galrifen.social.AppResources;
 import com.galrifen.social.pick.PickShareAppActivity;
 import com.renvavan.emoji.common.HandPaintProp;
 import com.renvavan.emoji.handpaint.core.HandPaintHelper;
+import com.renvavan.emoji.handpaint.database.HandPaint;
 import com.renvavan.emoji.handpaint.database.HandPaintPackageRepository;
 import com.renvavan.emoji.handpaint.database.HandPaintResource;
+import com.renvavan.emoji.handpaint.storage.RecentHandPaints;
 import com.renvavan.emoji.handpaintui.downloaded.detail.view.HPDownloadedDetailActivity;
 import com.renvavan.emoji.handpaintui.downloaded.list.view.HPDownloadedListAct;
 import com.renvavan.emoji.handpaintui.online.detail.view.HPOnlineDetailAct;
@@ -75,7 +78,7 @@ public class StickerStoreTest {
     }
 
     @Test
-    public void theSeedPacksAreImportedOnFirstStartAndTheDownloadedListDeletesOne() throws Exception {
+    public void theSeedPacksAreImportedOnFirstStartAndTheDownloadedListDeletesOneWithItsStickersAndRecents() throws Exception {
         assertEquals(4, HandPaintHelper.getStickers(2).size());
 
         HPDownloadedListAct list = Robolectric.buildActivity(HPDownloadedListAct.class,
@@ -83,15 +86,21 @@ public class StickerStoreTest {
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.sticker_download_recycle_view);
         int packs = HandPaintHelper.getCategories().size();
         assertEquals(packs, rows.getAdapter().getItemCount());
-        click((View) list.findViewById(R.id.sticker_downloaded_right_text).getParent());
         long id = HandPaintHelper.getBuiltInCategories().get(0).getId();
+        RecentHandPaints.getInstance().addRecent(HandPaintHelper.getStickers(id).get(0));
+        View edit = (View) list.findViewById(R.id.sticker_downloaded_right_text).getParent();
+        click(edit);
         click(rows.getChildAt(0).findViewById(R.id.downloaded_item_delete));
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.btn_ok).performClick();
         await(() -> HandPaintHelper.getCategories().size() == packs - 1);
+        click(edit);
 
         assertEquals(packs - 1, rows.getAdapter().getItemCount());
         assertNull(HandPaintPackageRepository.findPackageById(app, id));
         assertTrue(HandPaintHelper.getStickers(id).isEmpty());
+        for (HandPaint recent : RecentHandPaints.getInstance().getRecent()) {
+            assertNotEquals(Long.valueOf(id), recent.getCategoryId());
+        }
     }
 
     @Test
