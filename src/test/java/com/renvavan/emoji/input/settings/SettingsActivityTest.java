@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.UserDictionary;
+import android.widget.EditText;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -88,6 +98,68 @@ public class SettingsActivityTest {
             privacy.getFragmentManager().popBackStackImmediate();
         }
         assertEquals(PrivacySettings.class, shown(privacy).getClass());
+    }
+
+    /** The system's user dictionary (UserDictionary.Words), which Robolectric does not have. */
+    public static class UserWords extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE words (_id INTEGER PRIMARY KEY, word TEXT, frequency INTEGER, locale TEXT,"
+                    + " appid INTEGER, shortcut TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("words", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("words", null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("words", selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("words", values, selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** Dictionaries > personal dictionary > a locale's words > add: the word typed is stored on leaving. */
+    @Test
+    public void aWordAddedToThePersonalDictionaryIsStored() {
+        Robolectric.setupContentProvider(UserWords.class, UserDictionary.AUTHORITY);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT,
+                        DictionarySettings.class.getName())).setup();
+        SettingsActivity settings = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(settings, "edit_personal_dictionary");
+        ListView locales = shown(settings).getListView();
+        locales.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getFragmentManager().getFragments().get(0).onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) settings.findViewById(R.id.user_dictionary_add_word_text)).setText("brb");
+        controller.pause();
+
+        Cursor words = app.getContentResolver().query(UserDictionary.Words.CONTENT_URI,
+                new String[] {UserDictionary.Words.WORD}, null, null, null);
+        assertTrue(words.moveToFirst());
+        assertEquals("brb", words.getString(0));
     }
 
     @Test
