@@ -1,0 +1,103 @@
+package com.renvavan.emoji.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.support.v4.widget.DrawerLayout;
+
+import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
+import com.renvavan.emoji.common.config.RthemeProp;
+import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.input.settings.AboutUsActivity;
+import com.renvavan.emoji.input.settings.SettingsActivity;
+import com.renvavan.emoji.ui.custom.diytheme.CustomThemeActivity;
+import com.renvavan.emoji.ui.language.InputMethodSettingActivity;
+import com.zalrelin.core.FantasyManager;
+
+import example.server.AppServer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Whether a row of the theme tab shows that label, once the server's page has come. */
+    private static boolean themeTabShows(HomeActivity home, String label) throws InterruptedException {
+        View list = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rl_content_view + ":0")
+                .getView().findViewById(R.id.rl_list);
+        for (int wait = 0; wait < 500; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> found = new ArrayList<>();
+            list.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Test
+    public void homeShowsItsTabsAndItsDrawerAndFabOpenTheirScreens() throws Exception {
+        FantasyManager.getInstance().getStore().setEnabled(true);
+        AppServer server = AppServer.start(0);
+        server.writeSettings(app);
+        RthemeProp.reset(app);
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), "com.renvavan.emoji.input.LatinIME", "", null);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ime));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createThemeTabIntent(app, "app_icon")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PercentTabLayout tabs = home.findViewById(R.id.rl_tab_view);
+        assertEquals(2, tabs.getTabCount());
+        assertTrue(themeTabShows(home, "Ocean"));
+        server.stop();
+        home.findViewById(R.id.rl_fab_but).performClick();
+        assertEquals(CustomThemeActivity.class.getName(), nextStarted());
+
+        DrawerLayout drawer = home.findViewById(R.id.root_view);
+        drawer.openDrawer(3);
+        home.findViewById(R.id.iv_setting_input_method).performClick();
+        idleFor(700);
+        assertEquals(SettingsActivity.class.getName(), nextStarted());
+        assertFalse(drawer.isDrawerOpen(3));
+        home.findViewById(R.id.iv_add_language).performClick();
+        idleFor(700);
+        assertEquals(InputMethodSettingActivity.class.getName(), nextStarted());
+        home.findViewById(R.id.iv_about_us).performClick();
+        idleFor(700);
+        assertEquals(AboutUsActivity.class.getName(), nextStarted());
+    }
+}
