@@ -284,7 +284,7 @@ public class AppServer {
             String pkg = "com.example." + (emoji ? "emoji" : "theme") + "." + names[i].toLowerCase(Locale.ROOT);
             all.put(new JSONObject().put("id", (emoji ? 200 : 100) + i).put("pname", pkg).put("protocol", 1)
                     .put("label", names[i]).put("icon", base + "/img/theme_" + i + ".png")
-                    .put("gp_url", "market://details?id=" + pkg).put("apk_url", base + "/img/apk_" + i + ".png")
+                    .put("gp_url", "market://details?id=" + pkg).put("apk_url", "")
                     .put("author", "Stand-in").put("download", String.valueOf(1000 * (i + 1)))
                     .put("size", 1024 * (i + 1)).put("time", 1500000000000L + i).put("type", emoji ? "emoji" : "theme")
                     .put("sort", i).put("rank", names.length - i));
