@@ -97,9 +97,12 @@ public class ThemeEnableActivityTest {
         ThemeEnableActivity activity = openFromThemeApk();
 
         activity.findViewById(R.id.iv_action_but).performClick();
-        assertEquals(ThemeDisplayActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeDisplayActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("7", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_keyboard_layout_20110916", null));
         assertEquals("com.example.theme.ocean", PreferenceManager.getDefaultSharedPreferences(app).getString("plugin_theme_package_name", null));
+        ThemeDisplayActivity display = Robolectric.buildActivity(ThemeDisplayActivity.class, shown).setup().get();
+        display.findViewById(R.id.rl_close_but).performClick();
+        assertTrue(display.isFinishing());
     }
 }
