@@ -141,6 +141,14 @@ public class EmojiKeyboardViewTest {
         assertEquals(key.getLabel(), editor.getText().toString());
         ScrollKeyboardView recents = (ScrollKeyboardView) findPage(pager, ScrollKeyboardView.class, 0);
         assertEquals(key.getLabel(), recents.getKeyboard().getKeys()[0].getLabel());
+
+        // a palette built again (as after a theme change) reads the stored recents
+        emojiKeyboard.refresh();
+        showTab(2);
+        final ViewPager newPager = (ViewPager) showTab(1).findViewById(R.id.emoji_palettes_pager);
+        waitFor(() -> newPager.getAdapter() != null);
+        recents = (ScrollKeyboardView) findPage(newPager, ScrollKeyboardView.class, 0);
+        assertEquals(key.getLabel(), recents.getKeyboard().getKeys()[0].getLabel());
     }
 
     /** The first page of the pager whose grid shows items. */
