@@ -2,7 +2,7 @@ package com.renvavan.emoji.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,15 +30,23 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
+
+    @After
+    public void closeHome() {
+        controller.pause().stop().destroy();
+    }
 
     private String nextStarted() {
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -49,26 +57,9 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Whether a row of the theme tab shows that label, once the server's page has come. */
-    private static boolean themeTabShows(HomeActivity home, String label) throws InterruptedException {
-        View list = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rl_content_view + ":0")
-                .getView().findViewById(R.id.rl_list);
-        for (int wait = 0; wait < 500; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ArrayList<View> found = new ArrayList<>();
-            list.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
-    }
-
-    @Test
-    public void homeShowsItsTabsAndItsDrawerAndFabOpenTheirScreens() throws Exception {
+    /** Consent given, the keyboard enabled and chosen, the settings pointing at the server. */
+    private HomeActivity openHome(AppServer server) throws Exception {
         FantasyManager.getInstance().getStore().setEnabled(true);
-        AppServer server = AppServer.start(0);
         server.writeSettings(app);
         RthemeProp.reset(app);
         InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), "com.renvavan.emoji.input.LatinIME", "", null);
@@ -76,13 +67,36 @@ public class HomeActivityTest {
         shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ime));
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(ime));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.createThemeTabIntent(app, "app_icon")).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class,
+                HomeActivity.createThemeTabIntent(app, "app_icon")).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The first view of the theme tab's list showing that text, once the server's answer has come. */
+    private static View themeTabRow(HomeActivity home, String text) throws InterruptedException {
+        View list = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.rl_content_view + ":0")
+                .getView().findViewById(R.id.rl_list);
+        for (int wait = 0; wait < 500; wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ArrayList<View> found = new ArrayList<>();
+            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void homeShowsItsTabsAndItsDrawerAndFabOpenTheirScreens() throws Exception {
+        AppServer server = AppServer.start(0);
+        HomeActivity home = openHome(server);
 
         PercentTabLayout tabs = home.findViewById(R.id.rl_tab_view);
         assertEquals(2, tabs.getTabCount());
-        assertTrue(themeTabShows(home, "Ocean"));
+        assertNotNull(themeTabRow(home, "Ocean"));
         server.stop();
         home.findViewById(R.id.rl_fab_but).performClick();
         assertEquals(CustomThemeActivity.class.getName(), nextStarted());
@@ -99,5 +113,19 @@ public class HomeActivityTest {
         home.findViewById(R.id.iv_about_us).performClick();
         idleFor(700);
         assertEquals(AboutUsActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void offlineTheThemeTabShowsItsErrorRowAndATapOnItRetries() throws Exception {
+        AppServer down = AppServer.start(0);
+        int port = Integer.parseInt(down.getBaseUrl().replaceAll(".*:", ""));
+        down.stop();
+        HomeActivity home = openHome(down);
+
+        View error = themeTabRow(home, "Network error");
+        AppServer server = AppServer.start(port);
+        ((View) error.getParent()).performClick();
+        assertNotNull(themeTabRow(home, "Ocean"));
+        server.stop();
     }
 }
