@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.renvavan.emoji.ui.toolbox")
+@Config(instrumentedPackages = {"com.renvavan.emoji.ui.toolbox", "com.eltalor.common.utils"})
 public class ToolBoxLayoutTest {
     private ServiceController<LatinIME> service;
     private LatinIME ime;
