@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.miralor.data.NoxInfo;
+import com.miralor.data.NoxInfoStore;
 import com.miralor.notice.UpdateManager;
+import com.renvavan.emoji.common.config.GlobalProp;
+
+import example.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +114,47 @@ public class NoxSdkTest {
 
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R2.string.app_update_manual_check_fail_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualCheckAgainstServerReportsNoUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppServer server = startServer(app);
+        server.setUpdateVersion(94);
+        try {
+            NoxSdk.checkManually(app);
+
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            server.stop();
+        }
+        assertEquals(app.getString(R2.string.app_update_manual_check_no_update_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(NoxInfoStore.find(app, app.getPackageName()));
+    }
+
+    @Test
+    public void manualCheckAgainstServerShowsNewerVersion() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppServer server = startServer(app);
+        try {
+            NoxSdk.checkManually(app);
+
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            server.stop();
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
+        assertEquals(95, NoxInfoStore.find(app, app.getPackageName()).first.versionCode);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app's own Neptune options pointed at the server stand-in. */
+    private static AppServer startServer(Application app) throws Exception {
+        AppServer server = AppServer.start(0);
+        server.writeSettings(app);
+        GlobalProp.reset(app);
+        return server;
     }
 
     @Test
