@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,26 +25,34 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import example.server.AppServer;
+import com.chaos.engine.webview.JsInterface;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.f.ClientParams;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
+import com.renvavan.emoji.ui.guide.NewUserGuideActivity;
+import com.zalrelin.guide.GuideRes;
+import com.zalrelin.guide.activity.FantasyGuideActivity;
+import com.zalrelin.guide.view.OperationBar;
 
 /**
  * The start: boots the app from its manifest, starts the launcher Activity (or the component
  * named by -Dlaunch.component), follows the Activities it starts, and prints and draws each screen
  * under target/screenshots/. Run with {@code mvn -q test -Dtest=LaunchApp}. With
- * -Dlaunch.server=true the server stand-in starts first and the app's settings point at it.
+ * -Dlaunch.server=true the server stand-in starts first and the app's settings point at it. With
+ * -Dlaunch.agree=true the intro and the consent guide, when shown, are agreed to as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +86,9 @@ public class LaunchApp {
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Activity activity = start(intent);
             show(activity, screen);
+            if (Boolean.getBoolean("launch.agree")) {
+                agree(activity);
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
     }
@@ -156,13 +168,41 @@ public class LaunchApp {
         return true;
     }
 
+    /**
+     * Agrees where the app asks, as the user does: on the intro, a tap on Start once its animation
+     * has shown it (both boxes come checked); on the consent guide, the policy page's agree and
+     * scroll-to-end calls through its JS bridge, then a tap on the operation bar's button.
+     */
+    private static void agree(Activity activity) {
+        if (activity instanceof NewUserGuideActivity) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            activity.findViewById(R.id.av_intro_start_btn).performClick();
+        } else if (activity instanceof FantasyGuideActivity) {
+            WebView webView = activity.findViewById(GuideRes.IdRes.web_view);
+            JsInterface page = (JsInterface) shadowOf(webView).getJavascriptInterface("_nativeWindow");
+            page.exec("fantasy.1", "fantasy", "setPolicyAgree", "{\"type\":\"1\",\"agree\":1}");
+            page.exec("fantasy.2", "fantasy", "setScrollEnd", "{\"name\":\"v1-global\",\"scrollEnd\":true}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ((OperationBar) activity.findViewById(GuideRes.IdRes.operation_bar)).getBtnSingle().performClick();
+        } else {
+            return;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Agreed on " + activity.getClass().getSimpleName());
+    }
+
     private static Activity start(Intent intent) {
         String name = intent.getComponent().getClassName();
         System.out.println("== Starting " + name);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // as on Android, a screen that finishes in onCreate is not started
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
