@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,12 +11,15 @@ import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import example.server.AppServer;
 import com.chaos.engine.webview.JsInterface;
+import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.f.ClientParams;
 import com.renvavan.emoji.keyboard.EmojiKey;
@@ -52,13 +58,14 @@ import com.zalrelin.guide.view.OperationBar;
  * named by -Dlaunch.component), follows the Activities it starts, and prints and draws each screen
  * under target/screenshots/. Run with {@code mvn -q test -Dtest=LaunchApp}. With
  * -Dlaunch.server=true the server stand-in starts first and the app's settings point at it. With
- * -Dlaunch.agree=true the intro and the consent guide, when shown, are agreed to as a user does.
+ * -Dlaunch.agree=true the intro and the consent guide, when shown, are agreed to as a user does;
+ * with -Dlaunch.enabled=true the system has the keyboard enabled and chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LaunchApp {
-    private static final int MAX_SCREENS = 8;
+    private static final int MAX_SCREENS = 12;
 
     @Test
     public void launch() throws Exception {
@@ -67,6 +74,9 @@ public class LaunchApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        if (Boolean.getBoolean("launch.enabled")) {
+            enableKeyboard(app);
+        }
         String component = System.getProperty("launch.component", "");
         Intent intent;
         if (component.isEmpty()) {
@@ -83,14 +93,37 @@ public class LaunchApp {
                     System.getProperty("launch.type", ""));
             return;
         }
+        Intent requested = component.isEmpty() ? null : intent;
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Activity activity = start(intent);
             show(activity, screen);
+            if (requested != null && activity.getClass().getName().equals(component) && !activity.isFinishing()) {
+                requested = null;
+            }
             if (Boolean.getBoolean("launch.agree")) {
                 agree(activity);
             }
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                // a screen that moves on after a wait (the splash)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            if (intent == null && Boolean.getBoolean("launch.agree")) {
+                // a first start goes through consent and setup instead: the screen is opened again after them
+                intent = requested;
+                requested = null;
+            }
         }
+    }
+
+    /** The system's side of setup: the keyboard enabled and chosen, as the user does in its settings. */
+    private static void enableKeyboard(Application app) {
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "", null);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ime));
+        shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
     }
 
     /** Before the app boots: the server, and its settings in the files dir the app will have. */
@@ -210,7 +243,10 @@ public class LaunchApp {
         }
     }
 
-    private static void show(Activity activity, int screen) throws IOException {
+    private static void show(Activity activity, int screen) throws IOException, InterruptedException {
+        // what the screen loads in the background lands first
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root, "");
         if (root.getWidth() == 0 || root.getHeight() == 0) {
