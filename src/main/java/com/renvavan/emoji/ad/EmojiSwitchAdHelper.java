@@ -135,9 +135,7 @@ public class EmojiSwitchAdHelper {
             @Override
             public void onImpressed(View view) {
                 StatsLogger.recordCode(18037);
-                // Impressions are recorded under keys that differ from the "4"-prefixed keys read
-                // by the count and interval checks.
-                AdRecord.recordShow(AppApplication.getAppContext(), "e_a_d_c", "e_a_d_l_t");
+                AdRecord.recordShow(AppApplication.getAppContext(), "4" + AdRecord.countKey, "4" + AdRecord.timeKey);
             }
 
             @Override
