@@ -61,9 +61,8 @@ public class InterstitialLoader {
         boolean parallel = config.isParallelRequest(placementId);
         long wait = config.getBestWaitingSecond(placementId);
         String adUnitId = config.getStrategy(placementId);
-        // With no ad unit id the method returns while loading is still true, so later loadAd calls
-        // stop until release resets it.
         if (TextUtils.isEmpty(adUnitId)) {
+            loading = false;
             return;
         }
         AdParams params = new AdParams.AdParamsBuilder().configure(adUnitId, loadTimeoutMs).setConfig(new AdConfig.AdConfigBuilder()
