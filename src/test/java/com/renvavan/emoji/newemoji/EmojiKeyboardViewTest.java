@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
@@ -24,11 +25,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvavan.emoji.common.config.PdkGlobalProp;
+import com.renvavan.emoji.handpaint.database.HandPaintPackageRepository;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.internal.ScrollKeyboardView;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
+import com.zalrelin.core.FantasyManager;
 
 import example.server.AppServer;
 
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,7 +60,7 @@ public class EmojiKeyboardViewTest {
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         inputView = ime.onCreateInputView();
         editor = new EditText(RuntimeEnvironment.getApplication());
-        // a messaging app whose editor takes GIFs
+        // a messaging app whose editor takes GIFs and PNG stickers
         EditorInfo info = new EditorInfo();
         InputConnection ic = new InputConnectionWrapper(editor.onCreateInputConnection(info), false) {
             @Override
@@ -66,7 +70,7 @@ public class EmojiKeyboardViewTest {
             }
         };
         info.packageName = "com.google.android.apps.messaging";
-        info.contentMimeTypes = new String[] {"image/gif"};
+        info.contentMimeTypes = new String[] {"image/gif", "image/png"};
         // as the system hands the editor's connection to the input method
         Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
                 InputConnection.class, EditorInfo.class, boolean.class);
@@ -207,5 +211,27 @@ public class EmojiKeyboardViewTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void stickerTapIsSentThroughCommitContent() throws Exception {
+        // the user agrees in the guide: the app imports its seed sticker packs
+        FantasyManager.getInstance().getStore().setEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.fantasy.agree"));
+        waitFor(() -> HandPaintPackageRepository.findPackageById(RuntimeEnvironment.getApplication(), 3) != null);
+        View palette = showTab(3);
+        final ViewPager pager = (ViewPager) palette.findViewById(R.id.hand_paint_pager);
+        waitFor(() -> filledGrid(pager) != null);
+        final View sticker = filledGrid(pager).getChildAt(0).findViewById(R.id.hand_paint_item_image_view);
+        // a tap counts once the sticker's image has loaded
+        waitFor(() -> Integer.valueOf(2).equals(sticker.getTag(-1)));
+
+        sticker.performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !committedContent.isEmpty();
+        });
+
+        assertEquals("image/png", committedContent.get(0).getDescription().getMimeType(0));
     }
 }
