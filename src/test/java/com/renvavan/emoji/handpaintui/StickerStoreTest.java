@@ -79,7 +79,7 @@ public class StickerStoreTest {
 
     @Test
     public void theSeedPacksAreImportedOnFirstStartAndTheDownloadedListDeletesOneWithItsStickersAndRecents() throws Exception {
-        assertEquals(4, HandPaintHelper.getStickers(2).size());
+        assertEquals(6, HandPaintHelper.getStickers(2).size());
 
         HPDownloadedListAct list = Robolectric.buildActivity(HPDownloadedListAct.class,
                 HPDownloadedListAct.createIntent(app)).setup().get();
