@@ -10,6 +10,8 @@ import android.os.Bundle;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.renvavan.emoji.common.config.GlobalProp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +67,7 @@ public class NeptuneBootstrapTest {
     }
 
     @Test
-    public void configFileReachesListener() throws Exception {
+    public void configFileReachesListenerAndTheAppReloadsItsPropReader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
         NeptuneBootstrap.attach(app);
@@ -117,5 +119,10 @@ public class NeptuneBootstrapTest {
         assertArrayEquals(PROP, Files.readAllBytes(Paths.get(file[1])));
         assertEquals("us", NeptuneConfig.getString("B_CCS", ""));
         assertEquals(94L, NeptuneBootstrap.getSavedVersion(app));
+        // the app's own listener (AppApplication) hands the file to PropRefresher, which reloads GlobalProp
+        for (int i = 0; i < 100 && !"3".equals(GlobalProp.getInstance(app).getString("theme.count", "")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("3", GlobalProp.getInstance(app).getString("theme.count", ""));
     }
 }
