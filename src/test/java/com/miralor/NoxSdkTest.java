@@ -112,8 +112,9 @@ public class NoxSdkTest {
 
         NoxSdk.checkManually(app);
 
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(app.getString(R2.string.app_update_manual_check_fail_toast), ShadowToast.getTextOfLatestToast());
+        final String failed = app.getString(R2.string.app_update_manual_check_fail_toast);
+        waitFor(() -> ShadowToast.showedToast(failed));
+        assertTrue(ShadowToast.showedToast(failed));
     }
 
     @Test
@@ -121,14 +122,15 @@ public class NoxSdkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppServer server = startServer(app);
         server.setUpdateVersion(94);
+        final String noUpdate = app.getString(R2.string.app_update_manual_check_no_update_toast);
         try {
             NoxSdk.checkManually(app);
 
-            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            waitFor(() -> ShadowToast.showedToast(noUpdate));
         } finally {
             server.stop();
         }
-        assertEquals(app.getString(R2.string.app_update_manual_check_no_update_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(noUpdate));
         assertNull(NoxInfoStore.find(app, app.getPackageName()));
     }
 
@@ -146,7 +148,7 @@ public class NoxSdkTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
         assertEquals(95, NoxInfoStore.find(app, app.getPackageName()).first.versionCode);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast(app.getString(R2.string.app_update_manual_check_no_update_toast)));
     }
 
     /** The app's own Neptune options pointed at the server stand-in. */

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renvavan.emoji.common.config.ads.NativeAdsSwitchConfig;
 import com.renvavan.emoji.input.LatinIME;
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -112,9 +112,15 @@ public class RandomFbAdsActivityTest {
         return activity;
     }
 
+    /** The box's own toast, among any that other parts of the app show meanwhile. */
     private void assertNoAdToastAndFinished(RandomFbAdsActivity activity) {
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(ShuffleResourceIds.ItemIds.toast_text);
-        assertEquals(app.getString(ShuffleResourceIds.StringIds.toast_fb_no_ad), text.getText().toString());
+        boolean shown = false;
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            TextView text = toast.getView() == null ? null
+                    : (TextView) toast.getView().findViewById(ShuffleResourceIds.ItemIds.toast_text);
+            shown |= text != null && app.getString(ShuffleResourceIds.StringIds.toast_fb_no_ad).equals(text.getText().toString());
+        }
+        assertTrue(shown);
         assertTrue(activity.isFinishing());
     }
 

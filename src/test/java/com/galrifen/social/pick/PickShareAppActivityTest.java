@@ -53,6 +53,7 @@ public class PickShareAppActivityTest {
         ViewGroup cell = (ViewGroup) firstPage.getChildAt(0);
         TextView name = cell.findViewById(com.galrifen.social.R.id.appName);
         assertTrue(name.getText().length() > 0);
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         cell.findViewById(com.galrifen.social.R.id.item_root).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

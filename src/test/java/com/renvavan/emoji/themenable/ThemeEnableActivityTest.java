@@ -73,6 +73,7 @@ public class ThemeEnableActivityTest {
     public void withTheKeyboardNotEnabledEnableSendsTheUserToSetup() throws Exception {
         ThemeEnableActivity activity = openFromThemeApk();
 
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         activity.findViewById(R.id.iv_action_but).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_button).performClick();
         Intent setup = shadowOf(app).getNextStartedActivity();
@@ -96,6 +97,7 @@ public class ThemeEnableActivityTest {
         shadowOf(app.getPackageManager()).installPackage(theme);
         ThemeEnableActivity activity = openFromThemeApk();
 
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         activity.findViewById(R.id.iv_action_but).performClick();
         Intent shown = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeDisplayActivity.class.getName(), shown.getComponent().getClassName());

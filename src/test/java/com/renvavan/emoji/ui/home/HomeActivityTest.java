@@ -98,6 +98,7 @@ public class HomeActivityTest {
         assertEquals(2, tabs.getTabCount());
         assertNotNull(themeTabRow(home, "Ocean"));
         server.stop();
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         home.findViewById(R.id.rl_fab_but).performClick();
         assertEquals(CustomThemeActivity.class.getName(), nextStarted());
 

@@ -42,6 +42,7 @@ public class SelectImageActivityTest {
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         CropView crop = activity.findViewById(R.id.rl_crop_view);
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         activity.findViewById(R.id.rl_rotate_right).performClick();
         assertEquals(90, crop.getDisplayBitmapRotation());
         Thread.sleep(501);

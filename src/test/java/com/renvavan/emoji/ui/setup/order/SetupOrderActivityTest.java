@@ -61,7 +61,7 @@ public class SetupOrderActivityTest {
     }
 
     @Test
-    public void theStepsFollowTheKeyboardsStateAndEndInTheLayoutChoice() {
+    public void theStepsFollowTheKeyboardsStateAndEndInTheLayoutChoice() throws Exception {
         ActivityController<SetupOrderActivity> controller =
                 Robolectric.buildActivity(SetupOrderActivity.class).setup().windowFocusChanged(true);
         View action = controller.get().findViewById(R.id.actionButton);
@@ -77,7 +77,7 @@ public class SetupOrderActivityTest {
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(ime));
         controller.windowFocusChanged(false).windowFocusChanged(true);
         tap(action);
-        assertEquals(app.getString(R.string.setup_action_step2), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.setup_action_step2)));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
         controller.windowFocusChanged(false).windowFocusChanged(true);
@@ -85,6 +85,7 @@ public class SetupOrderActivityTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        Thread.sleep(501); // taps within 500 ms of the last one, in any test, are dropped
         guide.findViewById(R.id.actionButton).performClick();
         assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString("pref_keyboard_layout_20110916", null));
