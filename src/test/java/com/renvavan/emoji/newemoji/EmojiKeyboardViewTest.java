@@ -218,7 +218,8 @@ public class EmojiKeyboardViewTest {
         // the user agrees in the guide: the app imports its seed sticker packs
         FantasyManager.getInstance().getStore().setEnabled(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.fantasy.agree"));
-        waitFor(() -> HandPaintPackageRepository.findPackageById(RuntimeEnvironment.getApplication(), 3) != null);
+        // packs 3, 2 and 1 in turn; the recents show stickers of all three
+        waitFor(() -> HandPaintPackageRepository.findPackageById(RuntimeEnvironment.getApplication(), 1) != null);
         View palette = showTab(3);
         final ViewPager pager = (ViewPager) palette.findViewById(R.id.hand_paint_pager);
         waitFor(() -> filledGrid(pager) != null);
