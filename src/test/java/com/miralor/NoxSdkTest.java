@@ -148,7 +148,9 @@ public class NoxSdkTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), opened.getDataString());
         assertEquals(95, NoxInfoStore.find(app, app.getPackageName()).first.versionCode);
+        // neither of the check's result toasts
         assertFalse(ShadowToast.showedToast(app.getString(R2.string.app_update_manual_check_no_update_toast)));
+        assertFalse(ShadowToast.showedToast(app.getString(R2.string.app_update_manual_check_fail_toast)));
     }
 
     /** The app's own Neptune options pointed at the server stand-in. */
