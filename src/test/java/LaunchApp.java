@@ -248,6 +248,10 @@ public class LaunchApp {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
+        if (activity.isFinishing() && root.getParent() == null) {
+            System.out.println("Finished without showing: " + activity.getClass().getName());
+            return;
+        }
         print(root, "");
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

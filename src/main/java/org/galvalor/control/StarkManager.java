@@ -22,12 +22,12 @@ public class StarkManager {
     }
 
     /**
-     * True when the device's country (SIM, else locale) is one of the comma separated codes in
-     * ccs.
+     * Whether a placement's ads may go on (what an ad filter accepts): true unless the device's
+     * country (SIM, else locale) is one of the comma separated codes in ccs.
      */
     public static boolean shouldSkip(Context context, String ccs) {
         if (TextUtils.isEmpty(ccs)) {
-            return false;
+            return true;
         }
         String country = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -38,13 +38,13 @@ public class StarkManager {
             country = Locale.getDefault().getCountry();
         }
         if (TextUtils.isEmpty(country)) {
-            return false;
+            return true;
         }
         for (String cc : ccs.split(",")) {
             if (country.equalsIgnoreCase(cc.trim())) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 }

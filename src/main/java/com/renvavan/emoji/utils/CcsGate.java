@@ -17,7 +17,7 @@ public class CcsGate implements AdConfig.Filter {
     @Override
     public boolean accept(String placementId, AdConfig.AdType group) {
         String ccs = NeptunePrefs.getString(context, "B_CCS", "");
-        // Ads are allowed unless the device's country is one of the listed ones.
-        return !StarkManager.shouldSkip(context, ccs);
+        boolean yes = StarkManager.shouldSkip(context, ccs);
+        return yes;
     }
 }

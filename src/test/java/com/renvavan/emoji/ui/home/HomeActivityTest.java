@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 
 import com.renvavan.emoji.common.weiget.tablayout.PercentTabLayout;
@@ -58,7 +59,7 @@ public class HomeActivityTest {
     }
 
     /** Consent given, the keyboard enabled and chosen, the settings pointing at the server. */
-    private HomeActivity openHome(AppServer server) throws Exception {
+    private HomeActivity openHome(AppServer server, Intent intent) throws Exception {
         FantasyManager.getInstance().getStore().setEnabled(true);
         server.writeSettings(app);
         RthemeProp.reset(app);
@@ -67,8 +68,7 @@ public class HomeActivityTest {
         shadowOf(imm).setInputMethodInfoList(Collections.singletonList(ime));
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(ime));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
-        controller = Robolectric.buildActivity(HomeActivity.class,
-                HomeActivity.createThemeTabIntent(app, "app_icon")).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -92,7 +92,7 @@ public class HomeActivityTest {
     @Test
     public void homeShowsItsTabsAndItsDrawerAndFabOpenTheirScreens() throws Exception {
         AppServer server = AppServer.start(0);
-        HomeActivity home = openHome(server);
+        HomeActivity home = openHome(server, HomeActivity.createThemeTabIntent(app, "app_icon"));
 
         PercentTabLayout tabs = home.findViewById(R.id.rl_tab_view);
         assertEquals(2, tabs.getTabCount());
@@ -117,11 +117,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theKeyboardsHandPaintJumpOpensTheStickersPage() throws Exception {
+        AppServer server = AppServer.start(0);
+        // Splash hands its extras on to Home.
+        Intent jump = HomeActivity.createHandPaintTabIntent(app, "keyboard").setClass(app, HomeActivity.class);
+        HomeActivity home = openHome(server, jump);
+        server.stop();
+
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.rl_content_view)).getCurrentItem());
+        assertEquals(1, ((PercentTabLayout) home.findViewById(R.id.rl_tab_view)).getSelectedTabPosition());
+    }
+
+    @Test
     public void offlineTheThemeTabShowsItsErrorRowAndATapOnItRetries() throws Exception {
         AppServer down = AppServer.start(0);
         int port = Integer.parseInt(down.getBaseUrl().replaceAll(".*:", ""));
         down.stop();
-        HomeActivity home = openHome(down);
+        HomeActivity home = openHome(down, HomeActivity.createThemeTabIntent(app, "app_icon"));
 
         View error = themeTabRow(home, "Network error");
         AppServer server = AppServer.start(port);

@@ -2,6 +2,7 @@ package com.renvavan.emoji.common.weiget.tablayout;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -25,7 +26,8 @@ import java.util.List;
  * A strip of tabs. In the fixed mode (the default) the tabs share the width in equal parts; in
  * the scrollable mode each tab keeps its own width and the strip scrolls. A tab shows its custom
  * view, or its text when it has none. Selection goes to one listener and, after
- * setupWithViewPager, follows the pager both ways.
+ * setupWithViewPager, follows the pager both ways; the tabs are rebuilt when the pager's adapter
+ * changes its pages.
  */
 public class PercentTabLayout extends HorizontalScrollView {
     public static final int MODE_SCROLLABLE = 0;
@@ -49,6 +51,13 @@ public class PercentTabLayout extends HorizontalScrollView {
     private int tabMode = MODE_FIXED;
     private int tabGravity = GRAVITY_FILL;
     private ViewPager viewPager;
+    private PagerAdapter observedAdapter;
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            refreshTabs();
+        }
+    };
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -138,12 +147,8 @@ public class PercentTabLayout extends HorizontalScrollView {
      * Removes every tab and drops the listener and the pager.
      */
     public void destroy() {
-        removeAllTabs();
+        setupWithViewPager(null);
         listener = null;
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
-            viewPager = null;
-        }
     }
 
     /**
@@ -187,9 +192,17 @@ public class PercentTabLayout extends HorizontalScrollView {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(adapterObserver);
+            observedAdapter = null;
+        }
         viewPager = pager;
         if (pager != null) {
             pager.addOnPageChangeListener(pageChangeListener);
+            observedAdapter = pager.getAdapter();
+            if (observedAdapter != null) {
+                observedAdapter.registerDataSetObserver(adapterObserver);
+            }
             populateFromPager();
         } else {
             removeAllTabs();

@@ -1,5 +1,3 @@
-// Stand-in for the in-house PdkAppProp: the settings file "pdk_app.prop" (read as DefaultSettings
-// reads it, reloaded by reset) and the app's client id, kept in prefs by ClientIdUtils.
 package com.renvavan.prop;
 
 import android.content.Context;
@@ -8,6 +6,10 @@ import android.text.TextUtils;
 import org.d.identity.settings.DefaultSettings;
 import org.sdk.core.util.ClientIdUtils;
 
+/**
+ * Settings from "pdk_app.prop" (reloaded by reset) and the app's client id, kept in prefs by
+ * ClientIdUtils.
+ */
 public final class PdkAppProp extends DefaultSettings {
     private static final String PDK_APP_PROP_FILENAME = "pdk_app.prop";
 
