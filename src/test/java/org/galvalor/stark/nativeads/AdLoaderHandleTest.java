@@ -120,13 +120,13 @@ public class AdLoaderHandleTest {
             }
         });
         Result result = new Result();
-        AdLoaderHandle handle = handle("unit-nofill", "an:fb1,ta:123,al:zone1,pu:12_token,inm:456,mob:789");
+        AdLoaderHandle handle = handle("unit-nofill", "an:fb1,ab:ab1,ta:123,al:zone1,pu:12_token,inm:456,mob:789");
         handle.setListener(result);
         handle.load();
         idle();
 
         List<String> expected = new ArrayList<>();
-        for (NativeAdPlatform p : new NativeAdPlatform[]{NativeAdPlatform.FACEBOOK_NATIVE,
+        for (NativeAdPlatform p : new NativeAdPlatform[]{NativeAdPlatform.FACEBOOK_NATIVE, NativeAdPlatform.ADMOB_NATIVE,
                 NativeAdPlatform.MY_TARGET_NATIVE, NativeAdPlatform.APP_LOVIN_NATIVE,
                 NativeAdPlatform.PUB_NATIVE, NativeAdPlatform.INMOBI_NATIVE, NativeAdPlatform.MOBPOWER_NATIVE}) {
             expected.add("request " + p);
