@@ -49,12 +49,17 @@ public class EmojiKey {
     }
 
     public EmojiKey(EmojiKey key) {
+        this(key, key.moreKeys);
+    }
+
+    /** A copy of the key with these more keys (shown on a long press). */
+    public EmojiKey(EmojiKey key, EmojiKey[] moreKeys) {
         this.label = key.label;
         this.iconId = key.iconId;
         this.code = key.code;
         this.outputText = key.outputText;
         this.emojiText = key.emojiText;
-        this.moreKeys = key.moreKeys;
+        this.moreKeys = moreKeys;
         this.x = key.x;
         this.y = key.y;
         this.width = key.width;

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.renvavan.emoji.keyboard.internal.KeyIconSet;
 import com.renvavan.emoji.keyboard.internal.KeyNameMapper;
+import com.renvavan.emoji.keyboard.internal.KeySpec;
 import com.renvavan.emoji.keyboard.internal.KeySpecParser;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public final class KeyboardLayout {
             {"=", "*", "\"", "'", ":", ";", "!", "?", "!icon/delete_key|!code/key_delete"},
             {"ABC|!code/key_switch_alpha_symbol", ",", "!icon/space_key|!code/key_space", ".",
                     "!icon/enter_key|!code/key_enter"}};
+    /** Emoji specs (see EmojiNameUtils) of the enter key's more keys: its quick-emoji fan. */
+    private static final String[] ENTER_MORE_KEYS = {"1f602", "1f60d", "1f44d", "1f618", "1f60a"};
     /**
      * Key widths in percent of the keyboard width, row by row; a row without widths has keys of
      * 10%. A row narrower than 100% is centred.
@@ -193,14 +196,27 @@ public final class KeyboardLayout {
                     percent += widths != null ? widths[i] : 10;
                     int right = width * percent / 100;
                     String outputText = KeySpecParser.getOutputText(spec);
-                    keys.add(new EmojiKey(KeySpecParser.getLabel(spec),
+                    EmojiKey key = new EmojiKey(KeySpecParser.getLabel(spec),
                             KeySpecParser.getIconId(spec), KeySpecParser.getCode(spec, mapper),
                             outputText, outputText, left, row * rowHeight, right - left,
-                            rowHeight, horizontalGap, verticalGap));
+                            rowHeight, horizontalGap, verticalGap);
+                    keys.add(key.getCode() == '\n'
+                            ? new EmojiKey(key, buildMoreKeys(ENTER_MORE_KEYS, mapper)) : key);
                 }
             }
             return new KeySection(width, rowHeight * rows.length, verticalGap, iconSet,
                     keys.toArray(new EmojiKey[keys.size()]));
+        }
+
+        /** Emoji keys parsed from the specs by KeySpec; their panel sizes and places them. */
+        private EmojiKey[] buildMoreKeys(String[] specs, KeyNameMapper mapper) {
+            EmojiKey[] keys = new EmojiKey[specs.length];
+            for (int i = 0; i < specs.length; i++) {
+                KeySpec spec = new KeySpec(specs[i], false, null, mapper, true, context);
+                keys[i] = new EmojiKey(spec.mLabel, spec.mIconCode, spec.mCode, spec.mLabel,
+                        spec.mLabel, 0, 0, 0, 0, 0, 0);
+            }
+            return keys;
         }
 
         /**

@@ -1,6 +1,7 @@
 package com.renvavan.emoji.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvavan.emoji.keyboard.EmojiKey;
+import com.renvavan.emoji.keyboard.KeySection;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
+import com.renvavan.emoji.keyboard.internal.KeyPreviewView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +82,27 @@ public class LatinIMETest {
         keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends one touch event at (x, y) to the keyboard view. */
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        inputView.findViewById(R.id.keyboard_view).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** The key preview shown in the view's tree, or null. */
+    private static KeyPreviewView findPreview(View view) {
+        if (view instanceof KeyPreviewView) {
+            return (KeyPreviewView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            KeyPreviewView preview = findPreview(((ViewGroup) view).getChildAt(i));
+            if (preview != null) {
+                return preview;
+            }
+        }
+        return null;
     }
 
     private void type(String letters) {
@@ -158,5 +183,44 @@ public class LatinIMETest {
         // one delete at once, then after 400 ms one every 50 ms
         press(-5, 480);
         assertEquals("hel", editor.getText().toString());
+    }
+
+    @Test
+    public void aLongPressOnEnterOpensItsEmojiFanAndAReleaseOnAnEmojiTypesIt() {
+        KeySection keyboard =
+                ((MainKeyboardView) inputView.findViewById(R.id.keyboard_view)).getKeyboard();
+        Rect enter = keyboard.getKey('\n').getHitBox();
+        touch(MotionEvent.ACTION_DOWN, enter.centerX(), enter.centerY());
+        // the long-press timeout opens the fan; the window lays it out and its emoji fan out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        inputView.measure(
+                View.MeasureSpec.makeMeasureSpec(keyboard.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // 45 degrees up and left of the fan's corner (the keyboard's): the third of five emoji
+        touch(MotionEvent.ACTION_MOVE, keyboard.width - 100, keyboard.height - 100);
+        touch(MotionEvent.ACTION_UP, keyboard.width - 100, keyboard.height - 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\uD83D\uDC4D", editor.getText().toString());
+        assertEquals(0, editorActions.size());
+    }
+
+    @Test
+    public void aPressedLetterShowsItsPreviewOnlyWhilePopupOnIsSet() {
+        Rect g = ((MainKeyboardView) inputView.findViewById(R.id.keyboard_view)).getKeyboard()
+                .getKey('g').getHitBox();
+        touch(MotionEvent.ACTION_DOWN, g.centerX(), g.centerY());
+        assertEquals("g", findPreview(inputView).getText().toString());
+        touch(MotionEvent.ACTION_UP, g.centerX(), g.centerY());
+        // gone after the dismiss delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(findPreview(inputView));
+
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("popup_on", false)
+                .commit();
+        touch(MotionEvent.ACTION_DOWN, g.centerX(), g.centerY());
+        assertNull(findPreview(inputView));
+        touch(MotionEvent.ACTION_UP, g.centerX(), g.centerY());
     }
 }

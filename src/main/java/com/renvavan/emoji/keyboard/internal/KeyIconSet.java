@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
 import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.repository.AppContext;
 
 import java.util.HashMap;
 
@@ -32,13 +33,15 @@ public final class KeyIconSet {
         this.textIconSize = Math.max(1, textIconSize);
     }
 
+    /** Ids past the named icons are emoji drawables (AppContext.getEmojiDrawableId). */
     public synchronized Drawable getIconDrawable(int iconId) {
-        if (iconId <= 0 || iconId >= ICON_RES_IDS.length || ICON_RES_IDS[iconId] == 0) {
+        if (iconId <= 0 || iconId < ICON_RES_IDS.length && ICON_RES_IDS[iconId] == 0) {
             return null;
         }
         Drawable icon = icons.get(iconId);
         if (icon == null) {
-            icon = resources.getDrawable(ICON_RES_IDS[iconId]);
+            icon = iconId < ICON_RES_IDS.length ? resources.getDrawable(ICON_RES_IDS[iconId])
+                    : AppContext.getEmojiResources().getDrawable(iconId);
             icons.put(iconId, icon);
         }
         return icon;
