@@ -34,6 +34,8 @@ import com.renvavan.emoji.ui.toolbar.ToolContentLayout;
 import com.renvavan.emoji.ui.toolbar.ToolbarCallback;
 import com.renvavan.emoji.ui.toolbox.clipboard.storage.ClipboardStorage;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -136,6 +138,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onFinishInput() {
         wordComposer.reset();
+        KeyboardController.getInstance().setSearchMode(false);
         super.onFinishInput();
     }
 
@@ -161,6 +164,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public void onCodeInput(int code, int x, int y) {
         InputConnection ic = getCurrentInputConnection();
         if (ic == null) {
+            return;
+        }
+        if (KeyboardController.getInstance().isSearchMode() && (code > 0 || code == CODE_DELETE)) {
+            typeSearchQuery(code);
+            shifted = false;
             return;
         }
         switch (code) {
@@ -253,11 +261,42 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     private void updateSuggestions() {
         SuggestionSearchTimer.markStart();
+        showSuggestions(suggestionEngine.getSuggestions(wordComposer, null, null, false, null));
+    }
+
+    private void showSuggestions(List<SuggestedWord> words) {
         suggestionStripView.setVisibility(View.VISIBLE);
         toolBarView.setVisibility(View.GONE);
         // no words dismiss the strip again (onDismissSuggestionStrip)
-        suggestionStripView.setSuggestions(new SuggestedWords(suggestionEngine.getSuggestions(
-                wordComposer, null, null, false, null)));
+        suggestionStripView.setSuggestions(new SuggestedWords(words));
+    }
+
+    /** GIF search mode: a key types into the query, which the strip shows; enter searches it. */
+    private void typeSearchQuery(int code) {
+        StringBuilder query = KeyboardController.getInstance().getSearchQuery();
+        if (code == CODE_ENTER) {
+            searchGifs();
+            return;
+        }
+        if (code != CODE_DELETE) {
+            query.appendCodePoint(shifted ? Character.toUpperCase(code) : code);
+        } else if (query.length() > 0) {
+            query.setLength(query.offsetByCodePoints(query.length(), -1));
+        }
+        showSuggestions(query.length() == 0 ? Collections.<SuggestedWord>emptyList()
+                : Collections.singletonList(new SuggestedWord(query.toString(), Integer.MAX_VALUE, 0,
+                        SpellCheckerSession.DICTIONARY_USER_TYPED, -1, -1)));
+    }
+
+    /** Search mode ends; a query opens the GIF panel on its results. */
+    private void searchGifs() {
+        KeyboardController controller = KeyboardController.getInstance();
+        String query = controller.getSearchQuery().toString();
+        controller.setSearchMode(false);
+        closeSuggestions();
+        if (!query.isEmpty()) {
+            controller.showGifSearch(query);
+        }
     }
 
     @Override
@@ -337,6 +376,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     /** Commits the word in place of the one being composed, and a space. */
     @Override
     public void onSuggestionClicked(int index, SuggestedWord suggestedWord) {
+        // in search mode the strip shows the query: a tap searches it
+        if (KeyboardController.getInstance().isSearchMode()) {
+            searchGifs();
+            return;
+        }
         InputConnection ic = getCurrentInputConnection();
         if (ic == null || suggestedWord == null || TextUtils.isEmpty(suggestedWord.word)) {
             return;

@@ -7,6 +7,8 @@ import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.renvavan.emoji.common.recent.RecentEmojiManager;
+import com.renvavan.emoji.common.util.ResourceUtils;
 import com.renvavan.emoji.input.InputSettings;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
@@ -50,6 +52,10 @@ public final class KeyboardController {
     private int sectionId = SECTION_ALPHABET;
     private int keyboardHeight;
     private boolean searchMode;
+    /** The GIF search typed in search mode. */
+    private final StringBuilder searchQuery = new StringBuilder();
+    /** The search whose results the GIF panel being opened shows. */
+    private String gifSearch;
 
     private KeyboardController() {
     }
@@ -115,7 +121,7 @@ public final class KeyboardController {
         boolean numbers = inputClass == InputType.TYPE_CLASS_NUMBER
                 || inputClass == InputType.TYPE_CLASS_PHONE
                 || inputClass == InputType.TYPE_CLASS_DATETIME;
-        searchMode = false;
+        setSearchMode(false);
         setSection(numbers ? SECTION_SYMBOLS : SECTION_ALPHABET);
         showMainKeyboard();
     }
@@ -180,6 +186,7 @@ public final class KeyboardController {
         if (emojiKeyboardView == null) {
             return;
         }
+        setSearchMode(false);
         latinIME.closeSuggestions();
         keyboardView.closing();
         mainKeyboardFrame.setVisibility(View.GONE);
@@ -187,8 +194,34 @@ public final class KeyboardController {
         emojiKeyboardView.onShow();
     }
 
-    /** GIF search types into the letters keyboard; the flag holds until input starts again. */
+    /**
+     * GIF search: while on, the letters keyboard types the query (LatinIME) instead of the
+     * editor's text, until enter, the emoji keyboard or the end of input. Either way the query
+     * starts empty.
+     */
     public void setSearchMode(boolean searchMode) {
         this.searchMode = searchMode;
+        searchQuery.setLength(0);
+    }
+
+    public boolean isSearchMode() {
+        return searchMode;
+    }
+
+    public StringBuilder getSearchQuery() {
+        return searchQuery;
+    }
+
+    /** The emoji keyboard opens on its GIF tab, which shows the search's results. */
+    public void showGifSearch(String query) {
+        gifSearch = query;
+        RecentEmojiManager.getInstance().setPrimaryKey(ResourceUtils.getString2(R.string.key_gif));
+        showEmojiPanel();
+        gifSearch = null;
+    }
+
+    /** The search a GIF panel made now shows, or null. */
+    public String getGifSearch() {
+        return gifSearch;
     }
 }

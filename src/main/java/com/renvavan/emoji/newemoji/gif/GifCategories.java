@@ -6,26 +6,34 @@ import android.net.Uri;
 import com.renvavan.emoji.common.config.PdkGlobalProp;
 
 /**
- * The GIF tabs: the recently sent GIFs first, then trending, then one search per name. Their
- * requests go to the GIF API address of the global settings.
+ * The GIF tabs: the recently sent GIFs first, then trending, then one search per name, and last
+ * the search typed in search mode, if any. Their requests go to the GIF API address of the global
+ * settings.
  */
 class GifCategories {
     private static final String[] NAMES = {"Recent", "Trending", "LOL", "Love", "Happy", "Sad",
             "Wow"};
 
     private final String baseUrl;
+    private final String search;
     private int current = -1;
 
-    GifCategories(Context context) {
+    GifCategories(Context context, String search) {
         baseUrl = PdkGlobalProp.getInstance(context).loadAsset();
+        this.search = search;
     }
 
     int getCount() {
-        return NAMES.length;
+        return search == null ? NAMES.length : NAMES.length + 1;
     }
 
     String getCategoryName(int index) {
-        return NAMES[index];
+        return index < NAMES.length ? NAMES[index] : search;
+    }
+
+    /** The tab of the typed search, or -1. */
+    int getSearchIndex() {
+        return search == null ? -1 : NAMES.length;
     }
 
     boolean isRecent(int index) {
@@ -37,7 +45,7 @@ class GifCategories {
         if (index == 1) {
             return baseUrl + "gifs/trending";
         }
-        return baseUrl + "gifs/search?q=" + Uri.encode(NAMES[index]);
+        return baseUrl + "gifs/search?q=" + Uri.encode(getCategoryName(index));
     }
 
     int getCurrent() {

@@ -284,7 +284,7 @@ public class GifCategoryLayout extends LinearLayout
         long startTime = System.currentTimeMillis();
         Context context = getContext();
 
-        categoryModel = new GifCategories(context);
+        categoryModel = new GifCategories(context, KeyboardController.getInstance().getGifSearch());
         for (int i = 0; i < this.categoryModel.getCount(); i++) {
             // The tab tag is the category index as a string. onTabSelected parses it back, so it
             // must stay numeric.
@@ -313,6 +313,10 @@ public class GifCategoryLayout extends LinearLayout
                 if (!AppPrefs.hasClearedGifSecondaryPos(AppApplication.getAppContext())) {
                     pos = RecentEmojiManager.defaultPosition;
                     AppPrefs.setClearedGifSecondaryPos(AppApplication.getAppContext());
+                }
+                // A search made in search mode shows its results.
+                if (categoryModel.getSearchIndex() >= 0) {
+                    pos = categoryModel.getSearchIndex();
                 }
                 setBottomTabHostCurrentTab(pos);
                 return null;
@@ -372,8 +376,11 @@ public class GifCategoryLayout extends LinearLayout
         }
         categoryModel.setCurrent(currentCategoryId);
         viewPager.setCurrentItem(currentCategoryId, false);
-        // Persists the choice so the next open restores this category.
-        RecentEmojiManager.getInstance().setSecondaryPosition(R.string.key_gif, currentCategoryId);
+        // Persists the choice so the next open restores this category. A search's tab is not
+        // kept: the next open has no search.
+        if (currentCategoryId != categoryModel.getSearchIndex()) {
+            RecentEmojiManager.getInstance().setSecondaryPosition(R.string.key_gif, currentCategoryId);
+        }
         
         int tabSelected = tabLayout.getSelectedTabPosition();
         // Reselects the tab only when a pager swipe caused the change. Otherwise the tab is
