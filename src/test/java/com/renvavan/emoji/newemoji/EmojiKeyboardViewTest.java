@@ -1,5 +1,6 @@
 package com.renvavan.emoji.newemoji;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -25,7 +28,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renvavan.emoji.common.config.PdkGlobalProp;
+import com.renvavan.emoji.handpaint.core.DatabaseManager;
 import com.renvavan.emoji.handpaint.database.HandPaintPackageRepository;
+import com.renvavan.emoji.handpaint.storage.HandPaintStorage;
+import com.renvavan.emoji.handpaint.storage.RecentHandPaints;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.keyboard.EmojiKey;
@@ -42,7 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +218,13 @@ public class EmojiKeyboardViewTest {
             waitFor(() -> !committedContent.isEmpty());
 
             assertEquals("image/gif", committedContent.get(0).getDescription().getMimeType(0));
-            assertTrue(committedContent.get(0).getContentUri().getPath().endsWith(".gif"));
+            // the editor opens the offered file through the app's FileProvider
+            Uri uri = committedContent.get(0).getContentUri();
+            assertTrue(uri.getPath().endsWith(".gif"));
+            File sent = new File(new File(Environment.getExternalStorageDirectory(), "pdk/cache"), uri.getLastPathSegment());
+            try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(Files.readAllBytes(sent.toPath()), in.readAllBytes());
+            }
         } finally {
             server.stop();
         }
@@ -215,6 +232,16 @@ public class EmojiKeyboardViewTest {
 
     @Test
     public void stickerTapIsSentThroughCommitContent() throws Exception {
+        // as in a new process, the sticker database, folders and recents kept in statics are this
+        // test's, not an earlier test's (the FileProvider offers only files in this app's folders)
+        for (Class<?> kept : new Class<?>[] {DatabaseManager.class, HandPaintStorage.class, RecentHandPaints.class}) {
+            for (Field field : kept.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         // the user agrees in the guide: the app imports its seed sticker packs
         FantasyManager.getInstance().getStore().setEnabled(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.fantasy.agree"));
