@@ -60,6 +60,7 @@ import org.json.JSONObject;
  * GET  /dict/KIND_LANG.dict                         a dictionary, encrypted as the app decrypts it
  * GET  /gif/v1/gifs/search?q=..&limit=&offset=, /gif/v1/gifs/trending
  * POST /v2/c/u, /v2/f/u, /v1/r/ra                  Neptune update check, config files, referrer
+ * GET  /files/NAME                                 a config file, listed by /v2/f/u when newer
  * GET  /img/NAME.png                                an image (icons, banners, stickers, GIF frames)
  * </pre>
  * Bodies sent as application/octet-stream are the app's packed form (2-byte length and raw deflate)
@@ -98,6 +99,8 @@ public class AppServer {
     private final HttpServer http;
     private final String base;
     private final Map<Long, byte[]> packFiles = new LinkedHashMap<>();
+    private final Map<String, byte[]> configFiles = new LinkedHashMap<>();
+    private final Map<String, Long> configVersions = new LinkedHashMap<>();
     private String decodeCode;
     private String desKey;
     /** Server times of the hot, base and weekly lists and the extended list's version. */
@@ -155,6 +158,12 @@ public class AppServer {
         baseTime = base;
         weeklyTime = weekly;
         extendedVersion = extended;
+    }
+
+    /** A config file Neptune's fetch hands out, at its version (compared with the file's time on the device). */
+    public synchronized void putConfigFile(String name, byte[] data, long version) {
+        configFiles.put(name, data);
+        configVersions.put(name, version);
     }
 
     /** Writes the app's settings that point at this server into its files dir (tests). */
@@ -261,7 +270,11 @@ public class AppServer {
             } else if (path.equals("/v2/c/u")) {
                 answer = update(request);
             } else if (path.equals("/v2/f/u")) {
-                answer = new JSONObject().put("values", new JSONObject()).put("files", new JSONArray());
+                answer = configFiles(request);
+            } else if (path.startsWith("/files/")) {
+                byte[] file = configFile(path.substring(7));
+                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+                return;
             } else if (path.equals("/v1/r/ra")) {
                 answer = new JSONObject().put("code", 0);
             } else {
@@ -420,8 +433,8 @@ public class AppServer {
     }
 
     /**
-     * KIND_LANG.dict, base64 of DES of raw deflate: "main" is a dictionary file, the others a JSON
-     * word list (hot, base, weekly, ext).
+     * KIND_LANG.dict, base64 of DES of raw deflate: "main" and "ext" are dictionary files, the others
+     * a JSON word list (hot, base, weekly).
      */
     private byte[] dictFile(String name) throws Exception {
         int split = name.indexOf('_');
@@ -436,10 +449,11 @@ public class AppServer {
             return null;
         }
         byte[] plain;
-        if (list == 0) {
-            StringBuilder text = new StringBuilder("DICT\t1\n@\tdictionary\tmain:" + lang + "\n@\tlocale\t" + lang + "\n");
-            for (int i = 0; i < words[0].length; i++) {
-                text.append(words[0][i]).append('\t').append(200 - i).append('\n');
+        if (list == 0 || list == 4) {
+            String id = (list == 0 ? "main:" : "extended:") + lang;
+            StringBuilder text = new StringBuilder("DICT\t1\n@\tdictionary\t" + id + "\n@\tlocale\t" + lang + "\n");
+            for (int i = 0; i < words[list].length; i++) {
+                text.append(words[list][i]).append('\t').append(200 - i).append('\n');
             }
             plain = text.toString().getBytes(StandardCharsets.UTF_8);
         } else {
@@ -490,6 +504,24 @@ public class AppServer {
                     .put("publishTime", 1500000000000L).put("policy", 0));
         }
         return new JSONObject().put("code", 0).put("items", items);
+    }
+
+    /** The config files newer than the versions the request carries (patchVersions: name -> version). */
+    private synchronized JSONObject configFiles(JSONObject request) throws Exception {
+        JSONObject held = request.optJSONObject("patchVersions");
+        JSONArray files = new JSONArray();
+        for (Map.Entry<String, byte[]> file : configFiles.entrySet()) {
+            long version = configVersions.get(file.getKey());
+            if (version > (held == null ? 0 : held.optLong(file.getKey()))) {
+                files.put(new JSONObject().put("fileName", file.getKey()).put("downloadUrl", base + "/files/" + file.getKey())
+                        .put("checksum", md5(file.getValue())).put("fileSize", file.getValue().length).put("version", version));
+            }
+        }
+        return new JSONObject().put("values", new JSONObject()).put("files", files);
+    }
+
+    private synchronized byte[] configFile(String name) {
+        return configFiles.get(name);
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -2,6 +2,7 @@ package com.renvavan.emoji.input.dict.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.renvavan.emoji.common.config.CloudDictProp;
 import com.renvavan.emoji.common.config.MultiLanguageCache;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
+import com.renvavan.emoji.input.SuggestedWords;
+import com.renvavan.emoji.input.WordComposer;
 import com.renvavan.emoji.input.f.ClientParams;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,30 @@ public class WeeklyDictManagerTest {
         assertEquals(done, notificationTitle());
         assertTrue(LatinIME.suggestionEngine.isValidWord("covoiturage"));
         assertTrue(LatinIME.suggestionEngine.isValidWord("bonjour"));
+        ime.destroy();
+    }
+
+    private static String firstSuggestion(String typed) {
+        WordComposer composer = new WordComposer();
+        typed.codePoints().forEach(composer::add);
+        List<SuggestedWords.SuggestedWord> words = LatinIME.suggestionEngine.getSuggestions(composer, null, null, false, null);
+        return words.isEmpty() ? null : words.get(0).word;
+    }
+
+    /** J17: after an extended update the engine suggests the words only the extended dictionary holds. */
+    @Test
+    public void extendedUpdateInstallsTheExtendedDictionaryTheEngineSuggestsFrom() throws Exception {
+        SettingsPrefs.setSavedSubtype(PreferenceManager.getDefaultSharedPreferences(app), "fr:keyboard:KeyboardLayoutSet=qwerty");
+        ServiceController<LatinIME> ime = Robolectric.buildService(LatinIME.class).create();
+        assertNull(firstSuggestion("chou"));
+
+        ExtendedDictManager.getInstance(Locale.FRENCH).requestDictInfo(true);
+        for (int i = 0; i < 600 && firstSuggestion("chou") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("chouette", firstSuggestion("chou"));
         ime.destroy();
     }
 
