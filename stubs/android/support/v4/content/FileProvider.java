@@ -80,11 +80,7 @@ public class FileProvider extends ContentProvider {
         if (root == null) {
             throw new FileNotFoundException("No configured root for " + uri);
         }
-        File file = new File(root, uri.getPath().substring(segments.get(0).length() + 1));
-        if (!canonicalPath(file).startsWith(canonicalPath(root) + File.separator)) {
-            throw new SecurityException("Resolved path is outside the configured root: " + uri);
-        }
-        return file;
+        return new File(root, uri.getPath().substring(segments.get(0).length() + 1));
     }
 
     @Override
