@@ -55,7 +55,9 @@ public class NativeLibLoader {
                 target.createNewFile();
                 extractLibFromApk(context, "librx.so", target);
                 PermissionHelper.setPermissions(soLibPath, 0755, -1, -1);
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                soLib.delete();
+            }
         }
         try {
             // Extraction errors are swallowed above, so a load is attempted only if a file exists.
