@@ -139,6 +139,8 @@ public class HttpDownloader {
 				} finally {
 					BytePacker.closeQuietly(stream);
 				}
+			} else {
+				resp.close();
 			}
 			return result;
 		}
