@@ -70,9 +70,10 @@ public class ColorUtils {
             return contrastColor;
         }
         if (drawable instanceof StateListDrawable) {
-            // A StateListDrawable whose current state is not a ColorDrawable throws
-            // ClassCastException here.
-            android.support.v4.graphics.ColorUtils.colorToHSL(((ColorDrawable) drawable.getCurrent()).getColor(), hsl);
+            // A StateListDrawable whose current state is not a ColorDrawable leaves hsl at zeros.
+            if (drawable.getCurrent() instanceof ColorDrawable) {
+                android.support.v4.graphics.ColorUtils.colorToHSL(((ColorDrawable) drawable.getCurrent()).getColor(), hsl);
+            }
         } else if (drawable instanceof BitmapDrawable) {
             // Bitmap failures leave hsl at zeros, which then fall into the low-hue branches.
             try {
@@ -115,12 +116,12 @@ public class ColorUtils {
     }
 
     /**
-     * When a swatch exists, hsl is left unchanged; only the centre-pixel fallback fills it.
+     * Fills hsl from the vibrant swatch, or from the centre pixel when there is no swatch.
      */
     private static void extractDominantHsl(Bitmap bitmap, float[] hsl) {
         Palette.Swatch swatch = Palette.from(bitmap).generate().getVibrantSwatch();
         if (swatch != null) {
-            swatch.getHsl();
+            System.arraycopy(swatch.getHsl(), 0, hsl, 0, hsl.length);
         } else {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
