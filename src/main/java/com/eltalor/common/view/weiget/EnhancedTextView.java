@@ -75,10 +75,10 @@ public class EnhancedTextView extends TextView {
                 drawableSizes[i][0] = width;
                 drawableSizes[i][1] = height;
                 // A size only takes effect when both width and height are positive.
-                if (height > 0 && width > 0 && drawables[i] != null) setBounds = true;
+                if (drawables[i] != null && (tintColor != 0 || (height > 0 && width > 0))) setBounds = true;
             }
             if (setBounds) {
-                // Re-apply the current drawables so the configured sizes take effect.
+                // Re-apply the current drawables so the configured sizes and tint take effect.
                 setCompoundDrawables(
                         drawables[0],
                         drawables[1],
