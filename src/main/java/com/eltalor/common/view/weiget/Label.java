@@ -90,9 +90,10 @@ final class Label extends TextView {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     /*package*/ void pressFeedback() {
-        // While backgroundCached is false, cachedBackground stays unset and no feedback is shown.
-        if (backgroundCached) {
+        // The background is read and cached on the first press or release.
+        if (!backgroundCached) {
             cachedBackground = getBackground();
+            backgroundCached = true;
         }
         if (cachedBackground instanceof StateListDrawable) {
             ((StateListDrawable) cachedBackground).setState(new int[]{android.R.attr.state_pressed});
@@ -108,8 +109,9 @@ final class Label extends TextView {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     /*package*/ void releaseFeedback() {
-        if (backgroundCached) {
+        if (!backgroundCached) {
             cachedBackground = getBackground();
+            backgroundCached = true;
         }
         if (cachedBackground instanceof StateListDrawable) {
             ((StateListDrawable) cachedBackground).setState(new int[]{});
