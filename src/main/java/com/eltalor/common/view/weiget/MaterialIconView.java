@@ -130,13 +130,20 @@ public class MaterialIconView extends View {
 
         }
 
-        // Re-renders on every measure pass; createBitmap fails if either size is 0.
-        renderCircle();
+        // Drops the cached render when the size changes; onDraw renders it again lazily.
+        if (circleBitmap != null
+            && (circleBitmap.getWidth() != viewWidth || circleBitmap.getHeight() != viewHeight)) {
+            circleBitmap.recycle();
+            circleBitmap = null;
+        }
 
     }
 
     @Override protected void onDraw(Canvas canvas) {
         if (circleBitmap == null) {
+            if (viewWidth == 0 || viewHeight == 0) {
+                return;
+            }
             renderCircle();
         }
 
@@ -199,6 +206,7 @@ public class MaterialIconView extends View {
      */
     public void setIcon(int iconResId) {
         // The old icon bitmap is dropped without recycle.
+        this.iconResId = iconResId;
         iconBitmap = BitmapFactory.decodeResource(getResources(),
             iconResId);
         if(circleBitmap != null) {
@@ -208,13 +216,20 @@ public class MaterialIconView extends View {
         postInvalidate();
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (iconBitmap == null && iconResId != 0) {
+            iconBitmap = BitmapFactory.decodeResource(getResources(), iconResId);
+        }
+    }
+
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(circleBitmap != null && !circleBitmap.isRecycled()) {
             circleBitmap.recycle();
         }
-        // onDraw renders the circle again if the view is attached again, but the icon is not
-        // decoded again.
+        // onDraw renders the circle again if the view is attached again, and onAttachedToWindow
+        // decodes the icon again.
         circleBitmap = null;
         if(iconBitmap != null && !iconBitmap.isRecycled()) {
             iconBitmap.recycle();
