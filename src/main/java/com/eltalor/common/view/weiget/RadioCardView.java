@@ -162,6 +162,7 @@ public class RadioCardView extends FrameLayout implements Checkable {
         if (contentBitmap != null) {
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
+            paint.setAlpha(255);
             canvas.drawBitmap(contentBitmap, null, cardRect, paint);
         }
 
@@ -173,8 +174,9 @@ public class RadioCardView extends FrameLayout implements Checkable {
             if (signRect == null) {
                 signRect = new Rect(getRight() - checkedSignSize, 0, getRight(), checkedSignSize);
             }
-            // Reuses the paint left in stroke style with the border color; only its filtering
-            // affects the bitmap.
+            // Reuses the paint left in stroke style, made fully opaque so the border color's
+            // alpha does not fade the sign; its filtering also affects the bitmap.
+            paint.setAlpha(255);
             canvas.drawBitmap(checkedSignBitmap, null, signRect, paint);
         }
     }
