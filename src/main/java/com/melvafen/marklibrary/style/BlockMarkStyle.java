@@ -120,8 +120,8 @@ public class BlockMarkStyle extends MarkStyle {
                                     return true;
                                 }
                             } else {
-                                // Non-circle shapes return the hit result but never call the
-                                // listener on down or up.
+                                // Non-circle shapes hit-test against the rect; the listener
+                                // fires when the finger lifts inside it.
                                 return targetRect.contains(X, Y);
                             }
                             break;
@@ -138,7 +138,13 @@ public class BlockMarkStyle extends MarkStyle {
                                     return true;
                                 }
                             } else {
-                                return targetRect.contains(X, Y);
+                                if (targetRect.contains(X, Y)) {
+                                    if (listener != null) {
+                                        listener.onClick(id, v);
+                                    }
+                                    return true;
+                                }
+                                return false;
                             }
                             break;
                         }
