@@ -231,8 +231,8 @@ public class NewFunctionMarkStyle<T> extends MarkStyle {
             rs[3] = Integer.MIN_VALUE;
 
         // For modes 1000..1999 the status bar height is added back and offsetY taken off, e.g. 620
-        // - 20 + 60 = 660. With an unset y this sum starts from Integer.MIN_VALUE.
-        if (positionMode >= 1000 && positionMode <= 1999)
+        // - 20 + 60 = 660. An unset y keeps Integer.MIN_VALUE.
+        if (yPosition != -1 && positionMode >= 1000 && positionMode <= 1999)
             rs[3] = rs[3] - offsetY + statusBarHeight;
         return rs;
     }
