@@ -136,7 +136,8 @@ public class ArrowRectangleView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != View.GONE) {
-                measureChild(child, getArrowRectMeasuredWidth(), heightMeasureSpec);
+                measureChild(child, View.MeasureSpec.makeMeasureSpec(getArrowRectMeasuredWidth(),
+                        View.MeasureSpec.EXACTLY), heightMeasureSpec);
             }
         }
         setMeasuredDimension(getArrowRectMeasuredWidth(), getArrowRectMeasuredHeight());
@@ -170,7 +171,7 @@ public class ArrowRectangleView extends LinearLayout {
         Display display = windowManager.getDefaultDisplay();
         TextView bubble = (TextView) findViewById(MarkLibraryResources.ViewIds.tv_bubble);
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
-                display.getWidth(), View.MeasureSpec.AT_MOST);
+                getArrowRectMeasuredWidth(), View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(display.getHeight(),
                 View.MeasureSpec.AT_MOST);
         bubble.measure(widthMeasureSpec, heightMeasureSpec);
@@ -183,13 +184,13 @@ public class ArrowRectangleView extends LinearLayout {
         int count = getChildCount();
         // Children stack from half an arrow height down; pointing up adds a full arrow height so
         // the arrow sits above the text.
-        int top = t + arrowHeight / 2;
+        int top = arrowHeight / 2;
         if (arrowDirection == 0) {
             top += arrowHeight;
         }
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            child.layout(l, child.getMeasuredHeight() * i + top, r, child.getMeasuredHeight() * i
+            child.layout(0, child.getMeasuredHeight() * i + top, r - l, child.getMeasuredHeight() * i
                     + top + child.getMeasuredHeight());
         }
     }
