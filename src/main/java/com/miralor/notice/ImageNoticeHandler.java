@@ -100,10 +100,10 @@ public class ImageNoticeHandler extends BaseNoticeHandler {
 
                 @Override
                 public void onFailed(String e) {
-                    // On failure the app icon is decoded into bigBitmap, but notice.image keeps
-                    // its earlier value, so the posted notice has no fresh 1:1 image.
+                    // On failure the app icon is decoded and used as the 1:1 image.
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                         context.getApplicationInfo().icon);
+                    notice.image = bitmap;
                     bigBitmap = bitmap;
                     synchronized (ImageNoticeHandler.this) {
                         bigImageReady = true;
