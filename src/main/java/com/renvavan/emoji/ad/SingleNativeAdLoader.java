@@ -190,8 +190,8 @@ public class SingleNativeAdLoader {
     }
 
     /**
-     * Reuses the loader built in load(); if the first load never built one, nothing is requested
-     * but onAdRequested still fires.
+     * Reuses the loader built in load(); if the first load never built one, load() builds it
+     * now.
      */
     public void reload() {
         if (!canLoad()) return;
@@ -204,6 +204,13 @@ public class SingleNativeAdLoader {
                     callback.onLoadFailed();
                 }
             }
+        } else {
+            // The first load was blocked, so no loader was built; build one now unless released.
+            loading = false;
+            if (callback != null) {
+                load();
+            }
+            return;
         }
         if (callback != null) {
             callback.onAdRequested();
