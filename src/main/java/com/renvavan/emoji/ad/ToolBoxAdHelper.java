@@ -60,9 +60,9 @@ public class ToolBoxAdHelper {
                 }
             }
             if(!availableAds.isEmpty() && listener != null) {
-                // The whole cached list is delivered, including ads that failed the usability
-                // check, and the cache is then cleared.
-                listener.onAdsLoaded(new ArrayList<>(loadedAds));
+                // Only the ads that passed the usability check are delivered, and the cache is
+                // then cleared.
+                listener.onAdsLoaded(availableAds);
                 loadedAds = null;
                 return;
             }
