@@ -52,6 +52,30 @@ public class InterstitialLoader {
         AdWrapper adCache = InterstitialCache.getInstance().get(placementKey);
         if (adCache != null && !adCache.isCloseEnabled()) {
             ad = adCache;
+            ad.setStateListener(new AdWrapper.AdStateListener() {
+                @Override
+                public void onShown() {
+                    if(listener != null){
+                        listener.onAdShown();
+                    }
+                }
+
+                @Override
+                public void onClosed() {
+                    if(listener != null){
+                        listener.onAdClosed();
+                    }
+                    //-------------Record Show-----------------------------------
+                    AdRecord.recordShow(InterstitialLoader.this.context, InterstitialLoader.this.placementId + AdRecord.countKey, InterstitialLoader.this.placementId + AdRecord.timeKey);
+                }
+
+                @Override
+                public void onClicked() {
+                    if(listener != null) {
+                        listener.onAdClicked();
+                    }
+                }
+            });
             InterstitialCache.getInstance().remove(placementKey, adCache);
             return;
         }
