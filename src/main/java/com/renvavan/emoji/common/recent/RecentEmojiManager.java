@@ -103,13 +103,12 @@ public class RecentEmojiManager {
         this.setSecondaryPosition(keyKind, position);
     }
     /**
-     * A key that is not yet in the map gives a null old value, and comparing it with an int throws
-     * NullPointerException.
+     * A key that is not yet in the map gives a null old value, which counts as a change.
      */
     private void setSecondaryPosition(String key, int position) {
         this.loadSecondaryPositions();
         Integer old = this.secondaryPositions.get(key);
-        if (old != position) {
+        if (old == null || old != position) {
             this.secondaryDirty = true;
             this.secondaryPositions.put(key, position);
         }
