@@ -23,7 +23,7 @@ import org.uma.util.DisplayUtils;
  */
 public class MaterialDialogButton extends FrameLayout{
     private int textColor = 0;
-    private int pressedTextColor = 0;
+    private int pressedTextColor = Color.WHITE;
     private int minWidth;
     private int horizontalPadding;
     private boolean allCaps;
@@ -101,6 +101,8 @@ public class MaterialDialogButton extends FrameLayout{
 
         if(textColor != 0) {
             buttonView.setTextColor(textColor);
+        } else {
+            textColor = buttonView.getCurrentTextColor();
         }
 
         if(!TextUtils.isEmpty(text)) {
@@ -206,6 +208,10 @@ public class MaterialDialogButton extends FrameLayout{
      */
     @Override
     public void setBackground(Drawable background) {
+        if (buttonView == null) {
+            super.setBackgroundDrawable(background);
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             buttonView.setBackground(background);
         } else {
