@@ -18,7 +18,7 @@ import org.greenrobot.greendao.database.Database;
  * Builds the hand paint schema and walks old databases forward through the versioned migration
  * steps.
  */
-class HandPaintOpenHelper extends DaoMaster.DevOpenHelper {
+class HandPaintOpenHelper extends DaoMaster.OpenHelper {
 
   private final boolean enableDebug = false;
   private final String encryptionKey = "";
