@@ -76,6 +76,7 @@ public class FileDownloader implements Callback {
                     if (listener != null) {
                         listener.onStart();
                     }
+                    response.close();
                     return; //dont download
                 } else {
                     HandPaintStorage.deleteFile(file);//md5 mismatch, delete it
@@ -127,11 +128,13 @@ public class FileDownloader implements Callback {
                     fos.close();
                 }
             }
-            // Only the successful branch closes the response here; the early return above skips
-            // this call.
+            // The early return above closes the response itself before returning.
             response.close();
-        } else if (listener != null) {
-            listener.onFailure(new Exception(response.message()), response.code());
+        } else {
+            response.close();
+            if (listener != null) {
+                listener.onFailure(new Exception(response.message()), response.code());
+            }
         }
 
     }
