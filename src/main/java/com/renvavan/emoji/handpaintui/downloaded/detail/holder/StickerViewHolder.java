@@ -97,7 +97,8 @@ public class StickerViewHolder extends BaseViewHolder {
             });
         } else {
             // Holders are recycled, yet this branch changes scale type and background and the
-            // other branch never resets them, nor clears the old click listener.
+            // other branch never resets them.
+            imageView.setOnClickListener(null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setBackgroundResource(R.drawable.sticker_breakage_placeholder_background);
             imageView.setImageResource(R.drawable.sticker_breakage_icon);
