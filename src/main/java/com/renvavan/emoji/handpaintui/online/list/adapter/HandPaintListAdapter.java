@@ -115,6 +115,10 @@ public class HandPaintListAdapter extends LoadMoreAdapter {
             itemHolder.bind(items.get(position - 1));
             // Keyed by the id cast to int, so two ids that differ only above 32 bits would share
             // one slot.
+            int stale = holdersById.indexOfValue(itemHolder);
+            if (stale >= 0) {
+                holdersById.removeAt(stale);
+            }
             holdersById.put((int)items.get(position - 1).getId(), itemHolder);
         } else if (holder instanceof NetworkErrorHolder) {
             NetworkErrorHolder errorHolder = (NetworkErrorHolder) holder;
@@ -138,7 +142,7 @@ public class HandPaintListAdapter extends LoadMoreAdapter {
     protected int getContentItemCount() {
         // Plus one for the ad row; for example 10 stickers with a footer give 12 rows.
         int count = items.size() + 1;
-        return (loadingMore || loadingPending) ? count + 1 : count;
+        return (loadingMore || loadingPending || isEmpty) ? count + 1 : count;
     }
 
     @Override
@@ -148,7 +152,7 @@ public class HandPaintListAdapter extends LoadMoreAdapter {
             return 5;
         }
 
-        // isEmpty shows type 4 on the last row even without an extra footer row; with 0 items that
+        // isEmpty adds a footer row that shows type 4; with 0 items that
         // is row 1, right after the ad.
         if ((getContentItemCount() - 1 == position) && (loadingMore || loadingPending || isEmpty)) {
             if (isEmpty) {
