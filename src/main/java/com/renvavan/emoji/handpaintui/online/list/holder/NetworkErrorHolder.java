@@ -55,12 +55,12 @@ public class NetworkErrorHolder extends BaseViewHolder implements View.OnClickLi
                 itemView.measure(widthSpec, heightSpec);
                 height = itemView.getMeasuredHeight();
             }
-            // The top padding is 35% of the height, passed through dpToPx, so a 200 px height
-            // gives 70, converted from dp.
+            // The top padding is 35% of the height, already in pixels, so a 200 px height
+            // gives 70 px.
             int paddingTop = (int)(height * 0.35f);
             // The padding is applied only once, while the top padding is still zero.
             if (layout.getPaddingTop() == 0) {
-                layout.setPadding(0, DisplayUtils.dpToPx(context, paddingTop), 0, 0);
+                layout.setPadding(0, paddingTop, 0, 0);
             }
         } else {
             // The compact layout is applied only when switching from the error state, so repeated
