@@ -145,11 +145,12 @@ public class HandPaintPresenter implements HandPaintContract.Presenter {
         while (iterator.hasNext()) {
             HandPaintResource res = iterator.next();
             for (HandPaintPackage sticker : downloadedList) {
-                // There is no break after a match, so one resource can match several packages. The
-                // iterator removes it only once, on the first match; a second remove() on the same
-                // element would throw IllegalStateException.
+                // One resource can match several packages. The loop stops at the first match, so
+                // the iterator removes it only once; a second remove() on the same element would
+                // throw IllegalStateException.
                 if (sticker.getId() == res.getId()) {
                     iterator.remove();
+                    break;
                 }
             }
         }
