@@ -52,6 +52,9 @@ public final class WordStore {
      * helper.
      */
     private SQLiteDatabase getDatabase() {
+        if (dbHelper == null) {
+            dbHelper = new DictionaryDatabaseHelper(AppApplication.getAppContext());
+        }
         if (dbRef == null || dbRef.get() == null) {
             dbRef = new WeakReference<SQLiteDatabase>(dbHelper.getWritableDatabase());
         }
