@@ -390,7 +390,8 @@ public final class DictionaryManager {
             }
             if (shouldNotify) {
                 Resources resource = context.getResources();
-                PendingIntent pit = PendingIntent.getBroadcast(context, 1, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pit = PendingIntent.getBroadcast(context, 1, new Intent().setPackage(context.getPackageName()),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationUtils.showNotification(context, R.drawable.lemon_notification_small_icon,
                         R.mipmap.ic_launcher_keyboard, resource.getString(R.string.dict_notification_title, count),
                         resource.getString(R.string.dict_notification_content), pit);
