@@ -281,6 +281,8 @@ public class WeeklyDictManager {
                     clearLastUpdate();
                     handleSuccess(locale);
                 }
+            } else {
+                handleFailure(locale);
             }
         } catch (Exception e) {
             handleFailure(locale);
