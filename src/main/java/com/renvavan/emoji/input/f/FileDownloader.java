@@ -30,6 +30,7 @@ public class FileDownloader implements Callback {
     private int retryCount;
     private int maxRetries;
     private Locale locale;
+    private String failedMessage;
 
     private static OkHttpClient client;
     private long startTime;
@@ -59,7 +60,11 @@ public class FileDownloader implements Callback {
         Request request = new Request.Builder().url(url).build();
         Call call = getClient().newCall(request);
         Response response = call.execute();
-        new FileDownloader(locale, url, targetFile, null, 0).onResponse(call, response);
+        FileDownloader downloader = new FileDownloader(locale, url, targetFile, null, 0);
+        downloader.onResponse(call, response);
+        if (downloader.failedMessage != null) {
+            throw new IOException(downloader.failedMessage);
+        }
     }
 
     private static OkHttpClient getClient() {
@@ -118,21 +123,21 @@ public class FileDownloader implements Callback {
                     }
                 }
 
-                if (targetFileExisted) {
-                    targetFile.delete();
-                    outputFile.renameTo(targetFile);
-                }
-
                 outputStream.flush();
 
                 // The server sends the file's md5 in quotes in a configured header
                 String etag =  response.header(PdkGlobalProp.getInstance(AppApplication.getAppContext()).getEtagHeaderName());
-                if (!("\"" + Md5Utils.fileMd5(targetFile.getAbsolutePath()) +"\"").equalsIgnoreCase(etag)) {
+                if (!("\"" + Md5Utils.fileMd5(outputFile.getAbsolutePath()) +"\"").equalsIgnoreCase(etag)) {
                     reportStat(1000, "File md5 validation failed", contentLength);
                     retry("文件不完整", call);
 
                 } else {
                     reportStat(response.code(), response.message(), contentLength);
+
+                    if (targetFileExisted) {
+                        targetFile.delete();
+                        outputFile.renameTo(targetFile);
+                    }
 
                     if (listener != null) {
                         listener.onSuccess(locale, targetFile);
@@ -168,8 +173,11 @@ public class FileDownloader implements Callback {
         retryCount++;
         if ((retryCount <= maxRetries) && !call.isCanceled()) {
             download(locale, url, targetFile, listener, maxRetries - retryCount);
-        } else if (listener != null) {
-            listener.onError(locale, message);
+        } else {
+            failedMessage = message != null ? message : "download failed";
+            if (listener != null) {
+                listener.onError(locale, message);
+            }
         }
     }
 
