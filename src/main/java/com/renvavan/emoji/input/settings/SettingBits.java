@@ -2,8 +2,8 @@ package com.renvavan.emoji.input.settings;
 
 public class SettingBits {
     /**
-     * Slots 0 and 1 hold the two flags as 1 or 0. setValues writes from index 2, so any non-empty
-     * array goes past the end.
+     * Slots 0 and 1 hold the two flags as 1 or 0. setValues writes from index 0, matching the
+     * layout returned by getValues.
      */
     private final int[] values = new int[2];
 
@@ -21,7 +21,7 @@ public class SettingBits {
         }
 
         for(int i = 0; i < values.length; ++i) {
-            setValueAt(i + 2, values[i]);
+            setValueAt(i, values[i]);
         }
     }
 
