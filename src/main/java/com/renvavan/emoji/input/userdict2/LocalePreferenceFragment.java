@@ -116,11 +116,11 @@ public class LocalePreferenceFragment extends PreferenceFragment
         // Whenever there are two or more locales, "" is ensured, and a TreeSet ignores it if it is
         // already there. As the smallest string, "" sorts first, so "all languages" heads the
         // list.
-        if (list.size() > 1)
+        if (null != list && list.size() > 1)
         {
             list.add("");
         }
-        if (list.isEmpty())
+        if (null == list || list.isEmpty())
         {
             // If the list is empty, add a single preference for the system locale
             preferenceGroup.addPreference(createLocalePreference(null, activity));
