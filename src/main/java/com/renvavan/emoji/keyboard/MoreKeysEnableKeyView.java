@@ -178,7 +178,7 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
         }
 
         @Keep
-        void setScale(float s) {
+        public void setScale(float s) {
             scale = s;
         }
 
@@ -422,7 +422,8 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
             }
             return;
         }
-        for (int i = 0, points_size = points.size(); i < points_size; i++) {
+        for (int i = 0, points_size = Math.min(points.size(), keyboard.getKeys().length);
+                i < points_size; i++) {
             PointF range = points.get(i);
             if (range.x <= tan && tan < range.y) {
                 // Only a change of sector does anything. A switch posts, in order: press feedback
