@@ -140,6 +140,7 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
             }
             // Cleared only after onKey, because onKey reads pressedKey for the text.
             this.pressedKey = null;
+            longPressed = false;
         }
     }
 
@@ -197,6 +198,7 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
                 unhighlightKey(newKey);
             }
         } else if (newKey != oldKey) {
+            longPressed = false;
             this.pressedKey = newKey;
             invalidateKey(this.pressedKey);
             if (oldKey != null)
