@@ -155,6 +155,8 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        screenWidth = DisplayUtils.getScreenSize(AppApplication.getAppContext()).x;
+        handleRect.set(screenWidth/2-topMargin, 0, screenWidth/2+topMargin, topMargin*2);
         int height = computeHeight(getResources());
         // The width is always the screen width. The height ignores the parent spec and comes from
         // the cached value.
@@ -253,8 +255,8 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
         }
         handleTouchAction(v, event, action);
         invalidate();
-        // Returning false lets the view's own onTouchEvent also receive the event.
-        return false;
+        // Returning true consumes the event so that later move and up events arrive here.
+        return true;
     }
 
     protected void handleTouchAction(View v, MotionEvent event, int action) {
