@@ -412,6 +412,9 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			// The more-keys panel is placed with mVisibleOffset, so it still gets a value when
 			// previews are off.
 			pos.mVisibleOffset = - keyboard.verticalGap;
+			if (key != null) {
+				mPreviewSuppressed = true;
+			}
 			return;
 		}
 		if (key == null) {
@@ -673,7 +676,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 						}
 					}
 				}
-				// A click is reported only if a preview was shown (or a -4 key was tapped) during
+				// A click is reported only if the preview step ran (or a -4 key was tapped) during
 				// this press. Code -4 keys send their output text and all others send their label.
 				if (mPressedKey.getCode() != -18
 						&& mKeyListener != null && mPreviewSuppressed) {
