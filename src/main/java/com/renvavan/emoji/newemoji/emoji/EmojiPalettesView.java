@@ -301,7 +301,8 @@ public class EmojiPalettesView extends LinearLayout
                         int iconResId = dataSource.getCategoryIcon(segment.start);
                         addTab(tabLayout, categoryKey, iconResId);
                     }
-                    setBottomTabHostCurrentTab(RecentEmojiManager.getInstance().getSecondaryPosition(R.string.key_emoji));
+                    setBottomTabHostCurrentTab(dataSource.getTabIndex(
+                            RecentEmojiManager.getInstance().getSecondaryPosition(R.string.key_emoji)));
                 }
                 return null;
             }
