@@ -108,13 +108,15 @@ class ComboPage extends KeySection {
     }
 
     void recordKey(EmojiKey key, ComboSize size) {
-        if (recentKeys.contains(key)) {
-            recentKeys.remove(key);
-        }
-        insertRecent(key, true);
-        // Trims to nine keys even when capacity is larger.
-        if (recentKeys.size() > 9) {
-            recentKeys.removeLast();
+        synchronized (lock) {
+            if (recentKeys.contains(key)) {
+                recentKeys.remove(key);
+            }
+            insertRecent(key, true);
+            // Trims to nine keys even when capacity is larger.
+            if (recentKeys.size() > 9) {
+                recentKeys.removeLast();
+            }
         }
         if (isRecentPage) {
             RecentKeyStore store = RecentKeyStore.getInstance();
@@ -260,7 +262,10 @@ class ComboPage extends KeySection {
     }
 
     void clearRecent() {
-        recentKeys.clear();
+        synchronized (lock) {
+            cachedKeys = null;
+            recentKeys.clear();
+        }
     }
 
     /**
