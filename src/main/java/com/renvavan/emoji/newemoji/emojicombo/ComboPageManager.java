@@ -358,8 +358,9 @@ class ComboPageManager {
             long pk = toPageKey(page, i);
             start += (sizeBySlot.get(pk) == ComboSize.BIG ? bigSpan : sizeBySlot.get(pk) == ComboSize.MEDIUM ? mediumSpan : normalSpan);
         }
+        start = Math.min(start, items.length);
         int end = start + colCount;
-        // End is clamped so that the last row holds only the keys that remain.
+        // Start and end are clamped so that the last rows hold only the keys that remain.
         if (end > items.length) {
             end = items.length;
         }
