@@ -229,8 +229,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
 
     /**
      * Builds the keyboard layout on a background task, then adds tabs and the adapter on the
-     * continuation's executor. Calling this again appends another set of tabs without removing the
-     * old ones.
+     * continuation's executor. Calling this again replaces the existing tabs with the new set.
      */
     private void loadCategoriesAsync() {
         Task.callInBackground(new Callable<Void>() {
@@ -251,6 +250,8 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
             public Void then(Task<Void> task) {
 
                 if (categories != null) {
+                    tabLayout.removeAllTabs();
+                    lastPosition = -1;
                     for (int i = 0; i < categories.getPages().size(); i++) {
                         // Each tab's tag is its index as a string; onTabSelected parses it back,
                         // so the tag must stay a plain integer.
