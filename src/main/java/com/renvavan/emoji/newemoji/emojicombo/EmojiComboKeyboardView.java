@@ -243,24 +243,25 @@ public class EmojiComboKeyboardView extends FrameLayout {
         }
 
         /**
-         * Labels are built off the UI thread into the shared items list and shown on the
+         * Labels are built off the UI thread into a new list that replaces the items list on the
          * continuation. A null array leaves the current items unchanged.
          */
         public void setKeyboards(final EmojiKey[] keyboards) {
             if (keyboards != null) {
-                Task.callInBackground(new Callable<Void>() {
-                    public Void call() {
+                Task.callInBackground(new Callable<List<EmojiComboItem>>() {
+                    public List<EmojiComboItem> call() {
                         loading = true;
-                        items.clear();
+                        List<EmojiComboItem> result = new ArrayList<>();
                         long startTime = System.currentTimeMillis();
                         for (EmojiKey emoji : keyboards) {
-                            items.add(new EmojiComboItem(emoji, buildLabel(emoji)));
+                            result.add(new EmojiComboItem(emoji, buildLabel(emoji)));
                         }
-                        return null;
+                        return result;
                     }
-                }).onSuccess(new Continuation<Void, Void>() {
+                }).onSuccess(new Continuation<List<EmojiComboItem>, Void>() {
                     @Override
-                    public Void then(Task<Void> task) {
+                    public Void then(Task<List<EmojiComboItem>> task) {
+                        items = task.getResult();
                         notifyDataSetChanged();
                         loading = false;
                         return null;
@@ -313,6 +314,7 @@ public class EmojiComboKeyboardView extends FrameLayout {
 
         public void clear() {
             items.clear();
+            notifyDataSetChanged();
             listener = null;
         }
 
