@@ -254,8 +254,8 @@ class EmoticonPageManager {
         int currentColumn = 0;
         int columnOffset = 0;
         int counter = -1;
-        // Pages are cut the same way countPages cuts them, but here a page also ends after
-        // keysPerRow keys, so the two counts can differ.
+        // Pages are cut the same way countPages cuts them: at the width budget or after
+        // keysPerRow keys.
         for (EmojiKey key : keys) {
             results.add(key);
             final String text = key.getLabel();
@@ -291,6 +291,7 @@ class EmoticonPageManager {
         // Starts at 1, so an empty source still yields one (empty) page.
         int totalPages = 1;
         int pageWidth = 0;
+        int pageColumns = 0;
         for (EmojiKey key : source) {
             final String text = key.getLabel();
             float textWidth;
@@ -300,11 +301,13 @@ class EmoticonPageManager {
                 textWidth = (threshold * 2 + itemPadding);
             }
             pageWidth += textWidth;
-            // Only the width budget splits pages here; the key that overflows stays on the
-            // finished page.
-            if (pageWidth > availableWidth) {
+            pageColumns++;
+            // The width budget or keysPerRow keys split pages here; the key that overflows stays
+            // on the finished page.
+            if (pageWidth >= availableWidth || pageColumns >= keysPerRow) {
                 totalPages++;
                 pageWidth = 0;
+                pageColumns = 0;
             }
         }
         return totalPages;
