@@ -203,14 +203,15 @@ public class HandPaintCategoryLayout extends FrameLayout
     }
 
     /**
-     * Rebuilds the adapter and page manager on every refresh. Tabs are added with addTab each time
-     * and are not cleared here.
+     * Rebuilds the adapter and page manager on every refresh. Existing tabs are cleared and added
+     * again with addTab each time.
      */
     private void setupPages() {
         pageManager = new HandPaintPageManager();
         pagerAdapter = new HandPaintPagerAdapter(pageManager, this);
         viewPager.setAdapter(pagerAdapter);
 
+        tabLayout.removeAllTabs();
         for (int i = 0; i < pageManager.getPageEntries().size(); i++) {
             // The tab tag is the page key as a String; onTabSelected parses it back with
             // Integer.valueOf, so keys must stay numeric.

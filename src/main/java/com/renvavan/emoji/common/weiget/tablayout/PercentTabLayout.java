@@ -225,7 +225,7 @@ public class PercentTabLayout extends HorizontalScrollView {
         }
     }
 
-    private void removeAllTabs() {
+    public void removeAllTabs() {
         tabStrip.removeAllViews();
         for (Tab tab : tabs) {
             tab.position = -1;
