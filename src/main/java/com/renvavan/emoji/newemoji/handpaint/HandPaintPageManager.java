@@ -218,7 +218,9 @@ class HandPaintPageManager {
     void reloadFirstPage() {
         System.currentTimeMillis();
         pageItems.remove(0);
-        pageItems.put(0, RecentHandPaints.getInstance().getRecent());
+        List<HandPaint> recent = RecentHandPaints.getInstance().getRecent();
+        pageItems.put(0, recent);
+        pageEntries.set(indexOfPage(0), new Segment(0, pagesNeeded(recent.size())));
     }
 
 
