@@ -321,8 +321,10 @@ public class EmojiListManager {
      */
     public List<BaseThemeBean> getEmojiList() {
         boolean toFetch = false;
+        WeakReference<List<BaseThemeBean>> ref = cachedList;
+        List<BaseThemeBean> result = ref == null ? null : ref.get();
 
-        if(cachedList == null || cachedList.get() == null || cachedList.get().size() < 3) {
+        if(result == null || result.size() < 3) {
             toFetch = true;
         } else if(shouldFetchRemote()) {
             toFetch = true;
@@ -373,14 +375,16 @@ public class EmojiListManager {
                 // cut off the rest
                 laterItems = listOfAll.subList(0, theOneMoreIndex);
                 // The cached value is a subList view that keeps the full list alive.
+                result = laterItems;
                 cachedList = new WeakReference<List<BaseThemeBean>>(laterItems);
             } else {
+                result = listOfAll;
                 cachedList = new WeakReference(listOfAll);
             }
         }
 
-        // Can return null if the weakly held list has already been collected.
-        return cachedList.get();
+        // The local strong reference keeps the returned list alive until the caller holds it.
+        return result;
     }
 
     /**
