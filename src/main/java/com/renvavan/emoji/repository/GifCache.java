@@ -37,9 +37,10 @@ public class GifCache {
     public void flush() {
         if (cache != null) {
             try {
-                cache.close();
+                cache.delete();
             } catch (IOException e) {
             }
+            openCache();
         }
     }
 
