@@ -46,7 +46,17 @@ public class HeaderViewHolder extends BaseViewHolder {
     public HeaderViewHolder(View itemView, ThemeEnableListener listener) {
         super(itemView);
         this.listener = listener;
-        EventBus.getDefault().register(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(HeaderViewHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(HeaderViewHolder.this);
+            }
+        });
         new SingleNativeAdLoader(AppApplication.getAppContext(), 11, "LK-ThemeMain-S-0011", new NativeAdCallback() {
 
             @Override
