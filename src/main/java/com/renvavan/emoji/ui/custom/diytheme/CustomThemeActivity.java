@@ -230,15 +230,17 @@ public class CustomThemeActivity extends BaseActivity
         Drawable background = rootKeyboardView.getBackground();
         final Bitmap thumb = BitmapUtils.drawableToBitmap(background,
                 rootKeyboardView.getWidth(), rootKeyboardView.getHeight());
+        //保存皮肤壁纸...
+        rootKeyboardView.setDrawingCacheEnabled(true);
+        rootKeyboardView.buildDrawingCache();
+        Bitmap drawingCache = rootKeyboardView.getDrawingCache();
+        final Bitmap wallpaper = drawingCache == null ? null : drawingCache.copy(Bitmap.Config.ARGB_8888, false);
+        rootKeyboardView.setDrawingCacheEnabled(false);
+        rootKeyboardView.destroyDrawingCache();
         Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws IOException {
-                //保存皮肤壁纸...
-                rootKeyboardView.setDrawingCacheEnabled(true);
-                rootKeyboardView.buildDrawingCache();
-                DiyThemeManager.getInstance().saveTheme(rootKeyboardView.getDrawingCache(), thumb);
-                rootKeyboardView.setDrawingCacheEnabled(false);
-                rootKeyboardView.destroyDrawingCache();
+                DiyThemeManager.getInstance().saveTheme(wallpaper, thumb);
                 finishTheme();
                 return null;
             }
