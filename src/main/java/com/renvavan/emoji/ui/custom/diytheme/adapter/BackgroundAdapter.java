@@ -75,11 +75,15 @@ public class BackgroundAdapter<T extends ThemeDrawable> extends BaseAdapter {
 
     /**
      * A null list is ignored and keeps the current items. The list is copied, so later changes to
-     * the caller's list have no effect. selectedPosition is not cleared, so after a shorter list
-     * it can point past the end.
+     * the caller's list have no effect. The current selection is cleared, so selectedPosition never
+     * points past the end of the new list.
      */
     public void setItems(List<T> items) {
         if (items != null) {
+            if (selectedPosition != -1) {
+                this.items.get(selectedPosition).selected = false;
+                selectedPosition = -1;
+            }
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();
