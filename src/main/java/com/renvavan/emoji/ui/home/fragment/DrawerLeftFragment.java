@@ -120,8 +120,8 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Posted with a delay from onClick; the about-us case uses getActivity() without a null check, so it
-     * assumes the fragment is still attached when the message arrives.
+     * Posted with a delay from onClick; the about-us case checks that the activity is still there
+     * when the message arrives.
      */
     Handler handler = new Handler(){
         @Override
@@ -134,10 +134,14 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                     openInputMethodSettings();
                     break;
                 case MSG_OPEN_ABOUT_US:
+                    Activity activity = getActivity();
+                    if (activity == null || activity.isFinishing()) {
+                        break;
+                    }
                     StatsLogger.recordCode(12385);
-                    Intent intent = new Intent(getActivity(), AboutUsActivity.class);
+                    Intent intent = new Intent(activity, AboutUsActivity.class);
                     startActivity(intent);
-                    getActivity().overridePendingTransition(0, 0);
+                    activity.overridePendingTransition(0, 0);
                     break;
             }
         }
