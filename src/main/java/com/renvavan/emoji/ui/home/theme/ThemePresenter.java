@@ -68,6 +68,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
 
     private boolean loading;
     private boolean refreshing;
+    private boolean initLoad;
 
 
 
@@ -76,6 +77,9 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
      * first batch is shown, and setHasMore reports that value after a failure.
      */
     private void loadThemes(final boolean init) {
+        if (init) {
+            initLoad = true;
+        }
         if (themeLoader == null) {
             themeLoader = RecommendLoader.getInstance();
             refreshing = true;
@@ -105,8 +109,9 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                             @Override
                             public Void call() {
                                 view.showThemes(pendingThemes,
-                                        init, page.pageState != 1);
+                                        initLoad, page.pageState != 1);
                                 pendingThemes.clear();
+                                initLoad = false;
                                 refreshing = false;
                                 return null;
                             }
@@ -293,6 +298,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
             themeLoader.reset();
         }
         if (previewWindow != null) {
+            previewWindow.dismiss();
             previewWindow.releaseAd();
             previewWindow.setThemeListener(null);
             previewWindow = null;
