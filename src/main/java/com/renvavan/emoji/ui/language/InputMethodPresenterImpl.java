@@ -105,7 +105,7 @@ class InputMethodPresenterImpl implements InputMethodContract.Presenter {
             @Override
             public Void then(Task<List<InputMethodItem>> listTask) {
                 List<InputMethodItem> items = listTask.getResult();
-                if (items != null) {
+                if (items != null && view != null) {
                     view.showInputMethods(items);
                 }
                 return null;
