@@ -140,9 +140,13 @@ public class DictManager {
                             ToastUtils.showToastRes(context, R.string.notification_download_dict_title);
                         }
 
-                        // Throws NumberFormatException for a non-numeric version, which ends the
-                        // task without complete or fail.
-                        bean.version = Integer.valueOf(dictBean.version);
+                        // A non-numeric version ends the task through fail.
+                        try {
+                            bean.version = Integer.valueOf(dictBean.version);
+                        } catch (NumberFormatException e) {
+                            fail();
+                            return null;
+                        }
                         //下载词典
                         if (!NetworkStatus.isNetworkAvailable(AppApplication.getAppContext())) {
                             fail();
