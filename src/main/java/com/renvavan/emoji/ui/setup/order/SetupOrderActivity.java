@@ -174,23 +174,24 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
         // Add interactive policy
         final SpannableString policyText = new SpannableString(bottomPolicyTextView.getText());
         // Fixed character ranges into the policy string: 39 to 55 for the terms link, 57 to 71 for
-        // the privacy link. A translated or edited string shorter than 71 characters makes setSpan
-        // throw.
+        // the privacy link. A translated or edited string shorter than 71 characters gets no links.
         final int startPos1 = 39;
         final int endPos1 = 55;
         final int startPos2 = 57;
         final int endPos2 = 71;
-        policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.terms_of_service_url)),
-                startPos1, endPos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
-                R.color.setup_policy_url_text_color)), startPos1, endPos1,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (policyText.length() >= endPos2) {
+            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.terms_of_service_url)),
+                    startPos1, endPos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
+                    R.color.setup_policy_url_text_color)), startPos1, endPos1,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.privacy_policy_url)),
-                startPos2, endPos2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
-                R.color.setup_policy_url_text_color)), startPos2, endPos2,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.privacy_policy_url)),
+                    startPos2, endPos2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
+                    R.color.setup_policy_url_text_color)), startPos2, endPos2,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         bottomPolicyTextView.setText(policyText);
         bottomPolicyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
