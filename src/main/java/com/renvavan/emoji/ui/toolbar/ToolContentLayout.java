@@ -418,9 +418,11 @@ public class ToolContentLayout extends FrameLayout {
         super.onDetachedFromWindow();
         clearViewCache();
         cancelAnimations();
-        // The listener is dropped so a later run cannot hide a detached view.
+        // The animator and its listener are dropped so a run cannot hide a detached view; the next
+        // slideOut builds a new one.
         if (slideOutAnimator != null) {
             slideOutAnimator.removeAllListeners();
+            slideOutAnimator = null;
         }
     }
 
