@@ -194,6 +194,9 @@ class ToolBoxAdapter extends BaseAdapter {
         if(adStartIndex >= maxPosition){
             adStartIndex = maxPosition - 1;
         }
+        if(adStartIndex > items.size() + 1){
+            adStartIndex = items.size() + 1;
+        }
     }
 
     @Override
