@@ -131,9 +131,11 @@ public class SettingTypefaceLayout extends LinearLayout{
 				String from = SettingsPrefs.getTypefaceFile(preferences);
 				from = TextUtils.isEmpty(from) ? "default" : from ;
 				EventLogger.sendStringEvent("typeface", from, to);
-				// The saved file is set, but currentFont and the grid are not refreshed here, so
-				// the highlight stays on the old font until this view is built again.
+				// The saved file is set, then currentFont and the grid are refreshed so the
+				// highlight moves to the chosen font.
 				SettingsPrefs.setTypefaceFile(preferences, item.b);
+				currentFont = item.b;
+				((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 				if(latinIME!=null){
 					latinIME.refreshKeyboard(true);
 				}
