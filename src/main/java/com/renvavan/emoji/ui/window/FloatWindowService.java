@@ -9,6 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
     private WindowManager windowManager;
     private WeakHandler handler = new WeakHandler(this);
     private SparseArray<View> windowViews = new SparseArray<>();
+    private SparseIntArray windowGenerations = new SparseIntArray();
     private boolean disabled;
 
     private static final int MSG_REMOVE_WINDOW = 0X001;
@@ -104,9 +106,11 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
                 }
             }
             if (delayed) {
-                // MSG_REMOVE_WINDOW carries both delayed shows and delayed hides. Any removeWindow
-                // call clears all pending ones, including delayed shows.
-                handler.sendMessageDelayed(handler.obtainMessage(MSG_REMOVE_WINDOW, intent), delay);
+                // MSG_REMOVE_WINDOW carries both delayed shows and delayed hides. A removeWindow
+                // call clears the pending ones for that window, including delayed shows.
+                Message message = handler.obtainMessage(MSG_REMOVE_WINDOW, intent);
+                message.arg1 = windowGenerations.get(intent.getIntExtra(EXTRA_WINDOW_ID, -1));
+                handler.sendMessageDelayed(message, delay);
             }
         }
         return START_STICKY;
@@ -135,8 +139,8 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
     }
 
     private void removeWindow(int windowId) {
-        // This drops every pending delayed intent, not only the ones for this windowId.
-        handler.removeMessages(MSG_REMOVE_WINDOW);
+        // This drops the pending delayed intents for this windowId only.
+        windowGenerations.put(windowId, windowGenerations.get(windowId) + 1);
         View windowView = windowViews.get(windowId);
         if (windowView != null) {
             try {
@@ -187,6 +191,9 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
     public void onMessage(Message message) {
         if (MSG_REMOVE_WINDOW == message.what) {
             Intent intent = (Intent) message.obj;
+            if (message.arg1 != windowGenerations.get(intent.getIntExtra(EXTRA_WINDOW_ID, -1))) {
+                return;
+            }
             dispatchIntent(intent);
         }
     }
