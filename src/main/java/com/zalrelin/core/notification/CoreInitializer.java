@@ -43,7 +43,8 @@ public class CoreInitializer {
     }
 
     /**
-     * Returns without posting when the context is null, when the pending flag is set, or, on API
+     * Returns without posting when the context is null, when the pending flag is set, when there
+     * is no default record, or, on API
      * 24 and 25, when the cloud flag bit is set or the icon is not a bitmap drawable.
      */
     public static void showUpdateNotification(Context context) {
@@ -65,12 +66,11 @@ public class CoreInitializer {
                 context, NOTIFICATION_ID, mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         String contentTitle = context.getString(AppResources.StringRes.update_notification_title);
         FantasyManager.ConsentItem item = FantasyManager.getInstance().getDefaultRecord();
-        // Stays -1 when there is no default record, so that value reaches setSmallIcon and
-        // getDrawable as the icon resource.
-        int icon = -1;
-        if (item != null) {
-            icon = item.category;
+        // Without a default record there is no icon resource, so nothing is posted.
+        if (item == null) {
+            return;
         }
+        int icon = item.category;
         Notification note;
         // From API 26 a notification must name a channel; creating a channel that already exists
         // just keeps it, so this runs on every call.
