@@ -618,11 +618,16 @@ public class FantasyGuideActivity extends BaseWebActivity implements View.OnClic
             String policyUrl = FantasyManager.getInstance().getPolicyUrl();
             if (!TextUtils.isEmpty(policyUrl)) {
                 try {
-                    // policyUrl is used as a class name; when it does not load, the intent is
-                    // still started with no target.
+                    // policyUrl is used as a class name; when it does not load, nothing is
+                    // started and the calling activity finishes.
                     intent.setClass(context, Class.forName(policyUrl));
                 } catch (Exception e) {
-                    // The intent is started without a target class.
+                    // Nothing is started; the calling activity finishes.
+                    if (context instanceof Activity) {
+                        ((Activity) context).setResult(4);
+                        ((Activity) context).finish();
+                    }
+                    return;
                 }
                 context.startActivity(intent);
             } else if (context instanceof Activity) {
