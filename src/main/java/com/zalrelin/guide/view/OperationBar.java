@@ -98,16 +98,19 @@ public class OperationBar extends FrameLayout implements View.OnClickListener{
                 btnSingle.setVisibility(VISIBLE);
                 btnSingle.setText(GuideRes.StringRes.agree_str);
                 break;
-            // Status 2 does not hide btnSingle, so a button shown by an earlier status remains
+            // Status 2 hides btnSingle, so a button shown by an earlier status does not remain
             // visible.
             case 2:
+                btnSingle.setVisibility(GONE);
                 btnLeft.setVisibility(VISIBLE);
                 btnRight.setVisibility(VISIBLE);
                 btnLeft.setText(GuideRes.StringRes.back);
                 btnRight.setText(GuideRes.StringRes.done);
                 break;
-            // Status 3 only shows btnSingle and leaves the left and right buttons as they were.
+            // Status 3 shows btnSingle and hides the left and right buttons.
             case 3:
+                btnLeft.setVisibility(GONE);
+                btnRight.setVisibility(GONE);
                 btnSingle.setVisibility(VISIBLE);
                 btnSingle.setText(GuideRes.StringRes.i_know);
                 break;
