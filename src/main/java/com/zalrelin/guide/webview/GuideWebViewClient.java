@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -97,13 +98,15 @@ class GuideWebViewClient extends WebViewClient {
     }
 
     private void sendEmail(Context ctx, String mailTo) {
-        // Everything after "mailto:" is kept as it is, including any "?subject=" query, and used
-        // as the recipient.
-        String emailAddress = mailTo.substring("mailto:".length(), mailTo.length());
+        // The mailto link is parsed so that the decoded recipient, subject and body are passed on.
+        MailTo mailToInfo = MailTo.parse(mailTo);
+        String emailAddress = mailToInfo.getTo();
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps.
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailToInfo.getSubject());
+        emailIntent.putExtra(Intent.EXTRA_TEXT, mailToInfo.getBody());
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
