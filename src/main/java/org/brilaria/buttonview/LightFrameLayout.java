@@ -57,6 +57,7 @@ public final class LightFrameLayout extends FrameLayout {
         // 动画插补器
         animator.setInterpolator(new LinearInterpolator());
         // 动画开始
+        running = true;
         animator.start();
 
         scheduleNextCycle();
