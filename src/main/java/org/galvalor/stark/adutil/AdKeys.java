@@ -63,9 +63,8 @@ public class AdKeys {
         } catch (Exception igored) {
         }
 
-        // A null placementId makes the StringBuilder constructor throw a NullPointerException
-        // here, outside the try block.
-        return new StringBuilder(placementId)
+        // A null placementId is treated as an empty id here, outside the try block.
+        return new StringBuilder(placementId == null ? "" : placementId)
                 .append(loadParams.getPlatform().key)
                 .toString().hashCode();
     }
