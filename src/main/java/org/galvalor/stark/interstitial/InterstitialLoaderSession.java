@@ -166,17 +166,18 @@ class InterstitialLoaderSession {
         // get adapter from list sequentially
         InterstitialAdInfo info = adapters.get(adapterIndex++);
 
+        // if timeout enable
+        if (timeoutMillis > 0) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+            timeoutHandler.sendEmptyMessageDelayed(0, timeoutMillis);
+        }
+
         try {
             info.setRequestId(requestId);
             currentAdapter = InterstitialFactory.loadInterstitial(context, info, adapterListener);
         } catch (Exception e) {
             notifyFailure(AdErrorCode.UNSPECIFIED);
-        }
-
-        // if timeout enable
-        if (timeoutMillis > 0) {
-            timeoutHandler.removeCallbacksAndMessages(null);
-            timeoutHandler.sendEmptyMessageDelayed(0, timeoutMillis);
+            stopTimeout();
         }
 
     }
