@@ -135,6 +135,10 @@ class AdBatchLoader {
     private void tryNextGroup() {
         if (groupIndex < groups.size() - 1) {
             groupIndex += 1;
+            if (groups.get(groupIndex) == null) {
+                tryNextGroup();
+                return;
+            }
             int left = requestCount - loadedAds.size();
             requestGroup(groups.get(groupIndex), left);
         } else {
