@@ -25,9 +25,9 @@ public class ImageLoader {
 	                           final List<String> urls,
 	                           final ImageCallbacks.LoadCallback loadCallback) {
 
-		// A thread without a looper runs the fetch inline on the calling thread, not on the main
+		// Only the main thread runs the fetch inline; any other thread posts it to the main
 		// thread.
-		if (Looper.myLooper() == null || Looper.myLooper() == Looper.getMainLooper()) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
 			fetchAll(context, urls, loadCallback);
 		} else {
 			mainHandler.post(new Runnable() {
