@@ -91,7 +91,7 @@ class MultiNativeLoader extends AbstractAdLoader {
             }
         }
         // Sources whose price is already in the cache are skipped. If every source is covered, no
-        // request or timeout is scheduled and loading stays true.
+        // request is sent and the load ends at once from the cache.
         List<AdLoadParams> paramList = buildCandidateList();
         int count = paramList.size();
         if (count > 0) {
@@ -109,6 +109,8 @@ class MultiNativeLoader extends AbstractAdLoader {
             if (!fromTimeout || !finished) {
                 handler.sendEmptyMessageDelayed(1, timeoutMs);
             }
+        } else {
+            handleTimeout();
         }
     }
 
@@ -274,6 +276,9 @@ class MultiNativeLoader extends AbstractAdLoader {
                  // answered source.
                  int remainCount = pendingCount.decrementAndGet();
                  if (ads == null || ads.isEmpty()) {
+                     if (remainCount <= 0 && !finished) {
+                         handleTimeout();
+                     }
                      return;
                  }
                  final BaseNativeAd3 baseNativeAd3 = new BaseNativeAd3(context, unitId, ads.get(0));
@@ -286,7 +291,7 @@ class MultiNativeLoader extends AbstractAdLoader {
                  }
                  if (fromTimeout) {
                      // A null result from the frequency manager rejects the ad, and the loop keeps
-                     // waiting.
+                     // waiting unless this was the last source to answer.
                      if (FrequencyCapManager.getInstance().recordAndApply(baseNativeAd3, params) != null) {
                          finished = true;
                          if (needsImageLoad()) {
@@ -302,6 +307,8 @@ class MultiNativeLoader extends AbstractAdLoader {
                              }
                              notifySuccess();
                          }
+                     } else if (remainCount <= 0) {
+                         handleTimeout();
                      }
                  } else {
                      // Accept a fill that has the target price, or one whose list position matches
@@ -380,7 +387,7 @@ class MultiNativeLoader extends AbstractAdLoader {
         if (loadParams != null && loadParams.size() > 0) {
             // Walks back over earlier sources with the same price, so equal prices share the first
             // position. For example, with prices [5,3,3] the second 3 is at position 1.
-            while (loadParams.get(position - 1).getWeight() == params.getWeight()) {
+            while (position > 0 && loadParams.get(position - 1).getWeight() == params.getWeight()) {
                 position--;
             }
             // Example: settled prices [5] and a source at index 1 with price 3 gives newPrepos 1,
