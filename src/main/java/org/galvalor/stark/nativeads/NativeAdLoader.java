@@ -95,8 +95,9 @@ public class NativeAdLoader extends AbstractAdLoader {
                     }
                     cancelAllTasks();
                 } else {
-                    // A timeout that found nothing cached moves on to the next group, but the
-                    // timed-out task is neither cancelled nor removed from fetchTasks.
+                    // A timeout that found nothing cached moves on to the next group, after the
+                    // timed-out task is cancelled and removed from fetchTasks.
+                    cancelFetchTask(index);
                     loadNextGroup();
                 }
             }
