@@ -29,9 +29,9 @@ public class NativeImage {
    * A recycled bitmap is reported as no drawable, so callers fall back to the url.
    */
   public Drawable getDrawable(){
-    if (drawable != null){
-      // The cast assumes every non-null drawable is a BitmapDrawable; any other type throws
-      // ClassCastException.
+    if (drawable instanceof BitmapDrawable){
+      // Only a BitmapDrawable holds a bitmap that can be recycled; other types are returned
+      // as they are.
       Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
       if (bitmap != null && bitmap.isRecycled()){
         return null;
