@@ -279,6 +279,7 @@ public class AdmobBanner extends NativeAdAdapter {
                     reportError(0, AdErrorCode.RESULT_0K);
                     if (listener != null) {
                         listener.onAdsLoaded(ads);
+                        listener = null;
                     }
                 }
 
