@@ -99,8 +99,10 @@ public class AdmobBannerMb extends NativeAdAdapter {
             this.context = context.getApplicationContext();
             this.requestParams = requestParams;
             adUnitId = requestParams.placementId;
-            // Overrides the 15 s default even when the request value is zero.
-            timeoutMillis = requestParams.timestamp;
+            // Overrides the 15 s default only when the request value is positive.
+            if (requestParams.timestamp > 0) {
+                timeoutMillis = requestParams.timestamp;
+            }
             this.listener = listener;
             handler = new Handler();
             imageCache = new ClickBinder(this.context);
