@@ -113,10 +113,12 @@ public class AppMonetBanner extends NativeAdAdapter {
         private Handler handler = new Handler();
         private long timeoutMillis = 15000;
         /**
-         * Only a weak reference is kept. Until bindTo adds the view to a container, nothing else
-         * may hold it. If it is collected, loadAd and bindTo skip it silently.
+         * A weak reference, backed by bannerViewHolder until teardown so the view survives until
+         * bindTo adds it to a container. If it is collected after teardown, loadAd and bindTo
+         * skip it silently.
          */
         private WeakReference<MoPubView> bannerViewRef;
+        private MoPubView bannerViewHolder;
         private Context context;
         private AdClickHandler impressionTracker;
         private NativeViewBinding nativeAd;
@@ -154,6 +156,7 @@ public class AppMonetBanner extends NativeAdAdapter {
             bannerView.setLayoutParams(params);
 
             bannerViewRef = new WeakReference<>(bannerView);
+            bannerViewHolder = bannerView;
 
             setRating(weight);
             setExpireTime(expirationTime);
@@ -169,6 +172,7 @@ public class AppMonetBanner extends NativeAdAdapter {
                 MoPubView bannerView = bannerViewRef.get();
                 bannerView.destroy();
             }
+            bannerViewHolder = null;
             if (container != null) {
                 container.removeAllViews();
                 container = null;
