@@ -301,10 +301,13 @@ public class InMobiBanner extends NativeAdAdapter {
                                 // siblings it had there.
                                 viewGroup.removeAllViews();
                             }
-                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adContainer.getLayoutParams();
+                            ViewGroup.LayoutParams containerParams = adContainer.getLayoutParams();
                             // This sets gravity on the container's own params inside its parent,
-                            // not on the banner. A ClassCastException here is swallowed.
-                            layoutParams.gravity = Gravity.CENTER;
+                            // not on the banner. It is skipped when the parent is not a FrameLayout.
+                            if (containerParams instanceof FrameLayout.LayoutParams) {
+                                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) containerParams;
+                                layoutParams.gravity = Gravity.CENTER;
+                            }
                             adContainer.addView(bannerView);
                         }
                     } catch (Exception e) {
