@@ -157,8 +157,10 @@ public class InMobiNative extends NativeAdAdapter {
             // autoDownload is stored, but load() always enables the downloader.
             this.autoDownload = request.allowImage;
             this.context = context;
-            // Replaces the 15000 ms default even when the request timeout is 0.
-            this.timeoutMillis = request.timeout;
+            // Replaces the 15000 ms default only when the request timeout is positive.
+            if (request.timeout > 0) {
+                this.timeoutMillis = request.timeout;
+            }
             this.weight = weight;
             this.expireTime4 = expireTime;
             this.listener = listener;
@@ -284,10 +286,12 @@ public class InMobiNative extends NativeAdAdapter {
                 // Uses the media view's current width. Before layout that width is 0. inmobiAd
                 // must be non-null here, or this throws.
                 View content = inmobiAd.getPrimaryViewOfWidth(context, binding.mediaView, binding.mediaView, binding.mediaView.getWidth());
-                // The cast requires mediaView's parent to use FrameLayout params. Gravity applies
-                // to mediaView within its parent.
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.mediaView.getLayoutParams();
-                layoutParams.gravity = Gravity.CENTER;
+                // Gravity is set only when mediaView's parent uses FrameLayout params. Gravity
+                // applies to mediaView within its parent.
+                if (binding.mediaView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.mediaView.getLayoutParams();
+                    layoutParams.gravity = Gravity.CENTER;
+                }
                 binding.mediaView.addView(content);
             }
         }
