@@ -35,7 +35,7 @@ import org.galvalor.stark.tracking.event.AdRequestEvent;
 import org.galvalor.stark.tracking.event.AdShowEvent;
 
 /**
- * Adapter for MobPower native ads. isSupported always returns false, even after a successful init.
+ * Adapter for MobPower native ads. isSupported returns true when the SDK is present, after init.
  */
 public class MobPowerNative extends NativeAdAdapter {
 
@@ -77,6 +77,7 @@ public class MobPowerNative extends NativeAdAdapter {
     public boolean isSupported(Context context) {
         if (isReady()) {
             initSdk(context);
+            return true;
         }
         return false;
     }
