@@ -72,12 +72,13 @@ public class UnionNative extends NativeAdAdapter {
 
     protected UnionNative initAdRequest(Context context, AdapterListener listener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
         this.context = context;
-        // All four keys must be present, because the values are unboxed into ints below and a
+        // All five keys must be present, because the values are unboxed below and a
         // missing one would throw.
         if (localExtras.containsKey("request_paramters")
                 && localExtras.get("union_entry_id") != null
                 && localExtras.get("union_subtype") != null
-                && localExtras.get("union_position") != null) {
+                && localExtras.get("union_position") != null
+                && localExtras.get("network_weight") != null) {
             this.params = (RequestParams) localExtras.get("request_paramters");
             this.loadIconImage = params.allowImage;
             this.loadBannerImage = params.allowVideo;
