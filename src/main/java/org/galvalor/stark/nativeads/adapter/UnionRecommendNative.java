@@ -240,7 +240,10 @@ public class UnionRecommendNative extends NativeAdAdapter {
         if (!extras.containsKey("request_paramters")
             || extras.get("union_entry_id") == null
             || extras.get("union_subtype") == null
-            || extras.get("union_position") == null) {
+            || extras.get("union_position") == null
+            || extras.get("network_weight") == null
+            || extras.get("union_recommend_category_id") == null
+            || extras.get("union_recommend_force_match_category") == null) {
             adapterListener.onAdsFailed(AdErrorCode.NETWORK_INVALID_PARAMETER);
             return this;
         }
