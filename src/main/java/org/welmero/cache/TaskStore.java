@@ -37,7 +37,7 @@ public class TaskStore {
             String[] split = path.split(":", 2);
             if ("file".equals(split[0])) {
                 foo = context.getFilesDir();
-            } else if ("external:neptunePlus".equals(path)) {
+            } else if ("external".equals(split[0]) && split.length > 1) {
                 foo = ExternalStorage.getDir(context, split[1]);
             }
         }
