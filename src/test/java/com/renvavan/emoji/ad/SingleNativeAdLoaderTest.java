@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,5 +74,17 @@ public class SingleNativeAdLoaderTest {
         bannerConfig("17.display.interval=60\n");
         bannerLoader();
         assertEquals(Collections.emptyList(), events);
+    }
+
+    @Test
+    public void reloadAfterAFirstLoadWithinTheIntervalRequestsAnAd() throws Exception {
+        bannerConfig("17.display.interval=60\n");
+        AdRecord.recordShow(app, 17 + AdRecord.countKey, 17 + AdRecord.timeKey);
+        SingleNativeAdLoader loader = bannerLoader();
+        bannerConfig("");
+        loader.reload();
+        shadowOf(Looper.getMainLooper()).idle();
+        // No ad network answers here, so a request that was really sent ends in a failure.
+        assertEquals(Arrays.asList("requested", "failed"), events);
     }
 }
