@@ -92,11 +92,12 @@ public class RecentEmojiManager {
         return this.getSecondaryPosition(keyKind);
     }
     /**
-     * Unboxes without a check, so a key missing from the map throws NullPointerException.
+     * A key missing from the map gives the default position.
      */
     private int getSecondaryPosition(String key) {
         this.loadSecondaryPositions();
-        return this.secondaryPositions.get(key);
+        Integer position = this.secondaryPositions.get(key);
+        return position == null ? defaultPosition : position;
     }
     public void setSecondaryPosition(int key, int position) {
         String keyKind = context.getResources().getString(key);
