@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +28,7 @@ import com.renvavan.emoji.handpaint.core.HandPaintHelper;
 import com.renvavan.emoji.handpaint.database.HandPaint;
 import com.renvavan.emoji.handpaint.database.HandPaintPackageRepository;
 import com.renvavan.emoji.handpaint.database.HandPaintResource;
+import com.renvavan.emoji.handpaint.database.generated.DaoMaster;
 import com.renvavan.emoji.handpaint.storage.RecentHandPaints;
 import com.renvavan.emoji.handpaintui.downloaded.detail.view.HPDownloadedDetailActivity;
 import com.renvavan.emoji.handpaintui.downloaded.list.view.HPDownloadedListAct;
@@ -35,9 +40,11 @@ import com.zalrelin.core.FantasyManager;
 
 import example.server.AppServer;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -151,6 +158,25 @@ public class StickerStoreTest {
         click(detail.findViewById(R.id.sticker_detail_operate_container));
         await(() -> food.getStatus() == 4);
         assertNull(HandPaintPackageRepository.findPackageById(app, food.getId()));
+    }
+
+    /** An app update that raises the schema version keeps the packs already in the database. */
+    @Test
+    public void anAppUpdateKeepsTheDownloadedPacks() throws Exception {
+        SQLiteDatabase previous = app.openOrCreateDatabase("hand-paint-before-update", 0, null);
+        DaoMaster.createAllTables(new StandardDatabase(previous), false);
+        previous.execSQL("INSERT INTO SDKer_Cat (_id, NAME, SORT_INDEX, VERSION, UPDATE_TIME, TYPE, PRESET, ENABLED)"
+                + " VALUES (7, 'Cats', 5, 1, 0, 0, 0, 1)");
+        previous.setVersion(4);
+        previous.close();
+        Constructor<?> helper = Class.forName("com.renvavan.emoji.handpaint.core.HandPaintOpenHelper")
+                .getDeclaredConstructor(Context.class, String.class, SQLiteDatabase.CursorFactory.class);
+        helper.setAccessible(true);
+        SQLiteDatabase updated = ((SQLiteOpenHelper) helper.newInstance(app, "hand-paint-before-update", null))
+                .getWritableDatabase();
+
+        assertEquals(1, DatabaseUtils.longForQuery(updated, "SELECT COUNT(*) FROM SDKer_Cat WHERE _id = 7", null));
+        updated.close();
     }
 
     private static List<HandPaintResource> items(RecyclerView rows) {
