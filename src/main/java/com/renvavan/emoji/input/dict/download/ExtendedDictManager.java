@@ -155,6 +155,9 @@ public class ExtendedDictManager {
             JSONObject object = new JSONObject(text);
             int errorCode = object.getInt("error_code");
             if (errorCode != 0 || object.isNull("data")) {
+                if (dictStateListener != null) {
+                    dictStateListener.onDownloadFailed();
+                }
                 return;
             }
             Object data = object.get("data");
