@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +31,7 @@ import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.SoundManager;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
+import com.renvavan.emoji.keyboard.adjuster.KeyboardAdjustView;
 import com.renvavan.emoji.ui.home.theme.local.view.LocalThemeActivity;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
 import com.renvavan.emoji.ui.toolbox.emoji.EmojiSwitchLayout;
@@ -158,6 +161,26 @@ public class ToolBoxLayoutTest {
         openTool(ToolBoxLayout.ToolItem.SIZE);
         assertEquals(View.VISIBLE, inputView.findViewById(R.id.keyboard_adjust_view).getVisibility());
         assertEquals(View.GONE, inputView.findViewById(R.id.tool_content_view).getVisibility());
+    }
+
+    /** In the size adjuster, dragging the top-left corner up makes the keyboard taller. */
+    @Test
+    public void dragInTheSizeAdjusterResizesTheKeyboard() {
+        openTool(ToolBoxLayout.ToolItem.SIZE);
+        KeyboardAdjustView adjuster = (KeyboardAdjustView) inputView.findViewById(R.id.keyboard_adjust_view);
+        int heightBefore = adjuster.getHeight();
+        int[] at = new int[2];
+        adjuster.getLocationInWindow(at);
+        int x = at[0] + 5;
+        int y = at[1] + adjuster.getTopMargin() + 5;
+        View window = screen.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y - 20, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - 20, 0));
+        idle();
+
+        assertEquals(heightBefore + 20, adjuster.getLayoutParams().height);
     }
 
     /** The theme tab opens the user's themes, marked as opened from the keyboard. */
