@@ -144,11 +144,12 @@ public class HandPaintKeyboardView extends FrameLayout {
         }
 
         /**
-         * Clears the items and listener without notifying the RecyclerView, and holders keep the
-         * listener they were built with.
+         * Clears the items and listener and notifies the RecyclerView; holders keep the listener
+         * they were built with.
          */
         public void reset() {
             this.items.clear();
+            notifyDataSetChanged();
             this.shareListener = null;
         }
 
