@@ -120,8 +120,8 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Posted with a delay from onClick; the about-us case checks that the activity is still there
-     * when the message arrives.
+     * Posted with a delay from onClick; each case checks that the activity is still there when the
+     * message arrives.
      */
     Handler handler = new Handler(){
         @Override
@@ -209,8 +209,11 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     private void openSettings() {
+        Activity context = getActivity();
+        if (context == null || context.isFinishing()) {
+            return;
+        }
         StatsLogger.recordCode(12359);
-        Context context = getContext();
         Intent intent = new Intent(context, SettingsActivity.class);
         // CLEAR_TOP reuses an existing SettingsActivity in the task instead of stacking a second
         // one.
@@ -219,13 +222,16 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
     }
 
     private void openInputMethodSettings() {
+        Activity context = getActivity();
+        if (context == null || context.isFinishing()) {
+            return;
+        }
         StatsLogger.recordCode(12360);
-        Context context = getContext();
         Intent intent = new Intent(context, InputMethodSettingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         // Zero animations make the screen appear in place, since the drawer has already closed.
-        getActivity().overridePendingTransition(0, 0);
+        context.overridePendingTransition(0, 0);
     }
 
     private void closeDrawerDelayed() {
