@@ -117,6 +117,20 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void leavingHomeRightAfterADrawerTapDoesNotCrash() throws Exception {
+        AppServer server = AppServer.start(0);
+        HomeActivity home = openHome(server, HomeActivity.createThemeTabIntent(app, "app_icon"));
+        server.stop();
+
+        ((DrawerLayout) home.findViewById(R.id.root_view)).openDrawer(3);
+        home.findViewById(R.id.iv_about_us).performClick();
+        controller.pause().stop().destroy();
+        idleFor(700);
+        assertEquals(null, nextStarted());
+        controller = Robolectric.buildActivity(HomeActivity.class).setup(); // for closeHome
+    }
+
+    @Test
     public void theKeyboardsHandPaintJumpOpensTheStickersPage() throws Exception {
         AppServer server = AppServer.start(0);
         // Splash hands its extras on to Home.
