@@ -33,6 +33,7 @@ import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
+import com.renvavan.emoji.repository.GifCache;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
 
 import example.server.AppServer;
@@ -178,6 +179,14 @@ public class GifSearchTest {
         waitFor(() -> !committedContent.isEmpty());
         assertEquals("image/gif", committedContent.get(0).getDescription().getMimeType(0));
         assertEquals("hello", editor.getText().toString());
+    }
+
+    @Test
+    public void theCacheStillWorksAfterItsPeriodRanOut() {
+        // GifRepository flushes the cache when its period has run out
+        GifCache.getInstance().flush();
+        GifCache.getInstance().put("rain", "[]");
+        assertEquals("[]", GifCache.getInstance().get("rain"));
     }
 
     @Test
