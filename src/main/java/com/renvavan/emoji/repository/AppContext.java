@@ -35,12 +35,12 @@ public class AppContext {
     public static Context getEmojiContext() {
         Context emojiContext;
         try {
-            if (emojiContextRef == null || emojiContextRef.get() == null) {
+            emojiContext = emojiContextRef == null ? null : emojiContextRef.get();
+            if (emojiContext == null) {
                 emojiContext = AppApplication.getAppContext().createPackageContext(ThemeSettings.getInstance().getCurrentPackage(),
                         0);
                 emojiContextRef = new WeakReference<Context>(emojiContext);
             }
-            emojiContext = emojiContextRef.get();
         } catch (PackageManager.NameNotFoundException e) {
             ThemeSettings.getInstance().disablePackage(ThemeSettings.getInstance().getCurrentPackage());
             emojiContext = AppApplication.getAppContext();
