@@ -137,17 +137,21 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
     private Drawable getNewIcon() {
         // The soft reference lets the tinted icon be reclaimed under memory pressure. It is
         // rebuilt on the next call.
-        if (newIconRef == null || newIconRef.get() == null) {
-            newIconRef = new SoftReference<>(ColorUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.colored_icon_new_key_store, color));
+        Drawable icon = newIconRef == null ? null : newIconRef.get();
+        if (icon == null) {
+            icon = ColorUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.colored_icon_new_key_store, color);
+            newIconRef = new SoftReference<>(icon);
         }
-        return newIconRef.get();
+        return icon;
     }
 
     private Drawable getDownloadIcon() {
-        if (downloadIconRef == null || downloadIconRef.get() == null) {
-            downloadIconRef = new SoftReference<>(ColorUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.colored_icon_download, color));
+        Drawable icon = downloadIconRef == null ? null : downloadIconRef.get();
+        if (icon == null) {
+            icon = ColorUtils.getTintedDrawable(AppApplication.getAppContext(), R.drawable.colored_icon_download, color);
+            downloadIconRef = new SoftReference<>(icon);
         }
-        return downloadIconRef.get();
+        return icon;
     }
 
     private class ItemViewHolder extends BaseViewHolder {
