@@ -15,6 +15,7 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renvavan.emoji.common.config.ads.NativeAdsConfig;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.input.SoundManager;
@@ -47,7 +49,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.renvavan.emoji.ui.toolbox", "com.eltalor.common.utils"})
@@ -190,6 +196,30 @@ public class ToolBoxLayoutTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalThemeActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** With the ads placed after the tools by config, three ads arriving at once leave every tool in the grid. */
+    @Test
+    public void threeAdsPlacedAfterTheToolsKeepEveryTool() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = app.openFileOutput("native_ads.prop", 0)) {
+            out.write("2.position=20\n".getBytes("UTF-8"));
+        }
+        NativeAdsConfig.init(app);
+        selectTab(R.string.key_toolbox);
+        ToolBoxLayout box = (ToolBoxLayout) inputView.findViewById(R.id.gridView).getParent();
+        ToolBoxAdapter adapter = new ToolBoxAdapter(LayoutInflater.from(ime), ToolBoxLayout.ToolItem.values(), 0);
+        adapter.setAdItems(Arrays.asList(box.new AdItem(null), box.new AdItem(null), box.new AdItem(null)));
+
+        List<Object> tools = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof ToolBoxLayout.ToolItem) {
+                tools.add(adapter.getItem(i));
+            }
+        }
+        assertEquals(Arrays.asList((Object[]) ToolBoxLayout.ToolItem.values()), tools);
+        app.deleteFile("native_ads.prop");
+        NativeAdsConfig.init(app);
     }
 
     /** Opens the tool box from its toolbar tab and taps the tool in its grid. */
