@@ -53,6 +53,30 @@ public class AdLoaderHandleTest {
         }
     }
 
+    /** Answers every load with one ad rated below its source's price, or with no ad. */
+    public static class OffPriceAdapter extends NativeAdAdapter {
+        static boolean empty;
+
+        @Override
+        protected NativeAdAdapter createAd(Context context, final AdapterListener listener,
+                                           Map<String, Object> extras, Map<String, String> serverExtras) {
+            final BaseNativeAd2 ad = new BaseNativeAd2() {
+            };
+            ad.setAdSource(NativeAdPlatform.PUB_NATIVE);
+            ad.setRating((Float) extras.get("network_weight") - 0.5f);
+            ad.setExpireTime((Long) extras.get("key_native_expire_time"));
+            ad.setLoadTime(System.currentTimeMillis());
+            final List<BaseNativeAd2> ads = empty ? Collections.<BaseNativeAd2>emptyList() : Collections.singletonList(ad);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdsLoaded(ads));
+            return this;
+        }
+
+        @Override
+        protected boolean isReady() {
+            return true;
+        }
+    }
+
     static class Result implements NativeAdCallback {
         final List<BaseNativeAd3> loaded = new ArrayList<>();
         final List<AdErrorCode> errors = new ArrayList<>();
@@ -81,6 +105,13 @@ public class AdLoaderHandleTest {
         return new AdLoaderHandle.Builder(RuntimeEnvironment.getApplication(), unit)
                 .addPlacement(platforms, 15000)
                 .setOptions(new AdLoadOptions.Builder().setTimeoutMs(3000).setParallelRequest(false).build())
+                .build();
+    }
+
+    private AdLoaderHandle parallelHandle(String unit, String platforms) {
+        return new AdLoaderHandle.Builder(RuntimeEnvironment.getApplication(), unit)
+                .addPlacement(platforms, 15000)
+                .setOptions(new AdLoadOptions.Builder().setTimeoutMs(3000).setParallelRequest(true).build())
                 .build();
     }
 
@@ -180,5 +211,31 @@ public class AdLoaderHandleTest {
         assertEquals(2, FillingAdapter.requests);
         assertNotSame(first.loaded.get(0), third.loaded.get(0));
         assertNull(AdCacheManager.getInstance().peek("unit-fill"));
+    }
+
+    @Test
+    public void parallelLoadServesAFirstSourceFillBelowTheTargetPrice() {
+        NativeAdPlatform.PUB_NATIVE.className = OffPriceAdapter.class.getName();
+        OffPriceAdapter.empty = false;
+        Result result = new Result();
+        AdLoaderHandle handle = parallelHandle("unit-offprice", "pu:1_a");
+        handle.setListener(result);
+        handle.load();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        assertEquals(1, result.loaded.size());
+        assertEquals(0, result.errors.size());
+    }
+
+    @Test
+    public void parallelLoadWhoseOnlySourceHasNoFillReportsAnError() {
+        NativeAdPlatform.PUB_NATIVE.className = OffPriceAdapter.class.getName();
+        OffPriceAdapter.empty = true;
+        Result result = new Result();
+        AdLoaderHandle handle = parallelHandle("unit-empty", "pu:1_a");
+        handle.setListener(result);
+        handle.load();
+        idle();
+        assertEquals(0, result.loaded.size());
+        assertEquals(Collections.singletonList(AdErrorCode.NETWORK_TIMEOUT), result.errors);
     }
 }
