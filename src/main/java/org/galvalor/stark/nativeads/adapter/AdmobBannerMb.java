@@ -74,8 +74,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
     }
 
     /**
-     * Wraps a 320x50 AdView as a native ad; unlike AdmobBanner, every onAdLoaded reports to the
-     * listener.
+     * Wraps a 320x50 AdView as a native ad; the listener hears only the first result.
      */
     static class AdmobBannerMbAd extends BaseNativeAd2 {
 
@@ -201,8 +200,8 @@ public class AdmobBannerMb extends NativeAdAdapter {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // Auto-refresh calls this again and the listener, still set, gets the same ad
-                    // again.
+                    // Auto-refresh calls this again; the listener is cleared after the first
+                    // delivery, so a later refresh reports nothing to it.
                     List<BaseNativeAd2> ads = new ArrayList<>();
                     setAdSource(NativeAdPlatform.ADMOB_BANNER_MB);
                     setLoadTime(System.currentTimeMillis());
@@ -211,6 +210,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
                     reportError(0, AdErrorCode.RESULT_0K);
                     if (listener != null) {
                         listener.onAdsLoaded(ads);
+                        listener = null;
                     }
                     // Timeout is cancelled only after the listener call, so it cannot fire during
                     // delivery on this thread.
