@@ -99,7 +99,7 @@ public class AdmobBanner extends NativeAdAdapter {
         private boolean loaded;
         private boolean timedOut;
         /**
-         * Replaced in the constructor by requestParams.timestamp, even when that value is zero.
+         * Replaced in the constructor by requestParams.timestamp when that value is positive.
          */
         private long timeoutMillis = 15000L;
         private boolean destroyed;
@@ -122,7 +122,9 @@ public class AdmobBanner extends NativeAdAdapter {
             this.context = context.getApplicationContext();
             this.requestParams = requestParams;
             adUnitId = requestParams.placementId;
-            timeoutMillis = requestParams.timestamp;
+            if (requestParams.timestamp > 0) {
+                timeoutMillis = requestParams.timestamp;
+            }
             this.listener = listener;
             handler = new Handler();
             imageCache = new ClickBinder(this.context);

@@ -88,7 +88,7 @@ public class AdmobNative extends NativeAdAdapter {
         private RequestParams requestParams;
         private AdapterListener listener;
         private Handler handler = new Handler();
-        private long timeoutMillis;
+        private long timeoutMillis = 15000L;
         private boolean timedOut;
         private NativeAd nativeAd;
         private ViewGroup adContainer;
@@ -98,7 +98,9 @@ public class AdmobNative extends NativeAdAdapter {
             this.context = context;
             this.requestParams = requestParams;
             this.listener = listener;
-            timeoutMillis = requestParams.timestamp;
+            if (requestParams.timestamp > 0) {
+                timeoutMillis = requestParams.timestamp;
+            }
             setRating(networkWeight);
             setExpireTime(expireTime);
             setAdSource(NativeAdPlatform.ADMOB_NATIVE);

@@ -134,9 +134,11 @@ public class AppMonetBanner extends NativeAdAdapter {
             this.context = context.getApplicationContext();
             this.requestParams = requestParams;
             adUnitId = requestParams.placementId;
-            // The timeout is taken from requestParams.timestamp, so the 15000 ms default only
-            // lasts until this line.
-            timeoutMillis = requestParams.timestamp;
+            // The timeout is taken from requestParams.timestamp when it is positive; otherwise the
+            // 15000 ms default stays.
+            if (requestParams.timestamp > 0) {
+                timeoutMillis = requestParams.timestamp;
+            }
             this.listener = listener;
 
             adTracker = new ClickBinder(this.context);

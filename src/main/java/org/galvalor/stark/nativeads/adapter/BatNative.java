@@ -140,9 +140,11 @@ public class BatNative extends NativeAdAdapter {
             this.weight = weight;
             this.needIcon = requestConfig.allowImage;
             this.needMainImage = requestConfig.allowVideo;
-            // The timeout delay comes from requestConfig.timestamp, replacing the 15000 ms
-            // default.
-            this.timeoutMillis = requestConfig.timestamp;
+            // The timeout delay comes from requestConfig.timestamp when it is positive, replacing
+            // the 15000 ms default.
+            if (requestConfig.timestamp > 0) {
+                this.timeoutMillis = requestConfig.timestamp;
+            }
             this.listener = listener;
             this.expireTime8 = expireTime;
         }

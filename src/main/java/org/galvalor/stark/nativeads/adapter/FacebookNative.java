@@ -125,9 +125,11 @@ public class FacebookNative extends NativeAdAdapter {
             this.networkWeight = networkWeight;
             int pageSize = requestParams.pageSize;
             this.adsManager = new NativeAdsManager(context, requestParams.placementId, pageSize);
-            // The timeout comes from requestParams.timestamp and replaces the 15 second default. A
-            // value of 0 would make the timeout fire on the next message loop turn.
-            this.timeoutMillis = requestParams.timestamp;
+            // The timeout comes from requestParams.timestamp and replaces the 15 second default
+            // when it is positive.
+            if (requestParams.timestamp > 0) {
+                this.timeoutMillis = requestParams.timestamp;
+            }
             this.listener = listener;
             this.expireTime = expireTime;
         }
@@ -274,7 +276,9 @@ public class FacebookNative extends NativeAdAdapter {
             // selection below uses these flags as they are set here.
             this.loadMainImage = requestParams.allowImage;
             this.loadIconImage = requestParams.allowVideo;
-            this.timeoutMillis = requestParams.timestamp;
+            if (requestParams.timestamp > 0) {
+                this.timeoutMillis = requestParams.timestamp;
+            }
             this.listener = listener;
             this.expireTime = expireTime;
         }

@@ -166,9 +166,10 @@ public class InMobiBanner extends NativeAdAdapter {
             } catch (Exception e) {
             }
             this.context = context;
-            // Overwrites the 15000 ms default unconditionally. A timeout of 0 posts the failure
-            // right away.
-            this.timeoutMillis = request.timeout;
+            // Overwrites the 15000 ms default only when the request timeout is positive.
+            if (request.timeout > 0) {
+                this.timeoutMillis = request.timeout;
+            }
             this.weight = weight;
             this.expireTime3 = expireTime;
             this.listener = listener;

@@ -146,8 +146,7 @@ public class MobPowerNative extends NativeAdAdapter {
             this.request = request;
             adHelper = new ClickBinder(context);
             placementId3 = placementId;
-            // Keeps the 15000 ms default unless a positive timeout is given, unlike the InMobi
-            // adapters.
+            // Keeps the 15000 ms default unless a positive timeout is given.
             if (request.timeout > 0) {
                 timeoutMillis = request.timeout;
             }

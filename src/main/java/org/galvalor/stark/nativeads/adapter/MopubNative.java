@@ -763,7 +763,9 @@ public class MopubNative extends NativeAdAdapter {
             // The icon download follows allowVideo and the main image download follows allowImage.
             this.downloadIconImage = requestParams.allowVideo;
             this.downloadMainImage = requestParams.allowImage;
-            this.timeoutMillis = requestParams.timestamp;
+            if (requestParams.timestamp > 0) {
+                this.timeoutMillis = requestParams.timestamp;
+            }
             this.expireTime = expireTime;
             this.consentGranted = isConsent;
             this.listener = listener;

@@ -108,9 +108,10 @@ public class MyTargetNative extends NativeAdAdapter {
             } catch (Exception e) {
                 //ignore
             }
-            // Overwrites the 15000 ms default unconditionally, so a timeout of 0 in params posts
-            // the timeout runnable with no delay.
-            timeoutMs = params.timeout;
+            // Overwrites the 15000 ms default only when the timeout in params is positive.
+            if (params.timeout > 0) {
+                timeoutMs = params.timeout;
+            }
             weight = priority;
             expireTime = timeoutDelayMs;
             autoLoadImages = params.allowVideo;

@@ -98,7 +98,7 @@ public class PubNative extends NativeAdAdapter {
             this.params = params;
             impressionTracker = new ClickBinder(context);
             zoneId = zone;
-            // Unlike the myTarget adapter, a non-positive timeout keeps the 15000 ms default.
+            // A non-positive timeout keeps the 15000 ms default.
             if (params.timeout > 0) {
                 timeoutMs = params.timeout;
             }
