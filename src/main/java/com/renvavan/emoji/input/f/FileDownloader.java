@@ -163,6 +163,7 @@ public class FileDownloader implements Callback {
             }
 
         } else {
+            response.close();
             retry("not find file", call);
             reportStat(response.code(), response.message(), 0);
 
