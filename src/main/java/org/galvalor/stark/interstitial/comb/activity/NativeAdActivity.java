@@ -107,9 +107,7 @@ public class NativeAdActivity extends Activity {
         summaryView.setText(nativeAd.getSummary());
         ImageLoader.load(nativeAd.getIconImage(), iconView);
         installButton.setText(nativeAd.getCallToAction());
-        // The cover drawable is cast to BitmapDrawable, so any other drawable type would throw
-        // here.
-        if (nativeAd.getCoverImage().getDrawable() != null) {
+        if (nativeAd.getCoverImage().getDrawable() instanceof BitmapDrawable) {
             ButtonStyler.styleButton((BitmapDrawable)nativeAd.getCoverImage().getDrawable(), installButton);
         }
         bindViews(nativeAd3);
