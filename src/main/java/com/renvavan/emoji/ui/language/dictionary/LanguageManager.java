@@ -745,7 +745,8 @@ public class LanguageManager {
         }
         // The broadcast intent is empty, so tapping the notification only dismisses it through
         // FLAG_AUTO_CANCEL.
-        PendingIntent piDismiss = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piDismiss = PendingIntent.getBroadcast(context, 0, cancelIntent.setPackage(context.getPackageName()),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
