@@ -146,7 +146,6 @@ public class AppApplication extends Application {
         } catch (Throwable e1) {
         }
         AppConfig2.configVersion = AppUtils.getVersionCode(this);
-        System.currentTimeMillis();
         try {
             Rx.init(getApplicationContext());
         } catch (Throwable e) {

@@ -60,7 +60,6 @@ public class AppContext {
     }
 
     public static int getIntAttribute(XmlPullParser parser, String attrName, int defVal) {
-        System.currentTimeMillis();
         String value = parser.getAttributeValue("http://schemas.android.com/apk/res-auto", attrName);
         int ret = defVal;
         if (null != value) {
@@ -73,7 +72,6 @@ public class AppContext {
     }
 
     public static boolean getBooleanAttribute(XmlPullParser parser, String attrName, boolean defVal) {
-        System.currentTimeMillis();
         String value = parser.getAttributeValue("http://schemas.android.com/apk/res-auto", attrName);
         boolean ret = defVal;
         if (null != value) {

@@ -98,7 +98,6 @@ class HandPaintOpenHelper extends DaoMaster.OpenHelper {
 
   // Rewrites the tags of the first twelve stickers of each bundled package from the string resources
   private void updateStickerTags(Database db) {
-    System.currentTimeMillis();
     int[] tagArrayIds = new int[] {R.array.hand_paint_1_tags, R.array.hand_paint_2_tags,
         R.array.hand_paint_3_tags};
     for (int i = 1; i <= 3; i++) {

@@ -38,7 +38,6 @@ final class PackageImporter {
 
       @Override
       public void run() {
-        System.currentTimeMillis();
         try {
           seedPath = HandPaintStorage.getSeedPath();
           if (AndUn7z.unzipFromAssets(context, fileName, seedPath)) {
@@ -105,7 +104,6 @@ final class PackageImporter {
    */
   public static void unzipAndImport(String zipPath, long id, String title, String coverPath,
       UnzipCallback callback) {
-    System.currentTimeMillis();
     try {
       if (AndUn7z.unzipFile(zipPath, HandPaintStorage.getPaintPath(id), false, true)) {
         HandPaintStorage.isDirPresent(zipPath);

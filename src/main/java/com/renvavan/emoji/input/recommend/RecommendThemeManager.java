@@ -47,7 +47,6 @@ public final class RecommendThemeManager {
 
     // Installed theme packages first, then the built-in layouts and the user's current theme
    public List<LocalThemeBean> getThemes() {
-        System.currentTimeMillis();
         List<LocalThemeBean> themeBeans = new ArrayList<>();
 
         // Only packages returned by the store appear here; a null result skips straight to the
@@ -108,8 +107,6 @@ public final class RecommendThemeManager {
                 }
             }
         }
-
-        System.currentTimeMillis();
 
         //make sure don't have two same items
         List<LocalThemeBean> temp2 = new ArrayList<>();

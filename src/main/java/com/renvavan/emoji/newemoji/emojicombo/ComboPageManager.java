@@ -226,7 +226,6 @@ class ComboPageManager {
      * All rows of a page are built together and cached, so later requests reuse them.
      */
     public ComboPage getPage(int page, int row) {
-        System.currentTimeMillis();
         synchronized (pageCache) {
             long pageLoc = (long) page << 32;
             long cacheLoc = pageLoc | row;

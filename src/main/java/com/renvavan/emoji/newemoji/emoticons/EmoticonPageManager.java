@@ -247,7 +247,6 @@ class EmoticonPageManager {
     }
 
     private EmojiKey[] takePage(EmojiKey[] keys, int page) {
-        System.currentTimeMillis();
         final float threshold = getColumnWidth();
         final int availableWidth = getAvailableWidth();
         final List<EmojiKey> results = new ArrayList<EmojiKey>();
@@ -285,7 +284,6 @@ class EmoticonPageManager {
     }
 
     private int countPages(EmojiKey[] source) {
-        System.currentTimeMillis();
         final float threshold = getColumnWidth();
         final int availableWidth = getAvailableWidth();
         // Starts at 1, so an empty source still yields one (empty) page.

@@ -34,7 +34,6 @@ class HandPaintPageManager {
         this.pageEntries = CollectionFactory.newArrayList();
         this.pageItems = new ConcurrentHashMap<>();
         // The result is discarded.
-        System.currentTimeMillis();
         // Tablets show two rows of four, phones one row.
         if (DeviceUtils.isTablet(AppApplication.getAppContext())) {
             this.pageSize = 8;
@@ -216,7 +215,6 @@ class HandPaintPageManager {
      * 重新加载第一页（最近使用）的内容
      */
     void reloadFirstPage() {
-        System.currentTimeMillis();
         pageItems.remove(0);
         List<HandPaint> recent = RecentHandPaints.getInstance().getRecent();
         pageItems.put(0, recent);

@@ -71,7 +71,6 @@ public class SelectImageActivity extends BaseActivity
 
     private void handleSelectedImage(Uri uri)
     {
-        System.currentTimeMillis();
         String filePath = UriUtils.getFilePath(this, uri);
         // The extension is checked only when a file path can be resolved. Otherwise the uri is
         // loaded unchecked.
