@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The sticker store (J11): seed import, the online list from the server stand-in, download, delete, share. */
+/** The sticker store: seed import, the online list from the server stand-in, download, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
     private static AppServer server;

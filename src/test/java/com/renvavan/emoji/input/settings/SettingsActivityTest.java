@@ -73,7 +73,7 @@ public class SettingsActivityTest {
         throw new AssertionError("no preference " + key);
     }
 
-    /** J9: each settings screen opens and a toggle there is what the keyboard then reads. */
+    /** Each settings screen opens and a toggle there is what the keyboard then reads. */
     @Test
     public void settingsScreensOpenAndSaveWhereTheKeyboardReads() {
         Activity settings = start(SettingsActivity.class, new Intent(app, SettingsActivity.class));

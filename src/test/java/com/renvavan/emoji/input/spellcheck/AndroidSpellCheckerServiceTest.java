@@ -61,7 +61,7 @@ public class AndroidSpellCheckerServiceTest {
         return results[0];
     }
 
-    /** J16: an unknown word is a typo with dictionary words one edit away; a known word is in the dictionary. */
+    /** An unknown word is a typo with dictionary words one edit away; a known word is in the dictionary. */
     @Test
     public void sessionReportsUnknownWordWithSuggestions() throws Exception {
         SuggestionsInfo[] results = check("teh", "Hello");

@@ -79,7 +79,7 @@ public class InputMethodSettingActivityTest {
         throw new AssertionError("no row " + locale);
     }
 
-    /** J8: enabling a language saves it, fetches its dictionary from the server and installs it. */
+    /** Enabling a language saves it, fetches its dictionary from the server and installs it. */
     @Test
     public void enablingALanguageSavesItAndFetchesItsDictionary() throws Exception {
         ActivityController<InputMethodSettingActivity> screen = open();

@@ -97,7 +97,7 @@ public class ToolBoxLayoutTest {
         service.destroy();
     }
 
-    /** J15: the selector selects and copies the editor's text; the clipboard panel lists it and a tap pastes it. */
+    /** The selector selects and copies the editor's text; the clipboard panel lists it and a tap pastes it. */
     @Test
     public void selectorCopyThenClipboardPaste() throws Exception {
         editor.setText("hello world");

@@ -65,7 +65,7 @@ public class WeeklyDictManagerTest {
         return notification == null ? null : String.valueOf(shadowOf(notification).getContentTitle());
     }
 
-    /** J17: a forced update fetches, decrypts and installs the dictionaries and the keyboard's engine reloads. */
+    /** A forced update fetches, decrypts and installs the dictionaries and the keyboard's engine reloads. */
     @Test
     public void forcedUpdateInstallsTheDictionaryAndTheEngineReloads() throws Exception {
         SettingsPrefs.setSavedSubtype(PreferenceManager.getDefaultSharedPreferences(app), "fr:keyboard:KeyboardLayoutSet=qwerty");
@@ -92,7 +92,7 @@ public class WeeklyDictManagerTest {
         return words.isEmpty() ? null : words.get(0).word;
     }
 
-    /** J17: after an extended update the engine suggests the words only the extended dictionary holds. */
+    /** After an extended update the engine suggests the words only the extended dictionary holds. */
     @Test
     public void extendedUpdateInstallsTheExtendedDictionaryTheEngineSuggestsFrom() throws Exception {
         SettingsPrefs.setSavedSubtype(PreferenceManager.getDefaultSharedPreferences(app), "fr:keyboard:KeyboardLayoutSet=qwerty");
