@@ -132,9 +132,9 @@ public class TimingTracker {
     }
 
     /**
-     * Despite the name, this clears the five stage stamps for this suffix; it records nothing.
+     * Clears the five stage stamps for this suffix.
      */
-    public void recordAllStages(String id, String suffix) {
+    public void clearAllStages(String id, String suffix) {
         clearTimeWithSuffix(id, 50475125, suffix);
         clearTimeWithSuffix(id, 67246709, suffix);
         clearTimeWithSuffix(id, 67246197, suffix);

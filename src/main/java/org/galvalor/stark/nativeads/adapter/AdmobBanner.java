@@ -153,7 +153,7 @@ public class AdmobBanner extends NativeAdAdapter {
             handler.removeCallbacksAndMessages(null);
             destroyed = true;
             listener = null;
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_BANNER.key + requestParams.placementId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_BANNER.key + requestParams.placementId);
             // Removes the entry cached in onAdLoaded.
             AdCache.removeAd(getCacheKey());
         }

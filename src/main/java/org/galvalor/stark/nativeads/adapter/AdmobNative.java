@@ -344,7 +344,7 @@ public class AdmobNative extends NativeAdAdapter {
                 nativeAd.destroy();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_NATIVE.key + requestParams.placementId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, NativeAdPlatform.ADMOB_NATIVE.key + requestParams.placementId);
         }
     }
 }

@@ -260,7 +260,7 @@ public class AppLovinNative extends NativeAdAdapter {
             destroyed = true;
             listener = null;
 
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.APP_LOVIN_NATIVE.key + zoneId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, NativeAdPlatform.APP_LOVIN_NATIVE.key + zoneId);
             AdCache.removeAd(getCacheKey());
         }
     }

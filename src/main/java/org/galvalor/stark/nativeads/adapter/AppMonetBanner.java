@@ -184,7 +184,7 @@ public class AppMonetBanner extends NativeAdAdapter {
             finished = true;
             listener = null;
 
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.APP_MONET_BANNER.key + requestParams.placementId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, NativeAdPlatform.APP_MONET_BANNER.key + requestParams.placementId);
             AdCache.removeAd(getCacheKey());
         }
 

@@ -443,7 +443,7 @@ public class AtheneNative extends NativeAdAdapter {
             if (clickHandler != null) {
                 clickHandler.destroy();
             }
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, getAdSource().key + requestParams.placementId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, getAdSource().key + requestParams.placementId);
             AdCache.removeAd(getCacheKey());
         }
 

@@ -174,7 +174,7 @@ public class BatNative extends NativeAdAdapter {
                 mntNative.clean();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(requestConfig.keyword, NativeAdPlatform.BAT_NATIVE.key + requestConfig.placementId);
+            TimingTracker.getInstance().clearAllStages(requestConfig.keyword, NativeAdPlatform.BAT_NATIVE.key + requestConfig.placementId);
         }
 
         private MntNative mntNative;

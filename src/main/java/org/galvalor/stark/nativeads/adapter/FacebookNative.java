@@ -656,7 +656,7 @@ public class FacebookNative extends NativeAdAdapter {
             }
             AdCache.removeAd(getCacheKey());
 
-            TimingTracker.getInstance().recordAllStages(requestParams.keyword, NativeAdPlatform.FACEBOOK_NATIVE.key + requestParams.placementId);
+            TimingTracker.getInstance().clearAllStages(requestParams.keyword, NativeAdPlatform.FACEBOOK_NATIVE.key + requestParams.placementId);
         }
     }
 }

@@ -271,7 +271,7 @@ public class InMobiBanner extends NativeAdAdapter {
             clicked3 = true;
             listener = null;
             // The stage key is the source tag followed by the numeric placement id.
-            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.INMOBI_BANNER.key + bannerId);
+            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_BANNER.key + bannerId);
             AdCache.removeAd(getCacheKey());
         }
 

@@ -254,7 +254,7 @@ public class InMobiNative extends NativeAdAdapter {
             clicked4 = true;
             listener = null;
             // The timing key is the source tag concatenated with the numeric placement id.
-            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + placementId2);
+            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + placementId2);
             AdCache.removeAd(getCacheKey());
         }
 

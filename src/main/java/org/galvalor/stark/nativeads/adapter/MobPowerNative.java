@@ -317,7 +317,7 @@ public class MobPowerNative extends NativeAdAdapter {
                 nativeAds.release();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(request.keyword, NativeAdPlatform.MOBPOWER_NATIVE.key + placementId3);
+            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.MOBPOWER_NATIVE.key + placementId3);
         }
 
 

@@ -725,7 +725,7 @@ public class MopubNative extends NativeAdAdapter {
                 viewBinder.destroy();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(
+            TimingTracker.getInstance().clearAllStages(
                     requestParams.keyword,
                     NativeAdPlatform.MOPUB_NATIVE.key + requestParams.placementId
             );

@@ -294,7 +294,7 @@ public class MyTargetNative extends NativeAdAdapter {
                 nativeAd.unregisterView();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().recordAllStages(params.keyword, NativeAdPlatform.MY_TARGET_NATIVE.key + slotId);
+            TimingTracker.getInstance().clearAllStages(params.keyword, NativeAdPlatform.MY_TARGET_NATIVE.key + slotId);
         }
     }
 }

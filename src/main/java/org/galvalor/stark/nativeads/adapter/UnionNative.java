@@ -440,7 +440,7 @@ public class UnionNative extends NativeAdAdapter {
             if (null != viewBinder) {
                 viewBinder.destroy();
             }
-            TimingTracker.getInstance().recordAllStages(params.keyword, getAdSource().key + params.placementId);
+            TimingTracker.getInstance().clearAllStages(params.keyword, getAdSource().key + params.placementId);
         }
 
         private void applyItem(AdvertisingItem item) {

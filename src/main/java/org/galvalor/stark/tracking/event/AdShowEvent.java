@@ -91,7 +91,7 @@ public class AdShowEvent extends BaseEvent {
                 67246453,
                 67245685,
                 timingKey);
-        TimingTracker.getInstance().recordAllStages(sessionId, sourceKey + networkId);
+        TimingTracker.getInstance().clearAllStages(sessionId, sourceKey + networkId);
 
         if (take > 0) {
             this.params.putLong("take_l", take);
