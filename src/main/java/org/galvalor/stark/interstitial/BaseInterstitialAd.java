@@ -14,9 +14,9 @@ public abstract class BaseInterstitialAd {
      */
     private long timeout;
     /**
-     * 是否准备就绪
+     * Whether the ad was clicked.
      */
-    private boolean ready;
+    private boolean clicked;
     /**
      * 是否使用过
      */
@@ -35,12 +35,12 @@ public abstract class BaseInterstitialAd {
      */
     private AdNetwork tracker;
 
-    public final boolean isReady() {
-        return ready;
+    public final boolean isClicked() {
+        return clicked;
     }
 
-    public final void setReady() {
-        this.ready = true;
+    public final void markClicked() {
+        this.clicked = true;
     }
 
     public final boolean isUsed() {
@@ -90,8 +90,8 @@ public abstract class BaseInterstitialAd {
             listener.onAdClicked();
         }
 
-        if (!isReady()) {
-            setReady();
+        if (!isClicked()) {
+            markClicked();
             reportClick();
         }
     }

@@ -84,7 +84,7 @@ public class AdWrapper {
     if (nativeAd != null) {
       return nativeAd.isDestroyed();
     } else if (interstitialAd != null) {
-      return interstitialAd.isReady();
+      return interstitialAd.isClicked();
     }
     return true;
   }
