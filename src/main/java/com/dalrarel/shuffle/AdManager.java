@@ -52,10 +52,10 @@ public class AdManager implements NativeAdEventListener {
             return;
         }
         listener = l;
-        // While the existing loader reports ready, no new loader is built; the listener was still
+        // While the existing loader is loading, no new loader is built; the listener was still
         // swapped above, so the next callback goes to the caller.
         if (adLoader != null) {
-            if (adLoader.isReady()) {
+            if (adLoader.isLoading()) {
                 return;
             }
         }

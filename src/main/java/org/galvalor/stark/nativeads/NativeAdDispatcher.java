@@ -53,7 +53,7 @@ class NativeAdDispatcher {
         this.listener = listener;
     }
 
-    public boolean isReady() {
+    public boolean isLoading() {
         return loader.isLoading();
     }
 

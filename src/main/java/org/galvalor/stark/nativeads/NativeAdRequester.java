@@ -32,10 +32,10 @@ public class NativeAdRequester {
     }
 
     /**
-     * Returns the loader's in-progress flag, not whether an ad is available.
+     * Returns whether a load is in progress.
      */
-    public boolean isReady() {
-        return loader.isReady();
+    public boolean isLoading() {
+        return loader.isLoading();
     }
 
     public void setRenderer(AdViewBinder renderer) {
