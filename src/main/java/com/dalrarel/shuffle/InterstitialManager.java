@@ -117,7 +117,7 @@ public class InterstitialManager {
         }
         if (loadedInterstitial != null) {
             loadedInterstitial.setStateListener(null);
-            loadedInterstitial.registerView(null);
+            loadedInterstitial.unregisterView(null);
             loadedInterstitial.setStateListener(null);
         }
     }

@@ -137,7 +137,7 @@ public abstract class BaseNativeAd2 extends NativeAd2
   }
 
   @Override
-  public void registerView(View rootView) {
+  public void unregisterView(View rootView) {
 
   }
 

@@ -137,7 +137,7 @@ public class BaseNativeAd3 {
     }
 
     /**
-     * After destroy this is a no-op, and so are the other bind and register methods.
+     * After destroy this is a no-op, and so are the other bind method and unregisterView.
      */
     public void bind(final ViewBinder viewBinder) {
         if (destroyed) {
@@ -154,12 +154,12 @@ public class BaseNativeAd3 {
         nativeAd.bindWithClickViews(binding, clickViews);
     }
 
-    public void registerView(View view) {
+    public void unregisterView(View view) {
         if (destroyed) {
             return;
         }
 
-        nativeAd.registerView(view);
+        nativeAd.unregisterView(view);
     }
 
     /**

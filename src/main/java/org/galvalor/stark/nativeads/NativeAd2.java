@@ -22,7 +22,7 @@ public abstract class NativeAd2 {
 
     public abstract void startTracking2();
 
-    public abstract void registerView(View view);
+    public abstract void unregisterView(View view);
 
     public abstract void bindTo(NativeViewBinding binding);
 

@@ -89,12 +89,12 @@ public class AdWrapper {
     return true;
   }
 
-  // 注册 view，并清除监听器
+  // 注销 view，并清除监听器
   @Deprecated
-  public void registerView(View container) {
+  public void unregisterView(View container) {
     if (nativeAd != null) {
-      nativeAd.registerView(container);
-      // The event listener is cleared right after the view is registered.
+      nativeAd.unregisterView(container);
+      // The event listener is cleared right after the view is unregistered.
       nativeAd.setListener((BaseNativeAd3.Listener) null);
     }
   }

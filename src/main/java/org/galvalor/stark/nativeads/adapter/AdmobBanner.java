@@ -378,7 +378,7 @@ public class AdmobBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
+        public void unregisterView(View view) {
             // Clears the passed view, or else the stored container, removing the AdView from the
             // layout.
             adResponse = null;

@@ -308,7 +308,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
+        public void unregisterView(View view) {
             adResponse = null;
             if (view != null && view instanceof ViewGroup) {
                 ((ViewGroup) view).removeAllViews();

@@ -321,8 +321,8 @@ public class AdmobNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (adContainer != null) {
                 adContainer.removeAllViews();
                 adContainer = null;

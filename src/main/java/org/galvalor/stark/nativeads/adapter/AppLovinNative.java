@@ -239,9 +239,9 @@ public class AppLovinNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
+        public void unregisterView(View view) {
             // Unbinds tracking and click handlers from the view before it is reused.
-            super.registerView(view);
+            super.unregisterView(view);
             if (imageLoader != null) {
                 imageLoader.clear();
             }

@@ -298,9 +298,8 @@ public class AppMonetBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            // Here this detaches rather than registers: it empties the given ViewGroup, or else
-            // the last container.
+        public void unregisterView(View view) {
+            // Empties the given ViewGroup, or else the last container.
             nativeAd = null;
             if (null != view && view instanceof ViewGroup) {
                 ((ViewGroup) view).removeAllViews();

@@ -428,8 +428,8 @@ public class AtheneNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if(clickHandler != null) {
                 clickHandler.clear();
             }

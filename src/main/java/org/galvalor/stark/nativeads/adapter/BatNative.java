@@ -433,9 +433,9 @@ public class BatNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
+        public void unregisterView(View view) {
             // Drops click registrations from a previous binding.
-            super.registerView(view);
+            super.unregisterView(view);
             if (viewBinder != null) {
                 viewBinder.clear();
             }

@@ -630,8 +630,8 @@ public class FacebookNative extends NativeAdAdapter {
          * Undoes the SDK and click-handler registrations after the base class handles the view.
          */
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (nativeAd != null) {
                 nativeAd.unregisterView();
             }

@@ -232,8 +232,8 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (adTracker != null) {
                 adTracker.clear();
             }

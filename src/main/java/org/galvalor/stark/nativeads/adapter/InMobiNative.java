@@ -211,8 +211,8 @@ public class InMobiNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (adTracker != null) {
                 adTracker.clear();
             }

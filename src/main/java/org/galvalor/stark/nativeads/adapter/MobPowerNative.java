@@ -276,8 +276,8 @@ public class MobPowerNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (adHelper != null) {
                 adHelper.unbind(view);
             }

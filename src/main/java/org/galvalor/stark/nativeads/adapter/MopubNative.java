@@ -686,8 +686,8 @@ public class MopubNative extends NativeAdAdapter {
          * known, and every other ad from the given view. viewHolder is then dropped.
          */
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (viewBinder != null) {
                 viewBinder.clear();
             }

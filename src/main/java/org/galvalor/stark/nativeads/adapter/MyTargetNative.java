@@ -272,8 +272,8 @@ public class MyTargetNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (null != viewBinder) {
                 viewBinder.clear();
             }

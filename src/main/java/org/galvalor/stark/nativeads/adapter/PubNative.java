@@ -203,8 +203,8 @@ public class PubNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (null != impressionTracker) {
                 impressionTracker.unbind(view);
             }

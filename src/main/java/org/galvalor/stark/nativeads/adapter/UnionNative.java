@@ -424,8 +424,8 @@ public class UnionNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (null != viewBinder) {
                 viewBinder.clear();
             }

@@ -60,8 +60,8 @@ public class UnionRecommendNative extends NativeAdAdapter {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void unregisterView(View view) {
+            super.unregisterView(view);
             if (viewHelper != null) {
                 viewHelper.clear();
             }

@@ -228,7 +228,7 @@ public class NativeAdActivity extends Activity {
         super.onDestroy();
         ActivityRegistry.getInstance().unregister(this);
         if (adWrapper != null && adWrapper.nativeAd != null) {
-            adWrapper.nativeAd.registerView(rootView);
+            adWrapper.nativeAd.unregisterView(rootView);
             if (stateListener != null) {
                 stateListener.onClosed();
             }
