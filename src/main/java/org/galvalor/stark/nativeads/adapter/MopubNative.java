@@ -712,7 +712,7 @@ public class MopubNative extends NativeAdAdapter {
         /**
          * Final teardown. The event listener is removed before destroy so no callback reaches this
          * wrapper afterwards. The ad is also removed from AdCache, and its timing stages are
-         * recorded under the MOPUB_NATIVE key plus the ad unit id.
+         * cleared under the MOPUB_NATIVE key plus the ad unit id.
          */
         @Override
         public void startTracking2() {
