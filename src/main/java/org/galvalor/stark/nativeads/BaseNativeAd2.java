@@ -118,7 +118,7 @@ public abstract class BaseNativeAd2 extends NativeAd2
   }
 
   @Override
-  public void startTracking2() {
+  public void destroy() {
   }
 
   @Override

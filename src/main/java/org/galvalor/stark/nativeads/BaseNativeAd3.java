@@ -185,7 +185,7 @@ public class BaseNativeAd3 {
         // The event listener is detached before destroyed is set. Later ad events therefore cannot
         // reach recordImpression or recordClick.
         nativeAd.setEventListener(null);
-        nativeAd.startTracking2();
+        nativeAd.destroy();
         destroyed = true;
     }
 

@@ -20,7 +20,7 @@ public abstract class NativeAd2 {
 
     private NativeAd2.AdEventListener eventListener;
 
-    public abstract void startTracking2();
+    public abstract void destroy();
 
     public abstract void unregisterView(View view);
 

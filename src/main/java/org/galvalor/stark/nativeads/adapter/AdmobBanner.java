@@ -140,7 +140,7 @@ public class AdmobBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (adView != null) {
                 adView.setAdListener(null);
                 adView.destroy();

@@ -114,7 +114,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (adView != null) {
                 adView.setAdListener(null);
                 adView.destroy();

@@ -333,8 +333,8 @@ public class AdmobNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             handler.removeCallbacksAndMessages(null);
             listener = null;
             if (clickHandler != null) {

@@ -251,9 +251,9 @@ public class AppLovinNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             // Releases trackers and clears the listener so late callbacks report nothing.
-            super.startTracking2();
+            super.destroy();
             if (imageLoader != null) {
                 imageLoader.destroy();
             }

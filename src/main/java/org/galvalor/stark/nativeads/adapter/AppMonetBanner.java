@@ -169,7 +169,7 @@ public class AppMonetBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (bannerViewRef != null && bannerViewRef.get() != null) {
                 MoPubView bannerView = bannerViewRef.get();
                 bannerView.destroy();

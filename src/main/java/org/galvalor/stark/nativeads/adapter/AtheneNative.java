@@ -439,7 +439,7 @@ public class AtheneNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (clickHandler != null) {
                 clickHandler.destroy();
             }

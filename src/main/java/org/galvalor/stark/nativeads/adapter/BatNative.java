@@ -163,7 +163,7 @@ public class BatNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             // Order matters: cancelled suppresses load events from image callbacks still in
             // flight, and the null listener blocks any further caller callback. Clearing the
             // handler drops a pending timeout.

@@ -302,7 +302,7 @@ public class FacebookNative extends NativeAdAdapter {
                 errorCode = AdErrorCode.NETWORK_TIMEOUT;
             }
             // The cache key stays empty when there is no ad. On success the ad is also put into
-            // AdCache, and it is removed from there in startTracking2.
+            // AdCache, and it is removed from there in destroy.
             String nativeCacheKey = "";
             if (facebookNativeAd != null) {
                 nativeCacheKey = facebookNativeAd.getCacheKey();
@@ -645,8 +645,8 @@ public class FacebookNative extends NativeAdAdapter {
          * this.
          */
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             if (nativeAd != null) {
                 nativeAd.setAdListener(null);
                 nativeAd.destroy();

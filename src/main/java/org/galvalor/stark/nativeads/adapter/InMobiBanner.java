@@ -263,8 +263,8 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             if (adTracker != null) {
                 adTracker.destroy();
             }

@@ -246,8 +246,8 @@ public class InMobiNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             if (adTracker != null) {
                 adTracker.destroy();
             }

@@ -308,8 +308,8 @@ public class MobPowerNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             destroyed = true;
             // The view is unregistered before release so the SDK drops its view references first.
             if (nativeAds != null) {

@@ -715,8 +715,8 @@ public class MopubNative extends NativeAdAdapter {
          * cleared under the MOPUB_NATIVE key plus the ad unit id.
          */
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             if (nativeAd != null) {
                 nativeAd.setMoPubNativeEventListener(null);
                 nativeAd.destroy();

@@ -283,8 +283,8 @@ public class MyTargetNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
             if (null != viewBinder) {
                 viewBinder.destroy();
             }

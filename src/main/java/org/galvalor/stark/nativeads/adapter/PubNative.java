@@ -118,8 +118,8 @@ public class PubNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
-            super.startTracking2();
+        public void destroy() {
+            super.destroy();
         }
 
         private void startTimeout() {

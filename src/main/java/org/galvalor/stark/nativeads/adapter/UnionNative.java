@@ -436,7 +436,7 @@ public class UnionNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (null != viewBinder) {
                 viewBinder.destroy();
             }

@@ -71,7 +71,7 @@ public class UnionRecommendNative extends NativeAdAdapter {
         }
 
         @Override
-        public void startTracking2() {
+        public void destroy() {
             if (viewHelper != null) {
                 viewHelper.destroy();
             }
