@@ -20,7 +20,7 @@ public abstract class BaseNativeAd2 extends NativeAd2
   private NativeImage coverImage;
   private NativeImage iconImage;
   private Object rawAd;
-  private boolean clicked;
+  private boolean impressionRecorded;
   private int timeout = 1000;
   public long expireTime;
   public long loadTime;
@@ -127,13 +127,13 @@ public abstract class BaseNativeAd2 extends NativeAd2
   }
 
   @Override
-  public final boolean isClicked() {
-    return this.clicked;
+  public final boolean isImpressionRecorded() {
+    return this.impressionRecorded;
   }
 
   @Override
-  public final void markClicked() {
-    this.clicked = true;
+  public final void markImpressionRecorded() {
+    this.impressionRecorded = true;
   }
 
   @Override

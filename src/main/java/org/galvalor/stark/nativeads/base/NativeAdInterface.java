@@ -21,9 +21,9 @@ public interface NativeAdInterface {
     /**
      * True once the impression has been recorded.
      */
-    boolean isClicked();
+    boolean isImpressionRecorded();
 
-    void markClicked();
+    void markImpressionRecorded();
 
     /**
      * Records the impression for the visible view.

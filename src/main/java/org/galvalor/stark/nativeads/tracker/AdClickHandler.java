@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 /**
  * Impression tracker: polls the added views on the main thread, and once a view has been shown
  * with enough visible area (ad.getAdType() percent) for ad.getTimeout() ms, records the ad's
- * impression once (markClicked, then onClick).
+ * impression once (markImpressionRecorded, then onClick).
  */
 public class AdClickHandler {
 
@@ -73,7 +73,7 @@ public class AdClickHandler {
         long now = SystemClock.uptimeMillis();
         for (View view : new ArrayList<>(views.keySet())) {
             BaseNativeAd2 ad = views.get(view);
-            if (ad == null || ad.isClicked()) {
+            if (ad == null || ad.isImpressionRecorded()) {
                 views.remove(view);
                 visibleSince.remove(view);
                 continue;
@@ -88,7 +88,7 @@ public class AdClickHandler {
             } else if (now - since >= ad.getTimeout()) {
                 views.remove(view);
                 visibleSince.remove(view);
-                ad.markClicked();
+                ad.markImpressionRecorded();
                 ad.onClick(view);
             }
         }
