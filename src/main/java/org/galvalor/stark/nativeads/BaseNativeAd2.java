@@ -21,7 +21,7 @@ public abstract class BaseNativeAd2 extends NativeAd2
   private NativeImage iconImage;
   private Object rawAd;
   private boolean impressionRecorded;
-  private int timeout = 1000;
+  private int minVisibleMs = 1000;
   public long expireTime;
   public long loadTime;
   private RequestParams source;
@@ -40,7 +40,7 @@ public abstract class BaseNativeAd2 extends NativeAd2
   }
 
   @Override
-  public final int getAdType() {
+  public final int getMinVisiblePercent() {
     return 0;
   }
 
@@ -122,8 +122,8 @@ public abstract class BaseNativeAd2 extends NativeAd2
   }
 
   @Override
-  public final int getTimeout() {
-    return timeout;
+  public final int getMinVisibleMs() {
+    return minVisibleMs;
   }
 
   @Override

@@ -11,12 +11,12 @@ public interface NativeAdInterface {
     /**
      * Minimum percentage of the view's area that must be visible.
      */
-    int getAdType();
+    int getMinVisiblePercent();
 
     /**
      * Minimum time in milliseconds the view must stay visible.
      */
-    int getTimeout();
+    int getMinVisibleMs();
 
     /**
      * True once the impression has been recorded.

@@ -14,8 +14,8 @@ import java.util.WeakHashMap;
 
 /**
  * Impression tracker: polls the added views on the main thread, and once a view has been shown
- * with enough visible area (ad.getAdType() percent) for ad.getTimeout() ms, records the ad's
- * impression once (markImpressionRecorded, then onClick).
+ * with enough visible area (ad.getMinVisiblePercent() percent) for ad.getMinVisibleMs() ms,
+ * records the ad's impression once (markImpressionRecorded, then onClick).
  */
 public class AdClickHandler {
 
@@ -78,14 +78,14 @@ public class AdClickHandler {
                 visibleSince.remove(view);
                 continue;
             }
-            if (!isVisible(view, ad.getAdType())) {
+            if (!isVisible(view, ad.getMinVisiblePercent())) {
                 visibleSince.remove(view);
                 continue;
             }
             Long since = visibleSince.get(view);
             if (since == null) {
                 visibleSince.put(view, now);
-            } else if (now - since >= ad.getTimeout()) {
+            } else if (now - since >= ad.getMinVisibleMs()) {
                 views.remove(view);
                 visibleSince.remove(view);
                 ad.markImpressionRecorded();
