@@ -123,7 +123,7 @@ public class BatNative extends NativeAdAdapter {
         private Context context;
         private RequestParams requestConfig;
         private float weight;
-        private long expireTime8;
+        private long expireTime;
         private AdapterListener listener;
         private boolean timedOut;
         private boolean cancelled;
@@ -146,7 +146,7 @@ public class BatNative extends NativeAdAdapter {
                 this.timeoutMillis = requestConfig.timestamp;
             }
             this.listener = listener;
-            this.expireTime8 = expireTime;
+            this.expireTime = expireTime;
         }
 
         public void load() {
@@ -419,7 +419,7 @@ public class BatNative extends NativeAdAdapter {
 
             long currTime = System.currentTimeMillis();
             setLoadTime(currTime);
-            setExpireTime(expireTime8);
+            setExpireTime(expireTime);
             setRating(weight);
 
             String icon_url = ad.getIcon();

@@ -143,7 +143,7 @@ public class InMobiBanner extends NativeAdAdapter {
 
         private Context context;
         private NativeAdAdapter.AdapterListener listener;
-        private long expireTime3;
+        private long expireTime;
         private float weight;
         private long timeoutMillis = 15000;
         private Handler handler;
@@ -171,7 +171,7 @@ public class InMobiBanner extends NativeAdAdapter {
                 this.timeoutMillis = request.timeout;
             }
             this.weight = weight;
-            this.expireTime3 = expireTime;
+            this.expireTime = expireTime;
             this.listener = listener;
             // Handler is bound to the constructing thread's Looper, so construction must happen on
             // a Looper thread.
@@ -198,7 +198,7 @@ public class InMobiBanner extends NativeAdAdapter {
             handler.removeCallbacksAndMessages(null);
             setAdSource(NativeAdPlatform.INMOBI_BANNER);
             setRating(weight);
-            setExpireTime(expireTime3);
+            setExpireTime(expireTime);
             setLoadTime(System.currentTimeMillis());
             if (listener != null) {
                 listener.onAdsLoaded(Collections.singletonList(this));

@@ -133,7 +133,7 @@ public class InMobiNative extends NativeAdAdapter {
         private com.inmobi.ads.InMobiNative inmobiAd;
         private Context context;
         private AdapterListener listener;
-        private long expireTime4;
+        private long expireTime;
         private float weight;
         private long timeoutMillis = 15000;
         private boolean autoDownload;
@@ -162,7 +162,7 @@ public class InMobiNative extends NativeAdAdapter {
                 this.timeoutMillis = request.timeout;
             }
             this.weight = weight;
-            this.expireTime4 = expireTime;
+            this.expireTime = expireTime;
             this.listener = listener;
             this.handler = new Handler();
 
@@ -184,7 +184,7 @@ public class InMobiNative extends NativeAdAdapter {
             inmobiAd = ad;
             setAdSource(NativeAdPlatform.INMOBI_NATIVE);
             setRating(weight);
-            setExpireTime(expireTime4);
+            setExpireTime(expireTime);
             setLoadTime(System.currentTimeMillis());
             if (listener != null) {
                 listener.onAdsLoaded(Collections.singletonList(this));

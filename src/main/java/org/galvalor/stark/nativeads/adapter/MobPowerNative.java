@@ -139,7 +139,7 @@ public class MobPowerNative extends NativeAdAdapter {
         private NativeAdAdapter.AdapterListener listener;
         private long timeoutMillis = 15000;
         private Handler handler;
-        private long expireTime5;
+        private long expireTime;
 
         public MobPowerNativeAd(Context context, String placementId, RequestParams request, float weight, long expireTime, AdapterListener listener) {
             this.context = context;
@@ -153,7 +153,7 @@ public class MobPowerNative extends NativeAdAdapter {
             this.weight = weight;
             allowVideo = request.allowVideo;
             allowImage = request.allowImage;
-            this.expireTime5 = expireTime;
+            this.expireTime = expireTime;
             this.listener = listener;
             handler = new Handler();
         }
@@ -205,7 +205,7 @@ public class MobPowerNative extends NativeAdAdapter {
             setAdSource(NativeAdPlatform.MOBPOWER_NATIVE);
             setSource(request);
             setRating(weight);
-            setExpireTime(expireTime5);
+            setExpireTime(expireTime);
             setLoadTime(System.currentTimeMillis());
             if (listener != null) {
                 listener.onAdsLoaded(Collections.singletonList(this));
