@@ -109,7 +109,7 @@ public class AdmobBanner extends NativeAdAdapter {
          * Set when onAdOpened already counted a click, so onAdLeftApplication does not count it
          * twice.
          */
-        private boolean clicked2;
+        private boolean clicked;
         private ClickBinder imageCache;
         private NativeViewBinding adResponse;
         private ViewGroup adContainer;
@@ -230,7 +230,7 @@ public class AdmobBanner extends NativeAdAdapter {
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
                     // Avoids a second click count when onAdOpened already handled it.
-                    if (!clicked2) {
+                    if (!clicked) {
                         handleClick();
                     }
                 }
@@ -245,7 +245,7 @@ public class AdmobBanner extends NativeAdAdapter {
                     if (requestParams.imageSpec == AdLoadOptions.DisplayMode.WINDOW_FOR_LIST
                             || requestParams.imageSpec == AdLoadOptions.DisplayMode.WINDOW_FOR_CARD) {
 
-                        clicked2 = true;
+                        clicked = true;
                         // user has clicked on the Ad, handle it.
                         handleClick();
 
