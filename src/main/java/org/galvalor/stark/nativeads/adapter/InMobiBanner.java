@@ -147,7 +147,7 @@ public class InMobiBanner extends NativeAdAdapter {
         private float weight;
         private long timeoutMillis = 15000;
         private Handler handler;
-        private boolean clicked3, timedOut;
+        private boolean destroyed, timedOut;
         private long bannerId;
 
         private com.inmobi.ads.InMobiBanner bannerView;
@@ -268,7 +268,7 @@ public class InMobiBanner extends NativeAdAdapter {
             if (adTracker != null) {
                 adTracker.destroy();
             }
-            clicked3 = true;
+            destroyed = true;
             listener = null;
             // The stage key is the source tag followed by the numeric placement id.
             TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_BANNER.key + bannerId);

@@ -137,7 +137,7 @@ public class InMobiNative extends NativeAdAdapter {
         private float weight;
         private long timeoutMillis = 15000;
         private boolean autoDownload;
-        private boolean clicked4, timedOut;
+        private boolean destroyed, timedOut;
         private long placementId2;
         private Handler handler;
 
@@ -251,7 +251,7 @@ public class InMobiNative extends NativeAdAdapter {
             if (adTracker != null) {
                 adTracker.destroy();
             }
-            clicked4 = true;
+            destroyed = true;
             listener = null;
             // The timing key is the source tag concatenated with the numeric placement id.
             TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + placementId2);
