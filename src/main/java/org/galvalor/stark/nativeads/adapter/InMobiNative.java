@@ -138,7 +138,7 @@ public class InMobiNative extends NativeAdAdapter {
         private long timeoutMillis = 15000;
         private boolean autoDownload;
         private boolean destroyed, timedOut;
-        private long placementId2;
+        private long sdkPlacementId;
         private Handler handler;
 
         private com.inmobi.ads.InMobiNative nativeAdView;
@@ -150,8 +150,8 @@ public class InMobiNative extends NativeAdAdapter {
             this.adHelper = new ClickBinder(context);
             this.request = request;
             try {
-                // A non-numeric placement id silently leaves placementId2 at 0.
-                this.placementId2 = Long.valueOf(request.placementId);
+                // A non-numeric placement id silently leaves sdkPlacementId at 0.
+                this.sdkPlacementId = Long.valueOf(request.placementId);
             } catch (Exception e) {
             }
             // autoDownload is stored, but load() always enables the downloader.
@@ -171,7 +171,7 @@ public class InMobiNative extends NativeAdAdapter {
 
         public void load() {
             AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.INMOBI_NATIVE.key);
-            nativeAdView = new com.inmobi.ads.InMobiNative(context, placementId2, this);
+            nativeAdView = new com.inmobi.ads.InMobiNative(context, sdkPlacementId, this);
             nativeAdView.setDownloaderEnabled(true);
             nativeAdView.load(context);
             // Armed after load; the load callbacks remove it.
@@ -254,7 +254,7 @@ public class InMobiNative extends NativeAdAdapter {
             destroyed = true;
             listener = null;
             // The timing key is the source tag concatenated with the numeric placement id.
-            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + placementId2);
+            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.INMOBI_NATIVE.key + sdkPlacementId);
             AdCache.removeAd(getCacheKey());
         }
 

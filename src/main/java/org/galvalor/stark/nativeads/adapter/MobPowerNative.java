@@ -132,7 +132,7 @@ public class MobPowerNative extends NativeAdAdapter {
         private boolean allowVideo;
         private boolean allowImage;
         private boolean destroyed, timedOut;
-        private String placementId3;
+        private String sdkPlacementId;
         private float weight;
         private Context context;
         private RequestParams request;
@@ -145,7 +145,7 @@ public class MobPowerNative extends NativeAdAdapter {
             this.context = context;
             this.request = request;
             adHelper = new ClickBinder(context);
-            placementId3 = placementId;
+            sdkPlacementId = placementId;
             // Keeps the 15000 ms default unless a positive timeout is given.
             if (request.timeout > 0) {
                 timeoutMillis = request.timeout;
@@ -162,7 +162,7 @@ public class MobPowerNative extends NativeAdAdapter {
             AnalyticsLogger.logFillEvent(context, request, NativeAdPlatform.MOBPOWER_NATIVE.key);
             syncUploadDataLevel();
             // Asks for exactly one ad for this placement.
-            nativeAds = new NativeAds(context, placementId3, 1);
+            nativeAds = new NativeAds(context, sdkPlacementId, 1);
             nativeAds.setListener(this);
             nativeAds.loadAd();
 
@@ -317,7 +317,7 @@ public class MobPowerNative extends NativeAdAdapter {
                 nativeAds.release();
             }
             AdCache.removeAd(getCacheKey());
-            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.MOBPOWER_NATIVE.key + placementId3);
+            TimingTracker.getInstance().clearAllStages(request.keyword, NativeAdPlatform.MOBPOWER_NATIVE.key + sdkPlacementId);
         }
 
 
