@@ -47,10 +47,10 @@ public class InterstitialLoader {
             return;
         }
 
-        // A cached ad is taken only while its close is not enabled, and it is removed so no other
+        // A cached ad is taken only while it is not expired, and it is removed so no other
         // loader can reuse it.
         AdWrapper adCache = InterstitialCache.getInstance().get(placementKey);
-        if (adCache != null && !adCache.isCloseEnabled()) {
+        if (adCache != null && !adCache.isExpired()) {
             ad = adCache;
             ad.setStateListener(new AdWrapper.AdStateListener() {
                 @Override
@@ -137,12 +137,12 @@ public class InterstitialLoader {
         });
     }
     /**
-     * Shows only an ad whose close, dismiss and skip are all off; the ad is dropped after one
+     * Shows only an ad that is not expired, dismissible or shown; the ad is dropped after one
      * show, and false means nothing was shown.
      */
     public boolean showAd() {
         if (ad != null) {
-            if (!ad.isCloseEnabled() && !ad.isDismissible() && !ad.isSkipEnabled()) {
+            if (!ad.isExpired() && !ad.isDismissible() && !ad.isShown()) {
                 ad.show();
                 ad = null;
                 return true;

@@ -62,7 +62,7 @@ public class AdWrapper {
    * A native ad takes precedence when both are set. With neither set, this returns true. The two
    * methods below follow the same rule.
    */
-  public boolean isCloseEnabled() {
+  public boolean isExpired() {
     if (nativeAd != null) {
       return nativeAd.isExpired();
     } else if (interstitialAd != null) {
@@ -71,7 +71,7 @@ public class AdWrapper {
     return true;
   }
 
-  public boolean isSkipEnabled() {
+  public boolean isShown() {
     if (nativeAd != null) {
       return nativeAd.isImpressionRecorded();
     } else if (interstitialAd != null) {

@@ -35,9 +35,9 @@ public class InterstitialCache {
         synchronized (ads) {
             AdWrapper adWrapper = ads.get(placementId);
             if (adWrapper != null) {
-                // A wrapper with close or skip enabled is never handed out: it is evicted on
+                // An expired or shown wrapper is never handed out: it is evicted on
                 // lookup and the caller sees the same null as for a missing entry.
-                if (adWrapper.isCloseEnabled() || adWrapper.isSkipEnabled()) {
+                if (adWrapper.isExpired() || adWrapper.isShown()) {
                     ads.remove(placementId);
                     return null;
                 }
