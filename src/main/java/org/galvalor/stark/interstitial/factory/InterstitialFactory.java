@@ -40,8 +40,7 @@ public class InterstitialFactory {
     // Opening access lets a class with a private no-argument constructor be created. A class
     // without one throws NoSuchMethodException.
     constructor.setAccessible(true);
-    CustomEventInterstitial customEventInterstitial = constructor.newInstance();
-    return customEventInterstitial;
+    return constructor.newInstance();
   }
 
 }

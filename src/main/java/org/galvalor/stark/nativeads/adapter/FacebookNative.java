@@ -92,8 +92,7 @@ public class FacebookNative extends NativeAdAdapter {
         // Reports readiness only when the Facebook SDK class is on the classpath. This lets the
         // SDK be left out of a build without crashing.
         try {
-            boolean isNativeAdsReady = Class.forName("com.facebook.ads.NativeAd") != null;
-            return isNativeAdsReady;
+            return Class.forName("com.facebook.ads.NativeAd") != null;
         } catch (Exception e) {
             return false;
         }
