@@ -305,7 +305,7 @@ public class AppMonetBanner extends NativeAdAdapter {
                 ((ViewGroup) view).removeAllViews();
             } else {
                 if (null != container && container instanceof ViewGroup) {
-                    ((ViewGroup) container).removeAllViews();
+                    container.removeAllViews();
                 }
             }
         }
