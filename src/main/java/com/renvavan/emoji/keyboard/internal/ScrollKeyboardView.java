@@ -688,8 +688,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				}
 			}
 			releaseKey(mPressedKey);
-			// Despite its name, this dismisses the panel.
-			refreshMoreKeysPanel();
+			dismissMoreKeysPanel();
 			break;
 
 		case MotionEvent.ACTION_MOVE:
@@ -715,7 +714,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 				return false;
 			}
 			releaseKey(mPressedKey);
-			refreshMoreKeysPanel();
+			dismissMoreKeysPanel();
 			break;
 		}
 		return true;
@@ -727,7 +726,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			requestDisallowIntercept(false);
 			// Ends the panel's tracking with a synthetic up event at origin and time 0.
 			mMoreKeysPanel.onUp(0,0,0, 0L);
-			refreshMoreKeysPanel();
+			dismissMoreKeysPanel();
 		}
 	}
 
@@ -738,7 +737,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		mPreviewSuppressed = false;
 		dismissAllPreviews();
 		if (mMoreKeysPanel != null) {
-			refreshMoreKeysPanel();
+			dismissMoreKeysPanel();
 		}
 		if (mDownEvent != null) {
 			mDownEvent.recycle();
@@ -850,7 +849,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		
 	}
 
-	private void refreshMoreKeysPanel() {
+	private void dismissMoreKeysPanel() {
 		onDismissMoreKeysPanel(mMoreKeysPanel);
 	}
 	
