@@ -336,14 +336,13 @@ public class HandPaintCategoryLayout extends FrameLayout
                 List<String> socialList = SocialListCache.getInstance(true).getSocialList();
                 if (socialList != null && socialList.contains(editorInfo.packageName)) {
                     // The guide flag is cleared right away, so this page refresh runs once for a
-                    // matching app. The pages are recycled 500 ms later so they redraw without the
-                    // guide.
+                    // matching app. The first sticker on each live page bounces 500 ms later.
                     AppPrefs.setShowHandPaintGuidePoint(preferences, false);
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (pagerAdapter != null) {
-                                pagerAdapter.recycleAllPages();
+                                pagerAdapter.playFirstItemAnimations();
                             }
                         }
                     }, 500);

@@ -82,10 +82,7 @@ final class HandPaintPagerAdapter extends PagerAdapter {
         }
     }
 
-    /**
-     * Despite the name, this only bounces the first sticker on each live page.
-     */
-    void recycleAllPages() {
+    void playFirstItemAnimations() {
         for (int i = 0; i < pages.size(); i++) {
             HandPaintKeyboardView pageView = pages.valueAt(i);
             pageView.playFirstItemAnimation();
