@@ -220,7 +220,7 @@ public class HandPaintCategoryLayout extends FrameLayout
 
         showRedDot();
 
-        refreshPagesAfterGuide();
+        playGuideAnimationOnce();
 
         maybeShowDownloadGuide();
 
@@ -327,7 +327,7 @@ public class HandPaintCategoryLayout extends FrameLayout
         }
     }
 
-    private void refreshPagesAfterGuide() {
+    private void playGuideAnimationOnce() {
         if (keyboardListener != null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             boolean showHandPaintGuide = AppPrefs.isShowHandPaintGuidePoint(preferences);
@@ -335,7 +335,7 @@ public class HandPaintCategoryLayout extends FrameLayout
             if (editorInfo != null && showHandPaintGuide) {
                 List<String> socialList = SocialListCache.getInstance(true).getSocialList();
                 if (socialList != null && socialList.contains(editorInfo.packageName)) {
-                    // The guide flag is cleared right away, so this page refresh runs once for a
+                    // The guide flag is cleared right away, so this guide runs once for a
                     // matching app. The first sticker on each live page bounces 500 ms later.
                     AppPrefs.setShowHandPaintGuidePoint(preferences, false);
                     postDelayed(new Runnable() {
