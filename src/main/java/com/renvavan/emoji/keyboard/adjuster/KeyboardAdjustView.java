@@ -249,7 +249,7 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
                 startBottom = v.getBottom();
                 touchStartY = (int) event.getRawY();
                 // Only TOUCH_ZONE_LEFT lets a later move resize the view.
-                touchZone = zoneForX((int) event.getY());
+                touchZone = zoneForY((int) event.getY());
                 touching = true;
                 break;
         }
@@ -371,8 +371,8 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
     }
 
 
-    protected int zoneForX(int x) {
-        if (x < zoneLimit) {
+    protected int zoneForY(int y) {
+        if (y < zoneLimit) {
             return TOUCH_ZONE_LEFT;
         }
         else {
