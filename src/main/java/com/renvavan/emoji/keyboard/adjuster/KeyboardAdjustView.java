@@ -37,8 +37,8 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
     private AdjustCallback adjustCallback;
 
     private static final int TOUCH_ZONE_UNKNOWN = 0;
-    private static final int TOUCH_ZONE_LEFT = 21;
-    private static final int TOUCH_ZONE_RIGHT = 25;
+    private static final int TOUCH_ZONE_TOP = 21;
+    private static final int TOUCH_ZONE_BELOW = 25;
 
     private static final int STATE_CANCEL_TOO_SMALL = 101;
     private static final int STATE_CANCEL_TOO_LARGE = 100;
@@ -248,7 +248,7 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
                 startTop = v.getTop();
                 startBottom = v.getBottom();
                 touchStartY = (int) event.getRawY();
-                // Only TOUCH_ZONE_LEFT lets a later move resize the view.
+                // Only TOUCH_ZONE_TOP lets a later move resize the view.
                 touchZone = zoneForY((int) event.getY());
                 touching = true;
                 break;
@@ -274,10 +274,10 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
                 // Raw Y is used because the view itself moves. dy is measured from the previous
                 // event, because touchStartY is reset below.
                 int dy = (int) (event.getRawY()) - touchStartY;
-                if (touchZone == TOUCH_ZONE_LEFT) {
+                if (touchZone == TOUCH_ZONE_TOP) {
                     dragBy(dy);
                 }
-                if (touchZone == TOUCH_ZONE_LEFT) {
+                if (touchZone == TOUCH_ZONE_TOP) {
                     // Only the top changes, so the view grows or shrinks upward. The new height
                     // reaches the layout params only on up or cancel.
                     v.layout(startLeft, startTop, startRight, startBottom);
@@ -373,10 +373,10 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
 
     protected int zoneForY(int y) {
         if (y < zoneLimit) {
-            return TOUCH_ZONE_LEFT;
+            return TOUCH_ZONE_TOP;
         }
         else {
-            return TOUCH_ZONE_RIGHT;
+            return TOUCH_ZONE_BELOW;
         }
     }
 
