@@ -261,12 +261,8 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
         builder.layout(this.suggestions, countInStrip, maxWidth, maxColWidth, controller.getMaxMoreSuggestionsRow(), suggestionsKeyboard);
         this.moreSuggestionsView.setKeyboard(builder.build());
         container.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        MoreSuggestionsView moreSuggestionsView = this.moreSuggestionsView;
-        int i = stripWidth / 2;
-        int i2 = -controller.moreSuggestionsOffset;
-        MoreKeysPanel.MoreKeysPanelListener moreKeysPanelListener = this.moreKeysListener;
         // The panel is centred on the strip and raised by moreSuggestionsOffset.
-        moreSuggestionsView.show(this, moreKeysPanelListener, i, i2, this.moreSuggestionsListener);
+        this.moreSuggestionsView.show(this, this.moreKeysListener, stripWidth / 2, -controller.moreSuggestionsOffset, this.moreSuggestionsListener);
         this.moreKeysState = MORE_KEYS_SHOWING_WAITING_RELEASE;
         // The last touch point becomes the anchor that dispatchTouchEvent measures drift from.
         this.moreKeysAnchorX = this.touchX;
