@@ -204,7 +204,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
     }
 
     public void clearSuggestions() {
-        resetSuggestions((SuggestedWords) null);
+        resetSuggestions(null);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
             return false;
         }
         if (this.keyboardView != null) {
-            this.keyboardView.onShowMoreKeysPanel((MoreKeysPanel) null);
+            this.keyboardView.onShowMoreKeysPanel(null);
         }
         int stripWidth = getWidth();
         View container = this.moreSuggestionsContainer;
@@ -257,7 +257,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
         int maxColWidth;
         // The column width is a fraction of the usable width: for example, 1000 px with a fraction
         // of 0.5 gives 500 px.
-        maxColWidth = (int) (((float) maxWidth) * controller.minMoreSuggestionsWidth);
+        maxColWidth = (int) (maxWidth * controller.minMoreSuggestionsWidth);
         builder.layout(this.suggestions, countInStrip, maxWidth, maxColWidth, controller.getMaxMoreSuggestionsRow(), suggestionsKeyboard);
         this.moreSuggestionsView.setKeyboard(builder.build());
         container.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
