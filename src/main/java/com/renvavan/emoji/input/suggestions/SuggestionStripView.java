@@ -175,9 +175,8 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
         if (this.emojiView == null) {
             this.emojiView = (SuggestionEmojiImageView) this.inflater.inflate(R.layout.suggestion_emoji, null);
             int width = DisplayUtils.getScreenSize(getContext()).x;
-            // Width is a seventh of the screen, for example 154 px on a 1080 px screen. The height
-            // of -1 is MATCH_PARENT.
-            this.emojiLayoutParams = new LayoutParams(width / 7, -1);
+            // Width is a seventh of the screen, for example 154 px on a 1080 px screen.
+            this.emojiLayoutParams = new LayoutParams(width / 7, LayoutParams.MATCH_PARENT);
         }
         return this.emojiView;
     }
@@ -282,12 +281,12 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
             int index = me.getActionIndex();
             int x = (int) me.getX(index);
             int y = (int) me.getY(index);
-            if (this.moreKeysState == 1) {
+            if (this.moreKeysState == MORE_KEYS_SHOWING_WAITING_RELEASE) {
                 // Sideways drift counts in either direction, but vertical drift counts only
                 // upward. Once tolerance is crossed, the panel takes over the gesture.
                 if (Math.abs(x - this.moreKeysAnchorX) >= this.modalTolerance || this.moreKeysAnchorY - y >= this.modalTolerance) {
                     this.moreKeysState = MORE_KEYS_AUTO_CORRECTION;
-                } else if (action == 1 || action == 6) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     this.moreKeysState = MORE_KEYS_NOT_SHOWING;
                     this.moreSuggestionsView.layoutKeyboard();
                 }
