@@ -431,8 +431,8 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
         /**
          * The strip always passes 1 as the last argument.
          */
-        void onPickSuggestionManually(SuggestedWord suggestedWord, int i, int i2);
+        void onPickSuggestionManually(SuggestedWord suggestedWord, int index, int i2);
 
-        void onSuggestionClicked(int i, SuggestedWord suggestedWord);
+        void onSuggestionClicked(int index, SuggestedWord suggestedWord);
     }
 }
