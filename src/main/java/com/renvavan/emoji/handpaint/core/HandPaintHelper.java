@@ -17,7 +17,7 @@ import java.util.List;
 public class HandPaintHelper {
 
   public static void initialize(Context context) {
-    HandPaintInternal.initialize2(context);
+    HandPaintInternal.initialize(context);
   }
 
   /**

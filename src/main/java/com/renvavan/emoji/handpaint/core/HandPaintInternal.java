@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 final class HandPaintInternal {
 
   /**
-   * Set once by initialize2; every query and import depends on it.
+   * Set once by initialize; every query and import depends on it.
    */
   private static Context appContext;
 
@@ -37,7 +37,7 @@ final class HandPaintInternal {
   /**
    * Must run before any other call, or getAppContext throws.
    */
-  protected static void initialize2(Context context) {
+  protected static void initialize(Context context) {
     if (context == null) {
       throw new RuntimeException("context can not be null.");
     }
