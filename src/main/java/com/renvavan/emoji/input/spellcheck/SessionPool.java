@@ -82,8 +82,7 @@ public final class SessionPool extends LinkedBlockingQueue<SpellSessionHolder> {
         synchronized (this) {
             if (sessionCount < maxSize) {
                 sessionCount++;
-                SpellSessionHolder createSession = this.service.createSession(this.locale);
-                return createSession;
+                return this.service.createSession(this.locale);
             }
             // This wait holds this object's monitor, so other pollers queue behind it. Offers
             // still succeed because LinkedBlockingQueue uses its own internal locks.
