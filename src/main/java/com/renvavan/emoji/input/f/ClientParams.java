@@ -24,7 +24,7 @@ public class ClientParams {
         Context context = AppApplication.getAppContext();
         String pkgName = context.getPackageName();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        jsonObject.put("client_id", ClientIdUtils.getClientId(context, (String) null));
+        jsonObject.put("client_id", ClientIdUtils.getClientId(context, null));
         jsonObject.put("pid", 340);
         jsonObject.put("channel_id", ChannelUtils.getChannel(context));
         jsonObject.put("version_code", PackageInfoUtils.getVersionCode(context, pkgName));
