@@ -389,7 +389,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             int width = child.getMeasuredWidth();
-            child.layout(x, t, i == count + -1 ? r : x + width, b);
+            child.layout(x, t, i == count - 1 ? r : x + width, b);
             x += width;
         }
     }
