@@ -57,7 +57,7 @@ final class HandPaintInternal {
       String packageMd5, ProgressCallback callback) {
     final long id = resource.getId();
     final String zipPath = HandPaintStorage.getOnlinePath() + File.separator + id + ".7z";
-    if (HandPaintStorage.hasFile(zipPath, true)) {
+    if (HandPaintStorage.createFile(zipPath, true)) {
       FileDownloader.download(packageUrl, new File(zipPath), packageMd5, new ProgressCallback() {
         long progress = 0;
         // The wrapped downloader calls onStart when the file is complete, so unpacking starts from

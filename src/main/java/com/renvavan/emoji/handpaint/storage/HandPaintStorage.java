@@ -88,7 +88,7 @@ public class HandPaintStorage {
     /**
      * file related util functions.
      */
-    public static boolean hasFile(String fNp, boolean overWriteOldFile) {
+    public static boolean createFile(String fNp, boolean overWriteOldFile) {
         return FileUtils.createFile(fNp, overWriteOldFile);
     }
 
