@@ -24,7 +24,7 @@ public class HandPaintStorage {
         }
         // Passes true for overwriteOldDir, unlike the category and online paths, which pass false
         // through isFilePresent.
-        if (hasDir(seedPath, true)) {
+        if (makeDirs(seedPath, true)) {
             return seedPath;
         }
         return "";
@@ -93,14 +93,14 @@ public class HandPaintStorage {
     }
 
     /**
-     * Goes by the code, not the name: this calls hasDir with overwrite false, so it makes the
+     * Goes by the code, not the name: this calls makeDirs with overwrite false, so it makes the
      * directory.
      */
     public static boolean isFilePresent(String fp) {
-        return hasDir(fp, false);
+        return makeDirs(fp, false);
     }
 
-    public static boolean hasDir(String dp, boolean overwriteOldDir) {
+    public static boolean makeDirs(String dp, boolean overwriteOldDir) {
         return FileUtils.makeDirs(dp, overwriteOldDir);
     }
 
