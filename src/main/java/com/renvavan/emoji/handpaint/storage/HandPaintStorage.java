@@ -23,7 +23,7 @@ public class HandPaintStorage {
             seedPath = StoragePathUtils.getStoragePath() + File.separator + ".seedHPCategories";
         }
         // Passes true for overwriteOldDir, unlike the category and online paths, which pass false
-        // through isFilePresent.
+        // through makeDirs(String).
         if (makeDirs(seedPath, true)) {
             return seedPath;
         }
@@ -37,7 +37,7 @@ public class HandPaintStorage {
         // Only tries to make the directory when it is missing; the path is returned whatever the
         // outcome, so callers may get a path that does not exist.
         if (!isValidPath(onlinePath)) {
-            isFilePresent(onlinePath);
+            makeDirs(onlinePath);
         }
         return onlinePath;
     }
@@ -59,7 +59,7 @@ public class HandPaintStorage {
             categoryPath = StoragePathUtils.getStoragePath() + File.separator + ".HPCategory";
         }
         if (!isValidPath(categoryPath)) {
-            isFilePresent(categoryPath);
+            makeDirs(categoryPath);
         }
         return categoryPath;
     }
@@ -92,11 +92,7 @@ public class HandPaintStorage {
         return FileUtils.createFile(fNp, overWriteOldFile);
     }
 
-    /**
-     * Goes by the code, not the name: this calls makeDirs with overwrite false, so it makes the
-     * directory.
-     */
-    public static boolean isFilePresent(String fp) {
+    public static boolean makeDirs(String fp) {
         return makeDirs(fp, false);
     }
 
