@@ -139,7 +139,7 @@ final class HandPaintInternal {
         String error = "";
         try {
           HandPaintPackageRepository.deletePackage(getAppContext(), categoryId);
-          HandPaintStorage.isDirPresent(HandPaintStorage.getPaintPath(categoryId));
+          HandPaintStorage.deletePath(HandPaintStorage.getPaintPath(categoryId));
           HandPaintRepository.deleteHandPaints(getAppContext(),
               HandPaintRepository.loadHandPaintsByCategory(getAppContext(), categoryId));
         } catch (Exception e) {

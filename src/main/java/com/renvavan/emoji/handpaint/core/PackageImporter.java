@@ -71,7 +71,7 @@ final class PackageImporter {
               }, Task.UI_THREAD_EXECUTOR);
             }
           } else {
-            HandPaintStorage.isDirPresent(seedPath);
+            HandPaintStorage.deletePath(seedPath);
             if (callback != null) {
               Task.call(new Callable<Void>() {
                 @Override public Void call() throws Exception {
@@ -92,7 +92,7 @@ final class PackageImporter {
           }
         } finally {
           // Runs on success and on failure alike, after the success or error branch.
-          HandPaintStorage.isDirPresent(seedPath);
+          HandPaintStorage.deletePath(seedPath);
         }
       }
     }).start();
@@ -106,7 +106,7 @@ final class PackageImporter {
       UnzipCallback callback) {
     try {
       if (AndUn7z.unzipFile(zipPath, HandPaintStorage.getPaintPath(id), false, true)) {
-        HandPaintStorage.isDirPresent(zipPath);
+        HandPaintStorage.deletePath(zipPath);
         parseAndSave(HandPaintInternal.getAppContext(), id, title, coverPath);
         if (callback != null) {
           callback.onSuccess();

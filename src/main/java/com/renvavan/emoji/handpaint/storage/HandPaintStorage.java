@@ -100,10 +100,7 @@ public class HandPaintStorage {
         return FileUtils.makeDirs(dp, overwriteOldDir);
     }
 
-    /**
-     * Goes by the code, not the name: this deletes the path.
-     */
-    public static boolean isDirPresent(String dp) {
+    public static boolean deletePath(String dp) {
         return FileUtils.deleteFile(dp);
     }
 
