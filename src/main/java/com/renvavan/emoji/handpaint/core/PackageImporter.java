@@ -50,14 +50,14 @@ final class PackageImporter {
                 }
               }
             }
-            // A package is parsed only if its folder copied successfully; empty titles make
+            // A package is parsed only if its folder moved successfully; empty titles make
             // parseAndSave take names from c.json.
             if (ids2.size() != 0) {
               for (Long id : ids2) {
                 String fromPath =
                     seedPath + File.separator + "Hand_Paint_" + id;
                 String toPath = HandPaintStorage.getPaintPath(id);
-                if (HandPaintStorage.copyFile(fromPath, toPath, true)) {
+                if (HandPaintStorage.moveFile(fromPath, toPath, true)) {
                   parseAndSave(context, id, "", "");
                 }
               }

@@ -108,11 +108,7 @@ public class HandPaintStorage {
         return FileUtils.deleteRecursively(file);
     }
 
-    /**
-     * Goes by the code, not the name: this renames rather than copies, so src no longer exists
-     * afterwards.
-     */
-    public static boolean copyFile(String src, String dest, boolean overwriteOld) {
+    public static boolean moveFile(String src, String dest, boolean overwriteOld) {
         return FileUtils.renameFile(src, dest, overwriteOld);
     }
 
