@@ -70,7 +70,7 @@ public class FileDownloader implements Callback {
         if (response.isSuccessful()) {
             // An existing file with a matching md5 counts as done and is reported through onStart
             // without downloading again.
-            if (HandPaintStorage.isEmptyDir(file)) {
+            if (HandPaintStorage.fileExists(file)) {
                 String curMd5 = Md5Utils.fileMd5(file.getAbsolutePath());
                 if (curMd5 != null && curMd5.equalsIgnoreCase(md5)) {
                     if (listener != null) {

@@ -118,10 +118,7 @@ public class HandPaintStorage {
 
     }
 
-    /**
-     * Goes by the code, not the name: returns whether the file exists.
-     */
-    public static boolean isEmptyDir(File dir) {
+    public static boolean fileExists(File dir) {
         return FileUtils.fileExists(dir);
     }
 }
