@@ -37,14 +37,14 @@ public class BitmapCopier {
             }
 
             public String copyBitmap() {
-                if (!HandPaintStorage.isValidPath(path)) {
+                if (!HandPaintStorage.exists(path)) {
                     return "";
                 }
 
                 // Assumes a four-character extension, e.g. "a/1.png" becomes "a/1_copy.png".
                 String dst = path.substring(0, path.length() - 4) + "_copy.png";
                 // An existing copy is reused as is, not rebuilt.
-                if (HandPaintStorage.isValidPath(dst)) {
+                if (HandPaintStorage.exists(dst)) {
                     return dst;
                 }
 

@@ -36,7 +36,7 @@ public class HandPaintStorage {
         }
         // Only tries to make the directory when it is missing; the path is returned whatever the
         // outcome, so callers may get a path that does not exist.
-        if (!isValidPath(onlinePath)) {
+        if (!exists(onlinePath)) {
             makeDirs(onlinePath);
         }
         return onlinePath;
@@ -58,7 +58,7 @@ public class HandPaintStorage {
         if (TextUtils.isEmpty(categoryPath)) {
             categoryPath = StoragePathUtils.getStoragePath() + File.separator + ".HPCategory";
         }
-        if (!isValidPath(categoryPath)) {
+        if (!exists(categoryPath)) {
             makeDirs(categoryPath);
         }
         return categoryPath;
@@ -112,7 +112,7 @@ public class HandPaintStorage {
         return FileUtils.renameFile(src, dest, overwriteOld);
     }
 
-    public static boolean isValidPath(String path) {
+    public static boolean exists(String path) {
 
         return FileUtils.exists(path);
 
