@@ -370,15 +370,15 @@ public class WeeklyDictManager {
                 } catch (Exception e) {
                 }
 
-                byte[] inBuffer2 = null;
+                byte[] inflatedBuffer = null;
                 if (desOutBuffer != null) {
                     try {
-                        inBuffer2 = DeflateUtils.inflate(desOutBuffer);
+                        inflatedBuffer = DeflateUtils.inflate(desOutBuffer);
                     } catch (Exception e) {
                     }
                 }
-                if (inBuffer2 != null) {
-                    String wordJson = new String(inBuffer2);
+                if (inflatedBuffer != null) {
+                    String wordJson = new String(inflatedBuffer);
                     JSONArray json = new JSONArray(wordJson);
                     List<WordEntry> list = new ArrayList<>(json.length());
                     int length = json.length();
