@@ -42,18 +42,18 @@ final class PackageImporter {
           seedPath = HandPaintStorage.getSeedPath();
           if (AndUn7z.unzipFromAssets(context, fileName, seedPath)) {
             // Only packages that are not in the database yet get imported
-            List<Long> ids2 = new ArrayList<>();
+            List<Long> newIds = new ArrayList<>();
             if (ids != null) {
               for (long id : ids) {
                 if (HandPaintPackageRepository.findPackageById(context, id) == null) {
-                  ids2.add(id);
+                  newIds.add(id);
                 }
               }
             }
             // A package is parsed only if its folder moved successfully; empty titles make
             // parseAndSave take names from c.json.
-            if (ids2.size() != 0) {
-              for (Long id : ids2) {
+            if (newIds.size() != 0) {
+              for (Long id : newIds) {
                 String fromPath =
                     seedPath + File.separator + "Hand_Paint_" + id;
                 String toPath = HandPaintStorage.getPaintPath(id);
