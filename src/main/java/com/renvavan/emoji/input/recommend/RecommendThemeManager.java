@@ -109,14 +109,14 @@ public final class RecommendThemeManager {
         }
 
         //make sure don't have two same items
-        List<LocalThemeBean> temp2 = new ArrayList<>();
+        List<LocalThemeBean> distinctBeans = new ArrayList<>();
         // Keeps the first occurrence of each equal item, so earlier positions win.
         for (LocalThemeBean l : themeBeans) {
-            if (!temp2.contains(l)) {
-                temp2.add(l);
+            if (!distinctBeans.contains(l)) {
+                distinctBeans.add(l);
             }
         }
-        return temp2;
+        return distinctBeans;
     }
 
     private LocalThemeBean getCustomTheme() {
