@@ -553,17 +553,17 @@ public class HandPaintCategoryLayout extends FrameLayout
         // shown leaves the indicator unchanged; the circle count only resets when the category
         // actually changes.
         if (lastPage != pageManager.getCurrentPage()) {
-            int itemCount = pageManager.getCurrentPageItemCount();
-            // A single item has nothing to page through, so the dots are hidden; INVISIBLE rather
+            int pageCount = pageManager.getCurrentPageCount();
+            // A single page has nothing to page through, so the dots are hidden; INVISIBLE rather
             // than GONE keeps the indicator's height and the pager size from adjustLayoutSizes
             // stays valid.
-            if (itemCount > 1) {
+            if (pageCount > 1) {
                 pageIndicator.setVisibility(View.VISIBLE);
             } else {
                 pageIndicator.setVisibility(View.INVISIBLE);
             }
 
-            navigator.setCircleCount(itemCount);
+            navigator.setCircleCount(pageCount);
             navigator.notifyDataSetChanged();
             navigator.onPageSelected(0);
             navigator.requestLayout();

@@ -223,9 +223,9 @@ class HandPaintPageManager {
 
 
     /**
-     * Gives the number of pages of a category, not the items in it.
+     * Gives the number of pages of a category.
      */
-    private int getPageItemCount(int pageIndex) {
+    private int getPageCount(int pageIndex) {
         for (Segment segment : pageEntries) {
             if (segment.start == pageIndex) {
                 return segment.length;
@@ -234,8 +234,8 @@ class HandPaintPageManager {
         return 0;
     }
 
-    int getCurrentPageItemCount() {
-        return getPageItemCount(currentPage);
+    int getCurrentPageCount() {
+        return getPageCount(currentPage);
     }
 
     /**
