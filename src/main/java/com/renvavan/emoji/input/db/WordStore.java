@@ -211,10 +211,10 @@ public final class WordStore {
     }
 
     /**
-     * Grouping by date makes this the number of distinct dates stored for the locale, not the
-     * number of words. Returns 0 on any error.
+     * Grouping by date makes this the number of distinct dates stored for the locale. Returns 0 on
+     * any error.
      */
-    public synchronized int countWords(String locale) {
+    public synchronized int countDates(String locale) {
         SQLiteDatabase db = getDatabase();
         int ret = 0;
         Cursor cur = null;

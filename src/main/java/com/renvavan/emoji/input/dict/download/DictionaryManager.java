@@ -169,14 +169,14 @@ public final class DictionaryManager {
         } else {
             wordStore.insertWords(words, baseLocale, new Date());
             wordStore.decayFrequencies(baseLocale);
-            int hotTermCount = wordStore.countWords(baseLocale);
+            int dateCount = wordStore.countDates(baseLocale);
             // expired
             CloudDictProp dictProp = CloudDictProp.getInstance(AppApplication.getAppContext());
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -(dictProp.getHotRefreshDays() + 1));
             wordStore.loadWords(baseLocale, calendar.getTime(), DictFileUtils.getBaseTag(), false);
             wordStore.deleteWords(baseLocale, calendar.getTime());
-            if (hotTermCount >= dictProp.getHotRefreshDays() + dictProp.getExportIntervalMinutes() * 30) {
+            if (dateCount >= dictProp.getHotRefreshDays() + dictProp.getExportIntervalMinutes() * 30) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
                 Date d = calendar.getTime();
                 String s = "hot_word_" + DateUtils.format(d, "yyyy-MM-dd") + ".dict";
