@@ -102,7 +102,7 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
         super(context, attrs, defStyle);
         Resources resources = context.getResources();
         screenWidth = ScreenUtils.getScreenWidth(resources);
-        screenHeight = ScreenUtils.getScreenHeight(resources);
+        screenHeight = ScreenUtils.getKeyboardHeight(resources);
         minSize = computeMinSize(context);
         // Integer division runs first: minSize 301 gives 75 * 3 = 225, not 225.75.
         radius = minSize / 4 * 3;
@@ -148,12 +148,12 @@ public class MoreKeysEnableKeyView extends View implements MoreKeysPanel {
     });
 
     /**
-     * The smaller of the screen height and the maximum panel size. It sets both the square's side
+     * The smaller of the keyboard height and the maximum panel size. It sets both the square's side
      * and the arc radius.
      */
     private int computeMinSize(Context context) {
         Resources resources = context.getResources();
-        int height = ScreenUtils.getScreenHeight(resources);
+        int height = ScreenUtils.getKeyboardHeight(resources);
         int maxSize = ScreenUtils.getMaxPanelSize(resources);
         if (height < maxSize) {
             return height;

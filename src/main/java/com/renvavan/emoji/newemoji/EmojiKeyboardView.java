@@ -127,9 +127,9 @@ public class EmojiKeyboardView extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final Resources res = getContext().getResources();
         // The measured size ignores the parent's measure specs: full screen width plus horizontal
-        // padding, and screen height plus the suggestion strip plus vertical padding.
+        // padding, and keyboard height plus the suggestion strip plus vertical padding.
         final int width = ScreenUtils.getScreenWidth(res) + getPaddingLeft() + getPaddingRight();
-        final int height = ScreenUtils.getScreenHeight(getResources()) + res.getDimensionPixelSize(R.dimen.suggestions_strip_height) + getPaddingTop() + getPaddingBottom();
+        final int height = ScreenUtils.getKeyboardHeight(getResources()) + res.getDimensionPixelSize(R.dimen.suggestions_strip_height) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, height);
     }
 

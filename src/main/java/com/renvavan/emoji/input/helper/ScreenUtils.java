@@ -11,7 +11,7 @@ import org.uma.ContextHolder;
  * Sizes of the keyboard area. The keyboard spans the display width; its height (without the
  * suggestion strip) is the one the size adjuster saved for the current orientation
  * (pref_adjuster_new_height_vertical / _horizontal, in pixels), else a fraction of the display
- * height. "Screen height" in the callers means this keyboard height.
+ * height.
  */
 public final class ScreenUtils {
 
@@ -23,10 +23,6 @@ public final class ScreenUtils {
 
     public static int getScreenWidth(Resources res) {
         return res.getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Resources res) {
-        return getKeyboardHeight(res);
     }
 
     public static int getKeyboardWidth(Resources res) {

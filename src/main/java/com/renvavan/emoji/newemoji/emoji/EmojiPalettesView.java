@@ -223,7 +223,7 @@ public class EmojiPalettesView extends LinearLayout
 
     private void adjustLayoutSizes() {
         final int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        final int screenHeight = ScreenUtils.getScreenHeight(getResources());
+        final int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
         final Resources resources = getResources();
         // Tab bar height is 25% of screen height, clamped to a minimum and an orientation-specific
         // maximum; for example, a 2000px screen gives 500px before clamping.

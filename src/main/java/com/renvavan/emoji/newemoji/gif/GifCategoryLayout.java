@@ -243,7 +243,7 @@ public class GifCategoryLayout extends LinearLayout
 
     private void adjustLayoutSizes() {
         int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        int screenHeight = ScreenUtils.getScreenHeight(getResources());
+        int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
         Resources resource = getResources();
         // The bar takes 25% of screen height, clamped to the orientation's dimension bounds. On a
         // 1920px portrait screen that is 480px unless the max dimension is smaller.

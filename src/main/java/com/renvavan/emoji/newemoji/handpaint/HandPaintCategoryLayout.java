@@ -259,7 +259,7 @@ public class HandPaintCategoryLayout extends FrameLayout
      */
     private void adjustLayoutSizes() {
         int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        int screenHeight = ScreenUtils.getScreenHeight(getResources());
+        int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
 
         Resources res = getResources();
         int minHeight = (int) res.getDimension(R.dimen.emoji_botton_min_height);
