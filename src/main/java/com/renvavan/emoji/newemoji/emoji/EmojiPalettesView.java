@@ -223,11 +223,11 @@ public class EmojiPalettesView extends LinearLayout
 
     private void adjustLayoutSizes() {
         final int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        final int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
+        final int keyboardHeight = ScreenUtils.getKeyboardHeight(getResources());
         final Resources resources = getResources();
-        // Tab bar height is 25% of screen height, clamped to a minimum and an orientation-specific
-        // maximum; for example, a 2000px screen gives 500px before clamping.
-        int tabHeight = (int) (0.25f * screenHeight);
+        // Tab bar height is 25% of keyboard height, clamped to a minimum and an orientation-specific
+        // maximum; for example, a 2000px keyboard gives 500px before clamping.
+        int tabHeight = (int) (0.25f * keyboardHeight);
         int minHeight = (int) resources.getDimension(R.dimen.emoji_botton_min_height);
         int maxHeight = (int) (resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 ? resources.getDimension(R.dimen.emoji_botton_portrait_max_height)
@@ -244,7 +244,7 @@ public class EmojiPalettesView extends LinearLayout
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams)bottomActionBar.getLayoutParams();
         llp.height = tabHeight;
         bottomActionBar.setLayoutParams(llp);
-        int contentHeight = screenHeight-tabHeight;
+        int contentHeight = keyboardHeight-tabHeight;
         llp = (LinearLayout.LayoutParams)contentLayout.getLayoutParams();
         llp.height = contentHeight;
         contentLayout.setLayoutParams(llp);

@@ -243,11 +243,11 @@ public class GifCategoryLayout extends LinearLayout
 
     private void adjustLayoutSizes() {
         int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
+        int keyboardHeight = ScreenUtils.getKeyboardHeight(getResources());
         Resources resource = getResources();
-        // The bar takes 25% of screen height, clamped to the orientation's dimension bounds. On a
-        // 1920px portrait screen that is 480px unless the max dimension is smaller.
-        int defaultActionBarHeight = (int) (screenHeight * 0.25f);
+        // The bar takes 25% of keyboard height, clamped to the orientation's dimension bounds. On a
+        // 1920px portrait keyboard that is 480px unless the max dimension is smaller.
+        int defaultActionBarHeight = (int) (keyboardHeight * 0.25f);
         int minActionBarHeight = (int) resource.getDimension(R.dimen.emoji_botton_min_height);
         int maxActionBarHeight;
         if (resource.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -275,8 +275,8 @@ public class GifCategoryLayout extends LinearLayout
         LinearLayout.LayoutParams contentParams =
                 (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
         // Content takes whatever height the bar leaves, so the two together fill exactly the
-        // screen height.
-        contentParams.height = screenHeight - defaultActionBarHeight;
+        // keyboard height.
+        contentParams.height = keyboardHeight - defaultActionBarHeight;
         contentLayout.setLayoutParams(contentParams);
     }
 

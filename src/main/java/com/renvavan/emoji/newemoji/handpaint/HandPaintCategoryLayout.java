@@ -259,7 +259,7 @@ public class HandPaintCategoryLayout extends FrameLayout
      */
     private void adjustLayoutSizes() {
         int screenWidth = ScreenUtils.getScreenWidth(getResources());
-        int screenHeight = ScreenUtils.getKeyboardHeight(getResources());
+        int keyboardHeight = ScreenUtils.getKeyboardHeight(getResources());
 
         Resources res = getResources();
         int minHeight = (int) res.getDimension(R.dimen.emoji_botton_min_height);
@@ -267,9 +267,9 @@ public class HandPaintCategoryLayout extends FrameLayout
                 == Configuration.ORIENTATION_PORTRAIT)
                 ? res.getDimension(R.dimen.emoji_botton_portrait_max_height)
                 : res.getDimension(R.dimen.emoji_botton_landscape_max_height));
-        // The bar takes 25% of screen height, clamped to the dimen range; for example, a 1920 px
-        // screen gives 480 px, then clamped to the portrait maximum.
-        int barHeight = (int) (screenHeight * 0.25f);
+        // The bar takes 25% of keyboard height, clamped to the dimen range; for example, a 1920 px
+        // keyboard gives 480 px, then clamped to the portrait maximum.
+        int barHeight = (int) (keyboardHeight * 0.25f);
 
         if (barHeight < minHeight) {
             barHeight = minHeight;
@@ -295,9 +295,9 @@ public class HandPaintCategoryLayout extends FrameLayout
         navigator.setMaxRadius((int) (indicatorHeight * 0.55f / 2));
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        // The pager gets the screen height left over after the bar and the indicator, so these
-        // three heights fill the full screen height together.
-        layoutParams.height = screenHeight - barHeight - indicatorHeight;
+        // The pager gets the keyboard height left over after the bar and the indicator, so these
+        // three heights fill the full keyboard height together.
+        layoutParams.height = keyboardHeight - barHeight - indicatorHeight;
         viewPager.setLayoutParams(layoutParams);
     }
 
