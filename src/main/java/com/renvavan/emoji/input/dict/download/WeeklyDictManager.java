@@ -362,7 +362,7 @@ public class WeeklyDictManager {
                 String encryptedKey = RsaDecryptor.decryptRsa(key, ClientParams.getRsaPublicKey());
                 byte[] inBuffer = FileUtils.readFileToByteArray(in);
 
-                byte[] desInBuffer = Base64.decode(inBuffer, 0);
+                byte[] desInBuffer = Base64.decode(inBuffer, Base64.DEFAULT);
                 byte[] desOutBuffer = null;
 
                 try {
