@@ -171,7 +171,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 		return set1;
 	}
 
-	public static AnimationSet getDissmissAnimation() {
+	public static AnimationSet getDismissAnimation() {
 		ScaleAnimation scale = new ScaleAnimation(1, 1.2f, 1, 1.2f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				1f);
@@ -211,7 +211,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			}
 		} else {
 			if (previewText != null) {
-				AnimationSet animation = getDissmissAnimation();
+				AnimationSet animation = getDismissAnimation();
 				previewText.startAnimation(animation);
 				animation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
@@ -319,7 +319,7 @@ public final class ScrollKeyboardView extends KeyboardView implements
 			mMoreKeysPanel = null;
 
 			View panelView = (View) dismissing;
-			android.view.animation.AnimationSet animation = getDissmissAnimation();
+			android.view.animation.AnimationSet animation = getDismissAnimation();
 			panelView.startAnimation(animation);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
