@@ -156,7 +156,7 @@ class EmoticonPageManager {
     }
 
     int getCurrentPageSize() {
-        return getCategoryItemCount(currentCategory);
+        return getCategoryPageCount(currentCategory);
     }
 
     void setCurrentCategory(int category) {
@@ -167,7 +167,7 @@ class EmoticonPageManager {
         return currentCategory;
     }
 
-    private int getCategoryItemCount(int category) {
+    private int getCategoryPageCount(int category) {
         for (Segment segment : categories) {
             if (segment.start == category) {
                 return segment.length;
