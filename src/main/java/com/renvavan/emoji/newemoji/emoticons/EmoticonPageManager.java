@@ -155,7 +155,7 @@ class EmoticonPageManager {
         return 0;
     }
 
-    int getCurrentPageSize() {
+    int getCurrentPageCount() {
         return getCategoryPageCount(currentCategory);
     }
 

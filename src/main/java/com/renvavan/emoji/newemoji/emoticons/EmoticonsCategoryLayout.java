@@ -166,7 +166,7 @@ public class EmoticonsCategoryLayout extends LinearLayout
         if (tabLayout.getSelectedTabPosition() != tabIndex) {
             selectTab(tabIndex);
         }
-        int pages = pageManager.getCurrentPageSize();
+        int pages = pageManager.getCurrentPageCount();
         pageIndicator.setVisibility(pages > 1 ? VISIBLE : INVISIBLE);
         indicatorNavigator.setCircleCount(pages);
         indicatorNavigator.notifyDataSetChanged();
