@@ -57,7 +57,7 @@ public final class SuggestionStripController {
             SuggestedWord word = words.getWord(i);
             view.setText(word.word);
             // A contact's name is marked: the strip's first tap on it looks up the phone number.
-            ((SuggestionTextView) view).setContactMake(word.sourceDict != null
+            ((SuggestionTextView) view).setContactWord(word.sourceDict != null
                     && DICTIONARY_CONTACTS.equals(word.sourceDict.dictType));
             view.setTag(i);
             stripView.addView(view, new LinearLayout.LayoutParams(0,

@@ -311,7 +311,7 @@ public final class SuggestionStripView extends LinearLayout implements View.OnCl
                 SuggestedWord word = this.suggestions.getWord(index);
                 // The first tap on a contact-marked word starts a lookup instead of picking the
                 // word. While that lookup is pending, further taps pick normally.
-                if (!((SuggestionTextView) view).isContactMake() || (this.contactPending)) {
+                if (!((SuggestionTextView) view).isContactWord() || (this.contactPending)) {
                     this.listener.onSuggestionClicked(index, word);
                 } else {
                     this.contactPending = true;

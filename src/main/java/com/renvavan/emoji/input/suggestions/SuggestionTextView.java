@@ -11,11 +11,11 @@ import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.theme.ThemeResources;
 
 /**
- * Suggestion word view themed from the SuggestionStripView attributes. contactMake marks a word
+ * Suggestion word view themed from the SuggestionStripView attributes. contactWord marks a word
  * whose first click looks up a contact's phone number.
  */
 public class SuggestionTextView extends TextView {
-    private boolean contactMake;
+    private boolean contactWord;
     public SuggestionTextView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.suggestionStripViewStyle);
     }
@@ -41,14 +41,14 @@ public class SuggestionTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    public boolean isContactMake() {
-        return this.contactMake;
+    public boolean isContactWord() {
+        return this.contactWord;
     }
 
     /**
      * Read by SuggestionStripView.onClick to choose between a contact lookup and a normal pick.
      */
-    public void setContactMake(boolean contactMake) {
-        this.contactMake = contactMake;
+    public void setContactWord(boolean contactWord) {
+        this.contactWord = contactWord;
     }
 }
