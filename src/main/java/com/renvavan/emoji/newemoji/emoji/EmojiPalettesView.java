@@ -92,9 +92,9 @@ public class EmojiPalettesView extends LinearLayout
             // Styled attribute index 0 is the background colour resource and index 1 is the
             // accent. A missing resource gives id -1, and ThemeResources then returns the default,
             // white accent or black background.
-            int AccentColorId = a.getResourceId(1, -1);
+            int accentColorId = a.getResourceId(1, -1);
             int backgroundId = a.getResourceId(0, -1);
-            accentColor = ThemeResources.getInstance().getColor(AccentColorId, Color.WHITE);
+            accentColor = ThemeResources.getInstance().getColor(accentColorId, Color.WHITE);
             backgroundColor = ThemeResources.getInstance().getColor(backgroundId, Color.BLACK);
         } finally {
             if (a != null)
