@@ -172,7 +172,7 @@ class HomePresenter implements HomeContract.HomePresenter {
         if (dialog != null && view != null) {
             dialog.dismiss();
             // The popup is dropped after dismissal, so the next showDialog builds a fresh one.
-            dialog.registerScreenReceiver();
+            dialog.release();
             dialog = null;
             view.getRootView().removeCallbacks(showDialogTask);
         }

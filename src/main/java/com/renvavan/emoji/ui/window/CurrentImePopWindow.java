@@ -38,7 +38,7 @@ public class CurrentImePopWindow extends ScreenOffPopupWindow implements View.On
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // mIMM is cleared by registerScreenReceiver, which stops the polling loop at its
+                // mIMM is cleared by release, which stops the polling loop at its
                 // next tick.
                 if (mIMM != null) {
                     Context context = AppApplication.getAppContext();
@@ -59,13 +59,12 @@ public class CurrentImePopWindow extends ScreenOffPopupWindow implements View.On
 
     public CurrentImePopWindow(Context context) {
         super(context);
-        // Despite its name this inflates the layout and configures the window; it must run before
-        // bindListeners, which needs the button views.
-        unregisterScreenReceiver();
+        // Must run before bindListeners, which needs the button views.
+        initContentView();
         bindListeners();
     }
 
-    private void unregisterScreenReceiver() {
+    private void initContentView() {
         Context context = AppApplication.getAppContext();
         mIMM = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -142,10 +141,9 @@ public class CurrentImePopWindow extends ScreenOffPopupWindow implements View.On
     }
 
     /**
-     * Despite its name this tears down: drops the IME manager and stops polling, but does not
-     * close the window.
+     * Drops the IME manager and stops polling, but does not close the window.
      */
-    public void registerScreenReceiver() {
+    public void release() {
         if (mIMM != null) {
             mIMM = null;
         }
