@@ -11,10 +11,7 @@ import org.d.identity.settings.DefaultSettings;
 public class RemojiProp extends DefaultSettings {
     private static final String REMOJI_PROP_FILENAME = "remoji.prop";
 
-    /**
-     * Despite its name, this key holds the recommendation URL, not a limit.
-     */
-    private static final String KEY_ASSET_LIMIT = "recommend.emoji.url";
+    private static final String KEY_RECOMMEND_URL = "recommend.emoji.url";
     private static final String KEY_RECOMMEND_HOT_COUNT ="recommend.emoji.hot.count";
     private static final String KEY_RECOMMEND_MAX_COUNT ="recommend.emoji.max.count";
 
@@ -49,7 +46,7 @@ public class RemojiProp extends DefaultSettings {
     }
 
     public String loadAsset() {
-        return getString(KEY_ASSET_LIMIT, "http://keyboard.api.sample.example/v1");
+        return getString(KEY_RECOMMEND_URL, "http://keyboard.api.sample.example/v1");
     }
 
     public int getRecommendHotCount() {

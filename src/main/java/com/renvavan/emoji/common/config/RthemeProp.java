@@ -11,7 +11,7 @@ import org.d.identity.settings.DefaultSettings;
 public class RthemeProp extends DefaultSettings {
     private static final String RTHEME_PROP_FILENAME = "rtheme.prop";
 
-    private static final String KEY_ASSET_LIMIT = "recommend.theme.url";
+    private static final String KEY_RECOMMEND_URL = "recommend.theme.url";
     private static final String KEY_RECOMMEND_AUTOMATIC_TIME ="recommend.theme.automatic.time";
     private static final String KEY_P_L = "p.l";  //拉取主题最大数
 
@@ -46,7 +46,7 @@ public class RthemeProp extends DefaultSettings {
     }
 
     public String loadAsset() {
-        return getString(KEY_ASSET_LIMIT, "http://keyboard.api.sample.example/v1");
+        return getString(KEY_RECOMMEND_URL, "http://keyboard.api.sample.example/v1");
     }
 
 
