@@ -176,7 +176,7 @@ public class EmojiListManager {
             public Void call() {
                 try {
                     RemojiProp config = RemojiProp.getInstance(AppApplication.getAppContext());
-                    final String url = config.loadAsset();
+                    final String url = config.getRecommendUrl();
 
                     if(!shouldFetchRemote() || !NetworkStatus.isNetworkAvailable(AppApplication.getAppContext())) {
                         return null;

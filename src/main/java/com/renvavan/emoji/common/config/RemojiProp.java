@@ -45,7 +45,7 @@ public class RemojiProp extends DefaultSettings {
         return TextUtils.equals(REMOJI_PROP_FILENAME, filename);
     }
 
-    public String loadAsset() {
+    public String getRecommendUrl() {
         return getString(KEY_RECOMMEND_URL, "http://keyboard.api.sample.example/v1");
     }
 

@@ -222,9 +222,9 @@ public class EmojiDatabase {
             db.beginTransaction();
 
             RemojiProp remojiProp = RemojiProp.getInstance(AppApplication.getAppContext());
-            // Deletes the row for the URL currently returned by loadAsset. Rows saved under other
+            // Deletes the row for the URL currently returned by getRecommendUrl. Rows saved under other
             // URLs remain.
-            db.delete(TABLE_EMOJI, COND_URL + "='" + remojiProp.loadAsset() + "'",
+            db.delete(TABLE_EMOJI, COND_URL + "='" + remojiProp.getRecommendUrl() + "'",
                     null);
             db.delete(TABLE_RECOMMEND, null, null);
             db.setTransactionSuccessful();
