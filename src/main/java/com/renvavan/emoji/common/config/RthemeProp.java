@@ -45,7 +45,7 @@ public class RthemeProp extends DefaultSettings {
         return TextUtils.equals(RTHEME_PROP_FILENAME, filename);
     }
 
-    public String loadAsset() {
+    public String getRecommendUrl() {
         return getString(KEY_RECOMMEND_URL, "http://keyboard.api.sample.example/v1");
     }
 

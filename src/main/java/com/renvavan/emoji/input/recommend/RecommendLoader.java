@@ -99,7 +99,7 @@ public class RecommendLoader {
         }
 
         // The returned value is also the id used by setListener to cancel the request.
-        requestId = RthemeProp.getInstance(context).loadAsset();
+        requestId = RthemeProp.getInstance(context).getRecommendUrl();
         HttpDownloader.getInstance().submit(requestId, request.getBytes(), new HttpDownloader.Callback2() {
             @Override
             public void onResult(HttpDownloader.Result result) {

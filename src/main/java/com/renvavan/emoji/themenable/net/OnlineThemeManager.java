@@ -122,7 +122,7 @@ public class OnlineThemeManager {
 	 * own stats event.
 	 */
 	private List<NetThemeBean> requestThemes() {
-		String url = configStore.loadAsset();
+		String url = configStore.getRecommendUrl();
 		if (NetworkStatus.isNetworkAvailable(AppApplication.getAppContext())) {
 			try {
 				HttpClient.Response response = HttpClient.getInstance()
