@@ -52,7 +52,7 @@ public class PdkGlobalProp extends DefaultSettings {
         return TextUtils.equals(PDK_GLOBAL_PROP_FILENAME, filename);
     }
 
-    public String loadAsset() {
+    public String getGifUrl() {
         return getString(KEY_EMOJI_GIF_URL, DEFAULT_EMOJI_GIF_URL);
     }
 

@@ -19,7 +19,7 @@ class GifCategories {
     private int current = -1;
 
     GifCategories(Context context, String search) {
-        baseUrl = PdkGlobalProp.getInstance(context).loadAsset();
+        baseUrl = PdkGlobalProp.getInstance(context).getGifUrl();
         this.search = search;
     }
 
