@@ -93,7 +93,7 @@ public class CloudDictProp extends DefaultSettings {
      * "cloud.dict.url1" and "cloud.dict.url2") share the load; if the picked one is absent the
      * default is returned even when the other exists.
      */
-    public String loadAsset() {
+    public String getCloudDictUrl() {
         // 按当前时间在 url1 与 url2 之间选择
         long time = System.currentTimeMillis();
         return getString(KEY_CLOUD_DICT_URL + (time % 2 + 1), DEFAULT_CLOUD_DICT_URL);
@@ -101,7 +101,7 @@ public class CloudDictProp extends DefaultSettings {
 
     /**
      * Same clock-parity choice between "cloud.dict.report.url1" and "cloud.dict.report.url2" as
-     * loadAsset.
+     * getCloudDictUrl.
      */
     public String getCloudDictReportUrl() {
         long time = System.currentTimeMillis();

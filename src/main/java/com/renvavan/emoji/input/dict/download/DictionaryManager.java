@@ -114,7 +114,7 @@ public final class DictionaryManager {
      */
     private void requestUpdateInfo() {
         try {
-            String testUrl = CloudDictProp.getInstance(AppApplication.getAppContext()).loadAsset();
+            String testUrl = CloudDictProp.getInstance(AppApplication.getAppContext()).getCloudDictUrl();
             byte[] params = buildUpdateRequest().getBytes("utf-8");
             HttpClient.getInstance().post(testUrl, params, new HttpClient.Callback() {
 
