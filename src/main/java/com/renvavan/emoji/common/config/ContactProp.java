@@ -36,7 +36,7 @@ public class ContactProp extends DefaultSettings {
         }
     }
 
-    public int loadAsset() {
+    public int getExpirationHours() {
         return getInt(KEY_EXPIRATION_TIME, 24);
     }
 
@@ -47,7 +47,7 @@ public class ContactProp extends DefaultSettings {
      */
     public boolean isExpired(long startTime) {
         if (cachedHours == 0) {
-            cachedHours = loadAsset();
+            cachedHours = getExpirationHours();
         }
         long diff = System.currentTimeMillis() - startTime;
         return Math.abs(diff) > cachedHours * 60 * 60 * 1000;
