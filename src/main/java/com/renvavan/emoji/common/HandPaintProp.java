@@ -54,7 +54,7 @@ public class HandPaintProp extends DefaultSettings {
      * Returns the "p.l" limit, with 10 used when the key is missing or negative; zero is passed
      * through unchanged.
      */
-    public int loadAsset() {
+    public int getPageLimit() {
         int value = getInt(KEY_ASSET_LIMIT, DEFAULT_ASSET_LIMIT);
         if (value < 0) return DEFAULT_ASSET_LIMIT;
         return value;

@@ -222,14 +222,14 @@ public class StickerListLoader {
         jo.put("minpro", 1);
         jo.put("maxpro", 1);
         jo.put("type", 2);
-        // A loadAsset of 0 sends empty offset and limit. Otherwise the first request sends "-1_-1"
+        // A getPageLimit of 0 sends empty offset and limit. Otherwise the first request sends "-1_-1"
         // until the server returns an offset.
-        if (properties.loadAsset() == 0) {
+        if (properties.getPageLimit() == 0) {
             jo.put("offset", "");
             jo.put("limit", "");
         } else {
             jo.put("offset", TextUtils.isEmpty(offset) ? "-1_-1" : offset);
-            jo.put("limit", properties.loadAsset());
+            jo.put("limit", properties.getPageLimit());
         }
         ClientParams.fillClientParams(jo);
         return jo.toString();
