@@ -143,7 +143,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
             // is skipped and later tabs shift down one position, so tab indices need not match
             // label indices.
             if (TextUtils.equals(key, ResourceUtils.getString2(R.string.key_shuffle))) {
-                NativeAdsSwitchConfig adsSwitchConfig = NativeAdsSwitchConfig.loadAsset();
+                NativeAdsSwitchConfig adsSwitchConfig = NativeAdsSwitchConfig.getInstance();
                 if (adsSwitchConfig.isPrimarySwitchOn()) {
                     shuffleView = (ShuffleView) inflater.inflate(R.layout.tool_bar_shuffle,
                             null, false);

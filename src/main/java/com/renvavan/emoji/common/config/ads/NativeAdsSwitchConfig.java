@@ -20,7 +20,7 @@ public class NativeAdsSwitchConfig extends DefaultSettings {
      * Double-checked lazy creation using the application context; init replaces the instance
      * without locking.
      */
-    public static NativeAdsSwitchConfig loadAsset() {
+    public static NativeAdsSwitchConfig getInstance() {
         if (instance == null) {
             synchronized (NativeAdsSwitchConfig.class) {
                 if (instance == null) {

@@ -283,7 +283,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
         });
         // shuffleView stays null when the switch is off; initShuffle and resumeShuffle check for
         // that.
-        if( NativeAdsSwitchConfig.loadAsset().isPrimarySwitchOn() ) {
+        if( NativeAdsSwitchConfig.getInstance().isPrimarySwitchOn() ) {
             shuffleView = findViewById( R.id.shuffle_box );
             shuffleView.setVisibility( View.VISIBLE );
             shuffleView.setOnClickListener( this );
