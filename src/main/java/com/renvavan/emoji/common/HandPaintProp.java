@@ -11,9 +11,9 @@ import org.d.identity.settings.DefaultSettings;
  */
 public class HandPaintProp extends DefaultSettings {
     private static final String HAND_PAIN_PROP_FILENAME = "hand_paint.prop";
-    private static final String KEY_ASSET_LIMIT = "p.l";
+    private static final String KEY_PAGE_LIMIT = "p.l";
     private static final String KEY_SERVER_URL = "s.u"; // 服务端手绘画笔数据url
-    private static final int DEFAULT_ASSET_LIMIT = 10;
+    private static final int DEFAULT_PAGE_LIMIT = 10;
     private static final String DEFAULT_SERVER_URL = "http://keyboard.api.sample.example/v1/magic/getdata";
 
     private static HandPaintProp instance;
@@ -55,8 +55,8 @@ public class HandPaintProp extends DefaultSettings {
      * through unchanged.
      */
     public int getPageLimit() {
-        int value = getInt(KEY_ASSET_LIMIT, DEFAULT_ASSET_LIMIT);
-        if (value < 0) return DEFAULT_ASSET_LIMIT;
+        int value = getInt(KEY_PAGE_LIMIT, DEFAULT_PAGE_LIMIT);
+        if (value < 0) return DEFAULT_PAGE_LIMIT;
         return value;
     }
 
