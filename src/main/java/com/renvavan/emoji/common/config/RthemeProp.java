@@ -13,7 +13,7 @@ public class RthemeProp extends DefaultSettings {
 
     private static final String KEY_RECOMMEND_URL = "recommend.theme.url";
     private static final String KEY_RECOMMEND_AUTOMATIC_TIME ="recommend.theme.automatic.time";
-    private static final String KEY_P_L = "p.l";  //拉取主题最大数
+    private static final String KEY_PAGE_LIMIT = "p.l";  //拉取主题最大数
 
     private static final String KEY_THEME_VER_MIN = "theme.ver.min";
     private static final String KEY_THEME_VER_MAX = "theme.ver.max";
@@ -58,7 +58,7 @@ public class RthemeProp extends DefaultSettings {
      * Reads the page limit, with a missing or negative value becoming 10 and zero kept as is.
      */
     public int getPageLimit() {
-        int value = getInt(KEY_P_L, 10);
+        int value = getInt(KEY_PAGE_LIMIT, 10);
         if (value < 0) return 10;
         return value;
     }
