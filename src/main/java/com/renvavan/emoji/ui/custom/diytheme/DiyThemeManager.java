@@ -81,7 +81,7 @@ public class DiyThemeManager {
         themeData.setCornerRadius(index);
     }
 
-    public void setTextColor(int color) {
+    public void setKeyBackgroundColor(int color) {
         themeData.setBackgroundColor(color);
     }
 

@@ -173,7 +173,7 @@ public class ButtonFragment extends BaseFragment {
   public void applyTransparencyRatio(float max, float progress) {
     float ratio = progress / max;
     int color = previewWidget.alphaFromRatio(ratio);
-    DiyThemeManager.getInstance().setTextColor(color);
+    DiyThemeManager.getInstance().setKeyBackgroundColor(color);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyBackgroundColor(color);
   }
