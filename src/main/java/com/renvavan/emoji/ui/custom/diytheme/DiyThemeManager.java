@@ -85,8 +85,8 @@ public class DiyThemeManager {
         themeData.setBackgroundColor(color);
     }
 
-    public void setBackgroundColor(int color) {
-        themeData.setGravity(color);
+    public void setKeyBackgroundAlpha(int alpha) {
+        themeData.setGravity(alpha);
     }
 
     public void setBackgroundPath(String path) {

@@ -161,7 +161,7 @@ public class ButtonFragment extends BaseFragment {
   }
 
   public void applyColorValue(int progress) {
-    DiyThemeManager.getInstance().setBackgroundColor(progress);
+    DiyThemeManager.getInstance().setKeyBackgroundAlpha(progress);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyBackgroundAlpha(progress);
   }
