@@ -93,8 +93,8 @@ public class DiyThemeManager {
         themeData.setWallpaperPath(path);
     }
 
-    public void setAlpha(int alpha) {
-        themeData.setTextColor(alpha);
+    public void setKeyColor(int color) {
+        themeData.setTextColor(color);
     }
 
     ThemeConfig getThemeData() {

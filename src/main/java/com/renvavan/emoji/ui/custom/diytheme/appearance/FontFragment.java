@@ -120,7 +120,7 @@ public class FontFragment extends BaseFragment {
   public void applyAlphaRatio(float max, float progress) {
     float ratio = progress / max;
     int alpha = previewWidget.alphaFromRatio(ratio);
-    DiyThemeManager.getInstance().setAlpha(alpha);
+    DiyThemeManager.getInstance().setKeyColor(alpha);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyColor(alpha);
   }
