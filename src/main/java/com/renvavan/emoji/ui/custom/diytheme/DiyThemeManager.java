@@ -69,8 +69,8 @@ public class DiyThemeManager {
         themeData.setColors(colors);
     }
 
-    public void setBackgroundIndex(int index) {
-        themeData.setOpacity(index);
+    public void setBackgroundBrightness(int brightness) {
+        themeData.setOpacity(brightness);
     }
 
     /**

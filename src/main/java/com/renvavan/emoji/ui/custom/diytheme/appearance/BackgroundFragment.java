@@ -161,7 +161,7 @@ public class BackgroundFragment extends BaseFragment {
         // A preset swatch resets the slider and the stored value to 50, the same reset used after
         // a photo is picked.
         setBrightnessProgress(50);
-        DiyThemeManager.getInstance().setBackgroundIndex(50);
+        DiyThemeManager.getInstance().setBackgroundBrightness(50);
         DiyThemeManager.getInstance().setColors(themeColorDrawable.colors);
         applyBackgroundDrawable(themeColorDrawable.drawable, position);
       }
@@ -187,7 +187,7 @@ public class BackgroundFragment extends BaseFragment {
   }
 
   private void setBrightness(int brightness) {
-    DiyThemeManager.getInstance().setBackgroundIndex(brightness);
+    DiyThemeManager.getInstance().setBackgroundBrightness(brightness);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.applyBrightness(brightness);
   }
@@ -274,7 +274,7 @@ public class BackgroundFragment extends BaseFragment {
           String path = data.getStringExtra("data");
           if (!TextUtils.isEmpty(path)) {
             setBrightnessProgress(50);
-            DiyThemeManager.getInstance().setBackgroundIndex(50);
+            DiyThemeManager.getInstance().setBackgroundBrightness(50);
             loadBackgroundFromPath(path);
           }
         }
