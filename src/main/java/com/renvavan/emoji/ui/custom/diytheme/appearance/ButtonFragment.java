@@ -172,7 +172,7 @@ public class ButtonFragment extends BaseFragment {
    */
   public void applyTransparencyRatio(float max, float progress) {
     float ratio = progress / max;
-    int color = previewWidget.alphaFromRatio(ratio);
+    int color = previewWidget.colorFromRatio(ratio);
     DiyThemeManager.getInstance().setKeyBackgroundColor(color);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyBackgroundColor(color);

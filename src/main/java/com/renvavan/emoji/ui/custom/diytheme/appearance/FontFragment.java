@@ -119,7 +119,7 @@ public class FontFragment extends BaseFragment {
    */
   public void applyAlphaRatio(float max, float progress) {
     float ratio = progress / max;
-    int alpha = previewWidget.alphaFromRatio(ratio);
+    int alpha = previewWidget.colorFromRatio(ratio);
     DiyThemeManager.getInstance().setKeyColor(alpha);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyColor(alpha);

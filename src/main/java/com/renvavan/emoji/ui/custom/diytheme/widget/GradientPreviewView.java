@@ -12,7 +12,7 @@ public class GradientPreviewView {
     /**
      * The colour at ratio (0 start, 1 end) of the scale, each ARGB channel interpolated.
      */
-    public int alphaFromRatio(float ratio) {
+    public int colorFromRatio(float ratio) {
         int a = channel(startColor >>> 24, endColor >>> 24, ratio);
         int r = channel((startColor >> 16) & 0xFF, (endColor >> 16) & 0xFF, ratio);
         int g = channel((startColor >> 8) & 0xFF, (endColor >> 8) & 0xFF, ratio);
