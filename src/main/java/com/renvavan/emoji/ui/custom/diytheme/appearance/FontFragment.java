@@ -115,14 +115,14 @@ public class FontFragment extends BaseFragment {
 
   /**
    * Progress is scaled by the slider maximum, e.g. 25 of 100 gives 0.25, before the preview widget
-   * turns it into an alpha.
+   * turns it into a colour.
    */
-  public void applyAlphaRatio(float max, float progress) {
+  public void applyColorRatio(float max, float progress) {
     float ratio = progress / max;
-    int alpha = previewWidget.colorFromRatio(ratio);
-    DiyThemeManager.getInstance().setKeyColor(alpha);
+    int color = previewWidget.colorFromRatio(ratio);
+    DiyThemeManager.getInstance().setKeyColor(color);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
-    activity.setKeyColor(alpha);
+    activity.setKeyColor(color);
   }
 
   public void applyFont(ThemeTag tag) {
@@ -166,7 +166,7 @@ public class FontFragment extends BaseFragment {
           return;
         }
         lastUpdate = System.currentTimeMillis();
-        applyAlphaRatio(seekBar.getMax(), progress);
+        applyColorRatio(seekBar.getMax(), progress);
       }
     }
 
@@ -176,7 +176,7 @@ public class FontFragment extends BaseFragment {
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
       tracking = false;
-      applyAlphaRatio(seekBar.getMax(), seekBar.getProgress());
+      applyColorRatio(seekBar.getMax(), seekBar.getProgress());
     }
   };
 
