@@ -160,7 +160,7 @@ public class ButtonFragment extends BaseFragment {
     activity.applyKeyBackground(backgroundDrawable, position);
   }
 
-  public void applyColorValue(int progress) {
+  public void applyTransparencyValue(int progress) {
     DiyThemeManager.getInstance().setKeyBackgroundAlpha(progress);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
     activity.setKeyBackgroundAlpha(progress);
@@ -170,7 +170,7 @@ public class ButtonFragment extends BaseFragment {
    * Progress is turned into a ratio of the slider maximum, e.g. 50 of 100 gives 0.5, which the
    * preview widget maps to a colour.
    */
-  public void applyTransparencyRatio(float max, float progress) {
+  public void applyColorRatio(float max, float progress) {
     float ratio = progress / max;
     int color = previewWidget.colorFromRatio(ratio);
     DiyThemeManager.getInstance().setKeyBackgroundColor(color);
@@ -191,9 +191,7 @@ public class ButtonFragment extends BaseFragment {
           return;
         }
         lastUpdate = System.currentTimeMillis();
-        // This colour slider drives applyTransparencyRatio, while the transparency slider below
-        // drives applyColorValue.
-        applyTransparencyRatio(seekBar.getMax(), progress);
+        applyColorRatio(seekBar.getMax(), progress);
       }
     }
 
@@ -203,7 +201,7 @@ public class ButtonFragment extends BaseFragment {
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
       tracking = false;
-      applyTransparencyRatio(seekBar.getMax(), seekBar.getProgress());
+      applyColorRatio(seekBar.getMax(), seekBar.getProgress());
     }
   };
 
@@ -218,7 +216,7 @@ public class ButtonFragment extends BaseFragment {
           return;
         }
         lastUpdate = System.currentTimeMillis();
-        applyColorValue(seekBar.getProgress());
+        applyTransparencyValue(seekBar.getProgress());
       }
     }
 
@@ -228,7 +226,7 @@ public class ButtonFragment extends BaseFragment {
 
     @Override public void onStopTrackingTouch(SeekBar seekBar) {
       tracking = false;
-      applyColorValue(seekBar.getProgress());
+      applyTransparencyValue(seekBar.getProgress());
     }
   };
 }
