@@ -74,11 +74,11 @@ public class DiyThemeManager {
     }
 
     /**
-     * An index of -1 means no selection and turns the flag off; any other index turns it on.
+     * A radius of -1 means no border and turns the flag off; any other radius turns it on.
      */
-    public void setFontIndex(int index) {
-        themeData.setEnabled(index != -1);
-        themeData.setCornerRadius(index);
+    public void setKeyCornerRadius(int radius) {
+        themeData.setEnabled(radius != -1);
+        themeData.setCornerRadius(radius);
     }
 
     public void setKeyBackgroundColor(int color) {

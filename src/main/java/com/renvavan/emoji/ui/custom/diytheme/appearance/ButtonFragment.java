@@ -132,15 +132,15 @@ public class ButtonFragment extends BaseFragment {
       // Cloned so later changes to this drawable do not touch other users of the same resource.
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
       // The value stored grows with border weight: 6 dp, 4 dp, 0 for normal, and -1 for no border.
-      DiyThemeManager.getInstance().setFontIndex(DisplayUtils.dpToPx(getContext(), 6.0F));
+      DiyThemeManager.getInstance().setKeyCornerRadius(DisplayUtils.dpToPx(getContext(), 6.0F));
     } else if (model.resourceId == 2) {
       backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_medium);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
-      DiyThemeManager.getInstance().setFontIndex(DisplayUtils.dpToPx(getContext(), 4.0F));
+      DiyThemeManager.getInstance().setKeyCornerRadius(DisplayUtils.dpToPx(getContext(), 4.0F));
     } else if (model.resourceId == 3) {
       backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_normal);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
-      DiyThemeManager.getInstance().setFontIndex(0);
+      DiyThemeManager.getInstance().setKeyCornerRadius(0);
     } else {
       int disabledColor = ResourceUtils.getColor2(R.color.color_text_disable);
 
@@ -153,7 +153,7 @@ public class ButtonFragment extends BaseFragment {
       transparencyIcon.setEnabled(false);
       transparencySeekBar.setEnabled(false);
 
-      DiyThemeManager.getInstance().setFontIndex(-1);
+      DiyThemeManager.getInstance().setKeyCornerRadius(-1);
     }
 
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
