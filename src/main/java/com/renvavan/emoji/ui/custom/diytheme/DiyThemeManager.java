@@ -56,10 +56,10 @@ public class DiyThemeManager {
     }
 
     /**
-     * A font path and a color set exclude each other: setting one clears the other, and saveTheme
-     * branches on whether the name is empty.
+     * A background image path and a color set exclude each other: setting one clears the other, and
+     * saveTheme branches on whether the name is empty.
      */
-    public void setFontPath(String path) {
+    public void setBackgroundImagePath(String path) {
         themeData.setColors((int[]) null);
         themeData.setName(path);
     }
@@ -89,7 +89,7 @@ public class DiyThemeManager {
         themeData.setGravity(alpha);
     }
 
-    public void setBackgroundPath(String path) {
+    public void setFontPath(String path) {
         themeData.setWallpaperPath(path);
     }
 

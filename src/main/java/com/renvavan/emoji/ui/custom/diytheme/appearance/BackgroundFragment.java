@@ -234,7 +234,7 @@ public class BackgroundFragment extends BaseFragment {
    * current background in place.
    */
   private void loadBackgroundFromPath(String path) {
-    DiyThemeManager.getInstance().setFontPath(path);
+    DiyThemeManager.getInstance().setBackgroundImagePath(path);
     final Callable<Drawable> callable = new Callable<Drawable>() {
       @Override public Drawable call() throws Exception {
         return loadDrawable();

@@ -126,7 +126,7 @@ public class FontFragment extends BaseFragment {
   }
 
   public void applyFont(ThemeTag tag) {
-    DiyThemeManager.getInstance().setBackgroundPath(tag.label);
+    DiyThemeManager.getInstance().setFontPath(tag.label);
     // An empty label gives a null typeface, which the activity receives for the default font.
     Typeface typeface = TextUtils.isEmpty(tag.label) ? null : TypefaceLoader.getTypeface(rootView.getContext(), tag.label);
     CustomThemeActivity activity = (CustomThemeActivity) getActivity();
