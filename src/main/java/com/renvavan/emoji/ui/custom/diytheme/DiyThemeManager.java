@@ -106,7 +106,7 @@ public class DiyThemeManager {
      * applies and stores it, and finally resets this manager. Both bitmaps are recycled here, so
      * callers must not use them afterwards. An IOException midway leaves the manager unreset.
      */
-    void saveTheme(Bitmap iconBitmap, Bitmap keyboardBitmap) throws IOException {
+    void saveTheme(Bitmap snapshotBitmap, Bitmap backgroundBitmap) throws IOException {
         File customDir = new File(StoragePathUtils.getStoragePath(), "custom_theme");
         // A random UUID prefix gives each save a new file, so earlier previews are never
         // overwritten.
@@ -119,7 +119,7 @@ public class DiyThemeManager {
             iconFile.createNewFile();
         }
         FileOutputStream iconOut = new FileOutputStream(iconFile);
-        iconBitmap.compress(Bitmap.CompressFormat.JPEG, 100, iconOut);
+        snapshotBitmap.compress(Bitmap.CompressFormat.JPEG, 100, iconOut);
         iconOut.flush();
         iconOut.close();
 
@@ -134,17 +134,17 @@ public class DiyThemeManager {
             if (!keyboardFileTwo.exists()) {
                 keyboardFileTwo.createNewFile();
             }
-            // Split the keyboard image into the suggestion strip part and the key area part.
-            int width = keyboardBitmap.getWidth();
+            // Split the background image into the suggestion strip part and the key area part.
+            int width = backgroundBitmap.getWidth();
             // Scales the strip height from screen pixels to bitmap pixels. For example, a 540 px
             // wide bitmap on a 1080 px screen with a 120 px strip gives a height of 60. The strip
             // must be shorter than the bitmap, or the second createBitmap call throws.
             float suggestionHeight = (float) width * ResourceUtils.getDimension2(R.dimen.suggestions_strip_height);
             int height = (int) (suggestionHeight / ScreenUtils.getScreenWidth(AppApplication.getAppContext().getResources()));
 
-            Bitmap bitmapOne = Bitmap.createBitmap(keyboardBitmap, 0, 0, width, height);
-            Bitmap bitmapTwo = Bitmap.createBitmap(keyboardBitmap, 0, height,
-                    width, keyboardBitmap.getHeight() - height);
+            Bitmap bitmapOne = Bitmap.createBitmap(backgroundBitmap, 0, 0, width, height);
+            Bitmap bitmapTwo = Bitmap.createBitmap(backgroundBitmap, 0, height,
+                    width, backgroundBitmap.getHeight() - height);
             FileOutputStream keyboardOutOne = new FileOutputStream(keyboardFileOne);
             bitmapOne.compress(Bitmap.CompressFormat.JPEG, 100, keyboardOutOne);
             keyboardOutOne.flush();
@@ -187,7 +187,7 @@ public class DiyThemeManager {
         }
         TagHolder holder = new TagHolder(19);
         EventBus.getDefault().post(holder);
-        BitmapUtils.recycleBitmaps(iconBitmap, keyboardBitmap);
+        BitmapUtils.recycleBitmaps(snapshotBitmap, backgroundBitmap);
         System.gc();
         Context context = AppApplication.getAppContext();
         int customThemeIndex = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
