@@ -86,12 +86,12 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
 
 
     /**
-     * Adapter callback that delegates to the presenter's getActivity(), which logs an event and
+     * Adapter callback that delegates to the presenter's importContacts(), which logs an event and
      * starts the contacts import.
      */
     @Override
     public void hideLoading() {
-        presenter.getActivity();
+        presenter.importContacts();
     }
 
     /**

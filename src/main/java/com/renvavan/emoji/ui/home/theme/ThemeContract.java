@@ -16,10 +16,7 @@ public interface ThemeContract {
     interface Presenter extends BasePresenter {
         void showTheme(NetThemeBean bean);
 
-        /**
-         * Implemented as contacts import, not an activity lookup.
-         */
-        void getActivity();
+        void importContacts();
 
         /**
          * Implemented as loading the next page of themes.

@@ -185,7 +185,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
     }
 
     @Override
-    public void getActivity() {
+    public void importContacts() {
         StatsLogger.recordCode(12007);
         startContactsImport();
     }
