@@ -95,14 +95,14 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
     }
 
     /**
-     * The presenter's hideLoading() fetches the next page (loadThemes(false)).
+     * The presenter's loadMoreThemes() fetches the next page (loadThemes(false)).
      */
     private void loadMore() {
         if (presenter == null) {
             return;
         }
         recyclerView.setAutoLoadMoreEnable(true);
-        presenter.hideLoading();
+        presenter.loadMoreThemes();
     }
 
     @Override

@@ -18,10 +18,7 @@ public interface ThemeContract {
 
         void importContacts();
 
-        /**
-         * Implemented as loading the next page of themes.
-         */
-        void hideLoading();
+        void loadMoreThemes();
 
         /**
          * Implemented as dismissing the preview popup.

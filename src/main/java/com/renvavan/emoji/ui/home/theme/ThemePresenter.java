@@ -61,7 +61,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadMoreThemes() {
         loadThemes(false);
 
     }
@@ -120,7 +120,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
                     }
 
                     // 没有到达showSize，一直loadMore
-                    hideLoading();
+                    loadMoreThemes();
                 }
 
                 @Override
