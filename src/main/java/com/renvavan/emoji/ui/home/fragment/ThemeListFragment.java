@@ -197,7 +197,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
     }
 
     /**
-     * After an 80 ms delay, calls presenter.retry() on the UI executor, which dismisses any open
+     * After an 80 ms delay, calls presenter.dismissPreview() on the UI executor, which dismisses any open
      * preview popup.
      */
     private void preloadThemes() {
@@ -205,7 +205,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
             @Override
             public Void then(Task<Void> task) {
                 if (presenter != null) {
-                    presenter.retry();
+                    presenter.dismissPreview();
                 }
                 return null;
             }
@@ -218,7 +218,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
     @Override
     public boolean start() {
         hasLoaded = true;
-        presenter.retry();
+        presenter.dismissPreview();
         return false;
     }
 

@@ -20,10 +20,7 @@ public interface ThemeContract {
 
         void loadMoreThemes();
 
-        /**
-         * Implemented as dismissing the preview popup.
-         */
-        void retry();
+        void dismissPreview();
 
         void release();
     }

@@ -278,7 +278,7 @@ public class ThemePresenter implements HomeAdListener, ThemeContract.Presenter {
     }
 
     @Override
-    public void retry() {
+    public void dismissPreview() {
         if (previewWindow != null) {
             previewWindow.dismiss();
         }
