@@ -9,8 +9,7 @@ import com.renvavan.emoji.ui.theme.NetThemeBean;
 import java.util.List;
 
 /**
- * Contract between the theme list fragment (View2) and ThemePresenter; some method names don't
- * match what they do, so read the implementations.
+ * Contract between the theme list fragment (View2) and ThemePresenter.
  */
 public interface ThemeContract {
     interface Presenter extends BasePresenter {
