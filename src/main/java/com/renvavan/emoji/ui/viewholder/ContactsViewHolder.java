@@ -80,7 +80,7 @@ public class ContactsViewHolder extends BaseViewHolder implements View.OnClickLi
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.rl_input_contacts) {
-            callback.hideLoading();
+            callback.importContacts();
         }
     }
 

@@ -90,7 +90,7 @@ public class ThemeListFragment extends BaseFragment implements ThemeStateItem,
      * starts the contacts import.
      */
     @Override
-    public void hideLoading() {
+    public void importContacts() {
         presenter.importContacts();
     }
 
