@@ -185,7 +185,7 @@ public class BubbleMarkStyle extends MarkStyle {
             int width = display.getWidth();
             // The bubble size is read right after the screen width is set, since
             // ArrowRectangleView may size itself from it.
-            arrowView.setmScreenWidth(width);
+            arrowView.setScreenWidth(width);
             int measuredWidth = arrowView.getArrowRectMeasuredWidth();//根据布局宽度
             int measuredHeight = arrowView.getArrowRectMeasuredHeight();//根据布局高度
             int padding = context.getResources().getDimensionPixelOffset(MarkLibraryResources.DimenIds.mark_pop_window_bubble_padding);

@@ -79,7 +79,7 @@ public class ArrowRectangleView extends LinearLayout {
 
     }
 
-    public void setmScreenWidth(int screenWidth) {
+    public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
     }
 
