@@ -37,7 +37,7 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
     private SparseIntArray windowGenerations = new SparseIntArray();
     private boolean disabled;
 
-    private static final int MSG_REMOVE_WINDOW = 0X001;
+    private static final int MSG_DELAYED_INTENT = 0X001;
 
     /**
      * Hiding is sent as a service intent, so it is always handled on the service's main thread.
@@ -106,9 +106,9 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
                 }
             }
             if (delayed) {
-                // MSG_REMOVE_WINDOW carries both delayed shows and delayed hides. A removeWindow
-                // call clears the pending ones for that window, including delayed shows.
-                Message message = handler.obtainMessage(MSG_REMOVE_WINDOW, intent);
+                // A removeWindow call clears the pending delayed intents for that window, including
+                // delayed shows.
+                Message message = handler.obtainMessage(MSG_DELAYED_INTENT, intent);
                 message.arg1 = windowGenerations.get(intent.getIntExtra(EXTRA_WINDOW_ID, -1));
                 handler.sendMessageDelayed(message, delay);
             }
@@ -189,7 +189,7 @@ public class FloatWindowService extends KeepAliveService implements WeakHandler.
 
     @Override
     public void onMessage(Message message) {
-        if (MSG_REMOVE_WINDOW == message.what) {
+        if (MSG_DELAYED_INTENT == message.what) {
             Intent intent = (Intent) message.obj;
             if (message.arg1 != windowGenerations.get(intent.getIntExtra(EXTRA_WINDOW_ID, -1))) {
                 return;
