@@ -30,18 +30,18 @@ public class TaskStore {
     }
 
     public static File resolveDir(Context context, String path) {
-        File foo = null;
+        File dir = null;
         if (TextUtils.isEmpty(path)) {
-            foo = context.getFilesDir();
+            dir = context.getFilesDir();
         } else {
             String[] split = path.split(":", 2);
             if ("file".equals(split[0])) {
-                foo = context.getFilesDir();
+                dir = context.getFilesDir();
             } else if ("external".equals(split[0]) && split.length > 1) {
-                foo = ExternalStorage.getDir(context, split[1]);
+                dir = ExternalStorage.getDir(context, split[1]);
             }
         }
-        return foo;
+        return dir;
     }
 
     public static boolean hasFlag(NoxBean.Entry entry) {
