@@ -44,18 +44,17 @@ public class SettingTypefaceLayout extends LinearLayout{
 	int textColor;
 
 	/**
-	 * Fields: a is the display text, b is the font file ("" means the system font and
-	 * "fonts/theme.ttf" means the theme's typeface), c is the text size.
+	 * fileName "" means the system font and "fonts/theme.ttf" means the theme's typeface.
 	 */
 	private class TypefaceItem {
-		public String a;
-		public String b;
-		public int c;
+		public String displayFont;
+		public String fileName;
+		public int fontSize;
 
 		public TypefaceItem(String displayFont, String fileName,int fontSize) {
-			this.a = displayFont;
-			this.b = fileName;
-			this.c = fontSize;
+			this.displayFont = displayFont;
+			this.fileName = fileName;
+			this.fontSize = fontSize;
 		}
 	}
 	
@@ -80,20 +79,20 @@ public class SettingTypefaceLayout extends LinearLayout{
 			}
 			TextView fontText = (TextView) convertView.findViewById(R.id.tv_display_font);
 			TypefaceItem item = typefaces.get(position);
-			fontText.setText(item.a);
-			if("fonts/theme.ttf".equals(item.b)) {
+			fontText.setText(item.displayFont);
+			if("fonts/theme.ttf".equals(item.fileName)) {
 				fontText.setTypeface(ThemeResources.getInstance().getCurrentTypeface());
-			} else if(TextUtils.isEmpty(item.b)){
+			} else if(TextUtils.isEmpty(item.fileName)){
 				fontText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			}else{
-				fontText.setTypeface(TypefaceLoader.getTypeface(getContext(), item.b));
+				fontText.setTypeface(TypefaceLoader.getTypeface(getContext(), item.fileName));
 			}
-			fontText.setTextSize(item.c);
-			fontText.setTag(item.b);
+			fontText.setTextSize(item.fontSize);
+			fontText.setTag(item.fileName);
 			fontText.setTextColor(textColor);
 			// Highlights the current font with the text colour at alpha 0x33, which is about 20%
 			// opacity.
-			if(currentFont.equals(item.b)){
+			if(currentFont.equals(item.fileName)){
 				fontText.setBackgroundColor(Color.argb(0x33, Color.red(textColor), Color.green(textColor), Color.blue(textColor)));
 			}else{
 				fontText.setBackgroundColor(0);
@@ -127,14 +126,14 @@ public class SettingTypefaceLayout extends LinearLayout{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				TypefaceItem item = typefaces.get(position);
-				String to = TextUtils.isEmpty(item.b) ? "default" : item.b;
+				String to = TextUtils.isEmpty(item.fileName) ? "default" : item.fileName;
 				String from = SettingsPrefs.getTypefaceFile(preferences);
 				from = TextUtils.isEmpty(from) ? "default" : from ;
 				EventLogger.sendStringEvent("typeface", from, to);
 				// The saved file is set, then currentFont and the grid are refreshed so the
 				// highlight moves to the chosen font.
-				SettingsPrefs.setTypefaceFile(preferences, item.b);
-				currentFont = item.b;
+				SettingsPrefs.setTypefaceFile(preferences, item.fileName);
+				currentFont = item.fileName;
 				((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
 				if(latinIME!=null){
 					latinIME.refreshKeyboard(true);
