@@ -60,7 +60,7 @@ public class PdkGlobalProp extends DefaultSettings {
         return getString(KEY_U_F_URL, DEFAULT_U_F_URL);
     }
 
-    public int getUpdateRetryCount() {
+    public int getInputLogSampleRate() {
         return getInt(KEY_U_P_R_U_R, DEFAULT_U_P_R_U_R);
     }
 

@@ -31,7 +31,7 @@ public class InputLogger {
   }
 
   private static boolean shouldLog() {
-    int sampleRate = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getUpdateRetryCount();
+    int sampleRate = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getInputLogSampleRate();
     if (sampleRate == -1) {
       return true;
     }
