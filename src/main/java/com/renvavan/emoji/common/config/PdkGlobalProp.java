@@ -64,7 +64,7 @@ public class PdkGlobalProp extends DefaultSettings {
         return getInt(KEY_U_P_R_U_R, DEFAULT_U_P_R_U_R);
     }
 
-    public int getWindowSize() {
+    public int getWordSearchSampleRate() {
         return getInt(KEY_S_W_S_U_R, DEFAULT_S_W_S_U_R);
     }
 

@@ -34,7 +34,7 @@ public class SuggestionSearchTimer
   }
 
   private static boolean shouldReport() {
-    int windowSize = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getWindowSize();
+    int windowSize = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getWordSearchSampleRate();
 
     if (windowSize == -1) {
       return true;
