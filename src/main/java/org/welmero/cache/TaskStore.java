@@ -49,12 +49,10 @@ public class TaskStore {
     }
 
     public static void enqueue(Context context, NoxBean.Entry entry) {
-        String str = entry.location;
-        String str2 = entry.fileName;
-        File resolveDir = resolveDir(context, str);
+        File resolveDir = resolveDir(context, entry.location);
         if (resolveDir != null) {
             TaskRecord taskRecord = new TaskRecord(context);
-            taskRecord.targetFile = new File(resolveDir, str2);
+            taskRecord.targetFile = new File(resolveDir, entry.fileName);
             // only download when the target lies inside its folder and the entry is newer than the file on disk
             if (isInsideDir(resolveDir, taskRecord.targetFile)
                     && entry.version > getFileTimestamp(taskRecord.targetFile)) {
