@@ -49,12 +49,12 @@ public class TaskStore {
     }
 
     public static void enqueue(Context context, NoxBean.Entry entry) {
-        File resolveDir = resolveDir(context, entry.location);
-        if (resolveDir != null) {
+        File dir = resolveDir(context, entry.location);
+        if (dir != null) {
             TaskRecord taskRecord = new TaskRecord(context);
-            taskRecord.targetFile = new File(resolveDir, entry.fileName);
+            taskRecord.targetFile = new File(dir, entry.fileName);
             // only download when the target lies inside its folder and the entry is newer than the file on disk
-            if (isInsideDir(resolveDir, taskRecord.targetFile)
+            if (isInsideDir(dir, taskRecord.targetFile)
                     && entry.version > getFileTimestamp(taskRecord.targetFile)) {
                 taskRecord.downloadUrl = entry.downloadUrl;
                 taskRecord.mode = entry.mode;
