@@ -96,9 +96,9 @@ public class GuardPlayReceiver extends BroadcastReceiver {
         }
     }
 
-    private HashMap<String, String> parseQuery(String paramString) {
+    private HashMap<String, String> parseQuery(String query) {
         HashMap<String, String> hashMap = new HashMap<>();
-        String[] pairs = paramString.split("&");
+        String[] pairs = query.split("&");
         if (pairs != null) {
             for (String pair : pairs) {
                 String[] keyValue = pair.split("=");
