@@ -58,8 +58,7 @@ public class ColorUtils {
         }
         // Only reached when getDrawable returned null; the resource is then decoded as a bitmap
         // and tinted.
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(resources, tintResourceBitmap(context, resId, color));
-        return bitmapDrawable;
+        return new BitmapDrawable(resources, tintResourceBitmap(context, resId, color));
     }
 
     //SUPPRESS CHECKSTYLE

@@ -266,8 +266,7 @@ public class AppApplication extends Application {
 
             @Override
             public Map<String, Integer> getPatchVersions() {
-                Map<String, Integer> patchVersionMap = null;
-                return patchVersionMap;
+                return null;
             }
         };
         NeptuneBootstrap.addFileUpdateListener(new NeptuneListener.Adapter() {

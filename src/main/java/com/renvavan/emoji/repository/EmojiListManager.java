@@ -271,8 +271,7 @@ public class EmojiListManager {
             }
         }
 
-        List<NetThemeBean>[] dataArrays = new List[] {hotList, newList};
-        return dataArrays;
+        return new List[] {hotList, newList};
     }
 
     private String buildRequestJson() {

@@ -119,8 +119,7 @@ public class CloudDictProp extends DefaultSettings {
      * 热词刷新频率
      */
     public int getHotRefreshFrequency() {
-        int value = getInt(KEY_REFRESH_FREQUENCY, DEFAULT_REFRESH_FREQUENCY);
-        return value;
+        return getInt(KEY_REFRESH_FREQUENCY, DEFAULT_REFRESH_FREQUENCY);
     }
 
     /**

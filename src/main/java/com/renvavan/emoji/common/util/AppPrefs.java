@@ -261,8 +261,7 @@ public class AppPrefs {
     public static Set<String> getEnableDictListVersions(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Copied so callers may modify the result safely.
-        Set<String> result = new HashSet<>(preferences.getStringSet("enable_dict_list_version", new HashSet<String>()));
-        return result;
+        return new HashSet<>(preferences.getStringSet("enable_dict_list_version", new HashSet<String>()));
     }
 
     public static void setEnableDictListVersions(Context context, Set<String> list) {

@@ -14,8 +14,7 @@ public class ResourceUtils {
      * May be null before the application is set up; every getter below then returns 0 or null.
      */
     private static Context getAppContext() {
-        Context ctx = AppApplication.getAppContext();
-        return ctx;
+        return AppApplication.getAppContext();
     }
 
     public static Resources getResources2() {

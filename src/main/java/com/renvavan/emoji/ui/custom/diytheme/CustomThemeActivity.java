@@ -522,8 +522,7 @@ public class CustomThemeActivity extends BaseActivity
         ThemeConfig themeConfig = new ThemeConfig();
         // An empty path is stored as null so it compares equal to a default ThemeConfig.
         themeConfig.setWallpaperPath(TextUtils.isEmpty(wallpaperPath) ? null : wallpaperPath);
-        boolean notEquals = !themeConfig.equals(DiyThemeManager.getInstance().getThemeData());
-        return notEquals;
+        return !themeConfig.equals(DiyThemeManager.getInstance().getThemeData());
     }
 
     @Override

@@ -115,7 +115,6 @@ public class SelectImageActivity extends BaseActivity
 
     public static Intent createIntent(Context context)
     {
-        Intent data = new Intent(context, SelectImageActivity.class);
-        return data;
+        return new Intent(context, SelectImageActivity.class);
     }
 }
