@@ -15,11 +15,8 @@ import java.util.Set;
 public class AppPrefs {
     private static final String TAG = "h";
     public static String getString4(Context context, String key, String defValue) {
-        String result = null;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getString(key, defValue);
-        return result;
+        return preferences.getString(key, defValue);
     }
 
     public static void putString2(Context context, String key, String saveValue) {
@@ -30,10 +27,8 @@ public class AppPrefs {
     }
 
     public static boolean getBoolean2(Context context, String key, boolean defValue) {
-        boolean result = false;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getBoolean(key, defValue);
-        return result;
+        return preferences.getBoolean(key, defValue);
     }
 
     public static void putBoolean2(Context context, String key, boolean saveValue) {
@@ -44,11 +39,8 @@ public class AppPrefs {
     }
 
     public static long getLong2(Context context, String key, long defValue) {
-        long result = 0;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getLong(key, defValue);
-        return result;
+        return preferences.getLong(key, defValue);
     }
 
     public static void putLong2(Context context, String key, long saveValue) {
@@ -59,11 +51,8 @@ public class AppPrefs {
     }
 
     public static int getInt2(Context context, String key, int defValue) {
-        int result = 0;
-
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        result = preferences.getInt(key, defValue);
-        return result;
+        return preferences.getInt(key, defValue);
     }
 
     public static void putInt2(Context context, String key, int saveValue) {
