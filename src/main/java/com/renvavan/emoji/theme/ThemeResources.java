@@ -86,11 +86,11 @@ public class ThemeResources {
                                 .getResources();
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    AppPrefs.putString2(AppApplication
+                    AppPrefs.putString(AppApplication
                             .getAppContext(),
                             "plugin_theme_package_name",
                             null);
-                    AppPrefs.putString2(
+                    AppPrefs.putString(
                             AppApplication.getAppContext(),
                             "pref_keyboard_layout_20110916",
                             ResourceUtils
@@ -176,7 +176,7 @@ public class ThemeResources {
                 if (layoutId < KeyboardController.themes.length) {
                     instance = new ThemeResources(null, false);
                 } else {
-                    String packageName = AppPrefs.getString4(
+                    String packageName = AppPrefs.getString(
                             AppApplication.getAppContext(),
                             "plugin_theme_package_name",
                             (String) null);

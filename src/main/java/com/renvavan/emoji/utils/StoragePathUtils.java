@@ -14,7 +14,7 @@ public final class StoragePathUtils {
      * directory if it was removed.
      */
     public static synchronized String getStoragePath() {
-        String storagePath = AppPrefs.getString4(
+        String storagePath = AppPrefs.getString(
                 AppApplication.getAppContext(), "pdk", "");
         if("".equals(storagePath)) {
             // Prefers app-specific external storage, falling back to internal files when it is
@@ -33,7 +33,7 @@ public final class StoragePathUtils {
             }
             // E.g. a files dir of /data/data/pkg/files becomes /data/data/pkg/files/lemon.
             storagePath += File.separator + "lemon";
-            AppPrefs.putString2(AppApplication.getAppContext(),
+            AppPrefs.putString(AppApplication.getAppContext(),
                     "pdk", storagePath);
         }
         if(!FileUtils.exists(storagePath)) {

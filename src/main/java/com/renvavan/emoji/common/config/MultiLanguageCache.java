@@ -106,8 +106,8 @@ public class MultiLanguageCache {
 
             // The signature is stored before the sync, so if the sync fails it will not retry
             // until the signature changes again.
-            if (AppPrefs.getInt2(context, PREF_MPL_PROP_SIG, 0) != signature || forceReload) {
-                AppPrefs.putInt2(context, PREF_MPL_PROP_SIG, signature);
+            if (AppPrefs.getInt(context, PREF_MPL_PROP_SIG, 0) != signature || forceReload) {
+                AppPrefs.putInt(context, PREF_MPL_PROP_SIG, signature);
                 languageManager.syncDictionaryVersions();
             }
         } catch (Exception e) {

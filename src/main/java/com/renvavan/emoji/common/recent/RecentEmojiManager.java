@@ -44,9 +44,9 @@ public class RecentEmojiManager {
 
         // Runs once per install. It clears any stored secondary map, so the first load falls back
         // to the built-in defaults, then it lowers the flag so later starts keep saved data.
-        if (AppPrefs.getBoolean2(context, "clear_recent_emoji_secondary_position", true)) {
-            AppPrefs.putString2(context, "recent_emoji_secondary_position", empty);
-            AppPrefs.putBoolean2(context, "clear_recent_emoji_secondary_position", false);
+        if (AppPrefs.getBoolean(context, "clear_recent_emoji_secondary_position", true)) {
+            AppPrefs.putString(context, "recent_emoji_secondary_position", empty);
+            AppPrefs.putBoolean(context, "clear_recent_emoji_secondary_position", false);
         }
     }
 
@@ -120,11 +120,11 @@ public class RecentEmojiManager {
     public void save() {
         if (this.primaryDirty) {
             this.primaryDirty = false;
-            AppPrefs.putString2(context, "recent_emoji_primary_position", this.primaryKey);
+            AppPrefs.putString(context, "recent_emoji_primary_position", this.primaryKey);
         }
         if (this.secondaryDirty) {
             this.secondaryDirty = false;
-            AppPrefs.putString2(context, "recent_emoji_secondary_position", this.encodeMap(this.secondaryPositions));
+            AppPrefs.putString(context, "recent_emoji_secondary_position", this.encodeMap(this.secondaryPositions));
         }
     }
 
@@ -145,7 +145,7 @@ public class RecentEmojiManager {
      */
     private void loadPrimaryKey() {
         if (TextUtils.isEmpty(this.primaryKey)) {
-            this.primaryKey = AppPrefs.getString4(context, "recent_emoji_primary_position", context.getResources().getString(R.string.key_emoji));
+            this.primaryKey = AppPrefs.getString(context, "recent_emoji_primary_position", context.getResources().getString(R.string.key_emoji));
         }
     }
 
@@ -155,7 +155,7 @@ public class RecentEmojiManager {
      */
     private void loadSecondaryPositions() {
         if (this.secondaryPositions == null) {
-            String jsonText = AppPrefs.getString4(context, "recent_emoji_secondary_position", this.empty);
+            String jsonText = AppPrefs.getString(context, "recent_emoji_secondary_position", this.empty);
             if (jsonText.equals(this.empty)) {
                 this.secondaryPositions = new HashMap<>();
                 this.secondaryPositions.put(context.getResources().getString(R.string.key_gif), defaultPosition);
@@ -166,7 +166,7 @@ public class RecentEmojiManager {
             } else {
                 this.secondaryPositions = this.decodeMap(jsonText);
                 if (this.secondaryPositions == null) {
-                    AppPrefs.putString2(context, "recent_emoji_secondary_position", this.empty);
+                    AppPrefs.putString(context, "recent_emoji_secondary_position", this.empty);
                     this.loadSecondaryPositions();
                 }
             }

@@ -14,48 +14,48 @@ import java.util.Set;
 
 public class AppPrefs {
     private static final String TAG = "h";
-    public static String getString4(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getString(key, defValue);
     }
 
-    public static void putString2(Context context, String key, String saveValue) {
+    public static void putString(Context context, String key, String saveValue) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putString(key, saveValue)
                 .apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean saveValue) {
+    public static void putBoolean(Context context, String key, boolean saveValue) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putBoolean(key, saveValue)
                 .apply();
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getLong(key, defValue);
     }
 
-    public static void putLong2(Context context, String key, long saveValue) {
+    public static void putLong(Context context, String key, long saveValue) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putLong(key, saveValue)
                 .apply();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getInt(key, defValue);
     }
 
-    public static void putInt2(Context context, String key, int saveValue) {
+    public static void putInt(Context context, String key, int saveValue) {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
                 .putInt(key, saveValue)
@@ -64,12 +64,12 @@ public class AppPrefs {
 
     public static boolean hasRefreshedKeyboardTheme() {
         Context context = AppApplication.getAppContext();
-        return getBoolean2(context, "has_refresh_keyboard_theme", false);
+        return getBoolean(context, "has_refresh_keyboard_theme", false);
     }
 
     public static void setThemeRefreshed(boolean refresh) {
         Context context = AppApplication.getAppContext();
-        putBoolean2(context, "has_refresh_keyboard_theme", refresh);
+        putBoolean(context, "has_refresh_keyboard_theme", refresh);
     }
 
     /**
@@ -110,21 +110,21 @@ public class AppPrefs {
 
     public static long getListUpdateDate() {
         Context context = AppApplication.getAppContext();
-        return getLong2(context, "time_list_update_date", 0);
+        return getLong(context, "time_list_update_date", 0);
     }
 
     public static void updateListUpdateDate() {
         Context context = AppApplication.getAppContext();
         // Stored as epoch milliseconds.
-        putLong2(context, "time_list_update_date", new Date().getTime());
+        putLong(context, "time_list_update_date", new Date().getTime());
     }
 
     public static boolean hasInitInputMethod(Context context) {
-        return getBoolean2(context, "has_init_input_method", false);
+        return getBoolean(context, "has_init_input_method", false);
     }
 
     public static void setInitInputMethod(Context context) {
-        putBoolean2(context, "has_init_input_method", true);
+        putBoolean(context, "has_init_input_method", true);
     }
 
     public static void setThemeApkPackageName(String packageName) {
@@ -226,11 +226,11 @@ public class AppPrefs {
     public static void updateWeeklyDictPreUpdateTime(Context context) {
         // Stores the day of year (1..366), not a timestamp.
         int time = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        putLong2(context, "pre_key_weekly_dict_pre_update_time", time);
+        putLong(context, "pre_key_weekly_dict_pre_update_time", time);
     }
 
     public static void setWeeklyDictPreRequestTime(Context context, long time) {
-        putLong2(context, "weekly_dict_pre_request_time", time);
+        putLong(context, "weekly_dict_pre_request_time", time);
     }
 
     public static void removeIncreaseDictEntry(Context context, String word) {
@@ -261,12 +261,12 @@ public class AppPrefs {
     }
 
     public static long getWeeklyDictPreRequestTime(Context context) {
-        return getLong2(context, "weekly_dict_pre_request_time", -1);
+        return getLong(context, "weekly_dict_pre_request_time", -1);
     }
 
     public static int getWeeklyDictPreUpdateDay(Context context) {
         // Handles both forms that may be stored: a day of year or epoch milliseconds.
-        long timeOrDay = getLong2(context, "pre_key_weekly_dict_pre_update_time", 0);
+        long timeOrDay = getLong(context, "pre_key_weekly_dict_pre_update_time", 0);
         return IncreaseDictMaps.toDayOfYear(timeOrDay);
     }
 

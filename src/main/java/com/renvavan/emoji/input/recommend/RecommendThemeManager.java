@@ -128,7 +128,7 @@ public final class RecommendThemeManager {
         LocalThemeBean customTheme = new LocalThemeBean();
         customTheme.nowInstalled = false;
         //Set user's custom theme name
-        customTheme.label = AppPrefs.getString4(context, "used_theme_name", "Default");
+        customTheme.label = AppPrefs.getString(context, "used_theme_name", "Default");
         customTheme.themeId = themeId;
         return customTheme;
     }

@@ -330,19 +330,19 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
         int orientation = getResources().getConfiguration().orientation;
         Context context = AppApplication.getAppContext();
         if (orientation == Configuration.ORIENTATION_PORTRAIT)  {
-            int v = AppPrefs.getInt2(context, "pref_adjuster_new_height_vertical", 0);
+            int v = AppPrefs.getInt(context, "pref_adjuster_new_height_vertical", 0);
             if (v == height) {
                 return;
             }
-            AppPrefs.putInt2(context, "pref_adjuster_new_height_vertical", height);
+            AppPrefs.putInt(context, "pref_adjuster_new_height_vertical", height);
             StatsLogger.recordPair(10022, height);
         }
         else if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            int v = AppPrefs.getInt2(context, "pref_adjuster_new_height_horizontal", 0);
+            int v = AppPrefs.getInt(context, "pref_adjuster_new_height_horizontal", 0);
             if (v == height) {
                 return;
             }
-            AppPrefs.putInt2(context, "pref_adjuster_new_height_horizontal", height);
+            AppPrefs.putInt(context, "pref_adjuster_new_height_horizontal", height);
             StatsLogger.recordPair(10021, height);
         }
     }

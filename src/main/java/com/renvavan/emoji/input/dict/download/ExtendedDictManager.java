@@ -110,7 +110,7 @@ public class ExtendedDictManager {
                     StatsLogger.recordCode(12971);
                     Calendar cal = Calendar.getInstance();
                     int day = cal.get(Calendar.DAY_OF_YEAR);
-                    AppPrefs.putInt2(context, "pre_key_increase_dict_hint_time", day);
+                    AppPrefs.putInt(context, "pre_key_increase_dict_hint_time", day);
                     String text = JsonFormatter.toJsonString(result.body);
                     parseDictInfo(text);
                 } else {

@@ -193,7 +193,7 @@ public class DiyThemeManager {
         int customThemeIndex = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
         String themeName = ResourceUtils.getString2(R.string.layout_customize);
         ThemeLauncher.applyTheme(customThemeIndex, themeName, context.getPackageName());
-        AppPrefs.putString2(context, "custom_theme_previews_path", iconFile.getAbsolutePath());
+        AppPrefs.putString(context, "custom_theme_previews_path", iconFile.getAbsolutePath());
         AppPrefs.setThemeRefreshed(true);
 
         // This must run last, because it nulls themeData and the instance.

@@ -417,7 +417,7 @@ public class LanguageManager {
             @Override
             public Void call() {
                 Context context = AppApplication.getAppContext();
-                long lastRefreshFailedTime = AppPrefs.getLong2(context, "pre_key_pre_reload_failed_language_time", 0);
+                long lastRefreshFailedTime = AppPrefs.getLong(context, "pre_key_pre_reload_failed_language_time", 0);
                 // Throttle: the limit is in hours, converted to milliseconds; a limit of 1 gives
                 // 3,600,000 ms. Math.abs also blocks the refresh when the stored time is in the
                 // future.
@@ -431,14 +431,14 @@ public class LanguageManager {
 
                 // The timestamp is written before any work, so even a successful run starts a new
                 // throttle window.
-                AppPrefs.putLong2(context, "pre_key_pre_reload_failed_language_time", System.currentTimeMillis());
+                AppPrefs.putLong(context, "pre_key_pre_reload_failed_language_time", System.currentTimeMillis());
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Runs once per install on N and later; the flag is cleared before the work so
                     // a failure later in this block does not repeat it.
-                    boolean openOrCloseFirst = AppPrefs.getBoolean2(context, "pre_key_first_tune_up_state", true);
+                    boolean openOrCloseFirst = AppPrefs.getBoolean(context, "pre_key_first_tune_up_state", true);
                     if (openOrCloseFirst) {
-                        AppPrefs.putBoolean2(context, "pre_key_first_tune_up_state", false);
+                        AppPrefs.putBoolean(context, "pre_key_first_tune_up_state", false);
                         List<InputMethodBean> systemLanguageList = loadLanguageLists()[0];
 
                         List<InputMethodBean> upgradeBeans = new ArrayList<>();

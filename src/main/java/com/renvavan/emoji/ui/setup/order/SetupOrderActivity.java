@@ -469,11 +469,11 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
 
         // The layout guide is shown once, on first run; the pref is written before starting it so
         // it never shows again.
-        if (AppInitializer.isFirstRun && !AppPrefs.getBoolean2(
+        if (AppInitializer.isFirstRun && !AppPrefs.getBoolean(
                 AppApplication.getAppContext(), "key_setup_guide_keyboard_type",
                 false)) {
             try {
-                AppPrefs.putBoolean2(AppApplication.getAppContext(),
+                AppPrefs.putBoolean(AppApplication.getAppContext(),
                         "key_setup_guide_keyboard_type", true);
                 startActivity(new Intent(this, GuideActivity.class));
                 finish();

@@ -97,7 +97,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
      * stored. localPath is null if the preview file no longer exists.
      */
     private List<LocalThemeBean> loadCustomThemes(){
-        String previewPath = AppPrefs.getString4( (Activity)view, "custom_theme_previews_path", null );
+        String previewPath = AppPrefs.getString( (Activity)view, "custom_theme_previews_path", null );
         if( !TextUtils.isEmpty( previewPath ) ){
             int customThemeIndex = Integer.valueOf( ResourceUtils.getString2( R.string.config_custom_keyboard_theme_index ) );
             LocalThemeBean customBean = new LocalThemeBean();
