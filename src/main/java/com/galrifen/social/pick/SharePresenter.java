@@ -45,6 +45,6 @@ class SharePresenter implements ShareContract.Presenter  {
     @Override
     public void onChooserRequested() {
         // Null is the signal for "use the system chooser" in the view's onAppChosen.
-        view.onAppChosen((ShareAppInfo) null);
+        view.onAppChosen(null);
     }
 }

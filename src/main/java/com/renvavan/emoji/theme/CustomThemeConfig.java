@@ -31,12 +31,12 @@ public class CustomThemeConfig {
     public static volatile String fontPath;
 
     static {
-        String keyboardImage = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_keyboard_path", (String) null);
+        String keyboardImage = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_keyboard_path", null);
 
         hasKeyboardImage = !TextUtils.isEmpty(keyboardImage);
         keyboardImagePath = keyboardImage;
 
-        suggestStripImagePath = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_suggestions_strip_path", (String) null);
+        suggestStripImagePath = AppPrefs.getString(AppApplication.getAppContext(), "custom_theme_suggestions_strip_path", null);
 
         // A bad index string or a database failure leaves the defaults above in place.
         try {

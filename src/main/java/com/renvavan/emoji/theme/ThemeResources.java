@@ -179,7 +179,7 @@ public class ThemeResources {
                     String packageName = AppPrefs.getString(
                             AppApplication.getAppContext(),
                             "plugin_theme_package_name",
-                            (String) null);
+                            null);
                     setPlugin(packageName, true);
                 }
             }

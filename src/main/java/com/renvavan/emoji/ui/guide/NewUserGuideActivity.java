@@ -64,9 +64,9 @@ public class NewUserGuideActivity extends BaseActivity
   private void initViews() {
     startButton = (TextView) findViewById(R.id.av_intro_start_btn);
     topImage = (ImageView) findViewById(R.id.av_intro_top_img);
-    topView = (View) findViewById(R.id.av_intro_top);
-    tosLayout = (View) findViewById(R.id.av_intro_tos_layout);
-    introTexts = (View) findViewById(R.id.av_intro_texts);
+    topView = findViewById(R.id.av_intro_top);
+    tosLayout = findViewById(R.id.av_intro_tos_layout);
+    introTexts = findViewById(R.id.av_intro_texts);
     privacyCheck = (ImageView) findViewById(R.id.bottom_iv1);
     privacyText = (TextView) findViewById(R.id.tv_privacy);
     userAgreeCheck = (ImageView) findViewById(R.id.bottom_iv2);

@@ -60,12 +60,12 @@ public class DiyThemeManager {
      * saveTheme branches on whether the name is empty.
      */
     public void setBackgroundImagePath(String path) {
-        themeData.setColors((int[]) null);
+        themeData.setColors(null);
         themeData.setName(path);
     }
 
     public void setColors(int... colors) {
-        themeData.setName((String) null);
+        themeData.setName(null);
         themeData.setColors(colors);
     }
 

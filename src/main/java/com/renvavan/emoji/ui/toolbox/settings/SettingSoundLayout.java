@@ -32,7 +32,6 @@ import com.renvavan.emoji.input.SoundManager;
 import com.renvavan.emoji.input.stats.StatsLogger;
 import com.renvavan.emoji.input.stats.events.EventLogger;
 import com.renvavan.emoji.input.settings.SettingsPrefs;
-import com.renvavan.emoji.keyboard.EmojiKey;
 
 /**
  * Settings page for key sounds: two radio groups act as one choice, so checking a button in one
@@ -73,10 +72,10 @@ public class SettingSoundLayout extends LinearLayout{
 			}else{
 				// A return code of 0 is retried, up to 10000 more times, so the preview still
 				// plays when the newly chosen pack is not ready on the first call.
-				int code = SoundManager.getInstance().playSound((EmojiKey)null);
+				int code = SoundManager.getInstance().playSound(null);
 				int index = 0;
 				while(code==0 && index < 10000){
-					code = SoundManager.getInstance().playSound((EmojiKey)null);
+					code = SoundManager.getInstance().playSound(null);
 					index ++;
 				}
 			}
@@ -408,11 +407,11 @@ public class SettingSoundLayout extends LinearLayout{
 				if(systemButton.isChecked()){
 					audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, volume);
 				}else{
-					int code = SoundManager.getInstance().playSound((EmojiKey)null);
+					int code = SoundManager.getInstance().playSound(null);
 					int index = 0;
 					// Here the retry is limited to 100, lower than the 10000 used in soundHandler.
 					while(code==0 && index < 100){
-						code = SoundManager.getInstance().playSound((EmojiKey)null);
+						code = SoundManager.getInstance().playSound(null);
 						index ++;
 					}
 				}
