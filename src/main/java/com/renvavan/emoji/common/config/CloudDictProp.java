@@ -155,7 +155,7 @@ public class CloudDictProp extends DefaultSettings {
     public int getWordDetailDays() {
         int value = getInt(KEY_I_B_D_T_I, DEFAULT_I_B_D_T_I);
         if (value <= 0) {
-            return 7;
+            return DEFAULT_I_B_D_T_I;
         }
         return value;
     }
@@ -187,7 +187,7 @@ public class CloudDictProp extends DefaultSettings {
         // become 7.
         int value = getInt(KEY_W_D_U_T_I, DEFAULT_I_B_D_T_I);
         if (value <= 0) {
-            return 7;
+            return DEFAULT_I_B_D_T_I;
         }
         return value;
     }
