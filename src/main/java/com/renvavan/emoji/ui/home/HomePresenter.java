@@ -89,7 +89,7 @@ class HomePresenter implements HomeContract.HomePresenter {
 
     @Override
     public void handleIntent(Intent intent) {
-        handleIntent2(intent);
+        logNewThemeIntent(intent);
         // Arms the setup check that runs on the next attachActivity.
         pendingCheck = true;
         if (view != null) {
@@ -179,7 +179,7 @@ class HomePresenter implements HomeContract.HomePresenter {
     }
 
 
-    private void handleIntent2(Intent intent) {
+    private void logNewThemeIntent(Intent intent) {
         boolean showTheme = intent != null && intent.getBooleanExtra("newtheme", false);
         if (showTheme) {
             StatsLogger.recordCode(12378);
