@@ -612,7 +612,7 @@ public class ThemeResources {
      */
     private Drawable loadBitmapDrawable(String filename) {
         try {
-            if (!TextUtils.isEmpty(filename) && FileUtils.exists2(filename)) {
+            if (!TextUtils.isEmpty(filename) && FileUtils.exists(filename)) {
                 return new BitmapDrawable(ResourceUtils.getResources2(), filename);
             }
         } catch (Exception e) {

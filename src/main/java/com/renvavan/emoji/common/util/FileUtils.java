@@ -66,7 +66,7 @@ public class FileUtils {
         }
     }
 
-    public static boolean exists2(String picPath) {
+    public static boolean exists(String picPath) {
         if (TextUtils.isEmpty(picPath)) {
             return false;
         }
