@@ -35,7 +35,7 @@ public final class FileUtils {
     public static boolean makeDirs(String dirPath, boolean force) {
         File dir = new File(dirPath);
         // A plain file in the way blocks creation unless force deletes it.
-        if (FileUtils.exists(dirPath) && !FileUtils.isDirectory2(dirPath)) {
+        if (FileUtils.exists(dirPath) && !FileUtils.isDirectory(dirPath)) {
             if (force) {
                 FileUtils.deleteRecursively(dir);
             } else {
@@ -135,7 +135,7 @@ public final class FileUtils {
         return result;
     }
 
-    public static final boolean isDirectory2(String path) {
+    public static final boolean isDirectory(String path) {
         if (!FileUtils.exists(path)) {
             return false;
         }
