@@ -123,7 +123,7 @@ public class FantasyUtils {
         return context.getResources().getConfiguration().locale.toLanguageTag();
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
 

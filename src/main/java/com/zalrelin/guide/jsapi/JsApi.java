@@ -99,7 +99,7 @@ public class JsApi {
     public JSONObject getExtraClientInfo(JSONObject param, CallbackContext callbackContext){
         String packageName = FantasyManager.getAppContext().getPackageName();
         String countryCode = FantasyUtils.getSelectedCountry(FantasyManager.getAppContext());
-        String languageCode = FantasyUtils.getLanguage2(FantasyManager.getAppContext());
+        String languageCode = FantasyUtils.getLanguage(FantasyManager.getAppContext());
         int versionCode = getVersionCode(FantasyManager.getAppContext());
         int isUpgrade = FantasyManager.getInstance().isOldUser()?1:0;
         // Booleans are sent as 1 or 0 rather than true or false.
