@@ -28,7 +28,7 @@ public class HttpClientHelper {
         return (gzip != null && "gzip".equalsIgnoreCase(gzip) ? true : false);
     }
     
-    public static Response execute2(OkHttpClient client,Request r) {
+    public static Response execute(OkHttpClient client,Request r) {
     	try {
 			return client.newCall(r).execute();
 		} catch (Exception e) {

@@ -106,7 +106,7 @@ public class HttpDownloader {
 				RequestBody body = RequestBody.create(OCTET_STREAM, encodeBody(this.body));
 				r.url(url).post(body);
 			}
-			Response resp = HttpClientHelper.execute2(client, r.build());
+			Response resp = HttpClientHelper.execute(client, r.build());
 			
 			if (resp == null) {
 				result.status = -2;
