@@ -85,13 +85,13 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                 if (storedReferrer == null)
                     storedReferrer = "";
             }
-            int i = 2;
+            int state = 2;
             if (storedReferrer.equals(referrerParameter)) {
-                i = 1;
+                state = 1;
             } else if (!TextUtils.isEmpty(storedReferrer)) {
-                i = 3;
+                state = 3;
             }
-            Bundle bundle = EventBuilder.buildReferrer(referrerParameter, mediaSource, siteId, i);
+            Bundle bundle = EventBuilder.buildReferrer(referrerParameter, mediaSource, siteId, state);
             EventReporter.report(67288693, bundle, false);
         }
     }
