@@ -127,9 +127,9 @@ public class InstallReferrerFetcher implements InstallReferrerStateListener {
         if (cached == null) {
             Context context = PlanetNeptune.getContext();
             Bundle bundle = new Bundle();
-            String d = NeptunePrefs.getString(context, "sp_key_referrer_api_data", "RF_NA");
-            if (!d.equals("RF_NA")) {
-                bundle.putString("install_referrer", d);
+            String referrerData = NeptunePrefs.getString(context, "sp_key_referrer_api_data", "RF_NA");
+            if (!referrerData.equals("RF_NA")) {
+                bundle.putString("install_referrer", referrerData);
                 long clickTime = NeptunePrefs.getLong(context, "sp_key_referrer_api_click_time", 0L);
                 long beginTime = NeptunePrefs.getLong(context, "sp_key_referrer_api_begin_time", 0L);
                 bundle.putLong("referrer_click_timestamp_seconds", clickTime);
