@@ -105,11 +105,11 @@ public class ChildToolbarView extends FrameLayout implements View.OnClickListene
 
 
     /**
-     * Takes a resource id despite the parameter name, and applies it to both buttons.
+     * Applies the background resource to both buttons.
      */
-    public void setBackBackground(int color) {
-        backButton.setBackgroundResource(color);
-        deleteButton.setBackgroundResource(color);
+    public void setBackBackground(int resId) {
+        backButton.setBackgroundResource(resId);
+        deleteButton.setBackgroundResource(resId);
     }
 
     public void setBackIcon(int icon) {
