@@ -85,10 +85,10 @@ public class EmojiSwitchLayout extends FrameLayout {
         try {
             attrArray = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
                     defStyleAttr, R.style.ToolContentUniform);
-            // Index 1 of the ToolContentUniform styleable holds the color resource. If it is
-            // missing, -1 is passed through as the key.
-            int backgroundColorKey = attrArray.getResourceId(1, -1);
-            adapter.setIconColor(ThemeResources.getInstance().getColor(backgroundColorKey, -1));
+            // Index 1 of the ToolContentUniform styleable holds the highlight color resource. If it
+            // is missing, -1 is passed through as the key.
+            int highlightColorKey = attrArray.getResourceId(1, -1);
+            adapter.setIconColor(ThemeResources.getInstance().getColor(highlightColorKey, -1));
         } catch (Throwable ignored) {
             // Ignore style lookup failures
         } finally {
