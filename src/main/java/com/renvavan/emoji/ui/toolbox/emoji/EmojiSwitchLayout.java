@@ -85,9 +85,8 @@ public class EmojiSwitchLayout extends FrameLayout {
         try {
             attrArray = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
                     defStyleAttr, R.style.ToolContentUniform);
-            // Index 1 of the ToolContentUniform styleable holds the highlight color resource. If it
-            // is missing, -1 is passed through as the key.
-            int highlightColorKey = attrArray.getResourceId(1, -1);
+            // If the highlight color resource is missing, -1 is passed through as the key.
+            int highlightColorKey = attrArray.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
             adapter.setIconColor(ThemeResources.getInstance().getColor(highlightColorKey, -1));
         } catch (Throwable ignored) {
             // Ignore style lookup failures
