@@ -44,29 +44,29 @@ public class AlphaRationImageView extends ImageView {
         };
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        aspectRatio = array.getFloat(3, 0f);
+        aspectRatio = array.getFloat(R.styleable.RatioImageView_ratio, 0f);
 
         float topLeft = 0;
         float topRight = 0;
         float bottomLeft = 0;
         float bottomRight = 0;
 
-        int part = array.getDimensionPixelSize(0, 0);
+        int part = array.getDimensionPixelSize(R.styleable.RatioImageView_radius, 0);
 
         // A non-zero uniform radius overrides the per-corner attributes.
         if (part != 0) {
             topLeft = topRight = bottomLeft = bottomRight = part;
         } else {
-            part = array.getDimensionPixelSize(2, 0);
+            part = array.getDimensionPixelSize(R.styleable.RatioImageView_topLeft, 0);
             topLeft = part;
 
-            part = array.getDimensionPixelSize(5, 0);
+            part = array.getDimensionPixelSize(R.styleable.RatioImageView_topRight, 0);
             topRight =  part;
 
-            part = array.getDimensionPixelSize(1, 0);
+            part = array.getDimensionPixelSize(R.styleable.RatioImageView_bottomLeft, 0);
             bottomLeft = part;
 
-            part = array.getDimensionPixelSize(4, 0);
+            part = array.getDimensionPixelSize(R.styleable.RatioImageView_bottomRight, 0);
             bottomRight = part;
         }
 

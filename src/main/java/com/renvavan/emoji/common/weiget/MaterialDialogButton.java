@@ -65,17 +65,17 @@ public class MaterialDialogButton extends FrameLayout{
         if (attrs != null) {
         	 TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaterialDialogButton);
     	        try {
-    	            textColor = array.getColor(2, Color.BLACK);
-    	            pressedTextColor = array.getColor(4, Color.WHITE);
-    	            pressedBackground = array.getDrawable(3);
-    	            normalBackground = array.getDrawable(1);
-    	            text = array.getText(5);
+    	            textColor = array.getColor(R.styleable.MaterialDialogButton_mdbTextColor, Color.BLACK);
+    	            pressedTextColor = array.getColor(R.styleable.MaterialDialogButton_mdbPressedTextColor, Color.WHITE);
+    	            pressedBackground = array.getDrawable(R.styleable.MaterialDialogButton_mdbPressedBackground);
+    	            normalBackground = array.getDrawable(R.styleable.MaterialDialogButton_mdbBackground);
+    	            text = array.getText(R.styleable.MaterialDialogButton_mdbText);
     	            // With attrs present, the size defaults to 14.
-    	            textSize = array.getFloat(7, 14F);
-    	            minWidth = array.getDimensionPixelOffset(0, 0);
-    	            horizontalPadding = array.getDimensionPixelOffset(8, 0);
+    	            textSize = array.getFloat(R.styleable.MaterialDialogButton_mdbTextSize, 14F);
+    	            minWidth = array.getDimensionPixelOffset(R.styleable.MaterialDialogButton_mdbMinWidth, 0);
+    	            horizontalPadding = array.getDimensionPixelOffset(R.styleable.MaterialDialogButton_mdbHorizontalPadding, 0);
 
-    	            allCaps = array.getBoolean(6, false);
+    	            allCaps = array.getBoolean(R.styleable.MaterialDialogButton_mdbAllCaps, false);
     	        } catch (Exception e) {
 
         } finally {

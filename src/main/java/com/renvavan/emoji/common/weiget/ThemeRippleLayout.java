@@ -26,7 +26,7 @@ public class ThemeRippleLayout extends MaterialRippleLayout {
         final TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.ToolContentUniform, R.attr.toolContentUniformStyle,
                 R.style.ToolContentUniform);
-        int colorId = array.getResourceId(1, -1);
+        int colorId = array.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
         array.recycle();
         ThemeResources themeResources = ThemeResources.getInstance();
         int color = themeResources.getColor(colorId, -1);

@@ -98,11 +98,11 @@ public class SelectorLayout extends LinearLayout implements View.OnClickListener
     private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = null;
         // If reading the style throws, the icons and text keep this black default. Otherwise the
-        // themed color from index 1 of the styled attributes is used.
+        // themed highlight color is used.
         int color = Color.BLACK;
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform, defStyle, R.style.ToolContentUniform);
-            int resId = a.getResourceId(1, -1);
+            int resId = a.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
             color = ThemeResources.getInstance().getColor(resId, Color.WHITE);
         } catch (Exception ex) {
         } finally {

@@ -78,9 +78,8 @@ public class ToolContentLayout extends FrameLayout {
                     R.styleable.ToolContentUniform,
                     defStyle,
                     R.style.ToolContentUniform);
-            // Index 0 is the first attribute of the ToolContentUniform styleable; -1 means none
-            // was set, and ThemeResources then falls back to white.
-            int colorId = a.getResourceId(0, -1);
+            // -1 means no background color was set, and ThemeResources then falls back to white.
+            int colorId = a.getResourceId(R.styleable.ToolContentUniform_uniformBackgroundColor, -1);
             backgroundColor = ThemeResources.getInstance().getColor(colorId, Color.WHITE);
         } catch (Throwable e) {
             // keep the default color
@@ -96,9 +95,8 @@ public class ToolContentLayout extends FrameLayout {
             try {
                 a = context.obtainStyledAttributes(attrs,
                         R.styleable.KeyboardView, R.attr.keyboardViewStyle, R.style.KeyboardView);
-                // Index 7 of the KeyboardView styleable; if it is absent, the flat white keyboard
-                // background is used.
-                int backgroundDrawableId = a.getResourceId(7, R.drawable.keyboard_background_flat_white);
+                // If the keyboard background is absent, the flat white one is used.
+                int backgroundDrawableId = a.getResourceId(R.styleable.KeyboardView_keyboardBackground, R.drawable.keyboard_background_flat_white);
                 Drawable backgroundDrawable = ThemeResources.getInstance().getDrawable(backgroundDrawableId);
                 if (backgroundDrawable != null) {
                     if (backgroundDrawable instanceof BitmapDrawable) {

@@ -82,9 +82,9 @@ public class ToolBoxLayout extends FrameLayout implements AdapterView.OnItemClic
             // layout is still built.
             array = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform, defStyle,
                     R.style.ToolContentUniform);
-            // Index 1 of the ToolContentUniform styleable holds the tool bar text color resource.
-            // -1 means unset, and the theme lookup then returns white.
-            int toolBarTextColorRes = array.getResourceId(1, -1);
+            // The highlight color resource is the tool bar text color. -1 means unset, and the
+            // theme lookup then returns white.
+            int toolBarTextColorRes = array.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
             textColor = ThemeResources.getInstance().getColor(toolBarTextColorRes, Color.WHITE);
         }catch (Throwable throwable){
             // fall back to the default text color

@@ -41,7 +41,7 @@ public abstract class FloatWindowLayout extends FrameLayout {
         if(attrs != null){
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatWindowLayout);
             if(typedArray != null){
-                autoAnimate = typedArray.getBoolean(0, true);
+                autoAnimate = typedArray.getBoolean(R.styleable.FloatWindowLayout_autoAnimate, true);
                 typedArray.recycle();
             }
         }

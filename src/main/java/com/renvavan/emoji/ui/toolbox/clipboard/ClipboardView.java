@@ -61,9 +61,9 @@ public class ClipboardView extends FrameLayout implements ClipboardContract.View
         TypedArray a=null;
         try{
             a=context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,defStyle,R.style.ToolContentUniform);
-            // Index 1 of the ToolContentUniform styleable holds the text color resource; -1 when
-            // absent, and the theme then falls back to opaque white.
-            int textId=a.getResourceId(1,-1);
+            // The highlight color resource is the text color; -1 when absent, and the theme then
+            // falls back to opaque white.
+            int textId=a.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor,-1);
             this.textColor= ThemeResources.getInstance().getColor(textId,0xffffffff);
             this.adapter.setTextColor(this.textColor);
         }

@@ -205,9 +205,8 @@ public class SettingSoundLayout extends LinearLayout{
 			// 加载其他style属性
 			a = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
 					R.attr.toolContentUniformStyle, R.style.ToolContentUniform);
-			// Index 1 of ToolContentUniform gives the colour resource. -1 is passed as the
-			// fallback both for the id and for the colour.
-			int id = a.getResourceId(1, -1);
+			// -1 is passed as the fallback both for the id and for the colour.
+			int id = a.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
 			themeColor = ThemeResources.getInstance().getColor(id, -1);
 		} finally {
 			if (a != null) {

@@ -191,7 +191,7 @@ public class SettingTypefaceLayout extends LinearLayout{
 			// 加载其他style属性
 			a = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform,
 					R.attr.toolContentUniformStyle, R.style.ToolContentUniform);
-			int id = a.getResourceId(1, -1);
+			int id = a.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
 			textColor = ThemeResources.getInstance().getColor(id, -1);
 		} finally {
 			if (a != null) {

@@ -91,9 +91,8 @@ public class SettingVibrateLayout extends LinearLayout {
         int color;
         try {
             typedArray = context.obtainStyledAttributes(attrs, R.styleable.ToolContentUniform, R.attr.toolContentUniformStyle, R.style.ToolContentUniform);
-            // Index 1 of the ToolContentUniform styleable holds the theme color resource; -1 is
-            // passed when it is absent.
-            int colorRes = typedArray.getResourceId(0x1, -1);
+            // -1 is passed when the highlight color resource is absent.
+            int colorRes = typedArray.getResourceId(R.styleable.ToolContentUniform_uniformHighlightColor, -1);
             color = ThemeResources.getInstance().getColor(colorRes, -1);
         } finally {
             if (typedArray != null) {
