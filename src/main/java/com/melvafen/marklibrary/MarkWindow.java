@@ -113,8 +113,8 @@ public class MarkWindow extends StandOutWindow {
         MarkStyle style = styles.get(id);
         // Custom-UI styles consume every touch on their window, while other styles return false.
         if (style instanceof CustomUIMarkStyle) {
-            // 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the window closes it
-            if (event.getAction() == 4) {
+            // A touch outside the window closes it
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 StandOutWindow.close(MarkWindow.this, MarkWindow.class, id);
             }
             return true;
