@@ -215,7 +215,7 @@ public final class KeyboardController {
     /** The emoji keyboard opens on its GIF tab, which shows the search's results. */
     public void showGifSearch(String query) {
         gifSearch = query;
-        RecentEmojiManager.getInstance().setPrimaryKey(ResourceUtils.getString2(R.string.key_gif));
+        RecentEmojiManager.getInstance().setPrimaryKey(ResourceUtils.getString(R.string.key_gif));
         showEmojiPanel();
         gifSearch = null;
     }

@@ -97,11 +97,11 @@ public class EmojiKeyboardView extends LinearLayout {
      * Category keys are resolved once per instance; showPalette compares tab tags against them
      * with equals, so tab tags must use these same strings.
      */
-    private final String gifKey = ResourceUtils.getString2(R.string.key_gif);
-    private final String emojiKey = ResourceUtils.getString2(R.string.key_emoji);
-    private final String emojiComboKey = ResourceUtils.getString2(R.string.key_emoji_combo);
-    private final String handPaintKey = ResourceUtils.getString2(R.string.key_handpaint);
-    private final String emoticonsKey = ResourceUtils.getString2(R.string.key_dmoticons);
+    private final String gifKey = ResourceUtils.getString(R.string.key_gif);
+    private final String emojiKey = ResourceUtils.getString(R.string.key_emoji);
+    private final String emojiComboKey = ResourceUtils.getString(R.string.key_emoji_combo);
+    private final String handPaintKey = ResourceUtils.getString(R.string.key_handpaint);
+    private final String emoticonsKey = ResourceUtils.getString(R.string.key_dmoticons);
 
     public EmojiKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -143,7 +143,7 @@ public class EmojiKeyboardView extends LinearLayout {
         if (mLayoutParams != null) {
             removeCurrentView();
             viewCache.clear();
-            mLayoutParams.height = (int) (height + ResourceUtils.getDimension2(R.dimen.suggestions_strip_height));
+            mLayoutParams.height = (int) (height + ResourceUtils.getDimension(R.dimen.suggestions_strip_height));
             this.setLayoutParams(mLayoutParams);
         }
     }

@@ -40,7 +40,7 @@ public class CustomThemeConfig {
 
         // A bad index string or a database failure leaves the defaults above in place.
         try {
-            Long id = Long.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
+            Long id = Long.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
             ThemeConfig theme = (ThemeConfig) DatabaseManager.getInstance(AppApplication.getAppContext())
                     .getDao().getThemeDao().load(id);
             if (theme != null) {

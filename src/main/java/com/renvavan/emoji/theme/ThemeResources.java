@@ -94,7 +94,7 @@ public class ThemeResources {
                             AppApplication.getAppContext(),
                             "pref_keyboard_layout_20110916",
                             ResourceUtils
-                                    .getString2(R.string.config_default_keyboard_theme_index));
+                                    .getString(R.string.config_default_keyboard_theme_index));
                     pluginMissing = true;
                     // theme not found, use the default theme resources
                     this.isPlugin = false;
@@ -301,7 +301,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(colorId);
                 int id = getIdentifier(entryName, "color", packageName);
                 return resources.getColor(id);
@@ -334,7 +334,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimensionPixelOffset(id);
@@ -363,7 +363,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimensionPixelSize(id);
@@ -392,7 +392,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(dimenId);
                 int id = getIdentifier(entryName, "dimen", packageName);
                 return resources.getDimension(id);
@@ -421,7 +421,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(intId);
                 int id = getIdentifier(entryName, "integer", packageName);
                 return resources.getInteger(id);
@@ -452,7 +452,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(id);
                 int fid = getIdentifier(entryName, "fraction", packageName);
                 return resources.getFraction(fid, base, denominator);
@@ -480,7 +480,7 @@ public class ThemeResources {
         }
         if (isPlugin) {
             try {
-                Resources res = ResourceUtils.getResources2();
+                Resources res = ResourceUtils.getResources();
                 String entryName = res.getResourceEntryName(drawableId);
                 int id = getIdentifier(entryName, "drawable", packageName);
 
@@ -613,7 +613,7 @@ public class ThemeResources {
     private Drawable loadBitmapDrawable(String filename) {
         try {
             if (!TextUtils.isEmpty(filename) && FileUtils.exists(filename)) {
-                return new BitmapDrawable(ResourceUtils.getResources2(), filename);
+                return new BitmapDrawable(ResourceUtils.getResources(), filename);
             }
         } catch (Exception e) {
         }

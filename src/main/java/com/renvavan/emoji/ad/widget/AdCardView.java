@@ -87,7 +87,7 @@ public class AdCardView extends BaseAdView {
                     if(!TextUtils.isEmpty(imgUrl)) {
                         // The icon falls back to the default placeholder while it loads or when it
                         // fails.
-                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable2(R.drawable.default_placeholder));
+                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable(R.drawable.default_placeholder));
                     }
                 }
             }

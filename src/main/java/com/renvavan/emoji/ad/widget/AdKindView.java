@@ -94,7 +94,7 @@ public class AdKindView extends BaseAdView {
                 if(iconImage != null) {
                     String imgUrl = iconImage.getUrl();
                     if(!TextUtils.isEmpty(imgUrl)) {
-                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable2(R.drawable.default_native_ad_icon));
+                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable(R.drawable.default_native_ad_icon));
                     }
                 }
 

@@ -99,7 +99,7 @@ public class AdStripView extends BaseAdView {
                 if (iconImage != null) {
                     String imgUrl = iconImage.getUrl();
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable2(R.drawable.default_placeholder));
+                        loadImage(imgUrl, iconView, ResourceUtils.getDrawable(R.drawable.default_placeholder));
                     }
                 }
             }

@@ -78,7 +78,7 @@ public class AdView extends BaseAdView {
             if (iconImage != null) {
                 String iconUrl = iconImage.getUrl();
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    loadImage(iconUrl, iconView, ResourceUtils.getDrawable2(R.drawable.default_placeholder));
+                    loadImage(iconUrl, iconView, ResourceUtils.getDrawable(R.drawable.default_placeholder));
                 }
             }
         }

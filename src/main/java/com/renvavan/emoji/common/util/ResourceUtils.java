@@ -17,7 +17,7 @@ public class ResourceUtils {
         return AppApplication.getAppContext();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         Resources res = null;
         if (getAppContext() != null) {
             res = getAppContext().getResources();
@@ -25,51 +25,51 @@ public class ResourceUtils {
         return res;
     }
 
-    public static float getDimension2(int resId) {
+    public static float getDimension(int resId) {
         float result = 0;
-        if (getResources2() != null) {
-            result = getResources2().getDimension(resId);
+        if (getResources() != null) {
+            result = getResources().getDimension(resId);
         }
         return result;
     }
 
-    public static int getColor2(int resId) {
+    public static int getColor(int resId) {
         int result = 0;
-        if (getResources2() != null) {
+        if (getResources() != null) {
             // Returns 0, not a color, when no context is available.
-            result = getResources2().getColor(resId);
+            result = getResources().getColor(resId);
         }
         return result;
     }
 
-    public static Drawable getDrawable2(int resId) {
+    public static Drawable getDrawable(int resId) {
         Drawable result = null;
-        if (getResources2() != null) {
-            result = getResources2().getDrawable(resId);
+        if (getResources() != null) {
+            result = getResources().getDrawable(resId);
         }
         return result;
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         String result = null;
-        if (getResources2() != null) {
-            result = getResources2().getString(resId);
+        if (getResources() != null) {
+            result = getResources().getString(resId);
         }
         return result;
     }
 
-    public static String getString3(int resId, Object... param) {
+    public static String getString(int resId, Object... param) {
         String result = null;
-        if (getResources2() != null) {
-            result = getResources2().getString(resId, param);
+        if (getResources() != null) {
+            result = getResources().getString(resId, param);
         }
         return result;
     }
 
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
         String[] result = null;
-        if (getResources2() != null) {
-            result = getResources2().getStringArray(resId);
+        if (getResources() != null) {
+            result = getResources().getStringArray(resId);
         }
         return result;
     }

@@ -11,7 +11,7 @@ import com.renvavan.emoji.input.R;
  * Two-column grid spacing. Positions 0, 3 and the last item get no offset.
  */
 public class ThemeGridDecoration extends RecyclerView.ItemDecoration {
-    private final int margin = (int)ResourceUtils.getDimension2(R.dimen.home_theme_item_margin);
+    private final int margin = (int)ResourceUtils.getDimension(R.dimen.home_theme_item_margin);
 
     @Override
     public void getItemOffsets(Rect outRect, View view,

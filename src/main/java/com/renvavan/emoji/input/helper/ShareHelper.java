@@ -39,7 +39,7 @@ public class ShareHelper {
     private final boolean pendingShare;
     private final String defaultMimeType;
     private static ShareHelper instance;
-    public static String SHARE_TEXT = ResourceUtils.getString2(R.string.share_text_information) + ResourceUtils.getString2(R.string.google_play_url);
+    public static String SHARE_TEXT = ResourceUtils.getString(R.string.share_text_information) + ResourceUtils.getString(R.string.google_play_url);
 
     /** Code 1: committed through the input connection, code 2: sent through a share intent. */
     public static class ShareResult {

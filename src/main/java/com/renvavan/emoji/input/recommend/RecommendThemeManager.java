@@ -78,7 +78,7 @@ public final class RecommendThemeManager {
         LocalThemeBean customTheme = getCustomTheme();
         // When the current theme id equals the custom theme index, it is neither inserted nor
         // checked for duplicates.
-        int defaultThemeId = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
+        int defaultThemeId = Integer.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
         if (defaultThemeId != customTheme.themeId) {
             // contains relies on LocalThemeBean equality; the custom bean has no package name.
             if (!themeBeans.contains(customTheme)) {
@@ -135,9 +135,9 @@ public final class RecommendThemeManager {
 
     // Adds the built-in keyboard layouts as themes, skipping the custom theme index
     private void addLayoutThemes(List<LocalThemeBean> themes) {
-        String[] themeIds = ResourceUtils.getStringArray2(R.array.keyboard_layout_modes_values);
-        String[] labels = ResourceUtils.getStringArray2(R.array.keyboard_layout_modes);
-        int defaultThemeId = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
+        String[] themeIds = ResourceUtils.getStringArray(R.array.keyboard_layout_modes_values);
+        String[] labels = ResourceUtils.getStringArray(R.array.keyboard_layout_modes);
+        int defaultThemeId = Integer.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
 
         if (themeIds != null && labels != null) {
             TypedArray t = null;

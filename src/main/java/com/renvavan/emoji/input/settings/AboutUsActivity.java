@@ -79,8 +79,8 @@ public final class AboutUsActivity extends BaseActivity {
         String title = mUserUsePolicyTv.getText().toString();
         SpannableString userUsePolicyTss = new SpannableString(mUserUsePolicyTv.getText().toString());
         // Link, color and underline all cover the whole label text, from 0 to its length.
-        userUsePolicyTss.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.terms_of_service_url)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        userUsePolicyTss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.about_us_policy_color)),
+        userUsePolicyTss.setSpan(new SafeURLSpan(ResourceUtils.getString(R.string.terms_of_service_url)), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userUsePolicyTss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.about_us_policy_color)),
                 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         userUsePolicyTss.setSpan(new UnderlineSpan(), 0, title.length(), 0);
         mUserUsePolicyTv.setText(userUsePolicyTss);
@@ -90,8 +90,8 @@ public final class AboutUsActivity extends BaseActivity {
         TextView mPrivacyPolicyTv = findViewById(R.id.tv_privacy_policy);
         String title2 = mPrivacyPolicyTv.getText().toString();
         SpannableString privacyPolicyTss = new SpannableString(mPrivacyPolicyTv.getText().toString());
-        privacyPolicyTss.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.privacy_policy_url)), 0, title2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyPolicyTss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(R.color.about_us_policy_color)),
+        privacyPolicyTss.setSpan(new SafeURLSpan(ResourceUtils.getString(R.string.privacy_policy_url)), 0, title2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPolicyTss.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.about_us_policy_color)),
                 0, title2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyPolicyTss.setSpan(new UnderlineSpan(), 0, title2.length(), 0);
         mPrivacyPolicyTv.setText(privacyPolicyTss);

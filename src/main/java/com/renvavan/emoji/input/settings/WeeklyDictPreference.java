@@ -199,7 +199,7 @@ public class WeeklyDictPreference extends Preference {
         if(updateDay!=0)
             calendar.set(Calendar.DAY_OF_YEAR, updateDay);
         Date date = calendar.getTime();
-        String result = updateDay == 0 ? ResourceUtils.getString2(R.string.pref_weekly_dict_not_synchronized_title) : ResourceUtils.getString3(R.string.pref_weekly_dict_summer, DateUtils.formatDate(date.getTime()));
+        String result = updateDay == 0 ? ResourceUtils.getString(R.string.pref_weekly_dict_not_synchronized_title) : ResourceUtils.getString(R.string.pref_weekly_dict_summer, DateUtils.formatDate(date.getTime()));
         setSummary(result);
     }
 

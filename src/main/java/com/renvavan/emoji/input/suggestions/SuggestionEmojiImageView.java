@@ -29,7 +29,7 @@ public class SuggestionEmojiImageView extends ImageView {
 			a = context.obtainStyledAttributes(attrs, R.styleable.ToolBarView, defStyle, R.style.ToolBarView);
 			// The styleable index is looked up in AttrIdMap by the key_emoji string. The id is -1
 			// when the attribute is unset.
-			int emojiDrawableId = Integer.valueOf(a.getResourceId(AttrIdMap.INDEX_MAP.get(ResourceUtils.getString2(R.string.key_emoji)).intValue(), -1)).intValue();
+			int emojiDrawableId = Integer.valueOf(a.getResourceId(AttrIdMap.INDEX_MAP.get(ResourceUtils.getString(R.string.key_emoji)).intValue(), -1)).intValue();
 			setImageDrawable(ThemeResources.getInstance().getDrawable(emojiDrawableId));
 		} finally {
 			if (a != null) {

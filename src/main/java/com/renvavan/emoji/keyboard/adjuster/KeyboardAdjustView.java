@@ -120,10 +120,10 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
 
         // This holds the keyboard plus the strip without topMargin, so resetHeight adds topMargin
         // back.
-        defaultHeight = ScreenUtils.getDefaultKeyboardHeight(ResourceUtils.getResources2())+stripHeight;
+        defaultHeight = ScreenUtils.getDefaultKeyboardHeight(ResourceUtils.getResources())+stripHeight;
         int thick = DisplayUtils.dpToPx(context, 2);
         strokeHalf = thick / 2;
-        coverColor = ResourceUtils.getColor2(R.color.color_cover_black_alpha70);
+        coverColor = ResourceUtils.getColor(R.color.color_cover_black_alpha70);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(thick);
@@ -137,8 +137,8 @@ public class KeyboardAdjustView extends FrameLayout implements View.OnClickListe
         // it for null.
         handleBitmapFlipped = BitmapUtils.rotateBitmap(handleBitmapRed, 180);
 
-        cornerColor = ResourceUtils.getColor2(R.color.color_adjuster_corner_yellow);
-        cornerRedColor = ResourceUtils.getColor2(R.color.color_adjuster_corner_red);
+        cornerColor = ResourceUtils.getColor(R.color.color_adjuster_corner_yellow);
+        cornerRedColor = ResourceUtils.getColor(R.color.color_adjuster_corner_red);
 
 
         this.setOnTouchListener(this);

@@ -248,7 +248,7 @@ public class EmojiPalettesView extends LinearLayout
         llp = (LinearLayout.LayoutParams)contentLayout.getLayoutParams();
         llp.height = contentHeight;
         contentLayout.setLayoutParams(llp);
-        int indicatorHeight = (int) ResourceUtils.getDimension2(R.dimen.emoji_indicator_height);
+        int indicatorHeight = (int) ResourceUtils.getDimension(R.dimen.emoji_indicator_height);
         // Circle radius is 27.5% of the indicator height; for example, a 40px indicator gives a
         // radius of 11px.
         indicatorNavigator.setMaxRadius((int)(indicatorHeight*0.55f/2.0f));

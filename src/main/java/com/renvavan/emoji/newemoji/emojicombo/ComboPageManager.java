@@ -70,7 +70,7 @@ class ComboPageManager {
 
     ComboPageManager(KeyboardLayout keyboard) {
         this.keyboard = keyboard;
-        pageConfig = ResourceUtils.getStringArray2(R.array.emoji_combo_page_config);
+        pageConfig = ResourceUtils.getStringArray(R.array.emoji_combo_page_config);
         // The order of these calls matters. Pages are appended in call order, but page 0 is added
         // last and inserted at index 0, so the tabs read Recent, 1, 2, 3, 4 and then 5 if present.
         // Building page 0 last also lets loadRecent resolve stored keys against the rows already

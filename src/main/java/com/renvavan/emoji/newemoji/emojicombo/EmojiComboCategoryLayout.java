@@ -213,7 +213,7 @@ public class EmojiComboCategoryLayout extends LinearLayout implements ViewPager.
         bottomActionBarLinearLayoutParams.height = height;
         bottomActionBar.setLayoutParams(bottomActionBarLinearLayoutParams);
 
-        int indicatorViewHeight = (int) ResourceUtils.getDimension2(R.dimen.emoji_indicator_height);
+        int indicatorViewHeight = (int) ResourceUtils.getDimension(R.dimen.emoji_indicator_height);
         // Dot radius is 0.55 of the indicator height halved; a 40 px indicator gives a radius of
         // 11 px.
         final float maxRadii = indicatorViewHeight * 0.55f;

@@ -57,8 +57,8 @@ class EmoticonPageManager {
         pageCounts = new SparseIntArray();
         keyboard = keyboardLayout;
         textPaint = new Paint();
-        textPaint.setTextSize(ResourceUtils.getDimension2(R.dimen.emoticons_text_size));
-        itemPadding = (int) ResourceUtils.getDimension2(R.dimen.emoticons_item_padding);
+        textPaint.setTextSize(ResourceUtils.getDimension(R.dimen.emoticons_text_size));
+        itemPadding = (int) ResourceUtils.getDimension(R.dimen.emoticons_item_padding);
         // Orientation value 1 is portrait; portrait allows 12 keys per row, any other orientation
         // 8.
         if (AppApplication.getAppContext().getResources().getConfiguration().orientation == 1) {

@@ -81,7 +81,7 @@ public class EmoticonsCategoryLayout extends LinearLayout
         indicatorNavigator.setNormalCircleColor(ColorUtils.blendAlpha(textColor, 127));
         indicatorNavigator.setSelectedCircleColor(textColor);
         indicatorNavigator.setMaxRadius(
-                (int) (ResourceUtils.getDimension2(R.dimen.emoji_indicator_height) * 0.55f / 2));
+                (int) (ResourceUtils.getDimension(R.dimen.emoji_indicator_height) * 0.55f / 2));
         pageIndicator.setNavigator(indicatorNavigator);
         findViewById(R.id.emoji_bottom_action_bar)
                 .setBackgroundColor(ColorUtils.blendAlpha(backgroundColor, 255));
@@ -229,8 +229,8 @@ public class EmoticonsCategoryLayout extends LinearLayout
             // A quarter of the screen per column; an emoticon wider than that takes two, the
             // measure EmoticonPageManager cut the pages by.
             final Paint paint = new Paint();
-            paint.setTextSize(ResourceUtils.getDimension2(R.dimen.emoticons_text_size));
-            final float padding = ResourceUtils.getDimension2(R.dimen.emoticons_item_padding);
+            paint.setTextSize(ResourceUtils.getDimension(R.dimen.emoticons_text_size));
+            final float padding = ResourceUtils.getDimension(R.dimen.emoticons_item_padding);
             final int columnWidth = ScreenUtils.getScreenWidth(getResources()) / 4;
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

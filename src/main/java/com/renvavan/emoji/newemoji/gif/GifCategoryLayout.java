@@ -458,7 +458,7 @@ public class GifCategoryLayout extends LinearLayout
                     StatsLogger.recordCode(12059);
                     ShareHelper.getInstance().recordGifSent(shareResult, getContext(), shareTo);
                 } else {
-                    showTip(ResourceUtils.getString2(R.string.gif_no_send_hint));
+                    showTip(ResourceUtils.getString(R.string.gif_no_send_hint));
                 }
             }
         });

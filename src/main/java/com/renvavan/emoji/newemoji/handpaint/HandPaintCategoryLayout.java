@@ -289,7 +289,7 @@ public class HandPaintCategoryLayout extends FrameLayout
         actionBarLayoutParams.height = barHeight;
         bottomActionBar.setLayoutParams(actionBarLayoutParams);
 
-        int indicatorHeight = (int) ResourceUtils.getDimension2(R.dimen.emoji_indicator_height);
+        int indicatorHeight = (int) ResourceUtils.getDimension(R.dimen.emoji_indicator_height);
         // The dot radius is 55% of the indicator height, halved; for example, a 40 px indicator
         // gives (int) 11.0 = 11 px.
         navigator.setMaxRadius((int) (indicatorHeight * 0.55f / 2));

@@ -119,7 +119,7 @@ public class HeaderViewHolder extends BaseViewHolder {
         TextView textView = (TextView)findView(R.id.tv_privacy_policy);
         String privacyPolicyStr = textView.getText().toString();
         SpannableString spannableString = new SpannableString(privacyPolicyStr);
-        SafeURLSpan urlSpan = new SafeURLSpan(ResourceUtils.getString2(R.string.privacy_policy_url));
+        SafeURLSpan urlSpan = new SafeURLSpan(ResourceUtils.getString(R.string.privacy_policy_url));
         spannableString.setSpan(urlSpan, 0, privacyPolicyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F7B733")), 0,
                 privacyPolicyStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

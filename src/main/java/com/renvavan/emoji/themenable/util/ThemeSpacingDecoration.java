@@ -16,8 +16,8 @@ public class ThemeSpacingDecoration extends RecyclerView.ItemDecoration{
 
     public ThemeSpacingDecoration(ThemeEnableAdapter adapter){
         this.adapter = adapter;
-        paddingPx = (int) ResourceUtils.getDimension2(R.dimen.c_padding);
-        depthPx = (int) ResourceUtils.getDimension2(R.dimen.c_depth_z_2);
+        paddingPx = (int) ResourceUtils.getDimension(R.dimen.c_padding);
+        depthPx = (int) ResourceUtils.getDimension(R.dimen.c_depth_z_2);
     }
 
     /**

@@ -128,7 +128,7 @@ public class NewUserGuideActivity extends BaseActivity
       }
     } else if (id == R.id.tv_privacy) {
       UrlUtils.openUrl(getApplicationContext(),
-          ResourceUtils.getString2(R.string.privacy_policy_url));
+          ResourceUtils.getString(R.string.privacy_policy_url));
     } else if (id == R.id.bottom_iv2) {
       if (userAgreeCheck.isSelected()) {
         userAgreeCheck.setSelected(false);
@@ -137,7 +137,7 @@ public class NewUserGuideActivity extends BaseActivity
       }
     } else if (id == R.id.tv_useragree) {
       UrlUtils.openUrl(getApplicationContext(),
-          ResourceUtils.getString2(R.string.terms_of_service_url));
+          ResourceUtils.getString(R.string.terms_of_service_url));
     }
   }
 

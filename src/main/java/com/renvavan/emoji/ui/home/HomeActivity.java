@@ -436,7 +436,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
             titleBar.setRightViewVisible(true);
 
             showFab();
-            int color = ResourceUtils.getColor2(android.R.color.transparent);
+            int color = ResourceUtils.getColor(android.R.color.transparent);
             fab.setEnableIconOffset(false);
             fab.setColors(color, color, color);
             fab.setImageResource(R.drawable.custom_theme_entrance_icon);

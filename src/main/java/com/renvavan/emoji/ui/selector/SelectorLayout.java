@@ -138,9 +138,9 @@ public class SelectorLayout extends LinearLayout implements View.OnClickListener
         StateListDrawable selectIconDrawable = new StateListDrawable();
         selectIconDrawable
                 .addState(new int[] { android.R.attr.state_selected }, new BitmapDrawable(
-                        ResourceUtils.getResources2(), ColorUtils.tintResourceBitmap(context, R.drawable.colored_icon_done,
+                        ResourceUtils.getResources(), ColorUtils.tintResourceBitmap(context, R.drawable.colored_icon_done,
                                 color)));
-        selectIconDrawable.addState(new int[] {}, new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils
+        selectIconDrawable.addState(new int[] {}, new BitmapDrawable(ResourceUtils.getResources(), ColorUtils
                 .tintResourceBitmap(context, R.drawable.colored_icon_select,
                         color)));
         selectIcon.setImageDrawable(selectIconDrawable);

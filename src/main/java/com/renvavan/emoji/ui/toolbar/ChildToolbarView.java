@@ -57,7 +57,7 @@ public class ChildToolbarView extends FrameLayout implements View.OnClickListene
 
         if(isPhoto) {
             numView.setVisibility(VISIBLE);
-            numView.setText(ResourceUtils.getString3(R.string.num_template, toolBarTitleNum));
+            numView.setText(ResourceUtils.getString(R.string.num_template, toolBarTitleNum));
         } else {
             deleteButton.setVisibility(GONE);
             numView.setVisibility(GONE);
@@ -73,7 +73,7 @@ public class ChildToolbarView extends FrameLayout implements View.OnClickListene
             toolBarTitleNum = 0;
         }
         this.toolBarTitleNum = toolBarTitleNum;
-        numView.setText(ResourceUtils.getString3(R.string.num_template, toolBarTitleNum));
+        numView.setText(ResourceUtils.getString(R.string.num_template, toolBarTitleNum));
 
         if(toolBarTitleNum > 0) {
             deleteButton.setVisibility(VISIBLE);

@@ -142,7 +142,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
             // The shuffle tab is added only when the primary ads switch is on; otherwise the key
             // is skipped and later tabs shift down one position, so tab indices need not match
             // label indices.
-            if (TextUtils.equals(key, ResourceUtils.getString2(R.string.key_shuffle))) {
+            if (TextUtils.equals(key, ResourceUtils.getString(R.string.key_shuffle))) {
                 NativeAdsSwitchConfig adsSwitchConfig = NativeAdsSwitchConfig.getInstance();
                 if (adsSwitchConfig.isPrimarySwitchOn()) {
                     shuffleView = (ShuffleView) inflater.inflate(R.layout.tool_bar_shuffle,
@@ -165,7 +165,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                     // shuffle tab built.
                     registerShuffleAdListener();
                 }
-            } else if (TextUtils.equals(key, ResourceUtils.getString2(R.string.key_toolbox))) {
+            } else if (TextUtils.equals(key, ResourceUtils.getString(R.string.key_toolbox))) {
                 // readAttributes never stores -1, so this check only guards entries added some
                 // other way.
                 if (resId != -1) {
@@ -200,7 +200,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
                             tabLayout.newTab().setCustomView(itemView).setTag(key);
                     tabLayout.addTab(toolbarIcon, selected);
                     //emoji入口tab,设置按下背景
-                    if (TextUtils.equals(key, ResourceUtils.getString2(R.string.key_emoji_enter))) {
+                    if (TextUtils.equals(key, ResourceUtils.getString(R.string.key_emoji_enter))) {
                         View v = toolbarIcon.getView();
                         if (v != null) {
                             // getConstantState can return null, so it is checked here before
@@ -569,9 +569,9 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
         String tag = (String) tab.getTag();
         // Shuffle and emoji-entry tabs work as one-shot buttons: they keep the close icon and drop
         // the selection. Every other tab switches the icon to back.
-        if (!TextUtils.equals(tag, ResourceUtils.getString2(R.string.key_shuffle))
-                && !TextUtils.equals(tag, ResourceUtils.getString2(R.string.key_emoji_enter))) {
-            if (TextUtils.equals(tag, ResourceUtils.getString2(R.string.key_toolbox)) && this.toolboxIcon != null) {
+        if (!TextUtils.equals(tag, ResourceUtils.getString(R.string.key_shuffle))
+                && !TextUtils.equals(tag, ResourceUtils.getString(R.string.key_emoji_enter))) {
+            if (TextUtils.equals(tag, ResourceUtils.getString(R.string.key_toolbox)) && this.toolboxIcon != null) {
                 this.toolboxIcon.reset();
             }
             updateSwitcherIcon(false);
@@ -582,7 +582,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener, P
             }
             // Shuffle opens its activity and returns early, so the listener never gets
             // onTabSelected for it.
-            if (TextUtils.equals(tag, ResourceUtils.getString2(R.string.key_shuffle))) {
+            if (TextUtils.equals(tag, ResourceUtils.getString(R.string.key_shuffle))) {
                 openShuffleActivity();
                 return;
             }

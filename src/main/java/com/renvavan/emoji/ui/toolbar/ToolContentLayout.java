@@ -49,9 +49,9 @@ public class ToolContentLayout extends FrameLayout {
      * Resolved once per instance; switchTo compares incoming keys against these strings, so they
      * must match the keys the toolbar passes in.
      */
-    private final String toolboxKey = ResourceUtils.getString2(R.string.key_toolbox);
-    private final String emojiKey = ResourceUtils.getString2(R.string.key_emoji_enter);
-    private final String themeKey = ResourceUtils.getString2(R.string.key_theme);
+    private final String toolboxKey = ResourceUtils.getString(R.string.key_toolbox);
+    private final String emojiKey = ResourceUtils.getString(R.string.key_emoji_enter);
+    private final String themeKey = ResourceUtils.getString(R.string.key_theme);
     /**
      * Weak keys: an entry can vanish once no other reference to its key string remains, so a
      * cached view may be re-inflated on a later switch.
@@ -161,7 +161,7 @@ public class ToolContentLayout extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        panelHeight = (float) ScreenUtils.getPanelHeight(ResourceUtils.getResources2());
+        panelHeight = (float) ScreenUtils.getPanelHeight(ResourceUtils.getResources());
         inflater = LayoutInflater.from(context);
     }
 

@@ -183,15 +183,15 @@ public class WeeklyDictManager {
         PendingIntent contentIntent = PendingIntent.getBroadcast(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder.setContentIntent(contentIntent);
         if (state == DOWNLOADING) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_downloading_title));
-            notificationBuilder.setContentText(ResourceUtils.getString2(R.string.dict_weekly_dict_downloading_content));
+            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_downloading_title));
+            notificationBuilder.setContentText(ResourceUtils.getString(R.string.dict_weekly_dict_downloading_content));
         } else if (state == DOWNLOAD_SUCCESS) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_download_success_title));
-            notificationBuilder.setContentText(ResourceUtils.getString3(R.string.dict_weekly_dict_download_success_content,
+            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_download_success_title));
+            notificationBuilder.setContentText(ResourceUtils.getString(R.string.dict_weekly_dict_download_success_content,
                     DateUtils.formatDate(new Date().getTime())));
         } else if (state == DOWNLOAD_FAILED) {
-            notificationBuilder.setContentTitle(ResourceUtils.getString2(R.string.dict_weekly_dict_download_failed_title));
-            notificationBuilder.setContentText(ResourceUtils.getString2(R.string.dict_weekly_dict_download_failed_content));
+            notificationBuilder.setContentTitle(ResourceUtils.getString(R.string.dict_weekly_dict_download_failed_title));
+            notificationBuilder.setContentText(ResourceUtils.getString(R.string.dict_weekly_dict_download_failed_content));
         }
         // 取消震动与铃声
         Notification notification = notificationBuilder.build();

@@ -272,7 +272,7 @@ public class CustomThemeActivity extends BaseActivity
         int keyboardHeight;
         if (screenHeight > 800) {
             keyboardHeight = ScreenUtils.getKeyboardHeight(res);
-            params.height = (int) ResourceUtils.getDimension2(R.dimen.suggestions_strip_height);
+            params.height = (int) ResourceUtils.getDimension(R.dimen.suggestions_strip_height);
         } else {
             // Below 801 pixels of screen height, sizes scale against an 800 baseline. Multiplying
             // before dividing keeps integer math from truncating 224 / 800 to 0. For example, 720
@@ -297,7 +297,7 @@ public class CustomThemeActivity extends BaseActivity
         KeyDrawParams params = keyboardDisplayView.getKeyDrawParams();
         if (params != null) {
             setKeyColor(Color.WHITE);
-            Drawable keyBackground = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_big);
+            Drawable keyBackground = ResourceUtils.getDrawable(R.drawable.custom_theme_border_big);
             int[] gradientColor = new int[]{0xffff9153, 0xfffbd031};
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColor);
             // 7 and 0 are the source codes reported in the stats bundle for this default look.

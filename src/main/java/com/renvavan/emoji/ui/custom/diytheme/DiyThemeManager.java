@@ -139,7 +139,7 @@ public class DiyThemeManager {
             // Scales the strip height from screen pixels to bitmap pixels. For example, a 540 px
             // wide bitmap on a 1080 px screen with a 120 px strip gives a height of 60. The strip
             // must be shorter than the bitmap, or the second createBitmap call throws.
-            float suggestionHeight = (float) width * ResourceUtils.getDimension2(R.dimen.suggestions_strip_height);
+            float suggestionHeight = (float) width * ResourceUtils.getDimension(R.dimen.suggestions_strip_height);
             int height = (int) (suggestionHeight / ScreenUtils.getScreenWidth(AppApplication.getAppContext().getResources()));
 
             Bitmap bitmapOne = Bitmap.createBitmap(backgroundBitmap, 0, 0, width, height);
@@ -190,8 +190,8 @@ public class DiyThemeManager {
         BitmapUtils.recycleBitmaps(snapshotBitmap, backgroundBitmap);
         System.gc();
         Context context = AppApplication.getAppContext();
-        int customThemeIndex = Integer.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index));
-        String themeName = ResourceUtils.getString2(R.string.layout_customize);
+        int customThemeIndex = Integer.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index));
+        String themeName = ResourceUtils.getString(R.string.layout_customize);
         ThemeLauncher.applyTheme(customThemeIndex, themeName, context.getPackageName());
         AppPrefs.putString(context, "custom_theme_previews_path", iconFile.getAbsolutePath());
         AppPrefs.setThemeRefreshed(true);
@@ -205,7 +205,7 @@ public class DiyThemeManager {
      * slot.
      */
     private void applyTheme() {
-        themeData.setThemeId(Long.valueOf(ResourceUtils.getString2(R.string.config_custom_keyboard_theme_index)));
+        themeData.setThemeId(Long.valueOf(ResourceUtils.getString(R.string.config_custom_keyboard_theme_index)));
         DatabaseManager manager = DatabaseManager.getInstance(AppApplication.getAppContext());
         manager.getDao().insertOrReplace(themeData);
         reset();

@@ -180,15 +180,15 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
         final int startPos2 = 57;
         final int endPos2 = 71;
         if (policyText.length() >= endPos2) {
-            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.terms_of_service_url)),
+            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString(R.string.terms_of_service_url)),
                     startPos1, endPos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
+            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(
                     R.color.setup_policy_url_text_color)), startPos1, endPos1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString2(R.string.privacy_policy_url)),
+            policyText.setSpan(new SafeURLSpan(ResourceUtils.getString(R.string.privacy_policy_url)),
                     startPos2, endPos2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(
+            policyText.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(
                     R.color.setup_policy_url_text_color)), startPos2, endPos2,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -348,11 +348,11 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
                 }
             });
         } else {
-            actionButton.setText(ResourceUtils.getString2(R.string.setup_action_step1));
+            actionButton.setText(ResourceUtils.getString(R.string.setup_action_step1));
         }
 
 
-        stepIndicator.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.setup_indicator_step1));
+        stepIndicator.setImageDrawable(ResourceUtils.getDrawable(R.drawable.setup_indicator_step1));
         stepIndicator.setVisibility(View.VISIBLE);
         stepIndicatorText.setVisibility(View.GONE);
         logoImage.setImageResource(R.drawable.setup_logo);
@@ -429,7 +429,7 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
             });
             actionButton.animateText("");
         } else {
-            actionButton.setText(ResourceUtils.getString2(R.string.setup_action_step2));
+            actionButton.setText(ResourceUtils.getString(R.string.setup_action_step2));
         }
         stepIndicator.setVisibility(View.GONE);
         stepIndicatorText.setVisibility(View.GONE);
@@ -452,9 +452,9 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
             super.handleMessage(msg);
 
             if(1 == msg.what) {
-                actionButton.animateText(ResourceUtils.getString2(R.string.setup_action_step1));
+                actionButton.animateText(ResourceUtils.getString(R.string.setup_action_step1));
             } else if(2 == msg.what) {
-                actionButton.animateText(ResourceUtils.getString2(R.string.setup_action_step2));
+                actionButton.animateText(ResourceUtils.getString(R.string.setup_action_step2));
             }
         }
     };

@@ -129,12 +129,12 @@ class SetupOrderPresenter implements SetupOrderContract.SetupOrderPresenter {
         // the step 1 reminder.
         if (!SetupActivity.isImeEnabled(context, inputMethodManager)) {
             StatsLogger.recordCode(12082);
-            showNotification(context, ResourceUtils.getString2(R.string.notify_title_while_not_enable), ResourceUtils
-                    .getString2(R.string.notify_content_while_not_enable), 1);
+            showNotification(context, ResourceUtils.getString(R.string.notify_title_while_not_enable), ResourceUtils
+                    .getString(R.string.notify_content_while_not_enable), 1);
         } else if (!SetupActivity.isDefaultIme(context, inputMethodManager)) {
             StatsLogger.recordCode(12083);
-            showNotification(context, ResourceUtils.getString2(R.string.notify_title_while_not_used), ResourceUtils
-                    .getString2(R.string.notify_content_while_not_used), 2);
+            showNotification(context, ResourceUtils.getString(R.string.notify_title_while_not_used), ResourceUtils
+                    .getString(R.string.notify_content_while_not_used), 2);
         }
     }
 

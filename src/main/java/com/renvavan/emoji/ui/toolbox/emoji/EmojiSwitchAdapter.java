@@ -131,7 +131,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
      */
     void setIconColor(int iconColor) {
         color = iconColor;
-        checkedIcon = new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_checked, iconColor));
+        checkedIcon = new BitmapDrawable(ResourceUtils.getResources(), ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_checked, iconColor));
     }
 
     private Drawable getNewIcon() {
@@ -187,7 +187,7 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter {
             if (checkedIcon != null) {
                 stateDrawable = new StateListDrawable();
                 stateDrawable.addState(new int[] {android.R.attr.state_selected}, checkedIcon);
-                stateDrawable.addState(new int[]{}, new BitmapDrawable(ResourceUtils.getResources2(),
+                stateDrawable.addState(new int[]{}, new BitmapDrawable(ResourceUtils.getResources(),
                         ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_unchecked, color)));
                 checkBox.setImageDrawable(stateDrawable);
             }

@@ -214,14 +214,14 @@ public class SettingSoundLayout extends LinearLayout{
 			}
 		}
 		StateListDrawable iconChecked = new StateListDrawable();
-		iconChecked.addState(new int[] { android.R.attr.state_checked }, new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils
+		iconChecked.addState(new int[] { android.R.attr.state_checked }, new BitmapDrawable(ResourceUtils.getResources(), ColorUtils
 				.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_checked, themeColor)));
-		iconChecked.addState(new int[] {}, new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils
+		iconChecked.addState(new int[] {}, new BitmapDrawable(ResourceUtils.getResources(), ColorUtils
 				.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_unchecked, themeColor)));
-		BitmapDrawable seekThumb = new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils
+		BitmapDrawable seekThumb = new BitmapDrawable(ResourceUtils.getResources(), ColorUtils
 				.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_seek_thumb, themeColor));
-		ColorDrawable seekbarBackground = new ColorDrawable(ResourceUtils.getColor2(R.color.seekbar_default_background_color));
-		BitmapDrawable seekProgress = new BitmapDrawable(ResourceUtils.getResources2(), ColorUtils
+		ColorDrawable seekbarBackground = new ColorDrawable(ResourceUtils.getColor(R.color.seekbar_default_background_color));
+		BitmapDrawable seekProgress = new BitmapDrawable(ResourceUtils.getResources(), ColorUtils
 				.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_seek_progress, themeColor));
 		// The clip layer uses level 1 out of 10000. SeekBar sets the real level from the progress,
 		// so the tinted bar is cut to the current value.

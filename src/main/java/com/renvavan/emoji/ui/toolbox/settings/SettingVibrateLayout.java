@@ -103,18 +103,18 @@ public class SettingVibrateLayout extends LinearLayout {
         StateListDrawable stateDrawable = new StateListDrawable();
         // The checked and unchecked icons are tinted with the same theme color, so both radio
         // states match the text color.
-        BitmapDrawable checkBitmap = new BitmapDrawable(ResourceUtils.getResources2(),
+        BitmapDrawable checkBitmap = new BitmapDrawable(ResourceUtils.getResources(),
                 ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_checked, color));
         stateDrawable.addState(new int[]{android.R.attr.state_checked}, checkBitmap);
-        BitmapDrawable unCheckBitmap = new BitmapDrawable(ResourceUtils.getResources2(),
+        BitmapDrawable unCheckBitmap = new BitmapDrawable(ResourceUtils.getResources(),
                 ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_unchecked, color));
         // An empty state set matches any state, so it has to be added after the checked state or
         // it would hide it.
         stateDrawable.addState(new int[]{}, unCheckBitmap);
-        BitmapDrawable thumb = new BitmapDrawable(ResourceUtils.getResources2(),
+        BitmapDrawable thumb = new BitmapDrawable(ResourceUtils.getResources(),
                 ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_seek_thumb, color));
-        Drawable progressBg = new ColorDrawable(ResourceUtils.getColor2(R.color.seekbar_default_background_color));
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(ResourceUtils.getResources2(),
+        Drawable progressBg = new ColorDrawable(ResourceUtils.getColor(R.color.seekbar_default_background_color));
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(ResourceUtils.getResources(),
                 ColorUtils.tintResourceBitmap(AppApplication.getAppContext(), R.drawable.colored_icon_seek_progress, color));
         LayerDrawable progressDrawable = new LayerDrawable(
                 new Drawable[]{

@@ -31,7 +31,7 @@ public class BackgroundAdapter<T extends ThemeDrawable> extends BaseAdapter {
     public BackgroundAdapter() {
         super();
         items = new ArrayList<>();
-        selectedDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_select_background);
+        selectedDrawable = ResourceUtils.getDrawable(R.drawable.custom_theme_select_background);
         inflater = (LayoutInflater) AppApplication.getAppContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -33,7 +33,7 @@ public class FontAdapter extends BaseAdapter {
     public FontAdapter() {
         super();
         items = new ArrayList<>();
-        selectedDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_select_font);
+        selectedDrawable = ResourceUtils.getDrawable(R.drawable.custom_theme_select_font);
         inflater = (LayoutInflater) AppApplication.getAppContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -73,10 +73,10 @@ public class ButtonFragment extends BaseFragment {
    */
   private void loadButtonStyles() {
     List<ThemeDrawable> themeTagList = new ArrayList<>();
-    themeTagList.add(new ThemeDrawable(1, ResourceUtils.getDrawable2(R.drawable.custom_theme_button_border_big)));
-    themeTagList.add(new ThemeDrawable(2, ResourceUtils.getDrawable2(R.drawable.custom_theme_button_border_medium)));
-    themeTagList.add(new ThemeDrawable(3, ResourceUtils.getDrawable2(R.drawable.custom_theme_button_border_normal)));
-    themeTagList.add(new ThemeDrawable(4, ResourceUtils.getDrawable2(R.drawable.custom_theme_button_no_borderl)));
+    themeTagList.add(new ThemeDrawable(1, ResourceUtils.getDrawable(R.drawable.custom_theme_button_border_big)));
+    themeTagList.add(new ThemeDrawable(2, ResourceUtils.getDrawable(R.drawable.custom_theme_button_border_medium)));
+    themeTagList.add(new ThemeDrawable(3, ResourceUtils.getDrawable(R.drawable.custom_theme_button_border_normal)));
+    themeTagList.add(new ThemeDrawable(4, ResourceUtils.getDrawable(R.drawable.custom_theme_button_no_borderl)));
 
     buttonAdapter.setItems(themeTagList);
 
@@ -128,21 +128,21 @@ public class ButtonFragment extends BaseFragment {
     Drawable backgroundDrawable = null;
 
     if (model.resourceId == 1) {
-      backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_big);
+      backgroundDrawable = ResourceUtils.getDrawable(R.drawable.custom_theme_border_big);
       // Cloned so later changes to this drawable do not touch other users of the same resource.
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
       // The value stored grows with border weight: 6 dp, 4 dp, 0 for normal, and -1 for no border.
       DiyThemeManager.getInstance().setKeyCornerRadius(DisplayUtils.dpToPx(getContext(), 6.0F));
     } else if (model.resourceId == 2) {
-      backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_medium);
+      backgroundDrawable = ResourceUtils.getDrawable(R.drawable.custom_theme_border_medium);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
       DiyThemeManager.getInstance().setKeyCornerRadius(DisplayUtils.dpToPx(getContext(), 4.0F));
     } else if (model.resourceId == 3) {
-      backgroundDrawable = ResourceUtils.getDrawable2(R.drawable.custom_theme_border_normal);
+      backgroundDrawable = ResourceUtils.getDrawable(R.drawable.custom_theme_border_normal);
       backgroundDrawable = ColorUtils.cloneDrawable(backgroundDrawable);
       DiyThemeManager.getInstance().setKeyCornerRadius(0);
     } else {
-      int disabledColor = ResourceUtils.getColor2(R.color.color_text_disable);
+      int disabledColor = ResourceUtils.getColor(R.color.color_text_disable);
 
       // Icons are cloned before tinting so the shared resource drawables keep their colour.
       colorIcon.setImageDrawable(ColorUtils.tintDrawable(ColorUtils.cloneDrawable(colorIcon.getDrawable()), disabledColor));

@@ -99,7 +99,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
     private List<LocalThemeBean> loadCustomThemes(){
         String previewPath = AppPrefs.getString( (Activity)view, "custom_theme_previews_path", null );
         if( !TextUtils.isEmpty( previewPath ) ){
-            int customThemeIndex = Integer.valueOf( ResourceUtils.getString2( R.string.config_custom_keyboard_theme_index ) );
+            int customThemeIndex = Integer.valueOf( ResourceUtils.getString( R.string.config_custom_keyboard_theme_index ) );
             LocalThemeBean customBean = new LocalThemeBean();
             customBean.selected = true;
             File previewFile = new File( previewPath );

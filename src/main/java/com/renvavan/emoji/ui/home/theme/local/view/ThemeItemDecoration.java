@@ -21,7 +21,7 @@ public class ThemeItemDecoration extends RecyclerView.ItemDecoration {
 
     public ThemeItemDecoration( ThemeAdapter adapter ){
         this.adapter = adapter;
-        this.spacing = (int) ResourceUtils.getDimension2( R.dimen.home_theme_item_margin );
+        this.spacing = (int) ResourceUtils.getDimension( R.dimen.home_theme_item_margin );
     }
 
     @Override
