@@ -223,10 +223,10 @@ public class AppPrefs {
         preferences.edit().putStringSet("pre_key_increase_dict_enable_list", result).apply();
     }
 
-    public static void updateWeeklyDictPreUpdateTime(Context context) {
+    public static void updateWeeklyDictPreUpdateDay(Context context) {
         // Stores the day of year (1..366), not a timestamp.
-        int time = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        putLong(context, "pre_key_weekly_dict_pre_update_time", time);
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        putLong(context, "pre_key_weekly_dict_pre_update_time", day);
     }
 
     public static void setWeeklyDictPreRequestTime(Context context, long time) {

@@ -400,7 +400,7 @@ public class WeeklyDictManager {
 
     private void clearLastUpdate() {
         Context context = AppApplication.getAppContext();
-        AppPrefs.updateWeeklyDictPreUpdateTime(context);
+        AppPrefs.updateWeeklyDictPreUpdateDay(context);
     }
 
     private void writeDictionary(List<WordEntry> list, Locale locale, String fileName) {
