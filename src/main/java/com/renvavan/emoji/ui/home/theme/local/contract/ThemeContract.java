@@ -25,7 +25,7 @@ public interface ThemeContract {
 
         void setScrollPosition(int position);
 
-        void hideLoading();
+        void refreshThemes();
     }
 
     public interface ThemePresenter extends BasePresenter {

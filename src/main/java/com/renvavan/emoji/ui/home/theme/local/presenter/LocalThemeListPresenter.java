@@ -166,7 +166,7 @@ public class LocalThemeListPresenter implements HomeAdListener,
         // Updated before applying so that getCurrentThemeId reports the new theme.
         currentIndex = bean.themeId;
         ThemeLauncher.applyTheme( bean.themeId, bean.label, bean.packageName );
-        view.hideLoading();
+        view.refreshThemes();
     }
 
     @Override

@@ -442,7 +442,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshThemes() {
         if( adapter != null ){
             adapter.notifyDataSetChanged();
         }
