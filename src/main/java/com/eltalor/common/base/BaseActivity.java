@@ -18,7 +18,7 @@ public class BaseActivity extends FragmentActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The translucent-status flag is added to the window before any content is set.
-        onMoreClicked();
+        enableTranslucentStatus();
 
         // requestWindowFeature has to run before setContentView. Subclasses therefore set their
         // content only after calling super.onCreate.
@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     // 支持时设置透明状态栏
-    private void onMoreClicked() {
+    private void enableTranslucentStatus() {
         if (DeviceUtils.supportsTranslucentStatus()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             return;
