@@ -47,7 +47,7 @@ public class ThemeDisplayActivity extends BaseActivity {
             setContentView(R.layout.activity_theme_display);
             // Must run before loadAd because it assigns the adLayout field. The ad callbacks skip
             // showing the ad while that field is null.
-            onMoreClicked();
+            bindViews();
             loadAd();
             StatsLogger.recordCode(12980);
         } else {
@@ -56,7 +56,7 @@ public class ThemeDisplayActivity extends BaseActivity {
         }
     }
 
-    private void onMoreClicked() {
+    private void bindViews() {
         View v = findViewById(R.id.rl_close_but);
         adLayout = findViewById(R.id.rl_ad_layout);
         v.setOnClickListener(new View.OnClickListener() {
