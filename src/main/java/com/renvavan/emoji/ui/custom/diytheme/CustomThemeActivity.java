@@ -125,7 +125,7 @@ public class CustomThemeActivity extends BaseActivity
         contentView.addOnPageChangeListener(pageChangeListener);
 
         // This must run after pagerAdapter exists, because it fills it.
-        onMoreClicked();
+        setupPages();
         setupKeyboard();
         setupToolBar();
         setupTitleBar();
@@ -133,7 +133,7 @@ public class CustomThemeActivity extends BaseActivity
         DiyThemeStats.reportThemeApplied("diy_theme_background");
     }
 
-    private void onMoreClicked()
+    private void setupPages()
     {
         Resources res = getResources();
 
@@ -172,7 +172,7 @@ public class CustomThemeActivity extends BaseActivity
 
         @Override
         public void onPageSelected(int position) {
-            // Positions follow the order of pages in onMoreClicked: 0 background, 1 button, 2
+            // Positions follow the order of pages in setupPages: 0 background, 1 button, 2
             // font.
             if (position == 0) {
                 DiyThemeStats.reportThemeApplied("diy_theme_background");
