@@ -49,13 +49,13 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    onMoreClicked();
+                    openHome();
                 }
             }
         }, 3000);
     }
 
-    private void onMoreClicked() {
+    private void openHome() {
         Intent intent = getIntent();
         Bundle extras = null;
         if (intent != null) {

@@ -109,7 +109,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 int type = firstCard.isChecked()?1:3;
                 ThemeLauncher.applyTheme(type, getString(R.string.layout_flat_white), null);
 
-                onMoreClicked();
+                openHome();
                 break;
             default:
                 break;
@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
      * Opens HomeActivity in a new task and closes this screen; a failure to start is swallowed and
      * the guide stays open.
      */
-    private void onMoreClicked() {
+    private void openHome() {
         try {
             Intent intent = new Intent(GuideActivity.this, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
