@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     /**
      * 刷新标题栏的新版本红点
      */
-    public void onMoreClicked() {
+    public void refreshUpdateRedDot() {
         // The red dot shows only when a newer version exists and its versionCode differs from the
         // one stored under pref_key_last_tip_new_version; -1 is the default, so an unset key still
         // shows the dot.
@@ -509,7 +509,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onResume() {
         super.onResume();
         StatsLogger.recordCode(12086);
-        onMoreClicked();
+        refreshUpdateRedDot();
         tabLayout.refreshTabs();
     }
 
@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         if (id == R.id.ivLeftAction) {
             StatsLogger.recordCode(12358);
             drawerLayout.openDrawer(3);
-            onMoreClicked();
+            refreshUpdateRedDot();
         } else if (id == R.id.rl_fab_but) {
             if (isThemeTabSelected()) {
                 DiyThemeStats.reportThemeSelected("home_theme_tab");// 从HomeActivity进入

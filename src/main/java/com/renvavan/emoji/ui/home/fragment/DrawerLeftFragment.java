@@ -198,7 +198,7 @@ public class DrawerLeftFragment extends Fragment implements View.OnClickListener
                     redDotView.setVisibility(View.INVISIBLE);
                     Activity activity = getActivity();
                     if (activity != null && !activity.isFinishing()) {
-                        ((HomeActivity) activity).onMoreClicked();
+                        ((HomeActivity) activity).refreshUpdateRedDot();
                     }
                 }
                 StatsLogger.recordCode(12384);
