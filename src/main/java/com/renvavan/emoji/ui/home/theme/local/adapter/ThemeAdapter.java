@@ -94,7 +94,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
             // Skip the ad row, which always sits at position 0. This gives position 6 -> index 0
             // when there are 3 custom themes.
             --position; // Header
-            if(listener.onMoreClicked()){
+            if(listener.isFromIndex()){
                 ((ThemeItemViewHolder) holder).bind(themes.get(position));
             }else{
                 // When the "more" entry is shown, it takes theme index 0, and the real themes
@@ -147,7 +147,7 @@ public class ThemeAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // One extra row for the "more" entry unless the listener hides it. A null listener counts
         // as shown here, but the count returned is then 0.
-        int deSizeTheme = (null != listener && listener.onMoreClicked() ? 0 : 1);
+        int deSizeTheme = (null != listener && listener.isFromIndex() ? 0 : 1);
         if(null != themes){
             deSizeTheme += (themes.size());
 

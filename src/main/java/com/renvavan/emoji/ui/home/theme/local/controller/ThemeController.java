@@ -16,5 +16,5 @@ public interface ThemeController {
     /**
      * @return 返回 true 表示从首页进入
      */
-    boolean onMoreClicked();
+    boolean isFromIndex();
 }

@@ -114,7 +114,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
      * 自定义主题使用的 intent
      */
     public static Intent createCustomThemeIntent( Context ctx ) {
-        // Also sets the index extra, so onMoreClicked returns true. No NEW_TASK flag is added, so
+        // Also sets the index extra, so isFromIndex returns true. No NEW_TASK flag is added, so
         // callers must pass an Activity context.
         Intent intent = new Intent( ctx, LocalThemeActivity.class );
         intent.putExtra( IS_FROM_CUSTOM_THEME, true );
@@ -473,7 +473,7 @@ public class LocalThemeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public boolean onMoreClicked() {
+    public boolean isFromIndex() {
         // True when the index extra was set, which includes createCustomThemeIntent.
         return fromIndex;
     }
