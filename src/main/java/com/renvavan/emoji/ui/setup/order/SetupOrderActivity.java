@@ -314,7 +314,7 @@ public class SetupOrderActivity extends BaseActivity implements SetupOrderContra
     }
 
     @Override
-    public void onMoreClicked() {
+    public void showStepOne() {
         setStatusBarColor(R.color.step_one_background_color);
 
         int bgColor = getResources().getColor(R.color.step_one_background_color);

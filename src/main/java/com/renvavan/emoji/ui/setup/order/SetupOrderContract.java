@@ -10,7 +10,7 @@ interface SetupOrderContract {
 
     interface SetupOrderView extends BaseView<SetupOrderPresenter> {
 
-        void onMoreClicked();
+        void showStepOne();
 
         void showStepTwo();
 

@@ -64,7 +64,7 @@ class SetupOrderPresenter implements SetupOrderContract.SetupOrderPresenter {
     private void showStepView() {
         switch (step) {
             case 1:
-                view.onMoreClicked();
+                view.showStepOne();
                 break;
             case 2:
                 view.showStepTwo();
