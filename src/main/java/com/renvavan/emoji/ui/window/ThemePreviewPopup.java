@@ -395,7 +395,7 @@ public class ThemePreviewPopup extends PopupWindow {
             final LocalThemeBean localThemeBean = (LocalThemeBean) currentTheme;
             if (localThemeBean.selected) {
                 Glide.with(displayImage.getContext())
-                        .load(((LocalThemeBean) currentTheme).localPath)
+                        .load(localThemeBean.localPath)
                         .placeholder(R.drawable.default_placeholder)
                         .error(R.drawable.default_placeholder)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
