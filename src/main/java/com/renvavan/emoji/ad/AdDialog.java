@@ -27,18 +27,17 @@ public class AdDialog extends ScreenOffPopupWindow implements View.OnClickListen
     private DialogListener listener;
 
     /**
-     * Despite their names, the first call inflates and configures the popup and the second wires
-     * ad listeners, so it must run after nativeAd and listener are assigned.
+     * bindAdListeners must run after nativeAd and listener are assigned.
      */
     public AdDialog(Context context, BaseNativeAd3 nativeAd, DialogListener listener) {
         super(context);
-        registerScreenReceiver();
+        initContentView();
         this.nativeAd = nativeAd;
         this.listener = listener;
-        unregisterScreenReceiver();
+        bindAdListeners();
     }
 
-    private void registerScreenReceiver() {
+    private void initContentView() {
         Context context = AppApplication.getAppContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adView = (LayoutAdView) inflater.inflate(
@@ -55,7 +54,7 @@ public class AdDialog extends ScreenOffPopupWindow implements View.OnClickListen
         setOutsideTouchable(true);
     }
 
-    private void unregisterScreenReceiver() {
+    private void bindAdListeners() {
         adView.setAdListeners(this, nativeAd, new BaseNativeAd3.Listener() {
             @Override
             public void onImpressed(View view) {
