@@ -157,14 +157,14 @@ public class EmojiComboKeyboardView extends FrameLayout {
                 label = (TextView) itemView.findViewById(R.id.rl_emoticons_label);
 
                 final Resources resources = AppApplication.getAppContext().getResources();
-                int screenWidth = ScreenUtils.getKeyboardHeight(resources);
-                int screenHeight = ScreenUtils.getDefaultKeyboardHeight(resources);
+                int keyboardHeight = ScreenUtils.getKeyboardHeight(resources);
+                int defaultHeight = ScreenUtils.getDefaultKeyboardHeight(resources);
 
                 // Labels shrink in proportion when the keyboard is shorter than default: 13 sp
                 // times current over default height, e.g. 600/800 gives 9.75 sp. At default height
                 // or above, the layout size is kept.
-                if (screenWidth < screenHeight) {
-                    float fontSize = screenWidth * 13.0f / screenHeight;
+                if (keyboardHeight < defaultHeight) {
+                    float fontSize = keyboardHeight * 13.0f / defaultHeight;
                     label.setTextSize(fontSize);
                 }
 
