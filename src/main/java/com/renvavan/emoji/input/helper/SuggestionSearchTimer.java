@@ -34,13 +34,13 @@ public class SuggestionSearchTimer
   }
 
   private static boolean shouldReport() {
-    int windowSize = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getWordSearchSampleRate();
+    int sampleRate = PdkGlobalProp.getInstance(AppApplication.getAppContext()).getWordSearchSampleRate();
 
-    if (windowSize == -1) {
+    if (sampleRate == -1) {
       return true;
     }
     Random rand = new Random();
-    if (rand.nextInt(100) > windowSize)
+    if (rand.nextInt(100) > sampleRate)
       return false;
     return true;
   }
