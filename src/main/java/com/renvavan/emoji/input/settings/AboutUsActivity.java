@@ -48,7 +48,7 @@ public final class AboutUsActivity extends BaseActivity {
 
             setStatusBarColor(R.color.home_content);
             setContentView(R.layout.act_about_us);
-            onMoreClicked();
+            bindViews();
         }
         else {
             skipped = true;
@@ -61,7 +61,7 @@ public final class AboutUsActivity extends BaseActivity {
      * Must run after setContentView, since every findViewById here would return null before the
      * layout exists.
      */
-    private void onMoreClicked() {
+    private void bindViews() {
         TitleBar titleBar = findViewById(R.id.toolbar);
         titleBar.setLeftActionListener(new View.OnClickListener() {
             @Override
