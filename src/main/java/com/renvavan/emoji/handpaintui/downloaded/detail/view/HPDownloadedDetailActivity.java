@@ -94,7 +94,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
         // The presenter attaches itself through setPresenter during construction.
         new DetailPresenter(this).start();
         // Must run before setupRecyclerView and setupBackAction, which use the views it looks up.
-        onMoreClicked();
+        findViews();
         setupRecyclerView();
         setupBackAction();
     }
@@ -106,7 +106,7 @@ public class HPDownloadedDetailActivity extends BaseActivity implements DetailCo
         outState.putSerializable(HP_PACKAGE, stickerPackage);
     }
 
-    private void onMoreClicked() {
+    private void findViews() {
         titleBar = (TitleBar) findViewById(R.id.sticker_detail_toolbar);
         stickerList = (RecyclerView) findViewById(R.id.sticker_detail_stickers);
         ((SimpleItemAnimator) stickerList.getItemAnimator()).setSupportsChangeAnimations(false);
