@@ -143,7 +143,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
      */
     private void updateEditState() {
         if (editing) {
-            if (onMoreClicked()) {
+            if (hasStickersToEdit()) {
                 editText.setText(R.string.done);
             } else {
                 editing = false;
@@ -174,7 +174,7 @@ public class HPDownloadedListAct extends BaseActivity implements ItemActionListe
     /**
      * Returns false, and shows a toast, when there is nothing to edit.
      */
-    public boolean onMoreClicked() {
+    public boolean hasStickersToEdit() {
         if (stickers == null || stickers.size() == 0) {
             ToastUtils.showToast(HPDownloadedListAct.this,
                     getResources().getString(R.string.hand_paint_have_not_download));
