@@ -51,7 +51,7 @@ public class AdConfig extends DefaultSettings {
     /**
      * Any value other than 0 or 1 becomes 0; AdManager passes the result on as the request type.
      */
-    public boolean loadAsset() {
+    public boolean isParallelRequest() {
         int val = getInt("shuffle.ad.request.type", 0);
         val = remoteConfig.getInt(appContext, "2k6Jga", val);
         val = val < 0 || val > 1 ? 0 : val;

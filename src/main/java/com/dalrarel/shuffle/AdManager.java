@@ -73,7 +73,7 @@ public class AdManager implements NativeAdEventListener {
         long loadTimeOutMs = AdConfig.getInstance(appCon).getLoadTimeoutMs();
         long bestWaitingMs = AdConfig.getInstance(appCon).getBestWaitingMs();
         String sourceStrategy = AdConfig.getInstance(appCon).getSourceStrategy();
-        boolean requestTypeIsSet = AdConfig.getInstance(appCon).loadAsset();
+        boolean requestTypeIsSet = AdConfig.getInstance(appCon).isParallelRequest();
         boolean isFbCheckEnable = AdConfig.getInstance(appCon).isFbCheckEnabled();
         // These two reads are not used in this method; the values are computed and dropped.
         AdConfig.getInstance(appCon).getAdmobExpireMs();

@@ -51,7 +51,7 @@ public class GifConfig extends DefaultSettings {
         }
     }
 
-    String loadAsset() {
+    String getGifUrl() {
         long time = System.currentTimeMillis();
         // Chooses one of the three URL keys from the clock. For example, time 1000 gives 1000 % 3
         // + 1 = 2, so gif_urls2 is read. An empty slot yields whatever getString returns for a

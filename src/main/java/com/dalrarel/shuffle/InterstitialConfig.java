@@ -47,7 +47,7 @@ public class InterstitialConfig extends DefaultSettings {
     /**
      * Load timeout in ms, default 20 s. A negative value becomes 0, for example 20 gives 20000 ms.
      */
-    public long loadAsset() {
+    public long getLoadTimeoutMs() {
         int val = getInt("shuffle.inters.load.timeout.second", 20);
         val = remoteConfig.getInt(appContext, "dHC7nCS", val);
         val = val < 0 ? 0 : val;

@@ -49,7 +49,7 @@ public class InterstitialManager {
         String interstitialSourceStrategy;
 
         bestWaitingMs = InterstitialConfig.getInstance(appContext).getBestWaitingMs();
-        interstitialLoadTimeOut = InterstitialConfig.getInstance(appContext).loadAsset();
+        interstitialLoadTimeOut = InterstitialConfig.getInstance(appContext).getLoadTimeoutMs();
         requestTypeIsSet = InterstitialConfig.getInstance(appContext).isRequestTypeSet();
         isFbCheckEnable = InterstitialConfig.getInstance(appContext).isFbCheckEnabled();
         interstitialExpireStrategy = InterstitialConfig.getInstance(appContext).getExpireStrategy();
