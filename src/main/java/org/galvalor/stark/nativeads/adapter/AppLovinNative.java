@@ -85,7 +85,7 @@ public class AppLovinNative extends NativeAdAdapter {
         private AdapterListener listener;
         private Context context;
         private RequestParams requestParams;
-        private ClickBinder imageCache;
+        private ClickBinder clickBinder;
         private String zoneId;
         private float networkWeight;
         private long expireTime;
@@ -94,13 +94,13 @@ public class AppLovinNative extends NativeAdAdapter {
         private AppLovinHelper appLovinHelper;
         private String clickId;
         private String adId;
-        private AdClickHandler imageLoader;
+        private AdClickHandler impressionTracker;
 
         public AppLovinNativeAd(Context context, RequestParams requestParams, float networkWeight
                 , long expireTime, AdapterListener listener) {
             this.context = context;
             this.requestParams = requestParams;
-            imageCache = new ClickBinder(context);
+            clickBinder = new ClickBinder(context);
             zoneId = requestParams.placementId;
             // Keeps the 15 s default unless a positive timeout is given.
             if (requestParams.timestamp > 0) {
@@ -165,23 +165,23 @@ public class AppLovinNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding adResponse) {
             super.bindTo(adResponse);
             bindImages(adResponse);
-            if (imageCache != null && adResponse.rootView != null) {
-                imageCache.unbind(adResponse.rootView);
-                imageCache.bindClick(adResponse.rootView, this);
+            if (clickBinder != null && adResponse.rootView != null) {
+                clickBinder.unbind(adResponse.rootView);
+                clickBinder.bindClick(adResponse.rootView, this);
             }
         }
 
         private void bindImages(NativeViewBinding adResponse) {
-            if (imageLoader == null) {
-                imageLoader = new AdClickHandler(adResponse.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(adResponse.rootView);
             }
             // Impression tracking uses the first present view in order: media, icon, title.
             if (adResponse.mediaView != null) {
-                imageLoader.addView(adResponse.mediaView, this);
+                impressionTracker.addView(adResponse.mediaView, this);
             } else if (adResponse.iconView != null) {
-                imageLoader.addView(adResponse.iconView, this);
+                impressionTracker.addView(adResponse.iconView, this);
             } else if (adResponse.titleView != null) {
-                imageLoader.addView(adResponse.titleView, this);
+                impressionTracker.addView(adResponse.titleView, this);
             }
             if (adResponse.mediaView != null) {
                 // Replaces media contents with a centre-cropped cover image filling the container.
@@ -201,13 +201,13 @@ public class AppLovinNative extends NativeAdAdapter {
         public void bindWithClickViews(NativeViewBinding adResponse, List<View> clickViews) {
             super.bindWithClickViews(adResponse, clickViews);
             bindImages(adResponse);
-            if (imageCache != null && adResponse.rootView != null) {
-                imageCache.unbind(adResponse.rootView);
+            if (clickBinder != null && adResponse.rootView != null) {
+                clickBinder.unbind(adResponse.rootView);
                 // Explicit click views win; otherwise the whole root view is clickable.
                 if (clickViews != null && clickViews.size() > 0) {
-                    imageCache.bindClick(clickViews, this);
+                    clickBinder.bindClick(clickViews, this);
                 } else {
-                    imageCache.bindClick(adResponse.rootView, this);
+                    clickBinder.bindClick(adResponse.rootView, this);
                 }
             }
         }
@@ -242,11 +242,11 @@ public class AppLovinNative extends NativeAdAdapter {
         public void unregisterView(View view) {
             // Unbinds tracking and click handlers from the view before it is reused.
             super.unregisterView(view);
-            if (imageLoader != null) {
-                imageLoader.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
-            if (imageCache != null) {
-                imageCache.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
         }
 
@@ -254,8 +254,8 @@ public class AppLovinNative extends NativeAdAdapter {
         public void destroy() {
             // Releases trackers and clears the listener so late callbacks report nothing.
             super.destroy();
-            if (imageLoader != null) {
-                imageLoader.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             destroyed = true;
             listener = null;
