@@ -47,13 +47,13 @@ public class UnionRecommendNative extends NativeAdAdapter {
     public static class RecommendAd extends BaseNativeAd2 {
 
         private Context context;
-        private ClickBinder viewBinder;
-        private AdClickHandler viewHelper;
+        private ClickBinder clickBinder;
+        private AdClickHandler impressionTracker;
         private RequestParams requestParams;
 
         RecommendAd(Context context, final AdvertisingItem item, RequestParams params) {
             this.context = context;
-            this.viewBinder = new ClickBinder(context);
+            this.clickBinder = new ClickBinder(context);
             this.requestParams = params;
             setSource(params);
             this.fillFields(item);
@@ -62,18 +62,18 @@ public class UnionRecommendNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (viewHelper != null) {
-                viewHelper.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
-            if (viewBinder != null) {
-                viewBinder.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
         }
 
         @Override
         public void destroy() {
-            if (viewHelper != null) {
-                viewHelper.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
         }
 
@@ -114,29 +114,29 @@ public class UnionRecommendNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding binding) {
             prepareImages(binding);
 
-            if (viewBinder == null || binding.rootView == null) {
+            if (clickBinder == null || binding.rootView == null) {
                 return;
             }
 
-            viewBinder.unbind(binding.rootView);
-            viewBinder.bindClick(binding.rootView, this);
+            clickBinder.unbind(binding.rootView);
+            clickBinder.bindClick(binding.rootView, this);
         }
 
         @Override
         public void bindWithClickViews(NativeViewBinding binding, List<View> clickViews) {
             prepareImages(binding);
-            if (viewBinder == null || binding.rootView == null) {
+            if (clickBinder == null || binding.rootView == null) {
                 return;
             }
 
-            viewBinder.unbind(binding.rootView);
+            clickBinder.unbind(binding.rootView);
 
             // Explicit click views take precedence. With none given, the whole root view becomes
             // clickable.
             if (clickViews != null && clickViews.size() > 0) {
-                viewBinder.bindClick(clickViews, this);
+                clickBinder.bindClick(clickViews, this);
             } else {
-                viewBinder.bindClick(binding.rootView, this);
+                clickBinder.bindClick(binding.rootView, this);
             }
         }
 
@@ -146,20 +146,20 @@ public class UnionRecommendNative extends NativeAdAdapter {
          */
         private void prepareImages(NativeViewBinding binding) {
 
-            if (viewHelper == null) {
-                viewHelper = new AdClickHandler(binding.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(binding.rootView);
             }
 
-            if (viewHelper != null) {
+            if (impressionTracker != null) {
 
                 if (binding.mediaView != null) {
-                    viewHelper.addView(binding.mediaView, this);
+                    impressionTracker.addView(binding.mediaView, this);
                 }
 
                 if (binding.iconView != null) {
-                    viewHelper.addView(binding.iconView, this);
+                    impressionTracker.addView(binding.iconView, this);
                 } else if (binding.titleView != null) {
-                    viewHelper.addView(binding.titleView, this);
+                    impressionTracker.addView(binding.titleView, this);
                 }
             }
 
