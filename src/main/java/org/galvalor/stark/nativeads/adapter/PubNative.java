@@ -91,12 +91,12 @@ public class PubNative extends NativeAdAdapter {
         private boolean allowVideo;
         private Context context;
         private PubnativeAdModel ad;
-        private ClickBinder impressionTracker;
+        private ClickBinder clickBinder;
 
         public PubNativeAd(Context context, String zone, String token, RequestParams params, float priority, long timeoutDelayMs, AdapterListener listener) {
             this.context = context;
             this.params = params;
-            impressionTracker = new ClickBinder(context);
+            clickBinder = new ClickBinder(context);
             zoneId = zone;
             // A non-positive timeout keeps the 15000 ms default.
             if (params.timeout > 0) {
@@ -161,8 +161,8 @@ public class PubNative extends NativeAdAdapter {
         @Override
         public void bindTo(NativeViewBinding nativeViewBinding) {
             try {
-                if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                    impressionTracker.unbind(nativeViewBinding.rootView);
+                if (null != clickBinder && null != nativeViewBinding.rootView) {
+                    clickBinder.unbind(nativeViewBinding.rootView);
                 }
                 ImageView bannerImageView = null;
                 // With a media view, a full-size ImageView is created inside it for the banner;
@@ -205,8 +205,8 @@ public class PubNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (null != impressionTracker) {
-                impressionTracker.unbind(view);
+            if (null != clickBinder) {
+                clickBinder.unbind(view);
             }
         }
     }
