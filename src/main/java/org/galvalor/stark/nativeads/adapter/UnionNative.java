@@ -402,16 +402,16 @@ public class UnionNative extends NativeAdAdapter {
     public static class UnionNativeAd extends BaseNativeAd2 {
 
         private RequestParams params;
-        private ClickBinder impressionTracker;
+        private ClickBinder clickBinder;
         private Context context;
         private NativeAdPlatform platform;
         private UnionTracker adClickTracker;
-        private AdClickHandler viewBinder;
+        private AdClickHandler impressionTracker;
 
         UnionNativeAd(Context context, AdvertisingItem item, NativeAdPlatform
                 platform, RequestParams requestParams) {
             this.context = context;
-            this.impressionTracker = new ClickBinder(this.context);
+            this.clickBinder = new ClickBinder(this.context);
             this.platform = platform;
             this.params = requestParams;
 
@@ -426,19 +426,19 @@ public class UnionNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (null != viewBinder) {
-                viewBinder.clear();
+            if (null != impressionTracker) {
+                impressionTracker.clear();
             }
 
-            if (null != impressionTracker) {
-                impressionTracker.unbind(view);
+            if (null != clickBinder) {
+                clickBinder.unbind(view);
             }
         }
 
         @Override
         public void destroy() {
-            if (null != viewBinder) {
-                viewBinder.destroy();
+            if (null != impressionTracker) {
+                impressionTracker.destroy();
             }
             TimingTracker.getInstance().clearAllStages(params.keyword, getAdSource().key + params.placementId);
         }
@@ -475,35 +475,35 @@ public class UnionNative extends NativeAdAdapter {
         @Override
         public void bindTo(NativeViewBinding nativeViewBinding) {
             bindViews(nativeViewBinding);
-            if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.unbind(nativeViewBinding.rootView);
-                impressionTracker.bindClick(nativeViewBinding.rootView, this);
+            if (null != clickBinder && null != nativeViewBinding.rootView) {
+                clickBinder.unbind(nativeViewBinding.rootView);
+                clickBinder.bindClick(nativeViewBinding.rootView, this);
             }
         }
 
         @Override
         public void bindWithClickViews(NativeViewBinding nativeViewBinding, List<View> clickables) {
             bindViews(nativeViewBinding);
-            if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.unbind(nativeViewBinding.rootView);
+            if (null != clickBinder && null != nativeViewBinding.rootView) {
+                clickBinder.unbind(nativeViewBinding.rootView);
                 if (null != clickables && clickables.size() > 0) {
-                    impressionTracker.bindClick(clickables, this);
+                    clickBinder.bindClick(clickables, this);
                 } else {
-                    impressionTracker.bindClick(nativeViewBinding.rootView, this);
+                    clickBinder.bindClick(nativeViewBinding.rootView, this);
                 }
             }
         }
 
         private void bindViews(NativeViewBinding nativeViewBinding) {
-            if (null == viewBinder) {
-                viewBinder = new AdClickHandler(nativeViewBinding.rootView);
+            if (null == impressionTracker) {
+                impressionTracker = new AdClickHandler(nativeViewBinding.rootView);
             }
             if (null != nativeViewBinding.mediaView) {
-                viewBinder.addView(nativeViewBinding.mediaView, this);
+                impressionTracker.addView(nativeViewBinding.mediaView, this);
             } else if (null != nativeViewBinding.iconView) {
-                viewBinder.addView(nativeViewBinding.iconView, this);
+                impressionTracker.addView(nativeViewBinding.iconView, this);
             } else if (null != nativeViewBinding.titleView) {
-                viewBinder.addView(nativeViewBinding.titleView, this);
+                impressionTracker.addView(nativeViewBinding.titleView, this);
             }
 
             if (null != nativeViewBinding.mediaView) {
