@@ -410,7 +410,7 @@ public class AtheneNative extends NativeAdAdapter {
      * that later handlers read.
      */
     public static class AtheneNativeAd extends BaseNativeAd2 {
-        private AdClickHandler clickHandler;
+        private AdClickHandler impressionTracker;
         private ClickBinder clickBinder;
         private Context context;
         private NativeAdPlatform platform;
@@ -430,8 +430,8 @@ public class AtheneNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if(clickHandler != null) {
-                clickHandler.clear();
+            if(impressionTracker != null) {
+                impressionTracker.clear();
             }
             if(clickBinder != null) {
                 clickBinder.unbind(view);
@@ -440,8 +440,8 @@ public class AtheneNative extends NativeAdAdapter {
 
         @Override
         public void destroy() {
-            if (clickHandler != null) {
-                clickHandler.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             TimingTracker.getInstance().clearAllStages(requestParams.keyword, getAdSource().key + requestParams.placementId);
             AdCache.removeAd(getCacheKey());
@@ -460,17 +460,17 @@ public class AtheneNative extends NativeAdAdapter {
         }
 
         private void loadImages(NativeViewBinding view) {
-            if(clickHandler == null) {
-                clickHandler = new AdClickHandler(view.rootView);
+            if(impressionTracker == null) {
+                impressionTracker = new AdClickHandler(view.rootView);
             }
 
             // One view is registered for impressions, in the order media, then icon, then title.
             if (null != view.mediaView) {
-                clickHandler.addView(view.mediaView, this);
+                impressionTracker.addView(view.mediaView, this);
             } else if (null != view.iconView) {
-                clickHandler.addView(view.iconView, this);
+                impressionTracker.addView(view.iconView, this);
             } else if (view.titleView != null) {
-                clickHandler.addView(view.titleView, this);
+                impressionTracker.addView(view.titleView, this);
             }
 
             if (null != view.mediaView) {
