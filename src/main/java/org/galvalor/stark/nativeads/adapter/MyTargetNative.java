@@ -82,8 +82,8 @@ public class MyTargetNative extends NativeAdAdapter {
     private class MyTargetNativeAd extends BaseNativeAd2 implements NativeAd.NativeAdListener {
 
         private NativeAd nativeAd;
-        private AdClickHandler viewBinder;
-        private ClickBinder impressionTracker;
+        private AdClickHandler impressionTracker;
+        private ClickBinder clickBinder;
         private RequestParams params;
         private AdapterListener loadListener;
         private Handler handler;
@@ -99,7 +99,7 @@ public class MyTargetNative extends NativeAdAdapter {
 
         public MyTargetNativeAd(Context context, RequestParams params, float priority, long timeoutDelayMs, AdapterListener listener) {
             this.context = context;
-            impressionTracker = new ClickBinder(context);
+            clickBinder = new ClickBinder(context);
             this.params = params;
             try {
                 // A non-numeric ad unit id leaves slotId at 0 and the load still goes ahead with
@@ -174,11 +174,11 @@ public class MyTargetNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding nativeViewBinding) {
             super.bindTo(nativeViewBinding);
             bindViews(nativeViewBinding);
-            if (null != impressionTracker && null != nativeViewBinding.rootView) {
+            if (null != clickBinder && null != nativeViewBinding.rootView) {
                 // Clearing first drops any earlier binding on this root view, so a recycled view
                 // does not fire clicks for a previous ad.
-                impressionTracker.unbind(nativeViewBinding.rootView);
-                impressionTracker.bindClick(nativeViewBinding.rootView, this);
+                clickBinder.unbind(nativeViewBinding.rootView);
+                clickBinder.bindClick(nativeViewBinding.rootView, this);
             }
         }
 
@@ -186,8 +186,8 @@ public class MyTargetNative extends NativeAdAdapter {
         public void bindWithClickViews(NativeViewBinding nativeViewBinding, List<View> clickables) {
             super.bindWithClickViews(nativeViewBinding, clickables);
             bindViews(nativeViewBinding);
-            if (null != impressionTracker && null != nativeViewBinding.rootView) {
-                impressionTracker.unbind(nativeViewBinding.rootView);
+            if (null != clickBinder && null != nativeViewBinding.rootView) {
+                clickBinder.unbind(nativeViewBinding.rootView);
                 if (null != clickables && clickables.size() > 0) {
                     for (View view : clickables) {
                         // Each clickable view is registered with the SDK so that it counts its own
@@ -196,14 +196,14 @@ public class MyTargetNative extends NativeAdAdapter {
                             nativeAd.registerView(view);
                         }
                     }
-                    impressionTracker.bindClick(clickables, this);
+                    clickBinder.bindClick(clickables, this);
                 } else {
                     // With no clickables, the whole root view becomes the click target for both
                     // the SDK and the local binder.
                     if (null != nativeAd) {
                         nativeAd.registerView(nativeViewBinding.rootView);
                     }
-                    impressionTracker.bindClick(nativeViewBinding.rootView, this);
+                    clickBinder.bindClick(nativeViewBinding.rootView, this);
                 }
             }
         }
@@ -213,15 +213,15 @@ public class MyTargetNative extends NativeAdAdapter {
          * first non-null view in the order media, icon, title.
          */
         private void bindViews(NativeViewBinding nativeViewBinding) {
-            if (null == viewBinder) {
-                viewBinder = new AdClickHandler(nativeViewBinding.rootView);
+            if (null == impressionTracker) {
+                impressionTracker = new AdClickHandler(nativeViewBinding.rootView);
             }
             if (null != nativeViewBinding.mediaView) {
-                viewBinder.addView(nativeViewBinding.mediaView, this);
+                impressionTracker.addView(nativeViewBinding.mediaView, this);
             } else if (null != nativeViewBinding.iconView) {
-                viewBinder.addView(nativeViewBinding.iconView, this);
+                impressionTracker.addView(nativeViewBinding.iconView, this);
             } else if (null != nativeViewBinding.titleView) {
-                viewBinder.addView(nativeViewBinding.titleView, this);
+                impressionTracker.addView(nativeViewBinding.titleView, this);
             }
 
             // Both operands test the same view, so this block runs only when mediaView is present.
@@ -274,19 +274,19 @@ public class MyTargetNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (null != viewBinder) {
-                viewBinder.clear();
-            }
             if (null != impressionTracker) {
-                impressionTracker.unbind(view);
+                impressionTracker.clear();
+            }
+            if (null != clickBinder) {
+                clickBinder.unbind(view);
             }
         }
 
         @Override
         public void destroy() {
             super.destroy();
-            if (null != viewBinder) {
-                viewBinder.destroy();
+            if (null != impressionTracker) {
+                impressionTracker.destroy();
             }
             // Detaches the SDK from views registered in bindWithClickViews; the cache entry is
             // removed so the ad is not handed out again.
