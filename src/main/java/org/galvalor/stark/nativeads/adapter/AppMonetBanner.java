@@ -127,7 +127,7 @@ public class AppMonetBanner extends NativeAdAdapter {
         private boolean finished;
         private boolean timedOut;
         private AdapterListener listener;
-        private ClickBinder adTracker;
+        private ClickBinder clickBinder;
         private String adUnitId;
 
         AppMonetBannerAd(Context context, RequestParams requestParams, float weight, long expirationTime, AdapterListener listener) {
@@ -141,7 +141,7 @@ public class AppMonetBanner extends NativeAdAdapter {
             }
             this.listener = listener;
 
-            adTracker = new ClickBinder(this.context);
+            clickBinder = new ClickBinder(this.context);
 
             // Built with the caller's context rather than the application context stored above,
             // since the view belongs to that UI.
@@ -254,8 +254,8 @@ public class AppMonetBanner extends NativeAdAdapter {
         @Override
         public void bindTo(NativeViewBinding nativeViewBinding) {
             try {
-                if (adTracker != null && nativeViewBinding.rootView != null) {
-                    adTracker.unbind(nativeViewBinding.rootView);
+                if (clickBinder != null && nativeViewBinding.rootView != null) {
+                    clickBinder.unbind(nativeViewBinding.rootView);
                 }
                 this.nativeAd = nativeViewBinding;
                 if (null != nativeAd.adChoiceContainer && nativeAd.adChoiceContainer instanceof FrameLayout) {
