@@ -92,7 +92,7 @@ public class AdmobNative extends NativeAdAdapter {
         private boolean timedOut;
         private NativeAd nativeAd;
         private ViewGroup adContainer;
-        private AdClickHandler clickHandler;
+        private AdClickHandler impressionTracker;
 
         AdmobNativeAd(Context context, RequestParams requestParams, float networkWeight, long expireTime, AdapterListener listener) {
             this.context = context;
@@ -287,15 +287,15 @@ public class AdmobNative extends NativeAdAdapter {
                 adContainer.addView(adView);
             }
 
-            if (clickHandler == null) {
-                clickHandler = new AdClickHandler(viewBinding.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(viewBinding.rootView);
             }
             if (viewBinding.mediaView != null) {
-                clickHandler.addView(viewBinding.mediaView, this);
+                impressionTracker.addView(viewBinding.mediaView, this);
             } else if (viewBinding.iconView != null) {
-                clickHandler.addView(viewBinding.iconView, this);
+                impressionTracker.addView(viewBinding.iconView, this);
             } else if (viewBinding.titleView != null) {
-                clickHandler.addView(viewBinding.titleView, this);
+                impressionTracker.addView(viewBinding.titleView, this);
             }
         }
 
@@ -327,8 +327,8 @@ public class AdmobNative extends NativeAdAdapter {
                 adContainer.removeAllViews();
                 adContainer = null;
             }
-            if (clickHandler != null) {
-                clickHandler.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
         }
 
@@ -337,8 +337,8 @@ public class AdmobNative extends NativeAdAdapter {
             super.destroy();
             handler.removeCallbacksAndMessages(null);
             listener = null;
-            if (clickHandler != null) {
-                clickHandler.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             if (nativeAd != null) {
                 nativeAd.destroy();
