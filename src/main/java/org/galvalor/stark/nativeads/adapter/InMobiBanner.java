@@ -152,12 +152,12 @@ public class InMobiBanner extends NativeAdAdapter {
 
         private com.inmobi.ads.InMobiBanner bannerView;
         private RequestParams request;
-        private ClickBinder clickHandler;
+        private ClickBinder clickBinder;
         private ViewGroup adContainer;
-        private AdClickHandler adTracker;
+        private AdClickHandler impressionTracker;
 
         public InMobiBannerAd(Context context, RequestParams request, float weight, long expireTime, NativeAdAdapter.AdapterListener listener) {
-            this.clickHandler = new ClickBinder(context);
+            this.clickBinder = new ClickBinder(context);
             this.request = request;
             try {
                 // A placement id that is not numeric leaves bannerId at 0. The banner is then
@@ -234,11 +234,11 @@ public class InMobiBanner extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (adTracker != null) {
-                adTracker.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
-            if (clickHandler != null) {
-                clickHandler.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
         }
         
@@ -265,8 +265,8 @@ public class InMobiBanner extends NativeAdAdapter {
         @Override
         public void destroy() {
             super.destroy();
-            if (adTracker != null) {
-                adTracker.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             destroyed = true;
             listener = null;
@@ -282,8 +282,8 @@ public class InMobiBanner extends NativeAdAdapter {
         }
 
         private void bindContainer(NativeViewBinding binding) {
-            if (adTracker == null) {
-                adTracker = new AdClickHandler(binding.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(binding.rootView);
             }
             // The banner is hosted only in a FrameLayout adChoice container, because the layout
             // params below are cast to FrameLayout.LayoutParams.
