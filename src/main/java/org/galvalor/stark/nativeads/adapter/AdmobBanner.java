@@ -110,10 +110,10 @@ public class AdmobBanner extends NativeAdAdapter {
          * twice.
          */
         private boolean clicked;
-        private ClickBinder imageCache;
+        private ClickBinder clickBinder;
         private NativeViewBinding adResponse;
         private ViewGroup adContainer;
-        private AdClickHandler imageLoader;
+        private AdClickHandler impressionTracker;
         private String adUnitId;
 
         AdmobBannerAd(Context context, RequestParams requestParams, float networkWeight
@@ -127,7 +127,7 @@ public class AdmobBanner extends NativeAdAdapter {
             }
             this.listener = listener;
             handler = new Handler();
-            imageCache = new ClickBinder(this.context);
+            clickBinder = new ClickBinder(this.context);
             adView = new AdView(this.context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId(adUnitId);
@@ -338,8 +338,8 @@ public class AdmobBanner extends NativeAdAdapter {
         public void bindTo(NativeViewBinding adResponse) {
             try {
                 // Removes click bindings left on a recycled root view.
-                if (imageCache != null && adResponse.rootView != null) {
-                    imageCache.unbind(adResponse.rootView);
+                if (clickBinder != null && adResponse.rootView != null) {
+                    clickBinder.unbind(adResponse.rootView);
                 }
                 this.adResponse = adResponse;
                 // The AdView is shown only inside a FrameLayout ad-choice container.
@@ -361,11 +361,11 @@ public class AdmobBanner extends NativeAdAdapter {
                         }
                     }
                 }
-                if (imageLoader == null) {
-                    imageLoader = new AdClickHandler(adResponse.rootView);
+                if (impressionTracker == null) {
+                    impressionTracker = new AdClickHandler(adResponse.rootView);
                 }
                 if (adResponse.adChoiceContainer != null) {
-                    imageLoader.addView(adResponse.adChoiceContainer, this);
+                    impressionTracker.addView(adResponse.adChoiceContainer, this);
                 }
             } catch (Exception e) {
             }
