@@ -477,7 +477,7 @@ public class FacebookNative extends NativeAdAdapter {
         private NativeAd nativeAd;
         private Context context;
         private RequestParams requestParams;
-        private org.galvalor.stark.nativeads.tracker.AdClickHandler clickHandler;
+        private org.galvalor.stark.nativeads.tracker.AdClickHandler impressionTracker;
 
         public FacebookNativeAd(Context context, NativeAd nativeAd, RequestParams requestParams) {
             this.context = context;
@@ -594,17 +594,17 @@ public class FacebookNative extends NativeAdAdapter {
             }
             registerViews(viewBinding, clickableViews);
 
-            if (clickHandler == null) {
-                clickHandler = new org.galvalor.stark.nativeads.tracker.AdClickHandler(viewBinding.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new org.galvalor.stark.nativeads.tracker.AdClickHandler(viewBinding.rootView);
             }
             // Only one view gets the extra click handler, chosen in priority order: media, then
             // icon, then title.
             if (viewBinding.mediaView != null) {
-                clickHandler.addView(viewBinding.mediaView, this);
+                impressionTracker.addView(viewBinding.mediaView, this);
             } else if (viewBinding.iconView != null) {
-                clickHandler.addView(viewBinding.iconView, this);
+                impressionTracker.addView(viewBinding.iconView, this);
             } else if (viewBinding.titleView != null) {
-                clickHandler.addView(viewBinding.titleView, this);
+                impressionTracker.addView(viewBinding.titleView, this);
             }
         }
 
@@ -634,8 +634,8 @@ public class FacebookNative extends NativeAdAdapter {
             if (nativeAd != null) {
                 nativeAd.unregisterView();
             }
-            if (clickHandler != null) {
-                clickHandler.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
         }
 
@@ -650,8 +650,8 @@ public class FacebookNative extends NativeAdAdapter {
                 nativeAd.setAdListener(null);
                 nativeAd.destroy();
             }
-            if (clickHandler != null) {
-                clickHandler.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             AdCache.removeAd(getCacheKey());
 
