@@ -128,7 +128,7 @@ public class BatNative extends NativeAdAdapter {
         private boolean timedOut;
         private boolean cancelled;
         private Handler handler = new Handler();
-        private AdClickHandler viewBinder;
+        private AdClickHandler impressionTracker;
         private long timeoutMillis = 15000;
         private boolean needIcon;
         private boolean needMainImage;
@@ -436,8 +436,8 @@ public class BatNative extends NativeAdAdapter {
         public void unregisterView(View view) {
             // Drops click registrations from a previous binding.
             super.unregisterView(view);
-            if (viewBinder != null) {
-                viewBinder.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
         }
 
@@ -474,18 +474,18 @@ public class BatNative extends NativeAdAdapter {
 
             // Created once with the first root view. Later binds reuse it even if the root view
             // differs.
-            if (viewBinder == null) {
-                viewBinder = new AdClickHandler(adBinder.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(adBinder.rootView);
             }
 
             // Only one view is registered for clicks, in the order media, icon, title. If none is
             // present, nothing is registered.
             if (adBinder.mediaView != null) {
-                viewBinder.addView(adBinder.mediaView, this);
+                impressionTracker.addView(adBinder.mediaView, this);
             } else if (adBinder.iconView != null) {
-                viewBinder.addView(adBinder.iconView, this);
+                impressionTracker.addView(adBinder.iconView, this);
             } else if (adBinder.titleView != null) {
-                viewBinder.addView(adBinder.titleView, this);
+                impressionTracker.addView(adBinder.titleView, this);
             }
         }
 
