@@ -127,8 +127,8 @@ public class MobPowerNative extends NativeAdAdapter {
 
         private NativeAds nativeAds;
         private Ad ad;
-        private AdClickHandler adTracker;
-        private ClickBinder adHelper;
+        private AdClickHandler impressionTracker;
+        private ClickBinder clickBinder;
         private boolean allowVideo;
         private boolean allowImage;
         private boolean destroyed, timedOut;
@@ -144,7 +144,7 @@ public class MobPowerNative extends NativeAdAdapter {
         public MobPowerNativeAd(Context context, String placementId, RequestParams request, float weight, long expireTime, AdapterListener listener) {
             this.context = context;
             this.request = request;
-            adHelper = new ClickBinder(context);
+            clickBinder = new ClickBinder(context);
             sdkPlacementId = placementId;
             // Keeps the 15000 ms default unless a positive timeout is given.
             if (request.timeout > 0) {
@@ -234,8 +234,8 @@ public class MobPowerNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding binding) {
             super.bindTo(binding);
             try {
-                if (adHelper != null && binding.rootView != null) {
-                    adHelper.unbind(binding.rootView);
+                if (clickBinder != null && binding.rootView != null) {
+                    clickBinder.unbind(binding.rootView);
                     if (nativeAds != null && ad != null) {
                         if (binding.callToActionView != null) {
                             // Disabling the CTA's own clicks lets the click on the registered root
@@ -247,8 +247,8 @@ public class MobPowerNative extends NativeAdAdapter {
                         nativeAds.registerView(ad, binding.rootView);
                     }
                 }
-                if (adTracker == null) {
-                    adTracker = new AdClickHandler(binding.rootView);
+                if (impressionTracker == null) {
+                    impressionTracker = new AdClickHandler(binding.rootView);
                 }
                 if (binding.mediaView != null) {
                     binding.mediaView.removeAllViews();
@@ -264,11 +264,11 @@ public class MobPowerNative extends NativeAdAdapter {
                 }
                 // Tracking attaches to the first of media, icon or title that is bound.
                 if (binding.mediaView != null) {
-                    adTracker.addView(binding.mediaView, this);
+                    impressionTracker.addView(binding.mediaView, this);
                 } else if (binding.iconView != null) {
-                    adTracker.addView(binding.iconView, this);
+                    impressionTracker.addView(binding.iconView, this);
                 } else if (binding.titleView != null) {
-                    adTracker.addView(binding.titleView, this);
+                    impressionTracker.addView(binding.titleView, this);
                 }
             } catch (Exception e) {
 
@@ -278,11 +278,11 @@ public class MobPowerNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (adHelper != null) {
-                adHelper.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
-            if (adTracker != null) {
-                adTracker.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
         }
 
