@@ -143,11 +143,11 @@ public class InMobiNative extends NativeAdAdapter {
 
         private com.inmobi.ads.InMobiNative nativeAdView;
         private RequestParams request;
-        private ClickBinder adHelper;
-        private AdClickHandler adTracker;
+        private ClickBinder clickBinder;
+        private AdClickHandler impressionTracker;
 
         public InMobiNativeAd(Context context, RequestParams request, float weight, long expireTime, AdapterListener listener) {
-            this.adHelper = new ClickBinder(context);
+            this.clickBinder = new ClickBinder(context);
             this.request = request;
             try {
                 // A non-numeric placement id silently leaves sdkPlacementId at 0.
@@ -213,11 +213,11 @@ public class InMobiNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (adTracker != null) {
-                adTracker.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
-            if (adHelper != null) {
-                adHelper.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
         }
 
@@ -248,8 +248,8 @@ public class InMobiNative extends NativeAdAdapter {
         @Override
         public void destroy() {
             super.destroy();
-            if (adTracker != null) {
-                adTracker.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             destroyed = true;
             listener = null;
@@ -262,24 +262,24 @@ public class InMobiNative extends NativeAdAdapter {
         public void bindTo(NativeViewBinding binding) {
             super.bindTo(binding);
             bindContainer(binding);
-            if (adHelper != null && binding.rootView != null) {
-                adHelper.unbind(binding.rootView);
-                adHelper.bindClick(binding.rootView, this);
+            if (clickBinder != null && binding.rootView != null) {
+                clickBinder.unbind(binding.rootView);
+                clickBinder.bindClick(binding.rootView, this);
             }
         }
 
         private void bindContainer(NativeViewBinding binding) {
-            if (adTracker == null) {
-                adTracker = new AdClickHandler(binding.rootView);
+            if (impressionTracker == null) {
+                impressionTracker = new AdClickHandler(binding.rootView);
             }
             // Click tracking attaches to the first available view, in the order media, icon,
             // title.
             if (binding.mediaView != null) {
-                adTracker.addView(binding.mediaView, this);
+                impressionTracker.addView(binding.mediaView, this);
             } else if (binding.iconView != null) {
-                adTracker.addView(binding.iconView, this);
+                impressionTracker.addView(binding.iconView, this);
             } else if (binding.titleView != null) {
-                adTracker.addView(binding.titleView, this);
+                impressionTracker.addView(binding.titleView, this);
             }
             if (binding.mediaView != null) {
                 binding.mediaView.removeAllViews();
@@ -312,9 +312,9 @@ public class InMobiNative extends NativeAdAdapter {
         public void bindWithClickViews(NativeViewBinding binding, List<View> clickableViews) {
             super.bindWithClickViews(binding, clickableViews);
             bindContainer(binding);
-            if (adHelper != null && binding.rootView != null) {
-                adHelper.unbind(binding.rootView);
-                adHelper.bindClick(binding.rootView, this);
+            if (clickBinder != null && binding.rootView != null) {
+                clickBinder.unbind(binding.rootView);
+                clickBinder.bindClick(binding.rootView, this);
             }
         }
     }
