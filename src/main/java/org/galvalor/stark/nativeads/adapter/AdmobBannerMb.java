@@ -86,10 +86,10 @@ public class AdmobBannerMb extends NativeAdAdapter {
         private boolean destroyed;
         private Handler handler;
         private AdView adView;
-        private ClickBinder imageCache;
+        private ClickBinder clickBinder;
         private NativeViewBinding adResponse;
         private ViewGroup adContainer;
-        private AdClickHandler imageLoader;
+        private AdClickHandler impressionTracker;
         private String adUnitId;
 
 
@@ -104,7 +104,7 @@ public class AdmobBannerMb extends NativeAdAdapter {
             }
             this.listener = listener;
             handler = new Handler();
-            imageCache = new ClickBinder(this.context);
+            clickBinder = new ClickBinder(this.context);
             adView = new AdView(this.context);
             adView.setAdSize(AdSize.BANNER);
             adView.setAdUnitId(adUnitId);
@@ -268,8 +268,8 @@ public class AdmobBannerMb extends NativeAdAdapter {
         @Override
         public void bindTo(NativeViewBinding adResponse) {
             try {
-                if (imageCache != null && adResponse.rootView != null) {
-                    imageCache.unbind(adResponse.rootView);
+                if (clickBinder != null && adResponse.rootView != null) {
+                    clickBinder.unbind(adResponse.rootView);
                 }
                 this.adResponse = adResponse;
                 // The AdView is shown only in a FrameLayout ad-choice container.
@@ -291,11 +291,11 @@ public class AdmobBannerMb extends NativeAdAdapter {
                         }
                     }
                 }
-                if (imageLoader == null) {
-                    imageLoader = new AdClickHandler(adResponse.rootView);
+                if (impressionTracker == null) {
+                    impressionTracker = new AdClickHandler(adResponse.rootView);
                 }
                 if (adResponse.adChoiceContainer != null) {
-                    imageLoader.addView(adResponse.adChoiceContainer, this);
+                    impressionTracker.addView(adResponse.adChoiceContainer, this);
                 }
             } catch (Exception e) {
             }
