@@ -127,8 +127,8 @@ public class MopubNative extends NativeAdAdapter {
         private NativeAd nativeAd;
         private Context context;
         private RequestParams requestParams;
-        private AdClickHandler viewBinder;
-        private ClickBinder impressionTracker;
+        private AdClickHandler impressionTracker;
+        private ClickBinder clickBinder;
         private boolean viewMatched;
         private NativeViewBinding viewHolder;
 
@@ -136,7 +136,7 @@ public class MopubNative extends NativeAdAdapter {
             this.context = context;
             nativeAd = ad;
             this.requestParams = requestParams;
-            impressionTracker = new ClickBinder(this.context);
+            clickBinder = new ClickBinder(this.context);
             populateFromAd();
             setRawAd(ad);
             setSource(requestParams);
@@ -247,8 +247,8 @@ public class MopubNative extends NativeAdAdapter {
         @Override
         public void bindTo(final NativeViewBinding holder) {
             viewHolder = holder;
-            if (impressionTracker != null && holder.rootView != null) {
-                impressionTracker.unbind(holder.rootView);
+            if (clickBinder != null && holder.rootView != null) {
+                clickBinder.unbind(holder.rootView);
             }
 
             if (nativeAd != null) {
@@ -283,17 +283,17 @@ public class MopubNative extends NativeAdAdapter {
                 }
 
                 //add more views to binder
-                if (viewBinder == null) {
-                    viewBinder = new AdClickHandler(holder.rootView);
+                if (impressionTracker == null) {
+                    impressionTracker = new AdClickHandler(holder.rootView);
                 }
                 // Only one extra click view is bound: the icon if present, otherwise the title,
                 // otherwise the ad-choice container.
                 if (holder.iconView != null) {
-                    viewBinder.addView(holder.iconView, this);
+                    impressionTracker.addView(holder.iconView, this);
                 } else if (holder.titleView != null) {
-                    viewBinder.addView(holder.titleView, this);
+                    impressionTracker.addView(holder.titleView, this);
                 } else if (holder.adChoiceContainer != null) {
-                    viewBinder.addView(holder.adChoiceContainer, this);
+                    impressionTracker.addView(holder.adChoiceContainer, this);
                 }
             }
         }
@@ -305,8 +305,8 @@ public class MopubNative extends NativeAdAdapter {
         @Override
         public void bindWithClickViews(final NativeViewBinding holder, final List<View> clickViews) {
             viewHolder = holder;
-            if (impressionTracker != null && holder.rootView != null) {
-                impressionTracker.unbind(holder.rootView);
+            if (clickBinder != null && holder.rootView != null) {
+                clickBinder.unbind(holder.rootView);
             }
 
             if (nativeAd != null) {
@@ -341,15 +341,15 @@ public class MopubNative extends NativeAdAdapter {
                 }
 
                 //add more views to binder
-                if (viewBinder == null) {
-                    viewBinder = new AdClickHandler(holder.rootView);
+                if (impressionTracker == null) {
+                    impressionTracker = new AdClickHandler(holder.rootView);
                 }
                 if (holder.iconView != null) {
-                    viewBinder.addView(holder.iconView, this);
+                    impressionTracker.addView(holder.iconView, this);
                 } else if (holder.titleView != null) {
-                    viewBinder.addView(holder.titleView, this);
+                    impressionTracker.addView(holder.titleView, this);
                 } else if (holder.adChoiceContainer != null) {
-                    viewBinder.addView(holder.adChoiceContainer, this);
+                    impressionTracker.addView(holder.adChoiceContainer, this);
                 }
             }
         }
@@ -688,8 +688,8 @@ public class MopubNative extends NativeAdAdapter {
         @Override
         public void unregisterView(View view) {
             super.unregisterView(view);
-            if (viewBinder != null) {
-                viewBinder.clear();
+            if (impressionTracker != null) {
+                impressionTracker.clear();
             }
             if (nativeAd != null) {
                 BaseNativeAd ba = nativeAd.getBaseNativeAd();
@@ -703,8 +703,8 @@ public class MopubNative extends NativeAdAdapter {
                     nativeAd.clear(view);
                 }
             }
-            if (impressionTracker != null) {
-                impressionTracker.unbind(view);
+            if (clickBinder != null) {
+                clickBinder.unbind(view);
             }
             viewHolder = null;
         }
@@ -721,8 +721,8 @@ public class MopubNative extends NativeAdAdapter {
                 nativeAd.setMoPubNativeEventListener(null);
                 nativeAd.destroy();
             }
-            if (viewBinder != null) {
-                viewBinder.destroy();
+            if (impressionTracker != null) {
+                impressionTracker.destroy();
             }
             AdCache.removeAd(getCacheKey());
             TimingTracker.getInstance().clearAllStages(
