@@ -38,6 +38,31 @@ public class InterstitialLoader {
         loadAd();
     }
 
+    private final AdWrapper.AdStateListener stateListener = new AdWrapper.AdStateListener() {
+        @Override
+        public void onShown() {
+            if(listener != null){
+                listener.onAdShown();
+            }
+        }
+
+        @Override
+        public void onClosed() {
+            if(listener != null){
+                listener.onAdClosed();
+            }
+            //-------------Record Show-----------------------------------
+            AdRecord.recordShow(InterstitialLoader.this.context, InterstitialLoader.this.placementId + AdRecord.countKey, InterstitialLoader.this.placementId + AdRecord.timeKey);
+        }
+
+        @Override
+        public void onClicked() {
+            if(listener != null) {
+                listener.onAdClicked();
+            }
+        }
+    };
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }
@@ -52,30 +77,7 @@ public class InterstitialLoader {
         AdWrapper adCache = InterstitialCache.getInstance().get(placementKey);
         if (adCache != null && !adCache.isExpired()) {
             ad = adCache;
-            ad.setStateListener(new AdWrapper.AdStateListener() {
-                @Override
-                public void onShown() {
-                    if(listener != null){
-                        listener.onAdShown();
-                    }
-                }
-
-                @Override
-                public void onClosed() {
-                    if(listener != null){
-                        listener.onAdClosed();
-                    }
-                    //-------------Record Show-----------------------------------
-                    AdRecord.recordShow(InterstitialLoader.this.context, InterstitialLoader.this.placementId + AdRecord.countKey, InterstitialLoader.this.placementId + AdRecord.timeKey);
-                }
-
-                @Override
-                public void onClicked() {
-                    if(listener != null) {
-                        listener.onAdClicked();
-                    }
-                }
-            });
+            ad.setStateListener(stateListener);
             InterstitialCache.getInstance().remove(placementKey, adCache);
             return;
         }
@@ -100,30 +102,7 @@ public class InterstitialLoader {
                 loading = false;
                 InterstitialLoader.this.ad = ad;
                 if(ad != null) {
-                    ad.setStateListener(new AdWrapper.AdStateListener() {
-                        @Override
-                        public void onShown() {
-                            if(listener != null){
-                                listener.onAdShown();
-                            }
-                        }
-
-                        @Override
-                        public void onClosed() {
-                            if(listener != null){
-                                listener.onAdClosed();
-                            }
-                            //-------------Record Show-----------------------------------
-                            AdRecord.recordShow(InterstitialLoader.this.context, InterstitialLoader.this.placementId + AdRecord.countKey, InterstitialLoader.this.placementId + AdRecord.timeKey);
-                        }
-
-                        @Override
-                        public void onClicked() {
-                            if(listener != null) {
-                                listener.onAdClicked();
-                            }
-                        }
-                    });
+                    ad.setStateListener(stateListener);
                     if(listener != null){
                         listener.onAdLoaded();
                     }
