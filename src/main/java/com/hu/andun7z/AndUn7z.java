@@ -28,6 +28,10 @@ public class AndUn7z {
             SevenZArchiveEntry entry;
             while ((entry = sevenZFile.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
+                // An entry whose name leads out of the target directory fails the whole archive.
+                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    throw new IOException("entry outside the target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

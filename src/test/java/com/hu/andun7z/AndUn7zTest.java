@@ -56,6 +56,16 @@ public class AndUn7zTest {
     }
 
     @Test
+    public void anEntryNamedOutsideTheTargetIsNotWritten() throws IOException {
+        File archive = tmp.newFile("slip.7z");
+        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
+            add(out, "../outside.txt", "x".getBytes(StandardCharsets.UTF_8));
+        }
+        assertFalse(AndUn7z.unzipFile(archive.getPath(), new File(tmp.getRoot(), "in").getPath(), false, false));
+        assertFalse(new File(tmp.getRoot(), "outside.txt").exists());
+    }
+
+    @Test
     public void unzipFileFailsOnADamagedArchive() throws IOException {
         File archive = write7z("x".getBytes(StandardCharsets.UTF_8), new byte[10]);
         try (RandomAccessFile raf = new RandomAccessFile(archive, "rw")) {
