@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -64,7 +65,13 @@ public class AppInitializer {
             try {
                 // Registration failures are swallowed, which leaves services uninitialised for
                 // this process.
-                context.getApplicationContext().registerReceiver(new AgreeReceiver(), filter);
+                // Not exported, so only this app's own broadcasts reach the receiver.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.getApplicationContext().registerReceiver(new AgreeReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.getApplicationContext().registerReceiver(new AgreeReceiver(), filter,
+                            context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+                }
             } catch (Exception ignored) {
             }
         }

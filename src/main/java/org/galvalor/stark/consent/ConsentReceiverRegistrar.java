@@ -22,7 +22,10 @@ public class ConsentReceiverRegistrar {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(receiver, intentFilter);
+                // Before Android 13 a signature permission keeps other apps from sending these
+                // actions.
+                appContext.registerReceiver(receiver, intentFilter,
+                        appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
 
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,18 @@ public class FantasyGuideActivityTest {
         // An EU user is asked about ads next.
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AdMoreOptionActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAgreeReceiversTakeOnlyThisAppsBroadcasts() {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.hasAction("action.fantasy.agree")) {
+                receivers++;
+                assertTrue(wrapper.broadcastReceiver.toString(), (wrapper.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(2, receivers);
     }
 
     private boolean sent(String action) {
