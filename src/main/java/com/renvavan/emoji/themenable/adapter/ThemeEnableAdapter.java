@@ -92,8 +92,8 @@ public class ThemeEnableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         removeNetworkState();
         if (items != null) {
             themesLoaded = true;
-            insertPendingAd();
             items.addAll(themes);
+            insertPendingAd();
             notifyDataSetChanged();
         }
     }
