@@ -118,8 +118,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Recycles the input after scaling, so callers must not use it again. Returns null for a null
-     * input.
+     * Recycles the input after scaling, so callers must not use it again, unless the result is the
+     * input itself (its own size). Returns null for a null input.
      */
     public static Bitmap scaleBitmap(Bitmap bitmapOne, int newWidth, int newHeight) {
         if (bitmapOne == null) {
@@ -133,7 +133,7 @@ public class BitmapUtils {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOne, 0, 0,
                 width, height, matrix, false);
-        if (!bitmapOne.isRecycled()) {
+        if (resizedBitmap != bitmapOne && !bitmapOne.isRecycled()) {
             bitmapOne.recycle();
         }
         return resizedBitmap;

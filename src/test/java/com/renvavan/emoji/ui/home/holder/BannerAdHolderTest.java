@@ -1,15 +1,18 @@
 package com.renvavan.emoji.ui.home.holder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.eltalor.common.utils.BitmapUtils;
 import com.renvavan.emoji.common.config.ads.NativeAdsConfig;
 import com.renvavan.emoji.input.R;
 
@@ -82,5 +85,11 @@ public class BannerAdHolderTest {
                 "LK-Main-ThemeRecomBtm-0017 INMOBI_NATIVE NETWORK_NO_FILL"), errors);
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.bannerView).getVisibility());
         holder.releaseAd();
+    }
+
+    @Test
+    public void aPlaceholderIconScaledToItsOwnSizeStaysUsable() {
+        Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(BitmapUtils.scaleBitmap(icon, 40, 40).isRecycled());
     }
 }
