@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * Rounded rectangle around the stored rect, moved by the given centre and grown by the padding.
+ * Rounded rectangle of the stored rect's size, centred on the given point and grown by the padding.
  */
 public class RoundRectShape implements Shape {
     private int width = 0;
@@ -23,9 +23,7 @@ public class RoundRectShape implements Shape {
     @Override
     public void draw(Canvas canvas, Paint mWindowPaint, int centerX, int centerY, int padding) {
         if(!rect.isEmpty()){
-            // Rect coordinates are added to the centre, so the rect is treated as relative to it,
-            // not as absolute screen positions.
-            rectF.set(rect.left + centerX - padding, rect.top + centerY - padding, rect.right + centerX + padding, rect.bottom + centerY + padding);
+            rectF.set(centerX - width / 2f - padding, centerY - height / 2f - padding, centerX + width / 2f + padding, centerY + height / 2f + padding);
             // The corner radius equals the padding, so a padding of zero gives square corners.
             canvas.drawRoundRect(rectF, padding, padding, mWindowPaint);
         }
