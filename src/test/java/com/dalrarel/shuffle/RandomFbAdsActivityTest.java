@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dalrarel.shuffle.widget.FaculaImageView;
+import com.dalrarel.shuffle.widget.TreasureBoxAdLoadingView;
 import com.renvavan.emoji.common.config.ads.NativeAdsSwitchConfig;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
@@ -71,7 +74,9 @@ public class RandomFbAdsActivityTest {
     @After
     public void restore() {
         ConfigRegistry.setProvider(null);
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     /** The keyboard's toolbar, with its shuffle icon on, as the IME shows it on a text field. */
@@ -128,6 +133,34 @@ public class RandomFbAdsActivityTest {
     public void boxWithNoNativeFillShowsItsToastAndFinishes() throws Exception {
         remote(0);
         assertNoAdToastAndFinished(openBox());
+    }
+
+    @Test
+    public void aStoppedBoxKeepsNoBubbles() {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TreasureBoxAdLoadingView box = new TreasureBoxAdLoadingView(activity);
+        activity.setContentView(box);
+        box.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertTrue(bubbles(box) > 0);
+
+        box.stop();
+        // In steps, so the fading bubbles get their frames.
+        for (int i = 0; i < 14; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(0, bubbles(box));
+    }
+
+    private static int bubbles(ViewGroup box) {
+        int count = 0;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof FaculaImageView) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

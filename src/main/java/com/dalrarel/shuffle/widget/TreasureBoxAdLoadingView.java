@@ -42,8 +42,7 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
     private BallMakerView ballMakerView;
 
     /**
-     * True between start and stop; keeps the 2000 ms bubble loop alive and lets a bubble's fade
-     * end remove that bubble.
+     * True between start and stop; keeps the 2000 ms bubble loop alive.
      */
     private boolean running;
 
@@ -93,12 +92,10 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
             // reset listener restores scale, rotation and layer types.
             animatorSet.end();
         }
-        // Set false before bubble animations are cancelled, so their end callbacks skip
-        // removeView; those bubbles stay as children.
         running = false;
         ballMakerView.stop();
-        int count = getChildCount();
-        for (int i = 0; i < count; ++i) {
+        // Backwards, as each ended bubble removes itself from the children.
+        for (int i = getChildCount() - 1; i >= 0; --i) {
             View v = getChildAt(i);
             if (v instanceof FaculaImageView) {
                 ((FaculaImageView) v).cancelAnimation();
@@ -372,13 +369,13 @@ public class TreasureBoxAdLoadingView extends FrameLayout {
             params.leftMargin = random.nextInt(width) - bubble.getRadius();
             params.topMargin = random.nextInt(height) - bubble.getRadius();
             addView(bubble, params);
-            // Fades are staggered by 0, 500 and 1000 ms; a bubble removes itself only if this view
-            // is still attached and running.
+            // Fades are staggered by 0, 500 and 1000 ms; a bubble removes itself when its fade ends
+            // or is ended by stop, if this view is still attached.
             bubble.animateFade(new AnimationCancelListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     try {
-                        if (getParent() != null && running) {
+                        if (getParent() != null) {
                             removeView(bubble);
                         }
                     } catch (Exception e) {
