@@ -16,12 +16,14 @@ public class GifDetails implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Callers must pass another GifDetails or null; any other type throws ClassCastException,
-        // and a null preview or mp4File on either side throws NullPointerException. Equality
-        // ignores letter case and isCopyright.
+        // Equality ignores letter case and isCopyright; any other type is not equal.
+        if (!(obj instanceof GifDetails)) {
+            return false;
+        }
         GifDetails other = (GifDetails) obj;
 
-        return other != null && other.preview.equalsIgnoreCase(preview) && other.mp4File.equalsIgnoreCase(mp4File);
+        return (preview == null ? other.preview == null : preview.equalsIgnoreCase(other.preview))
+                && (mp4File == null ? other.mp4File == null : mp4File.equalsIgnoreCase(other.mp4File));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.renvavan.emoji.newemoji.gif;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.renvavan.emoji.input.R;
 import com.renvavan.emoji.keyboard.EmojiKey;
 import com.renvavan.emoji.keyboard.MainKeyboardView;
 import com.renvavan.emoji.repository.GifCache;
+import com.renvavan.emoji.repository.gif.GifDetails;
 import com.renvavan.emoji.ui.toolbar.ToolBarView;
 
 import example.server.AppServer;
@@ -187,6 +189,12 @@ public class GifSearchTest {
         GifCache.getInstance().flush();
         GifCache.getInstance().put("rain", "[]");
         assertEquals("[]", GifCache.getInstance().get("rain"));
+    }
+
+    @Test
+    public void gifDetailsWithoutLinksCompareWithoutThrowing() {
+        assertTrue(new GifDetails().equals(new GifDetails()));
+        assertFalse(new GifDetails().equals("rain"));
     }
 
     @Test
