@@ -25,11 +25,12 @@ public class AndUn7z {
     public static int un7zip(String zipFilePath, String dirPath) {
         File root = new File(dirPath);
         try (SevenZFile sevenZFile = new SevenZFile(new File(zipFilePath))) {
+            String rootPath = root.getCanonicalPath() + File.separator;
             SevenZArchiveEntry entry;
             while ((entry = sevenZFile.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
                 // An entry whose name leads out of the target directory fails the whole archive.
-                if (!out.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                if (!out.getCanonicalPath().startsWith(rootPath)) {
                     throw new IOException("entry outside the target directory: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
