@@ -69,8 +69,8 @@ public class BitmapUtils {
 
     /**
      * Output swaps width and height. The rotation is about the centre, then translated so the
-     * source's top-left corner lands at destX/destY; 90 puts it at the right edge, every other
-     * angle at the bottom-right corner.
+     * source's top-left corner lands at destX/destY; 90 puts it at the top-right corner, 270 at the
+     * bottom-left, every other angle at the bottom-right.
      */
     public static Bitmap rotateBitmap(Bitmap source, int angle) {
         Matrix matrix = new Matrix();
@@ -78,6 +78,8 @@ public class BitmapUtils {
         float destX = 0, destY = 0;
         if (angle == 90) {
             destX = source.getHeight();
+        } else if (angle == 270) {
+            destY = source.getWidth();
         } else {
             destX = source.getHeight();
             destY = source.getWidth();

@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.eltalor.common.utils.BitmapUtils;
 import com.renvavan.emoji.common.config.ads.NativeAdsConfig;
 import com.renvavan.emoji.input.LatinIME;
 import com.renvavan.emoji.input.R;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -187,6 +191,15 @@ public class ToolBoxLayoutTest {
         idle();
 
         assertEquals(heightBefore + 20, adjuster.getLayoutParams().height);
+    }
+
+    /** The adjuster's bitmap turn, at 270 degrees, lands the top-left pixel at the bottom-left corner. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBitmapTurned270StaysOnItsCanvas() {
+        Bitmap source = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        source.setPixel(0, 0, Color.RED);
+        assertEquals(Color.RED, BitmapUtils.rotateBitmap(source, 270).getPixel(0, 3));
     }
 
     /** The theme tab opens the user's themes, marked as opened from the keyboard. */
